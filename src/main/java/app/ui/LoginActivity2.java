@@ -1,0 +1,380 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvofen.boxy.ui.KeyboardLogin;
+import com.belvofen.boxy.utils.AppController;
+import com.belvofen.ottplayer.R;
+
+import app.epg.IptvPortalUtils;
+import app.epg.Prefs;
+import app.epg.SessionState;
+import app.epg.SettingsUtils;
+
+import j6.g0_2;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+
+import z6.b0_2;
+import z6.b_2;
+import z6.d_2;
+
+/**
+ * Portal login for remote-control input: an in-app keyboard types into four fields through their
+ * input connections, and a successful login saves the portal and restarts the main screen.
+ */
+public class LoginActivity2 extends Activity implements View.OnClickListener {
+
+    /**
+     * Set in onCreate; null before the first one is created, then the latest instance.
+     */
+    private static LoginActivity2 instance = null;
+    Button loginButton;
+
+    LoadingDialog progressDialog;
+
+    EditText portalNameField;
+    EditText portalUrlField;
+    EditText usernameField;
+    EditText passwordField;
+
+    InputConnection nameInput;
+    InputConnection urlInput;
+    InputConnection userInput;
+    InputConnection passInput;
+
+    EditText focusedField;
+    int cursorPosition;
+    TextWatcher textWatcher;
+
+    private KeyboardLogin keyboard;
+
+    private View.OnKeyListener keyListener;
+
+    /**
+     * Re-applies the text to force a redraw, then restores the cursor because setText moves it. It
+     * re-posts itself every 500 ms unconditionally.
+     */
+    private void blinkCursor() {
+        if (focusedField != null) {
+            focusedField.setText(focusedField.getText());
+            focusedField.setPressed(true);
+            focusedField.setSelection(cursorPosition);
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                blinkCursor();
+            }
+        }, 500);
+    }
+
+    public static LoginActivity2 getInstance() {
+        return instance;
+    }
+
+    private void fillSavedFields() {
+        if (!TextUtils.isEmpty(SessionState.selectedPortalName)) {
+            portalNameField.setText(SessionState.selectedPortalName);
+        }
+        if (!TextUtils.isEmpty(SessionState.selectedPortalUrl)) {
+            portalUrlField.setText(SessionState.selectedPortalUrl);
+        }
+        if (!TextUtils.isEmpty(SessionState.username)) {
+            usernameField.setText(SessionState.username);
+        }
+        if (!TextUtils.isEmpty(SessionState.password)) {
+            passwordField.setText(SessionState.password);
+        }
+
+        // The password is not required here; focus jumps to the login button once name, URL and
+        // username are all saved.
+        if (!TextUtils.isEmpty(SessionState.selectedPortalName) && !TextUtils.isEmpty(SessionState.selectedPortalUrl) && !TextUtils.isEmpty(SessionState.username)) {
+            loginButton.requestFocus();
+        }
+    }
+
+    private void login(String username, String password) {
+        progressDialog.show();
+        // Credentials are URL-encoded so characters like & cannot split the query: "a&b" becomes
+        // "a%26b". The URL always gets a trailing slash before player_api.php.
+        AppController.apiService.get(IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString()) + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).p(new d_2<g0_2>() {
+            // This callback gets a Throwable; its text becomes the dialog message.
+            public void b(b_2<g0_2> call, Throwable throwable) {
+                progressDialog.dismiss();
+                showDialog("Login Failed", throwable.toString(), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        focusField(usernameField);
+                    }
+                });
+            }
+
+            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+                if (response.e()) {
+                    try {
+                        JSONObject root = new JSONObject(response.a().p());
+                        JSONObject userInfo = root.getJSONObject("user_info");
+                        // Both must hold; status is compared case-sensitively with "Active".
+                        if (userInfo.getInt("auth") == 1 && userInfo.getString("status").equals("Active")) {
+                            // Long division truncates toward zero, so a device 125 s ahead gives
+                            // 120000 and one 125 s behind gives -120000. Without server_info both
+                            // offsets keep their previous values.
+                            if (root.has("server_info") && root.getJSONObject("server_info").has("timestamp_now")) {
+                                // Clock offset to the server, rounded down to whole minutes
+                                IptvPortalUtils.timeOffset = (long) (Math.floor((System.currentTimeMillis() - root.getJSONObject("server_info").getLong("timestamp_now") * 1000L) / 60000L) * 60000.0);
+                                // time_now is read as UTC, so this is its difference from
+                                // timestamp_now; a time_now two hours ahead of the epoch value
+                                // gives 7200000.
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                IptvPortalUtils.serverTimeOffset = simpleDateFormat.parse(root.getJSONObject("server_info").getString("time_now")).getTime() - (root.getJSONObject("server_info").getLong("timestamp_now") * 1000);
+                            }
+                            // The stored credentials come from the response, not from the fields.
+                            String accountUsername = userInfo.getString("username");
+
+                            String accountPassword = userInfo.getString("password");
+                            SessionState.username = accountUsername;
+                            SessionState.password = accountPassword;
+                            SessionState.selectedSeriesCategory = userInfo.getString("max_connections");
+                            SessionState.selectedLiveCategory = userInfo.getString("exp_date");
+                            SessionState.selectedMovieCategory = userInfo.getString("created_at");
+                            SessionState.selectedPortalName = portalNameField.getText().toString();
+                            SessionState.selectedPortalUrl = IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString());
+                            SessionState.currentPortal.name = SessionState.selectedPortalName;
+                            SessionState.currentPortal.url = SessionState.selectedPortalUrl;
+                            SessionState.currentPortal.username = SessionState.username;
+                            SessionState.currentPortal.password = SessionState.password;
+                            // Saved before the expiry check, so an expired account is persisted
+                            // too.
+                            IptvPortalUtils.savePortal(LoginActivity2.this, SessionState.currentPortal);
+                            progressDialog.dismiss();
+                            // exp_date is held in selectedLiveCategory and created_at in
+                            // selectedMovieCategory; both must parse as int for this dialog,
+                            // otherwise the catch below answers instead.
+                            if (IptvPortalUtils.checkExpiry(LoginActivity2.this, SessionState.selectedLiveCategory)) {
+                                showDialog("Expired", accountUsername + " is expired. Please contact the provider.\nCreation Date: " + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedMovieCategory)) + "\nExpiration Date: " + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedLiveCategory)), new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        dialogInterface.dismiss();
+                                        focusField(usernameField);
+                                    }
+                                });
+                                return;
+                            }
+                            IptvPortalUtils.savePortal(LoginActivity2.this, SessionState.currentPortal);
+                            IptvPortalUtils.savePortalIndex(LoginActivity2.this);
+                            // The login flag is cleared before the main screen restarts.
+                            Prefs.save(LoginActivity2.this, Prefs.loginFlagKey, "false");
+                            IptvPortalUtils.restartMain(LoginActivity2.this);
+                            return;
+                        }
+                        progressDialog.dismiss();
+                        StringBuilder sb2 = new StringBuilder();
+                        sb2.append("Your account maybe disable or not activated. Please contact the provider.\nCreation Date: ");
+                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedMovieCategory)));
+                        sb2.append("\nExpiration Date:");
+                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedLiveCategory)));
+                        showDialog("Login Failed", sb2.toString(), new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dialogInterface.dismiss();
+                                focusField(usernameField);
+                            }
+                        });
+                    } catch (Exception e) {
+                        progressDialog.dismiss();
+                        showDialog("Login Failed", "Wrong Login Info.", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dialogInterface.dismiss();
+                                focusField(usernameField);
+                            }
+                        });
+                    }
+                } else {
+                    progressDialog.dismiss();
+                    showDialog("Login Failed", "Wrong Login Info.", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                            focusField(usernameField);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Clears every underline, then highlights the chosen field and points the keyboard at its
+     * connection. An unknown id leaves all fields plain and nothing else changes.
+     */
+    private void focusField(EditText editText) {
+
+        portalNameField.setBackgroundResource(R.drawable.underline_background);
+        portalUrlField.setBackgroundResource(R.drawable.underline_background);
+        usernameField.setBackgroundResource(R.drawable.underline_background);
+        passwordField.setBackgroundResource(R.drawable.underline_background);
+        int id = editText.getId();
+        if (id == R.id.password) {
+            keyboard.setInputConnection(passInput);
+            passwordField.setBackgroundResource(R.drawable.underline_background_select);
+            setFocusedField(passwordField);
+        } else if (id == R.id.portal_name) {
+            keyboard.setInputConnection(nameInput);
+            portalNameField.setBackgroundResource(R.drawable.underline_background_select);
+            setFocusedField(portalNameField);
+        } else if (id == R.id.portal_url) {
+            keyboard.setInputConnection(urlInput);
+            portalUrlField.setBackgroundResource(R.drawable.underline_background_select);
+            setFocusedField(portalUrlField);
+        } else if (id == R.id.username) {
+            keyboard.setInputConnection(userInput);
+            usernameField.setBackgroundResource(R.drawable.underline_background_select);
+            setFocusedField(usernameField);
+        }
+    }
+
+    /**
+     * Only the focused field carries the watcher; the cursor starts at the end of its text.
+     */
+    private void setFocusedField(EditText editText) {
+        if (focusedField != null) {
+            focusedField.removeTextChangedListener(textWatcher);
+            focusedField.setPressed(false);
+        }
+        focusedField = editText;
+        cursorPosition = focusedField.getText().length();
+        focusedField.addTextChangedListener(textWatcher);
+    }
+
+    private void showDialog(String str, String str2, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setTitle(str).setMessage(str2).setPositiveButton("OK", onClickListener).show();
+    }
+
+    /**
+     * true moves left, false right, kept within 0 and the text length: at 0, moving left stays at
+     * 0.
+     */
+    public void moveCursor(boolean z) {
+        int i = cursorPosition;
+        if (i != 0 || !z) {
+            if (i != focusedField.getText().length() || z) {
+                cursorPosition = z ? cursorPosition - 1 : cursorPosition + 1;
+            }
+        }
+    }
+
+    /**
+     * false cycles name, URL, username, password, then back to name; true walks the reverse.
+     */
+    public void moveFocus(boolean z) {
+        portalNameField.setBackgroundResource(R.drawable.underline_background);
+        portalUrlField.setBackgroundResource(R.drawable.underline_background);
+        usernameField.setBackgroundResource(R.drawable.underline_background);
+        passwordField.setBackgroundResource(R.drawable.underline_background);
+        EditText editText;
+        if (focusedField.equals(portalNameField)) {
+            editText = z ? passwordField : portalUrlField;
+        } else if (focusedField.equals(portalUrlField)) {
+            editText = z ? portalNameField : usernameField;
+        } else if (focusedField.equals(usernameField)) {
+            editText = z ? portalUrlField : passwordField;
+        } else {
+            editText = z ? usernameField : portalNameField;
+        }
+        focusField(editText);
+    }
+
+    void applyTypeface() {
+        ((TextView) findViewById(R.id.username_title)).setTypeface(IptvPortalUtils.boldTypeface);
+        ((TextView) findViewById(R.id.password_title)).setTypeface(IptvPortalUtils.boldTypeface);
+        ((TextView) findViewById(R.id.portal_name_title)).setTypeface(IptvPortalUtils.boldTypeface);
+        ((TextView) findViewById(R.id.portal_url_title)).setTypeface(IptvPortalUtils.boldTypeface);
+
+        passwordField.setTypeface(IptvPortalUtils.boldTypeface);
+        usernameField.setTypeface(IptvPortalUtils.boldTypeface);
+        portalNameField.setTypeface(IptvPortalUtils.boldTypeface);
+        portalUrlField.setTypeface(IptvPortalUtils.boldTypeface);
+        loginButton.setTypeface(IptvPortalUtils.boldTypeface);
+    }
+
+    /**
+     * Fields are checked in screen order; the first empty one gets an error and focus, and login
+     * runs only when all four are filled.
+     */
+    public void onClick(View view) {
+        if (view.getId() == R.id.login_button) {
+            if (TextUtils.isEmpty(portalNameField.getText())) {
+                portalNameField.setError("Enter Portal Name");
+                focusField(portalNameField);
+            } else if (TextUtils.isEmpty(portalUrlField.getText())) {
+                portalUrlField.setError("Enter Portal URL");
+                focusField(portalUrlField);
+            } else if (TextUtils.isEmpty(usernameField.getText())) {
+                usernameField.setError("Enter Username");
+                focusField(usernameField);
+            } else if (TextUtils.isEmpty(passwordField.getText())) {
+                passwordField.setError("Enter Password");
+                focusField(passwordField);
+            } else {
+                login(usernameField.getText().toString(), passwordField.getText().toString());
+            }
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        SettingsUtils.applyLocale(this);
+        // 1 is FEATURE_NO_TITLE and must be requested before setContentView; 1024 is
+        // FLAG_FULLSCREEN.
+        getWindow().requestFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_login_with_keyboard);
+        instance = this;
+        progressDialog = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        portalNameField = findViewById(R.id.portal_name);
+        portalUrlField = findViewById(R.id.portal_url);
+        usernameField =  findViewById(R.id.username);
+        passwordField =  findViewById(R.id.password);
+        setFocusedField(portalNameField);
+        blinkCursor();
+        portalUrlField.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        usernameField.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        passwordField.setRawInputType(InputType.TYPE_CLASS_TEXT);
+        portalNameField.setOnKeyListener(keyListener);
+        portalUrlField.setOnKeyListener(keyListener);
+        usernameField.setOnKeyListener(keyListener);
+        passwordField.setOnKeyListener(keyListener);
+        // These connections let the in-app keyboard write into the fields while the system soft
+        // keyboard stays hidden.
+        nameInput = portalNameField.onCreateInputConnection(new EditorInfo());
+        urlInput = portalUrlField.onCreateInputConnection(new EditorInfo());
+        userInput = usernameField.onCreateInputConnection(new EditorInfo());
+        passInput = passwordField.onCreateInputConnection(new EditorInfo());
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        // Must be found before focusField below, which hands it an input connection.
+        keyboard = (KeyboardLogin) findViewById(R.id.keyboard);
+        loginButton = (Button) findViewById(R.id.login_button);
+        loginButton.setOnClickListener(this);
+        focusField(portalNameField);
+        // Runs after loginButton is found, since it may move focus to it.
+        fillSavedFields();
+        applyTypeface();
+    }
+}

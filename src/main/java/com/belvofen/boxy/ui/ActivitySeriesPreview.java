@@ -1,0 +1,922 @@
+package com.belvofen.boxy.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Process;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belvofen.boxy.fragments.AllMovieFragment;
+import com.belvofen.boxy.fragments.SeriesFragment;
+import com.belvofen.boxy.utils.AppController;
+import com.belvofen.ottplayer.R;
+
+import app.adapter.PreviewCategoryAdapter;
+import app.ui.binding.SeriesPreviewBinding;
+import app.epg.ApiUrls;
+import app.epg.ImageLoader;
+import app.epg.IptvPortalUtils;
+import app.epg.Prefs;
+import app.epg.ResumeDatabase;
+import app.epg.SessionState;
+import app.epg.SettingsUtils;
+import app.epg.WishDbHelper;
+import app.movie.ChannelPreference;
+import movie.SeasonInfo;
+import app.movie.SeriesItem;
+import app.ui.LoadingDialog;
+import app.ui.MovieListAdapter;
+
+import j6.g0_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import z6.b0_2;
+
+public class ActivitySeriesPreview extends BaseActivity implements View.OnClickListener {
+    private SeriesPreviewBinding binding;
+    private PopupWindow popupWindow;
+    private View popupView;
+    private WishDbHelper helper = null;
+    private Map<String, String> requestHeaders = new HashMap<>();
+    private ArrayList<ChannelPreference> categories = new ArrayList<>();
+    private ArrayList<SeriesItem> seriesList = new ArrayList<>();
+    public ResumeDatabase watchHistory = null;
+    private ArrayList<String> watchedIds = new ArrayList<>();
+    private PreviewCategoryAdapter headerListAdapter;
+    private MovieListAdapter seriesListAdapter;
+    public static ActivitySeriesPreview instance;
+    private SeriesFragment seriesFragment;
+    private PreviewCategoryAdapter sideListAdapter;
+    private AllMovieFragment movieFragment;
+    private LoadingDialog loadingDialog;
+    public static SeriesItem currentSeries;
+    /**
+     * Per-pane setup flags. They are reset only when the activity is recreated.
+     */
+    boolean listLoaded = false;
+    boolean gridLoaded = false;
+    boolean categoryLoaded = false;
+
+    private void onViewModeFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
+            // The hint names the target of the next click: the category view when mode 0 is
+            // stored, the list view otherwise.
+            CharSequence text = getString(Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2) == 0
+                    ? R.string.category_view : R.string.list_view);
+            showPopup(view, text.toString());
+        } else {
+            dismissPopup();
+        }
+    }
+
+    private void onRefreshFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
+            CharSequence text = getString(R.string.refresh_series);
+            showPopup(view, text.toString());
+        } else {
+            dismissPopup();
+        }
+    }
+
+    private void focusHeaderSeries() {
+        binding.seriesPane.seriesGrid.requestFocus();
+    }
+
+    private void focusMovies() {
+        movieFragment.getView().requestFocus();
+    }
+
+    private void restartActivity() {
+        recreate();
+    }
+
+    private void refetchSeriesDetails() {
+        fetchSeriesDetails();
+    }
+
+    private void showCategory(ChannelPreference categoryItem) {
+        binding.categoryPane.categoryTitle.setText(categoryItem.getName());
+        movieFragment.setCategory(String.valueOf(categoryItem.getId()));
+    }
+
+    private void showSeriesCategory(ChannelPreference cat) {
+        // -2 is the "resume watching" entry, -3 the "last added" entry
+        if (cat.getId() == -2) {
+            seriesList = SessionState.getSeriesByIds(watchedIds);
+        } else if (cat.getId() == -3) {
+            // seriesList now refers to the same list object as SessionState.lastAddedSeries.
+            seriesList = SessionState.lastAddedSeries;
+        } else {
+            seriesList = SessionState.getSeriesByCategory(String.valueOf(cat.getId()));
+        }
+        // The adapter is created on the first call only. Later calls swap its items.
+        if (seriesListAdapter == null) {
+            seriesListAdapter = new MovieListAdapter(this, seriesList);
+            binding.seriesPane.seriesGrid.setAdapter(seriesListAdapter);
+        } else {
+            seriesListAdapter.setItems(seriesList);
+            seriesListAdapter.notifyDataSetChanged();
+        }
+
+        binding.seriesPane.categoryTitle.setText(cat.getName());
+        binding.seriesPane.itemCount.setText(getString(R.string.items_count, seriesList.size()));
+        // An empty category leaves currentSeries and the detail panel showing the previous series.
+        if (seriesList.isEmpty()) {
+            return;
+        }
+        currentSeries = seriesList.get(0);
+        bindSeriesDetails(seriesList.get(0));
+    }
+
+    private void fetchSeriesDetails() {
+        // Loads the seasons of the current series and opens the preview screen when info is present
+        z6.b_2<g0_2> call = AppController.apiService.get(ApiUrls.seriesInfo(currentSeries.seriesId));
+        call.p(new z6.d_2<g0_2>() {
+            @Override
+            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+                if (response.e()) {
+                    try {
+                        String result = response.a().p();
+                        JSONObject json = new JSONObject(result);
+                        // The shared season list and episode cache are cleared before parsing, so
+                        // seasons of the previously opened series never mix in. If "episodes" is
+                        // null they stay empty and no screen opens.
+                        IptvPortalUtils.channelList.clear();
+                        IptvPortalUtils.jsonCache.clear();
+                        if (json.isNull("episodes")) {
+                            return;
+                        }
+                        JSONObject episodesJson = json.getJSONObject("episodes");
+                        Object seasonsJson = json.get("seasons");
+                        Iterator<String> itr = episodesJson.keys();
+                        while (itr.hasNext()) {
+                            String key = itr.next();
+                            SeasonInfo season = new SeasonInfo();
+                            String cover = null;
+                            // Season details come from the "seasons" object under the same key as
+                            // the episodes. When "seasons" is missing, null or not an object (an
+                            // array, for example), the season is built from the key alone.
+                            if (seasonsJson instanceof JSONObject && !((JSONObject) seasonsJson).isNull(key)) {
+                                season.airDate = ((JSONObject) seasonsJson).getJSONObject(key).getString("air_date");
+                                season.episodeCount = ((JSONObject) seasonsJson).getJSONObject(key).getInt("episode_count");
+                                season.id = ((JSONObject) seasonsJson).getJSONObject(key).getString("id");
+                                season.name = ((JSONObject) seasonsJson).getJSONObject(key).getString("name");
+                                season.overview = ((JSONObject) seasonsJson).getJSONObject(key).getString("overview");
+                                season.seasonNumber = String.valueOf(((JSONObject) seasonsJson).getJSONObject(key).getInt("season_number"));
+                                season.cover = ((JSONObject) seasonsJson).getJSONObject(key).getString("cover");
+                                cover = ((JSONObject) seasonsJson).getJSONObject(key).getString("cover_big");
+                            } else {
+                                season.airDate = "";
+                                // Fallback example: key "2" holding an array of 10 episodes gives
+                                // season number "2", name "Season 2", 10 episodes and the series
+                                // cover.
+                                season.seasonNumber = key;
+                                season.episodeCount = episodesJson.getJSONArray(key).length();
+                                season.id = key;
+                                season.name = "Season " + key;
+                                season.overview = "";
+                                cover = currentSeries.cover;
+                                season.cover = cover;
+                            }
+                            season.coverBig = cover;
+                            IptvPortalUtils.channelList.add(season);
+                            // The cache key and the episode lookup both use seasonNumber, not the
+                            // loop key. In the first branch season_number must equal the episodes
+                            // key, or getJSONArray throws and the catch skips the remaining
+                            // seasons and the launch.
+                            IptvPortalUtils.jsonCache.put(season.seasonNumber, episodesJson.getJSONArray(season.seasonNumber));
+                        }
+                        // Set before the preview starts, so the opened screen sees the series
+                        // whose seasons were just cached.
+                        IptvPortalUtils.currentSeries = currentSeries;
+                        // The preview opens only when the response has a non-null "info".
+                        // Otherwise the caches are filled and nothing is shown.
+                        if (!json.isNull("info")) {
+                            Intent intent = new Intent(ActivitySeriesPreview.this, MoviePreviewActivity.class);
+                            intent.putExtra("title", currentSeries.name);
+                            intent.putExtra("id", currentSeries.seriesId);
+                            intent.putExtra("cover", currentSeries.cover);
+                            intent.putExtra("is_series", true);
+                            startActivity(intent);
+                        }
+                    } catch (Exception ignored) {}
+                }
+            }
+
+            @Override
+            public void b(z6.b_2<g0_2> call, Throwable t) {
+            }
+        });
+    }
+
+    private void refreshSeriesList() {
+        // While this dialog shows, dispatchKeyEvent swallows every key.
+        loadingDialog.show();
+        IptvPortalUtils.loadVodCategories(false, new IptvPortalUtils.LoadCallback() {
+            @Override
+            public void onFailure(String message) {
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onSuccess() {
+                loadingDialog.dismiss();
+                // recreateOnUiThread may be called from any thread, since it hops to the UI thread
+                // before recreating.
+                recreateOnUiThread();
+            }
+        });
+    }
+
+    /**
+     * Worked numbers: a 1920 px screen with a 320 px header gives total 1600. The category list
+     * gets 1600 * 1.2 / 5.2 = 369 px after truncation, and the content layout gets the full 1600.
+     * Both views must sit in a LinearLayout, or the casts throw.
+     */
+    private void adjustPaneWidths() {
+        int total = (getResources().getDisplayMetrics().widthPixels
+                - getResources().getDimensionPixelSize(R.dimen.header_width));
+        // The category list takes 1.2 of 5.2 parts of the width left of the header
+        android.widget.LinearLayout.LayoutParams catParams = (android.widget.LinearLayout.LayoutParams)
+                binding.categoryPane.categoryList.getLayoutParams();
+        catParams.width = (int) (total * 1.2 / 5.2);
+        binding.categoryPane.categoryList.setLayoutParams(catParams);
+        android.widget.LinearLayout.LayoutParams movieParams = (android.widget.LinearLayout.LayoutParams)
+                binding.categoryPane.contentLayout.getLayoutParams();
+        movieParams.width = total;
+        binding.categoryPane.contentLayout.setLayoutParams(movieParams);
+    }
+
+    /**
+     * With showPromos set, the toggle is hidden while its pane is open and shown again when the
+     * pane closes. Otherwise the toggle stays visible and is only mirrored: scale -1 when open, 1
+     * when closed.
+     */
+    private void setPaneVisible(boolean isCategoryPane, boolean visible) {
+        if (isCategoryPane) {
+            boolean hide = IptvPortalUtils.showPromos;
+            if (visible) {
+                if (!hide) {
+                    binding.categoryPane.toggleButton.setScaleX(-1f);
+                } else {
+                    binding.categoryPane.toggleButton.setVisibility(View.GONE);
+                }
+                binding.categoryPane.categoryList.setVisibility(View.VISIBLE);
+                binding.categoryPane.categoryList.requestFocus();
+            } else {
+                if (!hide) {
+                    binding.categoryPane.toggleButton.setScaleX(1f);
+                } else {
+                    binding.categoryPane.toggleButton.setVisibility(View.VISIBLE);
+                }
+                binding.categoryPane.categoryList.setVisibility(View.GONE);
+            }
+        } else {
+            boolean hide = IptvPortalUtils.showPromos;
+            if (visible) {
+                if (!hide) {
+                    binding.seriesPane.toggleButton.setScaleX(-1f);
+                } else {
+                    binding.seriesPane.toggleButton.setVisibility(View.GONE);
+                }
+                binding.seriesPane.categoryPanel.setVisibility(View.VISIBLE);
+                binding.seriesPane.categoryList.requestFocus();
+            } else {
+                if (!hide) {
+                    binding.seriesPane.toggleButton.setScaleX(1f);
+                } else {
+                    binding.seriesPane.toggleButton.setVisibility(View.VISIBLE);
+                }
+                binding.seriesPane.categoryPanel.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void showPopup(View view, String text) {
+        if (isFinishing()) {
+            return;
+        }
+        // The popup is built once and reused. It is not focusable, so D-pad focus stays on the
+        // button that triggered it.
+        if (popupWindow == null) {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            popupView = inflater.inflate(R.layout.button_popup, null);
+            popupWindow = new PopupWindow();
+            popupWindow.setContentView(popupView);
+            popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setFocusable(false);
+        }
+        // Posted so the anchor's screen position and the text width are read after the pending
+        // layout pass.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                TextView textView = popupView.findViewById(R.id.toast_text);
+                textView.setText(text);
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
+                // Example: an anchor at x 1700, y 900, with text 200 px wide and screenScale 1.5,
+                // puts the popup at x 1700 - 200 - 22.5 = 1477 and y 900 + 60 = 960.
+                float width = textView.getPaint().measureText(text, 0, text.length());
+                // showAtLocation does nothing while the popup is already showing, so it is
+                // dismissed first to move it to the new anchor.
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                // Shown to the left of and below the anchor view
+                popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY,
+                        (int) (location[0] - width - 15f * IptvPortalUtils.screenScale),
+                        location[1] + (int) (40f * IptvPortalUtils.screenScale));
+            }
+        });
+    }
+
+    /**
+     * Yes kills the whole process rather than finishing this activity. No only closes the dialog.
+     */
+    private void confirmExit() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to close this App?");
+        builder.setPositiveButton("Yes", (dialog, which) -> killApp(dialog, which));
+        builder.setNegativeButton("No", (dialog, which) -> dismissDialog(dialog, which));
+        builder.show();
+    }
+
+    private void dismissPopup() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            // The text is cleared so the next show never flashes the previous hint.
+            TextView textView = popupView.findViewById(R.id.toast_text);
+            textView.setText("");
+        }
+    }
+
+    /**
+     * Builds the category list for view mode 2. This method and setupSeriesPane both clear and
+     * refill the same categories field, and both click handlers index into it, so it holds
+     * whichever pane was set up last.
+     */
+    private void setupCategoryPane() {
+        binding.categoryPane.categoryList.setOnItemClickListener((parent, view, pos, id) -> onCategoryItemClick(parent, view, pos, id));
+        binding.categoryPane.categoryList.setOnFocusChangeListener((v, hasFocus) -> onCategoryFocusChanged(v, hasFocus));
+        categories.clear();
+        for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
+            // Hidden categories are checked with type 0 here and type 1 in setupSeriesPane.
+            boolean isHidden = SettingsUtils.isCategoryHidden(this, 0, SessionState.seriesCategories.get(i).getName());
+            if (!isHidden) {
+                categories.add(SessionState.seriesCategories.get(i));
+            }
+        }
+        sideListAdapter = new PreviewCategoryAdapter(this, categories);
+        binding.categoryPane.categoryList.setAdapter(sideListAdapter);
+        watchedIds = watchHistory.getWatchedIds(SessionState.activeAccount.username, false);
+        // Entries are inserted at index 0 in this order, so the list ends up as last added, then
+        // resume watching, then the server categories.
+        if (!watchedIds.isEmpty()) {
+            ChannelPreference cat = new ChannelPreference();
+            cat.setId(-2);
+            cat.setName(getString(R.string.resume_watching));
+            categories.add(0, cat);
+            sideListAdapter.notifyDataSetChanged();
+        }
+        if (!SessionState.lastAddedSeries.isEmpty()) {
+            ChannelPreference cat = new ChannelPreference();
+            cat.setId(-3);
+            cat.setName(getString(R.string.last_added));
+            categories.add(0, cat);
+            sideListAdapter.notifyDataSetChanged();
+        }
+        // The first entry is shown. A synthetic entry therefore passes its id, -3 or -2, to the
+        // movie fragment as the category string.
+        if (!categories.isEmpty()) {
+            ChannelPreference cat = categories.get(0);
+            showCategory(cat);
+        }
+    }
+
+    private void setupHeader() {
+        binding.header.reset();
+        binding.header.setOnClickListener(new HeaderLayout.HeaderClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (view.getId()) {
+                    case R.id.header_exit:
+                        confirmExit();
+                        break;
+                    case R.id.header_favorite:
+                        IptvPortalUtils.openFavorites(ActivitySeriesPreview.this);
+                        break;
+                    case R.id.header_search:
+                        IptvPortalUtils.openSearch(ActivitySeriesPreview.this);
+                        break;
+                    case R.id.header_home:
+                        IptvPortalUtils.openMainScreen(ActivitySeriesPreview.this);
+                        break;
+                    case R.id.header_series:
+                        binding.header.reset();
+                        binding.header.close();
+                        if (binding.seriesListContainer.getVisibility() == View.VISIBLE) {
+                            binding.seriesPane.seriesGrid.requestFocus();
+                        } else {
+                            View focus = binding.categoryContainer.getVisibility() == View.VISIBLE
+                                    ? movieFragment.getView() : seriesFragment.getView();
+                            Objects.requireNonNull(focus).requestFocus();
+                        }
+                        break;
+                    case R.id.header_settings:
+                        IptvPortalUtils.openSettings(ActivitySeriesPreview.this);
+                        break;
+                    case R.id.header_live:
+                        IptvPortalUtils.openLiveTvPreview(ActivitySeriesPreview.this);
+                        break;
+                    case R.id.header_movie:
+                        IptvPortalUtils.openVodPreview(ActivitySeriesPreview.this);
+                        break;
+                }
+            }
+        });
+    }
+
+    private void setupSeriesPane() {
+        binding.seriesPane.categoryList.setDivider(getResources().getDrawable(R.drawable.transparent));
+        binding.seriesPane.categoryList.setOnItemClickListener((parent, view, pos, id) -> onSeriesCategoryClick(parent, view, pos, id));
+        binding.seriesPane.seriesGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                // Moving the grid selection makes that series current and closes the category
+                // panel.
+                currentSeries = seriesList.get(pos);
+                bindSeriesDetails(seriesList.get(pos));
+                setPaneVisible(false, false);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {}
+        });
+        binding.seriesPane.seriesGrid.setOnItemClickListener((parent, view, pos, id) -> onSeriesItemClick(parent, view, pos, id));
+        binding.seriesPane.seriesGrid.setOnFocusChangeListener((v, hasFocus) -> onSeriesFocusChanged(v, hasFocus));
+        categories.clear();
+        for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
+            boolean isHidden = SettingsUtils.isCategoryHidden(this, 1, SessionState.seriesCategories.get(i).getName());
+            if (!isHidden) {
+                categories.add(SessionState.seriesCategories.get(i));
+            }
+        }
+        headerListAdapter = new PreviewCategoryAdapter(this, categories);
+        binding.seriesPane.categoryList.setAdapter(headerListAdapter);
+        // watchedIds must be loaded before the -2 entry is shown, because showSeriesCategory reads
+        // it.
+        watchedIds = watchHistory.getWatchedIds(SessionState.activeAccount.username, false);
+        if (!watchedIds.isEmpty()) {
+            ChannelPreference cat = new ChannelPreference();
+            cat.setId(-2);
+            cat.setName(getString(R.string.resume_watching));
+            categories.add(0, cat);
+            headerListAdapter.notifyDataSetChanged();
+            // This shows resume watching at once. The call at the end then replaces it with the
+            // first entry, which is last added whenever that list is not empty.
+            showSeriesCategory(cat);
+        }
+        if (!SessionState.lastAddedSeries.isEmpty()) {
+            ChannelPreference cat = new ChannelPreference();
+            cat.setId(-3);
+            cat.setName(getString(R.string.last_added));
+            categories.add(0, cat);
+            headerListAdapter.notifyDataSetChanged();
+        }
+        // With no categories at all, nothing is shown and currentSeries keeps its previous value.
+        if (!categories.isEmpty()) {
+            ChannelPreference cat = categories.get(0);
+            showSeriesCategory(cat);
+        }
+    }
+
+    private static void killApp(DialogInterface dialog, int which) {
+        Process.killProcess(Process.myPid());
+    }
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    private void onCategoryItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        // pos wraps into range. For example, pos 12 with 10 categories selects index 2.
+        ChannelPreference category = categories.get(pos % categories.size());
+        showCategory(category);
+    }
+
+    private void onCategoryFocusChanged(View view, boolean hasFocus) {
+        if (!hasFocus) {
+            setPaneVisible(true, false);
+        }
+    }
+
+    private void onSeriesFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
+            setPaneVisible(false, false);
+        }
+    }
+
+    private void onSeriesCategoryClick(AdapterView<?> parent, View view, int pos, long id) {
+        ChannelPreference category = categories.get(pos % categories.size());
+        showSeriesCategory(category);
+    }
+
+    private void onSeriesItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        playSeries();
+    }
+
+    /**
+     * Mode 0 shows the grid pane, mode 2 the category pane with the movie fragment, and any other
+     * value the series fragment list. Each pane is built only on its first show unless
+     * forceRefresh is set. Nothing happens until series are loaded.
+     */
+    public void switchView(int mode, boolean forceRefresh) {
+        if (!SessionState.seriesLoaded) {
+            return;
+        }
+        View focusTarget = null;
+        if (mode == 0) {
+            binding.listStatus.setImageResource(R.drawable.icon_grid_white);
+            binding.seriesContainer.setVisibility(View.GONE);
+            binding.categoryContainer.setVisibility(View.GONE);
+            binding.seriesListContainer.setVisibility(View.VISIBLE);
+            if (!gridLoaded || forceRefresh) {
+                gridLoaded = true;
+                setupSeriesPane();
+            }
+            focusTarget = binding.seriesPane.seriesGrid;
+            // Focus is posted so it runs after the container has become visible and been laid out.
+            focusTarget.post(() -> focusHeaderSeries());
+        } else if (mode == 2) {
+            binding.listStatus.setImageResource(R.drawable.icon_list_white);
+            binding.seriesContainer.setVisibility(View.GONE);
+            binding.seriesListContainer.setVisibility(View.GONE);
+            binding.categoryContainer.setVisibility(View.VISIBLE);
+            if (!categoryLoaded || forceRefresh) {
+                categoryLoaded = true;
+                setupCategoryPane();
+            }
+            focusTarget = movieFragment.getView();
+            focusTarget.post(() -> focusMovies());
+        } else {
+            binding.listStatus.setImageResource(R.drawable.icon_list_white);
+            binding.seriesListContainer.setVisibility(View.GONE);
+            binding.categoryContainer.setVisibility(View.GONE);
+            binding.seriesContainer.setVisibility(View.VISIBLE);
+            if (!listLoaded || forceRefresh) {
+                listLoaded = true;
+                seriesFragment.loadSeries();
+            }
+            focusTarget = seriesFragment.getView();
+            Objects.requireNonNull(focusTarget).requestFocus();
+        }
+    }
+
+    public void recreateOnUiThread() {
+        runOnUiThread(() -> restartActivity());
+    }
+
+    public void playSeries() {
+        // Locked categories ask for the PIN before loading
+        if (SettingsUtils.isCategoryLocked(this, 1,
+                IptvPortalUtils.getVodCategoryName(currentSeries.categoryId))) {
+            // After a correct PIN the details load exactly as for an unlocked category.
+            SettingsUtils.requestPin(this, () -> refetchSeriesDetails());
+        } else {
+            fetchSeriesDetails();
+        }
+    }
+
+    public void openCategory(String categoryId) {
+        Intent intent = new Intent(this, ActivitySeriesAll.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("category_id", categoryId);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The button only toggles between modes 0 and 2, and it chooses by which container is
+        // visible rather than by the stored mode. Mode 1 is never written here.
+        switch (v.getId()) {
+            case R.id.list_status:
+                if (binding.seriesListContainer.getVisibility() == View.GONE) {
+                    switchView(0, false);
+                    Prefs.putInt(this,
+                            "KEY_VOD_VIEW_MODE", 0);
+                    break;
+                }
+                switchView(2, false);
+                Prefs.putInt(this,
+                        "KEY_VOD_VIEW_MODE", 2);
+                break;
+            case R.id.refresh_series:
+                refreshSeriesList();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().requestFeature(1);
+        getWindow().setFlags(1024, 1024);
+        binding = SeriesPreviewBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        loadingDialog = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // Set on every create, so it points to the latest instance.
+        instance = this;
+        helper = new WishDbHelper(this, null, null, 1);
+        watchHistory = new ResumeDatabase(this, null);
+        requestHeaders.put("User-Agent", "sampleagent");
+        seriesFragment = (SeriesFragment) getFragmentManager().findFragmentById(R.id.series_browse_fragment);
+        movieFragment = (AllMovieFragment) getFragmentManager().findFragmentById(R.id.category_movies_browse_fragment);
+        binding.header.setActivity(this);
+        setupHeader();
+        binding.listStatus.setOnClickListener(this);
+        binding.refreshSeries.setOnClickListener(this);
+        // Toggle clicks are wired only when showPromos is off.
+        if (!IptvPortalUtils.showPromos) {
+            binding.seriesPane.toggleButton.setOnClickListener(view -> onListToggleClick(view));
+            binding.categoryPane.toggleButton.setOnClickListener(view -> onSeriesToggleClick(view));
+        }
+        // Without loaded series the screen only starts a reload. On success the activity is
+        // recreated, and the focus hints, view switch and pane widths are set up on that next run.
+        if (!SessionState.seriesLoaded) {
+            refreshSeriesList();
+            return;
+        }
+        binding.listStatus.setOnFocusChangeListener((view, hasFocus) -> onViewModeFocusChanged(view, hasFocus));
+        binding.refreshSeries.setOnFocusChangeListener((view, hasFocus) -> onRefreshFocusChanged(view, hasFocus));
+        switchView(Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2), false);
+        adjustPaneWidths();
+    }
+
+    private void onListToggleClick(View v) {
+        if (binding.seriesPane.toggleButton.getVisibility() == View.VISIBLE) {
+            setPaneVisible(false, false);
+        } else {
+            setPaneVisible(false, true);
+        }
+    }
+
+    private void onSeriesToggleClick(View v) {
+        if (binding.categoryPane.toggleButton.getVisibility() == View.VISIBLE) {
+            setPaneVisible(true, false);
+        } else {
+            setPaneVisible(true, true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        View focusTarget;
+        // Modes 0 and 1 map as in switchView, but any other stored mode focuses the movie
+        // fragment. A missing fragment view throws here.
+        int mode = Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2);
+        if (mode == 0) {
+            focusTarget = binding.seriesPane.seriesGrid;
+        } else {
+            focusTarget = mode == 1 ? seriesFragment.getView() : movieFragment.getView();
+            Objects.requireNonNull(focusTarget);
+        }
+        focusTarget.requestFocus();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
+            binding.header.refresh();
+        }
+    }
+
+    /**
+     * Stored mode 1 fills the listDetails panel, and any other mode fills the category pane. The
+     * backdrop is preferred, with the cover as fallback; both use the same default image.
+     */
+    public void bindSeriesHeader(SeriesItem series) {
+        int mode = Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2);
+        boolean isGrid = mode == 1;
+        (isGrid ? binding.listDetails.title : binding.categoryPane.title).setText(series.name);
+        boolean noCover = TextUtils.isEmpty(series.backdrop);
+        ImageView imageView;
+        String cover;
+        if (isGrid) {
+            if (!noCover) {
+                binding.listDetails.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView = binding.listDetails.coverImage;
+                cover = series.backdrop;
+            } else {
+                binding.listDetails.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView = binding.listDetails.coverImage;
+                cover = series.cover;
+            }
+        } else if (!noCover) {
+            binding.categoryPane.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView = binding.categoryPane.coverImage;
+            cover = series.backdrop;
+        } else {
+            binding.categoryPane.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView = binding.categoryPane.coverImage;
+            cover = series.cover;
+        }
+        ImageLoader.load(this, imageView, cover,
+                R.drawable.movies_default_cover, R.drawable.movies_default_cover);
+        // An empty plot or the literal "n/A" shows the no-description text.
+        noCover = TextUtils.isEmpty(series.plot);
+        if (isGrid) {
+            if (!noCover && !series.plot.equals("n/A")) {
+                binding.listDetails.description.setText(series.plot);
+            } else {
+                binding.listDetails.description.setText(getString(R.string.no_desc));
+            }
+        } else if (!noCover && !series.plot.equals("n/A")) {
+            binding.categoryPane.description.setText(series.plot);
+        } else {
+            binding.categoryPane.description.setText(getString(R.string.no_desc));
+        }
+        if (isGrid) {
+            binding.listDetails.infoText.setText(IptvPortalUtils.buildInfoText(this,
+                    series.releaseDate, series.genre, "", series.cast, series.director));
+            // Only plain non-negative decimals are accepted. "7.8" shows "7" and 3.9 on the bar.
+            // "0.5" truncates to 0 and hides the rating. "7,5" or "-1" falls back to "0 / 10",
+            // hidden.
+            if (!TextUtils.isEmpty(series.rating) && series.rating.matches("\\d+(?:\\.\\d+)?")) {
+                int value = (int) Float.parseFloat(series.rating);
+                binding.listDetails.ratingText.setText(String.valueOf(value));
+                binding.listDetails.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
+                binding.listDetails.ratingLayout.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
+            } else {
+                binding.listDetails.ratingText.setText("0 / 10");
+                binding.listDetails.ratingBar.setRating(0.0f);
+                binding.listDetails.ratingLayout.setVisibility(View.INVISIBLE);
+            }
+            return;
+        }
+        binding.categoryPane.infoText.setText(IptvPortalUtils.buildInfoText(this,
+                series.releaseDate, series.genre, "", series.cast, series.director));
+        if (!TextUtils.isEmpty(series.rating) && series.rating.matches("\\d+(?:\\.\\d+)?")) {
+            int value = (int) Float.parseFloat(series.rating);
+            binding.categoryPane.ratingText.setText(String.valueOf(value));
+            binding.categoryPane.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
+            binding.categoryPane.ratingLayout.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
+        } else {
+            binding.categoryPane.ratingText.setText("0 / 10");
+            binding.categoryPane.ratingBar.setRating(0.0f);
+            binding.categoryPane.ratingLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void bindSeriesDetails(SeriesItem series) {
+        ImageLoader.load(this, binding.seriesPane.posterImage, series.cover,
+                R.drawable.movies_default_cover_potrait,
+                R.drawable.movies_default_cover_potrait);
+        if (TextUtils.isEmpty(series.plot) || series.plot.equals("n/A")) {
+            binding.seriesPane.description.setText(getString(R.string.no_desc));
+        } else {
+            binding.seriesPane.description.setText(series.plot);
+        }
+        binding.seriesPane.infoText.setText(IptvPortalUtils.buildInfoText(this,
+                series.releaseDate, series.genre, "", series.cast, series.director));
+        // Same rating rule as bindSeriesHeader: for example, "8" shows "8" and 4.0 on the bar.
+        if (!TextUtils.isEmpty(series.rating) && series.rating.matches("\\d+(?:\\.\\d+)?")) {
+            int value = (int) Float.parseFloat(series.rating);
+            binding.seriesPane.ratingText.setText(String.valueOf(value));
+            binding.seriesPane.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
+            binding.seriesPane.ratingLayout.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
+        } else {
+            binding.seriesPane.ratingText.setText("0 / 10");
+            binding.seriesPane.ratingBar.setRating(0.0f);
+            binding.seriesPane.ratingLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public TextView getTitleView() {
+        return binding.categoryPane.headerTitle;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Every key is swallowed while the loading dialog shows, so focus cannot move beneath it.
+        if (loadingDialog.isShowing()) {
+            return true;
+        }
+        View currentFocus = getCurrentFocus();
+        int result = binding.header.handleKey(currentFocus, event.getKeyCode());
+        // Result 2 on key release sends focus back to the content of whichever container is
+        // visible.
+        if (result == 2 && event.getAction() == KeyEvent.ACTION_UP) {
+            View focusTarget;
+            if (binding.seriesListContainer.getVisibility() == View.VISIBLE) {
+                focusTarget = binding.seriesPane.seriesGrid;
+            } else {
+                focusTarget = binding.categoryContainer.getVisibility() == View.VISIBLE
+                        ? movieFragment.getView() : seriesFragment.getView();
+                Objects.requireNonNull(focusTarget);
+            }
+            focusTarget.requestFocus();
+            return true;
+        } else if (binding.header.isOpen && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                binding.header.moveFocus(currentFocus, event.getKeyCode());
+            }
+            return true;
+        } else {
+            int keyCode = event.getKeyCode();
+            // From here on only key-down events are handled; releases go to default dispatch.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return super.dispatchKeyEvent(event);
+            }
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    // UP on the first row of either fragment jumps to the view-mode button.
+                    if ((seriesFragment.getView() != null
+                            && seriesFragment.getView().hasFocus() && seriesFragment.isOnFirstRow())
+                            || (movieFragment.getView() != null
+                            && movieFragment.getView().hasFocus() && movieFragment.isOnFirstRow())) {
+                        binding.listStatus.requestFocus();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    // DOWN from the view-mode button reaches the movie fragment only when mode 2
+                    // is stored.
+                    if (binding.listStatus.hasFocus() && (Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2) == 2)
+                            && movieFragment.getView() != null) {
+                        movieFragment.getView().requestFocus();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    // LEFT from a category list hides its panel but is not consumed, so default
+                    // focus movement still runs. LEFT from the grid or the movie fragment's first
+                    // column opens the panel and is consumed.
+                    if (binding.seriesPane.categoryList.hasFocus()) {
+                        setPaneVisible(false, false);
+                    } else if (binding.seriesPane.seriesGrid.hasFocus()) {
+                        setPaneVisible(false, true);
+                        return true;
+                    } else if (binding.categoryPane.categoryList.hasFocus()) {
+                        setPaneVisible(true, false);
+                    } else if (movieFragment.getView() != null
+                            && movieFragment.getView().hasFocus() && movieFragment.isOnFirstColumn()) {
+                        setPaneVisible(true, true);
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (binding.seriesPane.seriesGrid.hasFocus()) {
+                        binding.listStatus.requestFocus();
+                        return true;
+                    } else if (binding.categoryPane.categoryList.hasFocus() && movieFragment.getView() != null) {
+                        movieFragment.getView().requestFocus();
+                        return true;
+                    }
+                    break;
+            }
+            return super.dispatchKeyEvent(event);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first back press opens the header on the series entry. Back while the header is open
+        // asks to exit.
+        if (!binding.header.isOpen) {
+            binding.header.open(R.id.header_series);
+        } else {
+            confirmExit();
+        }
+    }
+}

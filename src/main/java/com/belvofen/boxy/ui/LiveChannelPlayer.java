@@ -1,0 +1,3308 @@
+package com.belvofen.boxy.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import b3.g1_2;
+import b3.q_2;
+
+import com.belvofen.boxy.utils.AppController;
+import com.belvofen.ottplayer.R;
+
+import c5.EpgItem;
+
+import app.movie.AspectRatioItem;
+import app.movie.AudioTrackLabel;
+import app.movie.ChannelPreviewItem;
+import app.movie.Movie;
+import app.movie.NamePair;
+import app.movie.ProgramInfo;
+import app.movie.SubtitleTrackLabel;
+
+import app.epg.ApiUrls;
+import app.epg.FavoriteDatabase;
+import app.epg.ImageLoader;
+import app.epg.IptvPortalUtils;
+import app.epg.LastWatchedDatabase;
+import app.epg.Prefs;
+import app.epg.SessionState;
+import app.epg.SettingsUtils;
+
+import app.ui.binding.EnterPasswordDialogBinding;
+import app.ui.binding.EnterPasswordDialogCheckBinding;
+import app.ui.binding.VodPlayerBinding;
+
+import j6.g0_2;
+
+import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+
+import w3.u_2;
+
+import app.adapter.CatchupAdapter;
+import app.adapter.CategoryListAdapter;
+import app.adapter.ChannelDateAdapter;
+import app.adapter.LivePlayerListAdapter;
+import app.adapter.TrackListAdapter;
+
+import z1.h2_2;
+import z1.k3;
+import z1.o3_2;
+import z1.r_2;
+import z1.t_2;
+import z1.z_2;
+
+import z6.b0_2;
+
+/**
+ * Live TV player activity. Plays live channels and catchup programs with either the IJK player
+ * or ExoPlayer (chosen by SELECTED_LIVE_PLAYER), loads the EPG of the current channel, and offers
+ * channel/category lists with lock and favorite support, seek controls, aspect ratio and
+ * audio/subtitle track menus.
+ */
+public class LiveChannelPlayer extends BaseActivity implements View.OnClickListener {
+
+    // region Fields — live player state
+
+    private Map<String, String> httpHeaders = new HashMap<>();
+    public static CatchupAdapter programAdapter;
+    private LivePlayerListAdapter channelAdapter;
+    private CategoryListAdapter categoryAdapter;
+    private ChannelDateAdapter groupAdapter;
+    /**
+     * The EPG request in flight, kept so the next load can cancel it.
+     */
+    z6.b_2<g0_2> epgCall;
+    private List<ChannelPreviewItem> channels = new ArrayList<>();
+    private ArrayList<NamePair> categories = new ArrayList<>();
+    private ArrayList<String> groupNames = new ArrayList<>();
+    /**
+     * Programs of the current stream within four days of now, in response order; filled by
+     * loadEpg.
+     */
+    private ArrayList<ProgramInfo> epgEntries = new ArrayList<>();
+    /**
+     * Programs of the one date shown in the catchup list; refilled by loadProgramList.
+     */
+    public ArrayList<ProgramInfo> visiblePrograms;
+    /**
+     * How long the controls stay up after the last key or action, in ms.
+     */
+    private long controlsTimeout = 5000L;
+    /**
+     * categoryIndex is -1 until the active category is found. channelIndex is the playing
+     * channel's position in its category.
+     */
+    private int categoryIndex = -1, channelIndex = 0;
+    private String channelTitle, channelLogo, channelNumber, categoryId, streamUrl;
+    /**
+     * categoryKey is a category id or the pseudo-key "favorite". tvArchive is stored with
+     * favorites and history.
+     */
+    private String streamId = "", categoryKey = "", tvArchive = "1";
+    private boolean epgLoaded = false;
+    /**
+     * Indexes into epgEntries. programIndex is the program last played or chosen, and
+     * liveProgramIndex is the one airing when the EPG loaded; -1 means none.
+     */
+    private int programIndex = -1, liveProgramIndex = -1;
+    private FavoriteDatabase favoriteStore = null;
+    /**
+     * null in live mode; otherwise the catchup program playing.
+     */
+    private ProgramInfo currentProgram = null;
+    /**
+     * Catchup position in ms from the program start that seeks work on; -1 in live mode.
+     */
+    private long seekPosition = -1L;
+    private ArrayList<AudioTrackLabel> audioTracks = new ArrayList<>();
+    private ArrayList<SubtitleTrackLabel> subtitleTracks = new ArrayList<>();
+    /**
+     * Selected track indexes; -1 means none.
+     */
+    private int selectedAudioTrack = -1, selectedSubtitleTrack = -1;
+    private boolean useIjkPlayer = true;
+    /**
+     * ExoPlayer only: 0 playing, 1 paused, 2 waiting to play, -1 reset before a new stream.
+     */
+    public int playbackState = -1;
+    /**
+     * ExoPlayer only: set once the track menus are built for the current stream.
+     */
+    private boolean tracksLoaded = false;
+    private ArrayList<AspectRatioItem> aspectItems = new ArrayList<>();
+    private TrackListAdapter aspectAdapter, audioAdapter, subtitleAdapter;
+    private VodPlayerBinding binding;
+    /**
+     * Created only when ExoPlayer is the chosen player; null in IJK mode.
+     */
+    private z_2 exoPlayer;
+    private w3.m_2 trackSelector;
+
+    /**
+     * Handler to update current time/date.
+     */
+    Handler clockHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            binding.clockText.setText(IptvPortalUtils.getCurrentTime());
+            // Removing first keeps a single one-second chain, since onResume posts message 0 again
+            // after every pause.
+            clockHandler.removeMessages(msg.what);
+            clockHandler.sendEmptyMessageDelayed(msg.what, 1000);
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * 0–100 value from the last key-driven seek-bar step, read by seekHandler.
+     */
+    int seekProgress = 0;
+
+    /**
+     * Handler to seek player to desired progress for catchup.
+     */
+    Handler seekHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            int startSpan = Integer.parseInt(currentProgram.getGenre());
+            int duration = Integer.parseInt(currentProgram.getRating()) - startSpan;
+            int durationMs = duration * 1000;
+
+            seekPosition = seekProgress * durationMs / 100;
+
+            long minuteMs = 1000L * 60L;
+            if (seekPosition % minuteMs != 0L) {
+                seekPosition = (seekPosition / minuteMs + 1L) * minuteMs;
+            }
+
+            if (seekPosition > durationMs) {
+                seekPosition = durationMs;
+            }
+
+            binding.seekBar.setProgress((int) (seekPosition * 100L / (long) duration / 1000L));
+            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(seekPosition));
+            binding.durationText.setText(IptvPortalUtils.formatDuration((long) duration * 1000L));
+            seekToArchivePosition();
+            seekProgress = 0;
+        }
+    };
+
+    /**
+     * Set by left/right on the focused seek bar so onProgressChanged acts only on those steps.
+     */
+    private boolean seekingByBar = false;
+    /**
+     * Time of the first playback error since the last good start, or -1; drives the 30 s give-up
+     * rule.
+     */
+    long bufferStartTime = -1L;
+
+    /**
+     * Handler to restart the stream after a playback error.
+     */
+    Handler bufferHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            restartStream();
+        }
+    };
+
+    /**
+     * True while a left/right key is held for seeking.
+     */
+    public boolean holdingSeekKey = false;
+    /**
+     * True while seekPosition holds a position not yet applied; progress updates pause meanwhile.
+     */
+    private boolean pendingSeek = false;
+
+    int firstGroupIndex = -1;
+
+    // endregion
+
+    // region Handlers and runnables
+
+    /**
+     * Handler to hide control panel after timeout
+     */
+    Handler hideControlsHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            binding.channelsButton.clearFocus();
+            binding.catchupButton.clearFocus();
+            hideOverlays();
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * Handler to update current time
+     */
+    Handler progressHandler = new Handler() {
+        // Runs once a second while the activity is resumed. Live mode draws progress through the
+        // program airing now from the wall clock. Catchup mode draws it from the player position.
+        @Override
+        public void handleMessage(Message msg) {
+
+            boolean isPlayingNow;
+            int progress;
+            if (useIjkPlayer) {
+                isPlayingNow = binding.ijkVideoView.isPlaying();
+            } else {
+                isPlayingNow = playbackState == 0;
+            }
+            updatePlayPauseIcon();
+
+            if (isPlayingNow) {
+                if (currentProgram == null) {
+
+                    if (liveProgramIndex == -1) {
+                        //control panel top right side progress bar for live channel
+                        binding.seekBar.setProgress(0);
+                        binding.durationText.setText(R.string.init_text);
+                        binding.elapsedTimeText.setText(R.string.init_text);
+                        binding.liveProgressBar.setProgress(0);
+                    } else {
+                        String s = epgEntries.get(liveProgramIndex).getGenre();
+                        long duration = (Long.parseLong(epgEntries.get(liveProgramIndex).getRating()) - Long.parseLong(s)) * 1000L;
+                        // Elapsed time is corrected by IptvPortalUtils.timeOffset, the same
+                        // correction loadEpg applies to now. Example: a 3,600 s program entered
+                        // 900 s ago gives 900,000 × 100 / 3,600,000 = 25 %.
+                        long elapsed = System.currentTimeMillis() - IptvPortalUtils.timeOffset - Long.parseLong(s) * 1000L;
+                        // Once the airing program has ended, the channel is reloaded. This also
+                        // fetches a fresh EPG, so the next program becomes current.
+                        if (duration < elapsed) {
+                            reloadCurrentChannel();
+                        } else {
+                            progress = (int) Math.min(100L, elapsed * 100L / duration);
+                            binding.seekBar.setProgress(progress);
+
+                            //current time and total time for live channel
+                            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(elapsed));
+                            binding.durationText.setText(IptvPortalUtils.formatDuration(duration));
+
+                            //control panel top right side progress bar for live channel
+                            binding.liveProgressBar.setProgress(progress);
+                        }
+                    }
+                } else if (!holdingSeekKey && !pendingSeek && !isPlaybackBlocked()) {
+
+                    // Catchup updates pause while a seek key is held, a seek is pending, the
+                    // stream is loading, or the EPG has not loaded. This keeps the bar on the
+                    // chosen target rather than the player position.
+                    String genre = currentProgram.getGenre();
+
+                    long duration = (Long.parseLong(currentProgram.getRating()) - Long.parseLong(genre)) * 1000L;
+                    long elapsed;
+                    if (useIjkPlayer) {
+                        elapsed = binding.ijkVideoView.getCurrentPosition();
+                    } else {
+                        // ExoPlayer's position is shifted by the program length minus
+                        // ApiUrls.timeshiftStart seconds before use. The IJK position is used as
+                        // is.
+                        elapsed = exoPlayer.getCurrentPosition() + (duration - ApiUrls.timeshiftStart * 1000L);
+                    }
+
+                    // A length of zero or less skips the update, which also avoids a division by
+                    // zero.
+                    if (duration > 0L) {
+                        if (duration < elapsed) {
+                            // Past the end, playback moves to the next archived program or back to
+                            // live.
+                            playNextProgramOrChannel();
+                        } else {
+                            progress = (int) Math.min(100L, elapsed * 100L / duration);
+                            binding.seekBar.setProgress(progress);
+                            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(elapsed));
+                            binding.durationText.setText(IptvPortalUtils.formatDuration(duration));
+
+                            //control panel top right side progress bar for catchup
+                            binding.liveProgressBar.setProgress(progress);
+                        }
+                    }
+                }
+            }
+
+            // Removing pending messages before re-posting keeps exactly one tick queued, even
+            // though onResume posts message 0 again.
+            progressHandler.removeMessages(msg.what);
+            progressHandler.sendEmptyMessageDelayed(msg.what, 1000);
+            super.handleMessage(msg);
+        }
+    };
+
+    /**
+     * Plays the channel at channelIndex of the cached JSON list for categoryKey. previousChannel
+     * and nextChannel post here after 1 s, removing any earlier message, so a burst of up/down
+     * presses switches only once, to the last channel shown on the banner.
+     */
+    private Handler channelSwitchHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            JSONArray channelArray = SessionState.cachedJsonArrays.get(categoryKey);
+            try {
+                final JSONObject channelElement = channelArray.getJSONObject(channelIndex);
+
+                final ChannelPreviewItem channel = new ChannelPreviewItem();
+                channel.setName(channelElement.getString("name"));
+                channel.setIcon(channelElement.getString("stream_icon"));
+                channel.setStreamId(channelElement.getString("stream_id"));
+                channel.setEpgChannelId(channelElement.getString("epg_channel_id"));
+                channel.setCategoryKey(categoryKey);
+                channel.setArchiveDuration(channelElement.getString("tv_archive_duration"));
+
+                // Locked channels need the parent password; playback starts only after it is
+                // verified.
+                if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, channel.getStreamId())) {
+
+                    showPasswordPrompt(new PasswordCallback() {
+                        @Override
+                        public void onVerified() {
+                            playChannel(channel, channelIndex);
+                        }
+
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
+
+                } else {
+                    playChannel(channel, channelIndex);
+                }
+
+                hideControlsHandler.removeMessages(0);
+                hideControlsHandler.sendEmptyMessageDelayed(0, controlsTimeout);
+            } catch (JSONException e) {
+                Log.e("VodPlayer", Objects.requireNonNull(e.getLocalizedMessage()));
+            }
+        }
+    };
+
+    private LastWatchedDatabase watchHistory = null;
+
+    // endregion
+
+    // region Listener methods
+
+    private void onCategoryItemClick(AdapterView<?> parent, View view, int position, long id) {
+        categoryIndex = position;
+        String catKey = categories.get(position).getSecond();
+        binding.categoryNameText.setText(categories.get(categoryIndex).getFirst());
+        loadChannelsForCategory(catKey);
+    }
+
+    /**
+     * Shows the control bar in live or catchup form, depending on currentProgram, with favorite
+     * and lock icons for the playing stream. Other panels are closed first and the hide timer
+     * restarts. firstTime also rebuilds the category list.
+     */
+    private void showControls(boolean focusChannelList, boolean firstTime) {
+        if (currentProgram == null) {
+
+            binding.liveInfoLayout.setVisibility(View.VISIBLE);
+            binding.catchupControlsLayout.setVisibility(View.GONE);
+            binding.liveProgressBar.setVisibility(View.VISIBLE);
+            binding.rewindButton.setVisibility(View.GONE);
+            binding.fastForwardButton.setVisibility(View.GONE);
+            binding.favoriteButton.setVisibility(View.VISIBLE);
+            binding.lockButton.setVisibility(View.VISIBLE);
+            binding.liveOnlyLayout.setVisibility(View.VISIBLE);
+            binding.subtitleButton.setVisibility(View.VISIBLE);
+            binding.statusIcon.setImageResource(R.drawable.live_status_icon);
+
+        } else {
+
+            binding.liveInfoLayout.setVisibility(View.GONE);
+            binding.catchupControlsLayout.setVisibility(View.VISIBLE);
+            binding.liveProgressBar.setVisibility(View.GONE);
+            binding.favoriteButton.setVisibility(View.GONE);
+            binding.lockButton.setVisibility(View.GONE);
+            binding.liveOnlyLayout.setVisibility(View.GONE);
+            binding.subtitleButton.setVisibility(View.GONE);
+            binding.statusIcon.setImageResource(R.drawable.replay_icon);
+        }
+
+        int imageRes;
+        if (favoriteStore.hasChannel(streamId, SessionState.CategoryKeys.profileId)) {
+            imageRes = R.drawable.movie_favorite_full_selected;
+        } else {
+            imageRes = R.drawable.movie_favorite_selected;
+        }
+        binding.favoriteButton.setImageResource(imageRes);
+
+        if (SettingsUtils.isLiveChannelLocked(this, streamId)) {
+            imageRes = R.drawable.lock_full_icon_selected;
+        } else {
+            imageRes = R.drawable.lock_icon_selected;
+        }
+        binding.lockButton.setImageResource(imageRes);
+
+        hideControlsAndPopups();
+        binding.controlPanel.setVisibility(View.VISIBLE);
+        binding.controlPanelFooter.setVisibility(View.VISIBLE);
+        if (focusChannelList) {
+
+            if (currentProgram == null) {
+                binding.channelsButton.requestFocus();
+            } else {
+                binding.playPauseButton.requestFocus();
+            }
+        }
+
+        hideControlsHandler.removeMessages(0);
+        hideControlsHandler.sendEmptyMessageDelayed(0, controlsTimeout);
+
+        if (firstTime) {
+            reloadCategories();
+        }
+    }
+
+    private void onChannelItemClick(AdapterView<?> parent, View view, int position, long id) {
+        playChannelAt(position);
+    }
+
+    /**
+     * Focus on the channel list collapses the category panel and hides the control bar and banner.
+     */
+    private void onChannelListFocusChanged(View v, boolean hasFocus) {
+
+        binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+
+        if (hasFocus) {
+            binding.categoryPanel.setVisibility(View.GONE);
+            binding.categoryToggle.setScaleX(-1);
+            hideChannelList();
+        }
+    }
+
+    /**
+     * categoryToggle's scaleX doubles as panel state: 1 means the category panel is open, -1 means
+     * it is closed.
+     */
+    private void onMirrorClick(View v) {
+        if (binding.categoryToggle.getScaleX() == 1.0f) {
+            binding.categoryPanel.setVisibility(View.GONE);
+            binding.categoryToggle.setScaleX(-1);
+            hideChannelList();
+        } else {
+            binding.categoryPanel.setVisibility(View.VISIBLE);
+            binding.categoryToggle.setScaleX(1);
+            binding.categoryList.requestFocus();
+        }
+    }
+
+    private void onControlClick(View v) {
+        hideControlsAndPopups();
+    }
+
+    private void onReplayClick(View v) {
+        hideControlsAndPopups();
+    }
+
+    private void onAspectClick(View v) {
+        hideControlsAndPopups();
+    }
+
+    private void onSubtitleClick(View v) {
+        hideControlsAndPopups();
+    }
+
+    private void onChannelsButtonFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            showHintPopup(v, getString(R.string.channels));
+        } else {
+            dismissHintPopup();
+        }
+    }
+
+    private void onLockButtonFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            String lockText;
+            if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
+                lockText = getString(R.string.unlock);
+            } else {
+                lockText = getString(R.string.lock);
+            }
+            showHintPopup(v, lockText);
+        } else {
+
+            dismissHintPopup();
+        }
+    }
+
+    private void onCatchupButtonFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            showHintPopup(v, getString(R.string.cathcup));
+        } else {
+
+            dismissHintPopup();
+        }
+    }
+
+    private void onAspectButtonFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            showHintPopup(v, getString(R.string.aspect_ratio));
+        } else {
+            dismissHintPopup();
+        }
+    }
+
+    private void onSubtitleButtonFocus(View v, boolean hasFocus) {
+
+        if (hasFocus) {
+            showHintPopup(v, getString(R.string.subtitle));
+        } else {
+            dismissHintPopup();
+        }
+    }
+
+    private void onPlayButtonFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            String label;
+            boolean isPlayingNow;
+            if (useIjkPlayer) {
+                isPlayingNow = binding.ijkVideoView.isPlaying();
+            } else {
+                isPlayingNow = playbackState == 0;
+            }
+            if (isPlayingNow) {
+                label = getString(R.string.pause);
+            } else {
+                label = getString(R.string.play);
+            }
+            showHintPopup(v, label);
+        } else {
+            dismissHintPopup();
+        }
+    }
+
+    /**
+     * A touch is consumed only when it opens the controls; otherwise it passes on.
+     */
+    private boolean onPlayerTouch(View view, MotionEvent event) {
+        if (!isControlsVisible() && areControlsHidden()) {
+            showControls(true, false);
+
+            return true;
+        }
+        return false;
+    }
+
+    private void onBackButtonClick(View v) {
+        finish();
+    }
+
+    /**
+     * Applies the chosen audio track; choosing the one already selected does nothing. Afterwards
+     * the adapter highlight follows selectedAudioTrack.
+     */
+    private void onAudioTrackItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AudioTrackLabel track = audioTracks.get(position);
+        if (selectedAudioTrack == track.index) {
+            return;
+        }
+
+        if (track.useEmbedded) {
+            binding.ijkVideoView.b0(track.index);
+            selectedAudioTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+        } else {
+            u_2.a_2 mti = z3.a_2.e(trackSelector.l());
+            w3.m_2.d_2.a_2 paB = trackSelector.b().B();
+
+            for (int i = 0; i < mti.d(); i++) {
+                int type = mti.e(i);
+
+                // renderer type 1 carries audio
+                if (type == 1) {
+                    paB.h0(i).B0(i, false);
+
+                    if (track.index != -1 && track.mediaTrack != null) {
+                        int groupIdx = track.position;
+                        int[] tracks = new int[1];
+                        tracks[0] = track.mediaIndex;
+                        w3.m_2.e_2 mso = new w3.m_2.e_2(groupIdx, tracks);
+                        paB.C0(i, mti.f(i), mso);
+                    }
+                }
+            }
+            trackSelector.d0(paB);
+            selectedAudioTrack = track.index;
+        }
+        audioAdapter.setSelectedPosition(selectedAudioTrack);
+    }
+
+    /**
+     * Applies the chosen subtitle. The "none" entry (null trackInfo) acts only when a subtitle is
+     * currently selected. Afterwards the adapter highlight follows selectedSubtitleTrack.
+     */
+    private void onSubtitleTrackItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+        SubtitleTrackLabel track = subtitleTracks.get(i);
+        if (track.useEmbedded) {
+
+            if (track.trackInfo == null) {
+
+                if (selectedSubtitleTrack != -1) {
+                    binding.ijkVideoView.S();
+                    selectedSubtitleTrack = -1;
+                }
+            } else {
+
+                selectedSubtitleTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+
+                if (selectedSubtitleTrack != track.index) {
+                    binding.ijkVideoView.b0(track.index);
+                    selectedSubtitleTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+                }
+
+                binding.ijkVideoView.f0();
+            }
+        } else {
+            u_2.a_2 mti = z3.a_2.e(trackSelector.l());
+            w3.m_2.d_2.a_2 paB = trackSelector.b().B();
+
+            for (int n = 0; n < mti.d(); ++n) {
+
+                int type = mti.e(n);
+                // renderer type 3 carries text
+                if (type == 3) {
+
+                    paB.h0(n).B0(n, false);
+
+                    if (track.index != -1 && track.mediaTrack != null) {
+                        int groupIdx = track.position;
+                        int[] tracks = new int[1];
+                        tracks[0] = track.mediaIndex;
+                        w3.m_2.e_2 mso = new w3.m_2.e_2(groupIdx, tracks);
+                        paB.C0(n, mti.f(n), mso);
+                    }
+                }
+            }
+
+            trackSelector.d0(paB);
+            selectedSubtitleTrack = track.index;
+        }
+
+        subtitleAdapter.setSelectedPosition(selectedSubtitleTrack);
+    }
+
+    /**
+     * Plays the chosen program from the archive. Entries whose has_archive is "0" ignore the
+     * click.
+     */
+    private void onProgramItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        if (visiblePrograms.get(position).getDuration().equalsIgnoreCase("0")) {
+            return;
+        }
+        programIndex = firstGroupIndex + position;
+        int timeId = Integer.parseInt(visiblePrograms.get(position).getGenre());
+        int timeIdDuration = Integer.parseInt(visiblePrograms.get(position).getRating()) - timeId;
+        currentProgram = visiblePrograms.get(position);
+        binding.seekBar.setProgress(0);
+        binding.durationText.setText(R.string.init_text);
+        binding.elapsedTimeText.setText(R.string.init_text);
+        seekPosition = 0;
+
+        // year is the raw "start" text (yyyy-MM-dd HH:mm:ss), cut into HH:mm and the date for the
+        // stream URL.
+        String date = visiblePrograms.get(position).year;
+
+        startArchivePlayback(timeIdDuration,
+                date.substring(11, 11 + 5),
+                date.substring(0, 0 + 10),
+                streamId, visiblePrograms, position);
+
+        showControls(true, true);
+    }
+
+    private void onProgramListFocusChanged(View v, boolean hasFocus) {
+
+        if (hasFocus) {
+            int selectedIndex = binding.programList.getSelectedItemPosition();
+            if (selectedIndex >= 0 && binding.programList.getSelectedView() != null) {
+                binding.programDetailPopup.setVisibility(View.VISIBLE);
+                binding.programDetailTitle.setText(visiblePrograms.get(selectedIndex).language);
+                binding.programDetailTime.setText(visiblePrograms.get(selectedIndex).getDescription() + " - " + visiblePrograms.get(selectedIndex).getImageUrl());
+                binding.programDetailDescription.setText(visiblePrograms.get(selectedIndex).country);
+
+                int topMargin;
+                int visibleIndex = selectedIndex - binding.programList.getFirstVisiblePosition();
+                // Below the eighth visible row, the popup is aligned to the row's bottom so it
+                // stays on screen; otherwise it aligns to the row's top.
+                if (visibleIndex > 8) {
+                    topMargin = binding.programList.getSelectedView().getTop() - binding.programDetailPopup.getHeight() + binding.programList.getSelectedView().getHeight();
+                } else {
+                    topMargin = binding.programList.getSelectedView().getTop();
+                }
+
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.programDetailPopup.getLayoutParams();
+                lp.topMargin = topMargin;
+                binding.programDetailPopup.setLayoutParams(lp);
+            }/*Selection if end*/
+        }/*hasFocus if end*/
+    }
+
+    /**
+     * Jumps the program list to the first entry of the chosen date. groupNames is built from
+     * epgEntries, so a match exists while both come from the same load.
+     */
+    private void onGroupItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String groupTitle = groupNames.get(position);
+        int firstProgramIndex = 0;
+
+        while (firstProgramIndex < epgEntries.size()
+                && !groupTitle.equalsIgnoreCase(epgEntries.get(firstProgramIndex).getDirector())) {
+            firstProgramIndex++;
+        }
+
+        loadProgramList(firstProgramIndex, false, false);
+        groupAdapter.setSelectedPosition(position);
+    }
+
+    private void onGroupListFocusChanged(View v, boolean hasFocus) {
+        groupAdapter.setListFocused(hasFocus);
+        if (hasFocus) {
+            binding.programDetailPopup.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * An empty entry is rejected before comparing. Only a match with KEY_PARENT_PASSWORD toggles
+     * the lock and closes the dialog.
+     */
+    private void onUnlockPasswordSubmit(EnterPasswordDialogBinding dialogBinding, AlertDialog dialog, View v) {
+        String parentPassword = dialogBinding.passwordInput.getText().toString();
+        if (TextUtils.isEmpty(parentPassword)) {
+            dialogBinding.passwordInput.setError(getString(R.string.password_not_empty));
+            dialogBinding.passwordInput.requestFocus();
+        } else {
+
+            String storedPassword = Prefs.getString(LiveChannelPlayer.this, "KEY_PARENT_PASSWORD", "");
+            if (parentPassword.equals(storedPassword)) {
+                toggleChannelLock();
+                dialog.dismiss();
+            } else {
+
+                dialogBinding.passwordInput.setError(getString(R.string.password_incorrect));
+                dialogBinding.passwordInput.requestFocus();
+            }
+        }
+    }
+
+    /**
+     * On a correct password the callback runs first, then passwordVerified is set for the dismiss
+     * listener and the dialog closes.
+     */
+    private void onLockPasswordSubmit(EnterPasswordDialogCheckBinding dialogBinding, PasswordCallback callback, AlertDialog dialog, View v) {
+        String parentPassword = dialogBinding.passwordInput.getText().toString();
+        if (TextUtils.isEmpty(parentPassword)) {
+            dialogBinding.passwordInput.setError(getString(R.string.password_not_empty));
+            dialogBinding.passwordInput.requestFocus();
+        } else {
+
+            String storedPassword = Prefs.getString(LiveChannelPlayer.this, "KEY_PARENT_PASSWORD", "");
+            if (parentPassword.equals(storedPassword)) {
+                if (callback != null) {
+                    callback.onVerified();
+                }
+                passwordVerified = true;
+                dialog.dismiss();
+            } else {
+
+                dialogBinding.passwordInput.setError(getString(R.string.password_incorrect));
+                dialogBinding.passwordInput.requestFocus();
+            }
+        }
+    }
+
+    private void onPasswordDialogDismiss(PasswordCallback callback, DialogInterface dialogInterface) {
+        if (passwordVerified) {
+            if (callback != null) {
+                callback.onDismiss();
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the channel list for a category key. "favorite" reads the profile's favorites,
+     * using the stored movie id as both stream and EPG id; other keys read the cached JSON array.
+     * channelIndex moves to the playing stream if it is listed and is left unchanged otherwise. An
+     * entry with a missing field is logged and skipped.
+     */
+    private void loadChannelsForCategory(String category) {
+        channels.clear();
+
+        if (category.equals("favorite")) {
+            FavoriteDatabase favDb = new FavoriteDatabase(this, null, null, 1);
+            ArrayList<Movie> favChannels = favDb.getChannels(SessionState.CategoryKeys.profileId);
+            for (int i = 0; i < favChannels.size(); i++) {
+                ChannelPreviewItem item = new ChannelPreviewItem();
+                item.setName(favChannels.get(i).getTitle());
+                item.setIcon(favChannels.get(i).getCardImageUrl());
+                item.setStreamId(favChannels.get(i).getMovieId());
+                item.setEpgChannelId(favChannels.get(i).getMovieId());
+                item.setCategoryKey(category);
+                item.setArchiveDuration(favChannels.get(i).getFormat());
+                channels.add(item);
+
+                if (favChannels.get(i).getMovieId().equals(streamId)) {
+                    channelIndex = i;
+                }
+            }/*for loop end*/
+
+        } else if (SessionState.cachedJsonArrays.get(category) != null) {
+            JSONArray channelJsonArray = SessionState.cachedJsonArrays.get(category);
+
+            for (int i = 0; i < channelJsonArray.length(); i++) {
+
+                try {
+                    JSONObject channelJsonElement = channelJsonArray.getJSONObject(i);
+                    ChannelPreviewItem item = new ChannelPreviewItem();
+                    item.setName(channelJsonElement.getString("name"));
+                    item.setIcon(channelJsonElement.getString("stream_icon"));
+                    item.setStreamId(channelJsonElement.getString("stream_id"));
+                    item.setEpgChannelId(channelJsonElement.getString("epg_channel_id"));
+                    item.setCategoryKey(category);
+                    item.setArchiveDuration(channelJsonElement.getString("tv_archive_duration"));
+                    channels.add(item);
+
+                    if (channelJsonElement.getString("stream_id").equals(streamId)) {
+                        channelIndex = i;
+                    }/*if channel*/
+                } catch (JSONException e) {
+                    Log.e("VodPlayer", Objects.requireNonNull(e.getLocalizedMessage()));
+                }
+            }/*for loop end*/
+        }
+
+        channelAdapter = new LivePlayerListAdapter(this, channels);
+        binding.channelList.setAdapter(channelAdapter);
+        binding.channelCountText.setText(getString(R.string.channel_item_count, channels.size()));
+    }
+
+    /**
+     * Inserts the Favorites category at position 0 when the profile has favorites, and loads its
+     * channels if it is the active category.
+     */
+    private void loadCategories() {
+
+        ArrayList<Movie> favChannels = new FavoriteDatabase(this, null, null, 1).getChannels(SessionState.CategoryKeys.profileId);
+        if (favChannels.size() != 0) {
+            NamePair favCategory = new NamePair();
+            favCategory.setFirst(getString(R.string.fav_category_name));
+            favCategory.setSecond("favorite");
+            categories.add(0, favCategory);
+            if (categoryKey.equals("favorite")) {
+                loadChannelsForCategory(categoryKey);
+                binding.categoryNameText.setText(R.string.favorite);
+                categoryIndex = 0;
+            }
+        }
+        categoryAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Moves the pending catchup position 20 s back, not below 0, and shows it without reopening
+     * the stream. pendingSeek marks it for seekToArchivePosition.
+     */
+    private void seekBackward() {
+        if (currentProgram != null) {
+            pendingSeek = true;
+
+            int twentySec = 1000 * 20;
+            if (seekPosition - twentySec < 0) {
+                seekPosition = 0;
+            } else {
+                seekPosition -= twentySec;
+            }
+
+            updateSeekDisplay(Integer.parseInt(currentProgram.getRating()) - Integer.parseInt(currentProgram.getGenre()));
+        }
+    }
+
+    /**
+     * Moves the pending position 20 s ahead, clamped to the program length, so updateSeekDisplay's
+     * past-the-end branch is not reached from here.
+     */
+    private void seekForward() {
+        if (currentProgram != null) {
+            pendingSeek = true;
+
+            String startStr = currentProgram.getGenre();
+            int startTimestamp = Integer.parseInt(startStr);
+            String endStr = currentProgram.getRating();
+            int durationMs = (Integer.parseInt(endStr) - startTimestamp) * 1000;
+            int twentySec = 1000 * 20;
+
+            if (seekPosition + twentySec > durationMs) {
+                seekPosition = durationMs;
+            } else {
+                seekPosition += twentySec;
+            }/*seek position end*/
+
+            updateSeekDisplay(Integer.parseInt(currentProgram.getRating()) - Integer.parseInt(currentProgram.getGenre()));
+        }/*Current Program end*/
+    }
+
+    /**
+     * Steps to the following entry, index + 1, wrapping from the last to 0, and only updates the
+     * banner. The switch itself is debounced through channelSwitchHandler.
+     */
+    private void previousChannel() {
+        if (SessionState.cachedJsonArrays.get(categoryKey) != null) {
+            JSONArray channelArray = SessionState.cachedJsonArrays.get(categoryKey);
+            if (channelArray != null && channelArray.length() > 0) {
+                try {
+
+                    if (channelIndex < channelArray.length() - 1) {
+                        channelIndex++;
+                    } else {
+                        channelIndex = 0;
+                    }
+
+                    JSONObject channelObj = channelArray.getJSONObject(channelIndex);
+                    String title = channelObj.getString("name");
+                    String icon = channelObj.getString("stream_icon");
+
+                    ImageLoader.loadImageOrPlaceholder(LiveChannelPlayer.this, binding.channelBannerLogo, icon,
+                            R.drawable.no_channel_background, R.drawable.no_channel_background);
+
+                    binding.channelBannerName.setText("" + title);
+                    binding.channelBannerProgram.setText(IptvPortalUtils.getCurrentProgramTitle(title));
+                    if (binding.channelBanner.getVisibility() == View.GONE) {
+                        hideControlsAndPopups();
+                        binding.channelBanner.setVisibility(View.VISIBLE);
+                    }
+                    // Restarting the 1 s delay on each press means only the last choice is played.
+                    channelSwitchHandler.removeMessages(0);
+                    channelSwitchHandler.sendEmptyMessageDelayed(0, 1000);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }/*live category check end*/
+    }
+
+    private void togglePlayback() {
+        if (useIjkPlayer) {
+            if (binding.ijkVideoView.W()) {
+                binding.ijkVideoView.pause();
+            } else {
+                binding.ijkVideoView.g0();
+            }
+        } else {
+            if (exoPlayer != null) {
+                exoPlayer.A(false);
+            }
+            playbackState = -1;
+            tracksLoaded = false;
+            bufferStartTime = -1L;
+        }
+    }
+
+    /**
+     * Switches to catchup playback of arlist[myPosition]. id is the program length in seconds,
+     * time its HH:mm start, date its yyyy-MM-dd start date, and au the stream id. The info panel
+     * shows that program and the next two, with placeholders past the end of the list.
+     */
+    private void startArchivePlayback(int id, String time, String date, String au, ArrayList<ProgramInfo> arlist, int myPosition) {
+        binding.catchupPanel.setVisibility(View.GONE);
+        showControls(true, true);
+        binding.currentProgramTime.setText(arlist.get(myPosition).getDescription() + " - " + arlist.get(myPosition).getImageUrl());
+        binding.currentProgramTitle.setText(arlist.get(myPosition).getProgramId());
+        binding.currentProgramDescription.setText(arlist.get(myPosition).getTitle());
+        if (arlist.size() > myPosition + 1) {
+            binding.nextProgramTime.setText(arlist.get(myPosition + 1).getDescription() + " - " + arlist.get(myPosition + 1).getImageUrl());
+            binding.nextProgramTitle.setText(arlist.get(myPosition + 1).getProgramId());
+        } else {
+            binding.nextProgramTime.setText(R.string.default_channel_time);
+            binding.nextProgramTitle.setText(R.string.no_epg);
+        }
+        if (arlist.size() > myPosition + 2) {
+            binding.laterProgramTime.setText(arlist.get(myPosition + 2).getDescription() + " - " + arlist.get(myPosition + 2).getImageUrl());
+            binding.laterProgramTitle.setText(arlist.get(myPosition + 2).getProgramId());
+        } else {
+            binding.laterProgramTime.setText(R.string.default_channel_time);
+            binding.laterProgramTitle.setText(R.string.no_epg);
+        }
+
+        binding.statusMessage.setVisibility(View.GONE);
+        streamUrl = ApiUrls.timeshiftUrl(id, date, time, au);
+        Uri uri = Uri.parse(streamUrl);
+        setLoadingVisible(true);
+
+        // Track lists are emptied so the audio and subtitle menus are rebuilt for the new stream.
+        audioTracks.clear();
+        subtitleTracks.clear();
+        stopPlayback(false, true);
+
+        if (useIjkPlayer) {
+            binding.ijkVideoView.e0(uri, httpHeaders);
+
+        } else {
+
+            exoPlayer.j();
+            h2_2 mediaItem = h2_2.e(uri);
+            exoPlayer.x(mediaItem);
+            exoPlayer.a();
+            exoPlayer.A(true);
+        }
+        binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+        // Cancels a retry queued for the previous stream so it cannot restart that URL.
+        bufferHandler.removeMessages(0);
+    }/*catchup play video end*/
+
+    /**
+     * Makes channel the playing channel and starts it live; a null channel is ignored.
+     * categoryIndex must point into categories, because the category key is read from there.
+     */
+    private void playChannel(ChannelPreviewItem channel, int channelIndex) {
+        if (channel == null) {
+            return;
+        }
+
+        streamId = channel.getStreamId();
+        String name = channel.getName();
+        String logo = channel.getIcon();
+        String channelStreamId = channel.getStreamId();
+        int number = channel.getNumber();
+
+        channelTitle = name;
+        channelLogo = logo;
+        channelNumber = String.valueOf(number);
+        categoryId = channel.getCategoryId();
+        streamUrl = ApiUrls.liveStreamUrl(streamId);
+        tvArchive = channel.getArchiveDuration();
+        categoryKey = categories.get(categoryIndex).getSecond();
+
+        startLiveStream(streamId, logo, name, channelStreamId, number, channelIndex);
+    }
+
+    /**
+     * Rebuilds categories: favorites first, then every live category not hidden in settings.
+     * categoryIndex follows the active categoryKey, whose channels are loaded.
+     */
+    private void reloadCategories() {
+        categories.clear();
+        loadCategories();
+
+        if (SessionState.cachedJsonObjects.size() != 0) {
+            try {
+                for (int i = 0; i < SessionState.cachedJsonObjects.size(); i++) {
+                    JSONObject catElement = SessionState.cachedJsonObjects.get(i);
+
+                    // type 2: live categories
+                    if (!SettingsUtils.isCategoryHidden(this, 2, catElement.getString("category_name"))) {
+                        NamePair cat = new NamePair();
+                        cat.setFirst(catElement.getString("category_name"));
+                        cat.setSecond(catElement.getString("category_id"));
+                        categories.add(cat);
+
+                        if (catElement.getString("category_id").equals(categoryKey)) {
+                            categoryIndex = categories.size() - 1;
+                            loadChannelsForCategory(categoryKey);
+                            binding.categoryNameText.setText(cat.getFirst());
+                        }/*if category Id end*/
+                    }/*if category end*/
+                }/*for loop end*/
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }/*if category size end*/
+        categoryAdapter.notifyDataSetChanged();
+    }/*reload category end*/
+
+    /**
+     * Plays the following EPG entry from the archive, if there is one after programIndex.
+     */
+    private void nextProgram() {
+
+        if (programIndex < epgEntries.size() - 1) {
+            programIndex++;
+            String genre = epgEntries.get(programIndex).getGenre();
+            int timeId = Integer.parseInt(genre);
+
+            String rating = epgEntries.get(programIndex).getRating();
+            int timeIdDuration = Integer.parseInt(rating) - timeId;
+            currentProgram = epgEntries.get(programIndex);
+            binding.seekBar.setProgress(0);
+            binding.durationText.setText(R.string.init_text);
+            binding.elapsedTimeText.setText(R.string.init_text);
+            seekPosition = 0;
+
+            String date = epgEntries.get(programIndex).year;
+            startArchivePlayback(timeIdDuration, date.substring(11, 11 + 5),
+                    date.substring(0, 0 + 10), streamId, epgEntries, programIndex);
+            showControls(true, false);
+        }
+    }
+
+    /**
+     * Fetches the EPG for one stream and rebuilds epgEntries. All program state is reset first, so
+     * a channel switch starts in live mode with placeholder texts until the response arrives.
+     */
+    private void loadEpg(String epgUrl) {
+        Log.e("tag", "EPGurl" + epgUrl);
+        binding.currentProgramTitle.setText(R.string.no_epg);
+        binding.currentProgramTime.setText(R.string.default_channel_time);
+        binding.currentProgramDescription.setText(R.string.current_program_not_found);
+
+        binding.nextProgramTitle.setText(R.string.no_epg);
+        binding.nextProgramTime.setText(R.string.default_channel_time);
+
+        binding.laterProgramTitle.setText(R.string.no_epg);
+        binding.laterProgramTime.setText(R.string.default_channel_time);
+        epgLoaded = false;
+        programIndex = -1;
+        liveProgramIndex = -1;
+        currentProgram = null;
+        epgEntries.clear();
+
+        // Cancels a request still running for the previous channel so its late response cannot
+        // fill this channel's lists.
+        if (IptvPortalUtils.isCallRunning(epgCall)) {
+            epgCall.cancel();
+            epgCall = null;
+        }
+
+        epgCall = AppController.apiService.fetchUrl(epgUrl);
+        epgCall.p(new z6.d_2<g0_2>() {
+            @Override
+            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+
+                if (response.e()) {
+                    try {
+                        String jsonstr = response.a().p();
+                        JSONObject responsedata = new JSONObject(jsonstr);
+
+                        try {
+
+                            epgLoaded = true;
+
+                            JSONArray jsonArray = responsedata.getJSONArray("epg_listings");
+                            Log.e("responce", "responce:" + responsedata);
+                            Log.e("jsonArray", "jsonArray:" + jsonArray);
+                            if (jsonArray.equals("") || jsonArray.equals("[]")) {
+                                epgEntries.clear();
+
+                            } else {
+
+                                epgEntries.clear();
+
+                                // Now in epoch seconds, corrected by the same timeOffset the live
+                                // progress bar uses.
+                                long currentSec = (System.currentTimeMillis() - IptvPortalUtils.timeOffset) / 1000L;
+
+                                // Per-profile EPG shift, default "00:00". parseDuration's result
+                                // times 60 gives timezoneOffsetSec, which is subtracted from every
+                                // program time.
+                                String timezoneOffsetStr = Prefs.getString(LiveChannelPlayer.this, "EPG_OFFSET_" + SessionState.CategoryKeys.profileId, "00:00");
+                                long timezoneOffsetSec = SettingsUtils.parseDuration(timezoneOffsetStr) * 60L;
+
+                                int upcomingCount = 0;
+
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject object = (JSONObject) jsonArray.get(i);
+                                    String startTs = object.getString("start_timestamp");
+                                    String stopTs = object.getString("stop_timestamp");
+
+                                    // While lastUpdate is -1, the first listing sets it to the gap
+                                    // in milliseconds between its "start" text read as UTC and its
+                                    // start_timestamp. Later listings reuse the stored value.
+                                    if (IptvPortalUtils.lastUpdate == -1L) {
+                                        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                        long dateFromString = formatter.parse(object.getString("start")).getTime();
+
+                                        IptvPortalUtils.lastUpdate = dateFromString - Long.parseLong(startTs) * 1000L;
+                                    }
+
+                                    // Each timestamp is shifted by (lastUpdate − serverTimeOffset)
+                                    // / 1000 seconds. For example, a gap of 3,600,000 ms with a
+                                    // zero server offset moves every program by 3,600 s.
+                                    String adjustedStart = String.valueOf(Long.parseLong(startTs) + (IptvPortalUtils.lastUpdate - IptvPortalUtils.serverTimeOffset) / 1000L);
+                                    String adjustedStop = String.valueOf(Long.parseLong(stopTs) + (IptvPortalUtils.lastUpdate - IptvPortalUtils.serverTimeOffset) / 1000L);
+                                    long tzOffsetMs = timezoneOffsetSec * 1000L;
+                                    Date startDate = new Date(Long.parseLong(adjustedStart) * 1000L - tzOffsetMs);
+                                    Date stopDate = new Date(Long.parseLong(adjustedStop) * 1000L - tzOffsetMs);
+
+                                    SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
+                                    String startTimeStr = sdfTime.format(startDate);
+                                    String stopTimeStr = sdfTime.format(stopDate);
+
+                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+                                    String startDateStr = sdfDate.format(startDate);
+                                    String stopDateStr = sdfDate.format(stopDate);
+
+                                    // Title and description arrive as Base64-encoded UTF-8. A
+                                    // malformed value throws out to the outer catch, which drops
+                                    // the rest of the response: entries already added stay, but
+                                    // the program list is not refreshed.
+                                    byte[] titleBytes = Base64.decode(object.getString("title"), Base64.DEFAULT);
+                                    String titleDecoded = new String(titleBytes, StandardCharsets.UTF_8);
+
+                                    String fullTitle = startTimeStr + " - " + stopTimeStr + "  " + titleDecoded;
+
+                                    long adjustedStartSec = Long.parseLong(adjustedStart) - timezoneOffsetSec;
+                                    long adjustedStopSec = Long.parseLong(adjustedStop) - timezoneOffsetSec;
+
+                                    byte[] descriptionBytes = Base64.decode(object.getString("description"), Base64.DEFAULT);
+                                    String descriptionDecoded = new String(descriptionBytes, StandardCharsets.UTF_8);
+
+                                    // keep only programs within four days of now
+                                    if (currentSec - adjustedStartSec < 4 * 24 * 3600L) {
+                                        // Future programs count only if they start less than 4
+                                        // days ahead. The first two fill the next and later slots.
+                                        if (currentSec < adjustedStartSec) {
+                                            if (adjustedStartSec - currentSec >= 4 * 24 * 3600L) {
+                                                continue;
+                                            }
+                                            if (upcomingCount == 0) {
+                                                binding.nextProgramTime.setText(startTimeStr + " - " + stopTimeStr);
+                                                binding.nextProgramTitle.setText(titleDecoded);
+                                                upcomingCount++;
+                                            } else if (upcomingCount == 1) {
+                                                binding.laterProgramTime.setText(startTimeStr + " - " + stopTimeStr);
+                                                binding.laterProgramTitle.setText(titleDecoded);
+                                                upcomingCount++;
+                                            }
+                                        } else if (currentSec < adjustedStopSec) {
+                                            // The program containing now fills the current slot.
+                                            // Its index (the list size before it is added) becomes
+                                            // both programIndex and liveProgramIndex.
+                                            binding.currentProgramTime.setText(startTimeStr + " - " + stopTimeStr);
+                                            binding.currentProgramTitle.setText(titleDecoded);
+                                            binding.currentProgramDescription.setText(descriptionDecoded);
+
+                                            programIndex = epgEntries.size();
+                                            liveProgramIndex = programIndex;
+                                        }
+
+                                        // Field mapping used throughout this class: genre/rating
+                                        // hold start/stop in epoch seconds, and
+                                        // description/imageUrl hold start/stop as HH:mm.
+                                        // director/cast hold the start/stop date, and director
+                                        // groups the catchup list. programId is the time range
+                                        // plus title, title and language are the title, and
+                                        // country is the description. year/category hold the raw
+                                        // start/end text, and duration holds has_archive, where
+                                        // "0" means no catchup.
+                                        ProgramInfo info = new ProgramInfo();
+                                        info.setProgramId(fullTitle);
+                                        info.setCreatedDate(startDate);
+                                        info.setReleaseDate(stopDate);
+                                        info.setDescription(startTimeStr);
+                                        info.setImageUrl(stopTimeStr);
+                                        info.setGenre(String.valueOf(adjustedStartSec));
+                                        info.setRating(String.valueOf(adjustedStopSec));
+                                        info.setDirector(startDateStr);
+                                        info.setCast(stopDateStr);
+                                        info.setTitle(titleDecoded);
+                                        info.language = titleDecoded;
+                                        info.country = descriptionDecoded;
+                                        info.year = object.getString("start");
+                                        info.category = object.getString("end");
+                                        info.setDuration(object.getString("has_archive"));
+
+                                        epgEntries.add(info);
+                                    }
+                                }
+                            }
+
+                            // With no current program the last entry is chosen. On an empty list
+                            // this stays -1, and loadProgramList returns before indexing.
+                            if (programIndex == -1) {
+                                programIndex = epgEntries.size() - 1;
+                            }
+
+                            // reloadGroups is true so the date list is rebuilt for the new
+                            // channel.
+                            loadProgramList(programIndex, true, false);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    } catch (Exception e) {
+                        // unreadable EPG responses are ignored
+                    }
+                }
+            }
+
+            @Override
+            public void b(z6.b_2<g0_2> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Plays the preceding EPG entry from the archive, if programIndex is above 0.
+     */
+    private void previousProgram() {
+        if (programIndex > 0) {
+            programIndex--;
+            // Recomputes the bar from the rounded position so it shows where playback will really
+            // start: 1,200,000 × 100 / 3,600 / 1,000 = 33.
+            String genre = epgEntries.get(programIndex).getGenre();
+            int timeId = Integer.parseInt(genre);
+            String rating = epgEntries.get(programIndex).getRating();
+            // Acts only if pendingSeek is still set. seekProgress is cleared so a stale value is
+            // never reused.
+            int timeIdDuration = Integer.parseInt(rating) - timeId;
+            currentProgram = epgEntries.get(programIndex);
+            binding.seekBar.setProgress(0);
+            binding.durationText.setText(R.string.init_text);
+            binding.elapsedTimeText.setText(R.string.init_text);
+            seekPosition = 0;
+
+            String date = epgEntries.get(programIndex).year;
+            startArchivePlayback(timeIdDuration, date.substring(11, 11 + 5),
+                    date.substring(0, 0 + 10), streamId, epgEntries, programIndex);
+
+            showControls(true, false);
+        }
+    }
+
+    /**
+     * Closes every panel, menu, banner and hint popup.
+     */
+    private void hideControlsAndPopups() {
+        binding.controlPanel.setVisibility(View.GONE);
+        binding.trackMenuPanel.setVisibility(View.GONE);
+        binding.aspectMenuPanel.setVisibility(View.GONE);
+        binding.catchupPanel.setVisibility(View.GONE);
+        binding.channelPanel.setVisibility(View.GONE);
+        binding.channelBanner.setVisibility(View.GONE);
+        binding.controlPanelFooter.setVisibility(View.GONE);
+        dismissHintPopup();
+    }
+
+    /**
+     * Starts live playback of contentId. Clearing currentProgram and setting seekPosition to -1
+     * put the player in live mode. The EPG is requested before the stream so the info panel fills
+     * in while it loads. Each start is added to the watch history with the current time.
+     */
+    private void startLiveStream(String contentId, String logoUrl, String title, String channelStreamId, int number, int position) {
+
+        binding.channelTitleText.setText(channelTitle);
+
+        ImageLoader.loadImageOrPlaceholder(this, binding.channelLogoImage, logoUrl,
+                R.drawable.no_channel_background, R.drawable.no_channel_background);
+
+        streamId = contentId;
+        currentProgram = null;
+        seekPosition = -1;
+        channelIndex = position;
+
+        loadEpg(ApiUrls.simpleDataTableUrl(contentId));
+
+        binding.statusMessage.setVisibility(View.GONE);
+        streamUrl = ApiUrls.liveStreamUrl(contentId);
+        Uri uri = Uri.parse(streamUrl);
+        setLoadingVisible(true);
+
+        audioTracks.clear();
+        subtitleTracks.clear();
+
+        stopPlayback(false, true);
+
+        if (useIjkPlayer) {
+
+            binding.ijkVideoView.e0(uri, httpHeaders);
+
+        } else {
+            exoPlayer.j();
+            h2_2 mediaItem = h2_2.e(uri);
+            exoPlayer.x(mediaItem);
+            exoPlayer.a();
+            exoPlayer.A(true);
+        }
+
+        binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
+        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+        bufferHandler.removeMessages(0);
+
+        // History stores channelLogo and channelNumber as last set by playChannel or onCreate, not
+        // the logoUrl passed in.
+        watchHistory.addWatched(title, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, System.currentTimeMillis(), SessionState.CategoryKeys.profileId);
+    }
+
+    /**
+     * Commits the position held in seekPosition by reopening the catchup stream at that point.
+     * Does nothing unless pendingSeek is set. Clears pendingSeek on every call that gets past that
+     * check, even when no catchup program is playing.
+     */
+    private void seekToArchivePosition() {
+        if (!pendingSeek) {
+            return;
+        }
+
+        if (currentProgram != null) {
+
+            binding.statusMessage.setVisibility(View.GONE);
+            String part6 = currentProgram.year;
+
+            // year holds the raw EPG "start" text in yyyy-MM-dd HH:mm:ss form, so characters 11–15
+            // are HH:mm and 0–9 are the date.
+            String minutesPart = part6.substring(11, 11 + 5);
+            int startSpan = Integer.parseInt(currentProgram.getGenre());
+            int endSpan = Integer.parseInt(currentProgram.getRating());
+            String datePart = part6.substring(0, 0 + 10);
+
+            int startMins = Integer.parseInt(minutesPart.substring(0, 0 + 2)) * 60 + Integer.parseInt(minutesPart.substring(3, 3 + 2));
+
+            // Seconds into the program. Seconds below a whole minute are dropped when added to the
+            // start time below.
+            int startSec = (int) (seekPosition / 1000L);
+
+            // The URL asks for the remaining length; for example, a 3,600 s program at 1,200 s
+            // gives 2,400.
+            int diff = (endSpan - startSpan) - startSec;
+
+            // Example: a 20:40 start plus 1,800 s gives 1,240 + 30 = 1,270 minutes, which is
+            // 21:10.
+            int calculatedMins = startMins + startSec / 60;
+            int hours = calculatedMins / 60;
+
+            // Hours of 24 or more are brought back into the 0–23 range.
+            if (hours >= 24) {
+                hours -= 24;
+            }
+
+            // Hours and minutes are zero-padded to two digits, so 9 and 5 become 09:05.
+            String hourStr;
+            if (hours < 10) {
+                hourStr = "0";
+            } else {
+                hourStr = "";
+            }
+
+            int minutes = calculatedMins % 60;
+            String minutesStr;
+            if (minutes < 10) {
+                minutesStr = "0";
+            } else {
+                minutesStr = "";
+            }
+
+            streamUrl = ApiUrls.timeshiftUrl(diff, datePart, hourStr + hours + ":" + minutesStr + minutes, streamId);
+            Uri uri = Uri.parse(streamUrl);
+            setLoadingVisible(true);
+            audioTracks.clear();
+            subtitleTracks.clear();
+
+            // Keeps the player for reuse. On the ExoPlayer path it also clears bufferStartTime, so
+            // the new stream gets a fresh 30 s error window.
+            stopPlayback(false, true);
+
+            if (useIjkPlayer) {
+                binding.ijkVideoView.e0(uri, httpHeaders);
+
+            } else {
+                exoPlayer.j();
+                h2_2 mediaItem = h2_2.e(uri);
+                exoPlayer.x(mediaItem);
+                exoPlayer.a();
+                exoPlayer.A(true);
+            }
+
+            binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
+            ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+            // Cancels a retry queued for the previous URL so it cannot reopen that stream.
+            bufferHandler.removeMessages(0);
+        }/*currentProgram End if*/
+
+        pendingSeek = false;
+    }
+
+    /**
+     * Steps to the preceding entry, index − 1, wrapping from 0 or below to the last, and only
+     * updates the banner. The switch itself is debounced through channelSwitchHandler.
+     */
+    private void nextChannel() {
+        if (SessionState.cachedJsonArrays.get(categoryKey) != null) {
+            JSONArray channelArray = SessionState.cachedJsonArrays.get(categoryKey);
+
+            if (channelArray != null && channelArray.length() > 0) {
+                try {
+
+                    int index = channelIndex;
+                    if (index <= 0) {
+                        index = channelArray.length();
+                    }
+                    index--;
+                    channelIndex = index;
+
+                    JSONObject channelObject = channelArray.getJSONObject(channelIndex);
+                    String name = channelObject.getString("name");
+                    String logoUrl = channelObject.getString("stream_icon");
+
+                    ImageLoader.loadImageOrPlaceholder(LiveChannelPlayer.this, binding.channelBannerLogo, logoUrl,
+                            R.drawable.no_channel_background, R.drawable.no_channel_background);
+
+                    binding.channelBannerName.setText(name);
+                    binding.channelBannerProgram.setText(IptvPortalUtils.getCurrentProgramTitle(name));
+                    if (binding.channelBanner.getVisibility() == View.GONE) {
+                        hideControlsAndPopups();
+                        binding.channelBanner.setVisibility(View.VISIBLE);
+                    }
+
+                    channelSwitchHandler.removeMessages(0);
+                    channelSwitchHandler.sendEmptyMessageDelayed(0, 1000);
+                } catch (JSONException e) {
+                    Log.e("VodPlayer", Objects.requireNonNull(e.getLocalizedMessage()));
+                }
+            }/*channel array size check end*/
+        }
+    }
+
+    private void hideChannelList() {
+        binding.controlPanel.setVisibility(View.GONE);
+        binding.channelBanner.setVisibility(View.GONE);
+        channelAdapter.setSelectedPosition(-1);
+    }
+
+    /**
+     * One hint popup reused for all buttons.
+     */
+    PopupWindow toastPopup;
+    View toastView;
+
+    /**
+     * The text is cleared so the reused popup never shows the previous hint.
+     */
+    private void dismissHintPopup() {
+        if (toastPopup != null) {
+            toastPopup.dismiss();
+            ((TextView) toastView.findViewById(R.id.toast_text)).setText("");
+        }
+    }
+
+    /**
+     * Timer-driven hide. It closes the control panel, lists and banner but leaves the track and
+     * aspect menus open.
+     */
+    private void hideOverlays() {
+        if (binding.controlPanel.getVisibility() == View.VISIBLE) {
+            binding.controlPanel.setVisibility(View.GONE);
+            binding.catchupPanel.setVisibility(View.GONE);
+            binding.channelPanel.setVisibility(View.GONE);
+            binding.controlPanelFooter.setVisibility(View.GONE);
+            dismissHintPopup();
+        }
+        binding.channelBanner.setVisibility(View.GONE);
+    }
+
+    /**
+     * Adds the playing stream to, or removes it from, the profile's locked-channel list stored
+     * under LOCK_LIVE_CHANNELS_ plus the profile id.
+     */
+    private void toggleChannelLock() {
+        String key = "LOCK_LIVE_CHANNELS_" + SessionState.CategoryKeys.profileId;
+        String currentLocked = Prefs.getString(LiveChannelPlayer.this, key, "");
+        String updatedLocked;
+
+        if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
+            updatedLocked = SettingsUtils.removeEntry(currentLocked, streamId);
+            binding.lockButton.setImageResource(R.drawable.lock_full_icon_selected);
+
+        } else {
+            updatedLocked = SettingsUtils.appendEntry(currentLocked, streamId);
+            binding.lockButton.setImageResource(R.drawable.lock_icon_selected);
+        }
+        Prefs.putString(LiveChannelPlayer.this, key, updatedLocked);
+    }
+
+    /**
+     * Builds the fixed aspect list and selects item 0 (auto). The ExoPlayer view starts at full
+     * screen size with no margin, matching that item.
+     */
+    private void setupAspectRatioMenu() {
+        aspectAdapter = new TrackListAdapter(this, aspectItems, 0);
+        aspectItems.add(new AspectRatioItem(0, -1, -1, getString(R.string.auto)));
+        aspectItems.add(new AspectRatioItem(1, -1, -1, getString(R.string.original)));
+        aspectItems.add(new AspectRatioItem(2, 16, 9, "16:9"));
+        aspectItems.add(new AspectRatioItem(3, 21, 9, "21:9"));
+        aspectItems.add(new AspectRatioItem(4, 4, 3, "4:3"));
+        aspectItems.add(new AspectRatioItem(5, 3, 2, "3:2"));
+        binding.aspectRatioList.setAdapter(aspectAdapter);
+        binding.aspectRatioList.setOnItemClickListener((parent, view, i, l) -> onAspectItemClick(parent, view, i, l));
+        aspectAdapter.setSelectedPosition(0);
+
+        if (useIjkPlayer) {
+            binding.ijkVideoView.c0(3);
+
+        } else {
+
+            binding.exoPlayerView.setResizeMode(3);
+            int targetWidth = IptvPortalUtils.getScreenWidth(this);
+            int targetHeight = IptvPortalUtils.getScreenHeight(this);
+            ViewGroup.MarginLayoutParams lp = new RelativeLayout.LayoutParams(targetWidth, targetHeight);
+            lp.setMarginStart(0);
+            binding.exoPlayerView.setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * Binds the audio and subtitle menus to the current track lists, hiding a menu whose list is
+     * empty. A "none" entry (index -1, no trackInfo) is inserted at the top of the subtitle list,
+     * so this must run once per freshly built list, or a second "none" appears.
+     */
+    private void setupTrackMenus() {
+        if (!audioTracks.isEmpty()) {
+            binding.audioTrackList.setVisibility(View.VISIBLE);
+            audioAdapter = new TrackListAdapter(this, audioTracks, selectedAudioTrack);
+            binding.audioTrackList.setAdapter(audioAdapter);
+            binding.audioTrackList.setOnItemClickListener((parent, view, i, l) -> onAudioTrackItemClick(parent, view, i, l));
+        } else {
+            binding.audioTrackList.setVisibility(View.GONE);
+        }
+
+        if (!subtitleTracks.isEmpty()) {
+            binding.subtitleTrackList.setVisibility(View.VISIBLE);
+            SubtitleTrackLabel none = new SubtitleTrackLabel();
+            none.index = -1;
+            none.trackInfo = null;
+            subtitleTracks.add(0, none);
+            subtitleAdapter = new TrackListAdapter(this, subtitleTracks, selectedSubtitleTrack);
+            binding.subtitleTrackList.setAdapter(subtitleAdapter);
+            binding.subtitleTrackList.setOnItemClickListener((parent, view, i, l) -> onSubtitleTrackItemClick(parent, view, i, l));
+        } else {
+            binding.subtitleTrackList.setVisibility(View.GONE);
+        }
+    }
+
+    private boolean isChannelInfoVisible() {
+        return binding.channelBanner.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Shows seekPosition against a program of programDuration seconds. A position past the end
+     * moves straight on to the next program.
+     */
+    private void updateSeekDisplay(int programDuration) {
+
+        long durationMs = programDuration * 1000;
+        if (seekPosition > durationMs) {
+            holdingSeekKey = false;
+            seekPosition = 0;
+            playNextProgramOrChannel();
+        } else {
+
+            binding.seekBar.setProgress((int) (seekPosition * 100L / (long) programDuration / 1000L));
+            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(seekPosition));
+            binding.durationText.setText(IptvPortalUtils.formatDuration(durationMs));
+            binding.liveProgressBar.setProgress((int) (seekPosition * 100L / (long) programDuration / 1000L));
+            showControls(false, true);
+        }
+    }
+
+    private boolean isPlaybackBlocked() {
+        return binding.loadingOverlay.getVisibility() == View.VISIBLE || !epgLoaded;
+    }
+
+    /**
+     * Takes the player's current position as the starting point for key seeking and clears any
+     * pending seek.
+     */
+    private void seekToCurrentPosition() {
+        pendingSeek = false;
+
+        if (useIjkPlayer) {
+            seekPosition = binding.ijkVideoView.getCurrentPosition();
+        } else {
+            seekPosition = exoPlayer.getCurrentPosition();
+        }
+
+        if (currentProgram != null) {
+            updateSeekDisplay(Integer.parseInt(currentProgram.getRating()) - Integer.parseInt(currentProgram.getGenre()));
+        }
+    }
+
+    private boolean isControlsVisible() {
+        return binding.controlPanel.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Fills visiblePrograms with every entry sharing the start date of epgEntries[startIndex].
+     * With reloadGroups, it also rebuilds groupNames as the dates in list order. startIndex must
+     * be a valid index unless epgEntries is empty.
+     */
+    private void loadProgramList(int startIndex, boolean reloadGroups, boolean galleryFocus) {
+
+        binding.programDetailPopup.setVisibility(View.GONE);
+        if (reloadGroups) {
+            groupNames.clear();
+        }
+        // The list is cleared in place, as it is the list handed to programAdapter in onCreate.
+        visiblePrograms.clear();
+        binding.programListTitle.setText(channelTitle);
+
+        if (epgEntries.size() == 0) {
+            programAdapter.notifyDataSetChanged();
+            groupAdapter.notifyDataSetChanged();
+            return;
+        }
+
+        ProgramInfo currentProgram = epgEntries.get(startIndex);
+        ProgramInfo firstProgram = epgEntries.get(0);
+
+        if (reloadGroups) {
+            // A date is added whenever it differs from the previous group's date, so groupNames
+            // depends on the EPG being in time order. A date that reappears later gets a second
+            // entry.
+            groupNames.add(firstProgram.getDirector());
+        }
+
+        int groupPosition = 0;
+        for (int i = 0; i < epgEntries.size(); i++) {
+            if (reloadGroups) {
+                // groupPosition ends as the index of the group matching the start entry's date,
+                // used to select it in the date list.
+                if (firstProgram.getDirector().equalsIgnoreCase(currentProgram.getDirector())) {
+                    groupPosition = groupNames.size() - 1;
+                }
+
+                if (!firstProgram.getDirector().equals(epgEntries.get(i).getDirector())) {
+                    firstProgram = epgEntries.get(i);
+                    groupNames.add(firstProgram.getDirector());
+                }
+            }
+
+            if (currentProgram.getDirector().equals(epgEntries.get(i).getDirector())) {
+                visiblePrograms.add(epgEntries.get(i));
+                if (firstGroupIndex == -1) {
+                    firstGroupIndex = i;
+                }
+            }/*visible program if end*/
+        }/*for loop end*/
+
+        if (reloadGroups) {
+            groupAdapter.notifyDataSetChanged();
+        }
+
+        if (galleryFocus) {
+            binding.dateList.setSelection(groupPosition);
+            groupAdapter.setSelectedPosition(groupPosition);
+            binding.dateList.requestFocus();
+        }
+
+        programAdapter.notifyDataSetChanged();
+        // Listeners are set again on every call; each replaces the previous one.
+        binding.programList.setOnItemClickListener((parent, view, i, l) -> onProgramItemClick(parent, view, i, l));
+
+        binding.programList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (binding.programList.hasFocus()) {
+                    binding.programDetailPopup.setVisibility(View.VISIBLE);
+                    binding.programDetailTitle.setText(visiblePrograms.get(i).language);
+                    binding.programDetailTime.setText(visiblePrograms.get(i).getDescription() + " - " + visiblePrograms.get(i).getImageUrl());
+                    binding.programDetailDescription.setText(visiblePrograms.get(i).country);
+
+                    int topMargin;
+                    if (i - binding.programList.getFirstVisiblePosition() > 8) {
+                        topMargin = binding.programList.getSelectedView().getTop() -
+                                binding.programDetailPopup.getHeight() +
+                                binding.programList.getSelectedView().getHeight();
+                    } else {
+                        topMargin = binding.programList.getSelectedView().getTop();
+                    }
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.programDetailPopup.getLayoutParams();
+                    lp.topMargin = topMargin;
+                    binding.programDetailPopup.setLayoutParams(lp);
+                }/*Program list if end*/
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+
+        binding.programList.setOnFocusChangeListener((v, hasFocus) -> onProgramListFocusChanged(v, hasFocus));
+
+        if (reloadGroups) {
+            binding.dateList.setOnItemClickListener((parent, view, i, l) -> onGroupItemClick(parent, view, i, l));
+            binding.dateList.setOnFocusChangeListener((v, hasFocus) -> onGroupListFocusChanged(v, hasFocus));
+        }
+    }
+
+    /**
+     * @return true if all controls are hidden
+     */
+    private boolean areControlsHidden() {
+
+        boolean panelHidden = binding.channelPanel.getVisibility() == View.GONE &&
+                binding.catchupPanel.getVisibility() == View.GONE &&
+                binding.trackMenuPanel.getVisibility() == View.GONE &&
+                binding.aspectMenuPanel.getVisibility() == View.GONE;
+
+        return panelHidden;
+    }
+
+    private void showUnlockDialog() {
+        EnterPasswordDialogBinding dialogBinding = EnterPasswordDialogBinding.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogBinding.getRootView());
+        AlertDialog dialog = builder.create();
+        if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
+            dialogBinding.confirmButton.setText(R.string.unlock);
+            dialogBinding.messageText.setText(R.string.enter_password_unlockchannel);
+        } else {
+            dialogBinding.confirmButton.setText(R.string.lock);
+            dialogBinding.messageText.setText(R.string.enter_password_lockchannel);
+        }
+
+        dialogBinding.confirmButton.setOnClickListener((view) -> onUnlockPasswordSubmit(dialogBinding, dialog, view));
+
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setLayout(-2, -2);
+        dialogWindow.getDecorView().setBackgroundResource(R.drawable.round_black_background);
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialog.show();
+    }
+
+    /**
+     * Applies aspect item i. The branches rely on the order built in setupAspectRatioMenu (0 auto,
+     * 1 original, 2 16:9, 3 21:9, 4 4:3, 5 3:2), so both must change together.
+     */
+    private void onAspectItemClick(AdapterView<?> parent, View view, int i, long l) {
+        AspectRatioItem aspect = aspectItems.get(i);
+        aspectAdapter.setSelectedPosition(i);
+
+        if (useIjkPlayer) {
+            if (i == 0) {
+                binding.ijkVideoView.c0(3);
+            } else if (i == 1) {
+                binding.ijkVideoView.c0(0);
+            } else if (i == 2) {
+                binding.ijkVideoView.c0(4);
+            } else if (i == 3) {
+                binding.ijkVideoView.c0(5);
+            } else if (i == 4) {
+                binding.ijkVideoView.c0(6);
+            } else if (i == 5) {
+                binding.ijkVideoView.c0(7);
+            }
+
+        } else {
+            if (i == 1 || i == 0) {
+                binding.exoPlayerView.setResizeMode(i == 0 ? 3 : 0);
+
+                // Auto and original size the view to its parent rather than the screen.
+                int parentW = ((View) binding.exoPlayerView.getParent()).getWidth();
+                int parentH = ((View) binding.exoPlayerView.getParent()).getHeight();
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(parentW, parentH);
+                lp.leftMargin = 0;
+                binding.exoPlayerView.setLayoutParams(lp);
+
+            } else {
+                binding.exoPlayerView.setResizeMode(3);
+                int scrW = IptvPortalUtils.getScreenWidth(this);
+                int scrH = IptvPortalUtils.getScreenHeight(this);
+
+                int ratioX = aspect.ratioWidth;
+                int ratioY = aspect.ratioHeight;
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(scrW, scrH);
+
+                // Fits the ratio inside the screen. On 1920×1080 with 4:3, calcH = 1,440 is too
+                // tall, so leftMargin = (1 − 1080/1440) / 2 × 1920 = 240 and width = 1,440.
+                int calcH = ratioY * scrW / ratioX;
+                if (calcH > scrH) {
+                    lp.leftMargin = (int) ((1.0 - (float) scrH / calcH) / 2.0 * scrW);
+                    lp.width = scrW - lp.leftMargin * 2;
+                } else {
+                    // With 21:9 on 1920×1080, calcH = 822 fits, so topMargin is about 129 and the
+                    // height shrinks to about 822.
+                    lp.topMargin = (int) ((1.0 - (float) calcH / scrH) / 2.0 * scrH);
+                    lp.width = scrW;
+                    scrH -= lp.topMargin * 2;
+                }
+                lp.height = scrH;
+                binding.exoPlayerView.setLayoutParams(lp);
+            }
+        }
+    }
+
+    private static boolean onWarningDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            dialogInterface.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows a hint under a focused button using one lazily created popup. The work is posted so
+     * the anchor has its final screen position. It is skipped if the panel closed or focus moved
+     * in the meantime.
+     */
+    private void showHintPopup(View anchorView, String message) {
+        if (toastPopup == null) {
+
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            toastView = inflater.inflate(R.layout.button_popup, null);
+            toastPopup = new PopupWindow();
+            toastPopup.setContentView(toastView);
+            toastPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+            toastPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+            toastPopup.setFocusable(false);
+        }
+
+        anchorView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (binding.controlPanel.getVisibility() == View.VISIBLE) {
+                    if (anchorView.hasFocus()) {
+
+                        TextView tv = toastView.findViewById(R.id.toast_text);
+                        tv.setText(message);
+
+                        int[] loc = new int[2];
+                        anchorView.getLocationOnScreen(loc);
+
+                        Paint p = tv.getPaint();
+                        float textW = p.measureText(message, 0, message.length());
+
+                        if (toastPopup.isShowing()) {
+                            toastPopup.dismiss();
+                        }
+
+                        // At screenScale 1, an anchor at x = 300 with 80 px of text gives 300 − 40
+                        // + 40 = 300, and y is 75 px below the anchor's top.
+                        float xOff = loc[0] - textW / 2.0f + 40.0f * IptvPortalUtils.screenScale;
+                        int x = (int) xOff;
+                        int y = loc[1] + (int) (75.0f * IptvPortalUtils.screenScale);
+                        toastPopup.showAtLocation(toastView, Gravity.NO_GRAVITY, x, y);
+                    }/*anchorView Focus Show*/
+                }/*popup View if end*/
+            }
+        });
+    }
+
+    private void onSeekBarFocusChanged(View v, boolean hasFocus) {
+        binding.seekBar.setThumb(androidx.core.content.a_2.d(this, hasFocus ? R.drawable.custom_thumb : R.drawable.transparent));
+    }
+
+    /**
+     * Shows or hides the loading overlay. The spinner is made visible and the error view hidden
+     * either way, so the overlay never reappears still showing an old error.
+     */
+    private void setLoadingVisible(boolean visible) {
+        if (visible) {
+            binding.loadingOverlay.setVisibility(View.VISIBLE);
+        } else {
+            binding.loadingOverlay.setVisibility(View.GONE);
+        }
+
+        binding.loadingProgress.setVisibility(View.VISIBLE);
+        binding.errorView.setVisibility(View.GONE);
+    }
+
+    private void onFavoriteButtonFocus(View v, boolean hasFocus) {
+        if (hasFocus) {
+            showHintPopup(v, getString(R.string.favorite));
+        } else {
+            dismissHintPopup();
+        }
+    }
+
+    /**
+     * Stops the current stream. fullStop also releases the player and is passed only from
+     * onBackPressed and onDestroy; otherwise the player is reused. On the ExoPlayer path,
+     * playbackState and tracksLoaded are reset so the next ready state rebuilds the track menus.
+     * resetExoPosition also clears bufferStartTime there.
+     */
+    private void stopPlayback(boolean fullStop, boolean resetExoPosition) {
+        if (useIjkPlayer) {
+            binding.ijkVideoView.g0();
+            if (fullStop) {
+                binding.ijkVideoView.Y(false);
+            }
+        } else {
+
+            if (exoPlayer != null) {
+                exoPlayer.stop();
+                if (fullStop) {
+                    exoPlayer.release();
+                }
+            }
+            playbackState = -1;
+            tracksLoaded = false;
+            if (resetExoPosition) {
+                bufferStartTime = -1;
+            }
+        }
+    }
+
+    private void onPlaybackCompleted(IMediaPlayer mediaPlayer) {
+        playNextProgramOrChannel();
+    }
+
+    /**
+     * Reopens streamUrl after an error. stopPlayback(false, false) keeps bufferStartTime, so the
+     * 30 s window keeps counting across retries; clearing it here would let retries run forever.
+     * An empty URL, or no ExoPlayer in ExoPlayer mode, leaves playback as it is.
+     */
+    private void restartStream() {
+        Uri uri = Uri.parse(streamUrl);
+
+        audioTracks.clear();
+        subtitleTracks.clear();
+
+        if (useIjkPlayer) {
+
+            if (TextUtils.isEmpty(streamUrl)) {
+                return;
+            }
+
+            stopPlayback(false, false);
+
+            binding.loadingOverlay.setVisibility(View.VISIBLE);
+            binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+
+            binding.loadingProgress.setVisibility(View.VISIBLE);
+            binding.errorView.setVisibility(View.GONE);
+
+            binding.ijkVideoView.e0(uri, httpHeaders);
+
+        } else {
+
+            if (TextUtils.isEmpty(streamUrl) || exoPlayer == null) {
+                return;
+            }
+
+            stopPlayback(false, false);
+
+            binding.loadingOverlay.setVisibility(View.VISIBLE);
+
+            binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+            binding.loadingProgress.setVisibility(View.VISIBLE);
+            binding.errorView.setVisibility(View.GONE);
+
+            playbackState = -1;
+            exoPlayer.j();
+            h2_2 mediaItem = h2_2.e(uri);
+            tracksLoaded = false;
+            exoPlayer.x(mediaItem);
+            exoPlayer.a();
+            exoPlayer.A(true);
+        }
+
+        binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+    }
+
+    /**
+     * Retries a failing IJK stream every 10 s until errors have gone on for more than 30 s. The
+     * first error records bufferStartTime; a later error past 30 s stops playback and shows the
+     * error view. Example: errors at 0, 10, 20 and 30 s each queue a retry, and one at 40 s gives
+     * up. The error is always reported as handled.
+     */
+    private boolean onPlaybackError(IMediaPlayer mediaPlayer, int what, int extra) {
+
+        // Error code 200 queues no retry.
+        if (what != 200) {
+            long startTime = bufferStartTime;
+            long now = System.currentTimeMillis();
+
+            if (startTime < 0L) {
+                bufferStartTime = now;
+            } else if (now - bufferStartTime > 30000L) {
+                stopPlayback(false, false);
+
+                binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.black_solid));
+
+                binding.loadingOverlay.setVisibility(View.VISIBLE);
+
+                binding.loadingProgress.setVisibility(View.GONE);
+                binding.errorView.setVisibility(View.VISIBLE);
+                // Cleared so a later start gets a fresh 30 s window.
+                bufferStartTime = -1;
+
+                return true;
+            }
+
+            // removeMessages keeps one retry queued even when several errors arrive together.
+            bufferHandler.removeMessages(0);
+            bufferHandler.sendEmptyMessageDelayed(0, 10000);
+        }
+
+        return true;
+    }
+
+    private void updatePlayPauseIcon() {
+        int imageRes;
+        if (useIjkPlayer) {
+            if (binding.ijkVideoView.isPlaying()) {
+                imageRes = R.drawable.btn_pause_selected;
+            } else {
+                imageRes = R.drawable.btn_play_selected;
+            }
+            binding.playPauseButton.setImageResource(imageRes);
+        } else {
+            if (playbackState != 0) {
+                imageRes = R.drawable.btn_play_selected;
+            } else {
+                imageRes = R.drawable.btn_pause_selected;
+            }
+            binding.playPauseButton.setImageResource(imageRes);
+        }
+    }
+
+    // endregion
+
+    // region KeyDispatcher
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Any key while the control panel or channel banner is visible restarts the hide timer.
+        int keyCode = event.getKeyCode();
+        if (isControlsVisible() || isChannelInfoVisible()) {
+            hideControlsHandler.removeMessages(0);
+            hideControlsHandler.sendEmptyMessageDelayed(0, controlsTimeout);
+        }
+
+        if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_UP) {
+            switch (keyCode) {
+
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    // On the focused seek bar, left/right move the bar itself. seekingByBar lets
+                    // onProgressChanged tell these steps from programmatic updates.
+                    if (binding.seekBar.hasFocus()) {
+                        seekingByBar = true;
+                        return super.dispatchKeyEvent(event);
+                    }
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey) {
+                        if (binding.channelList.hasFocus()) {
+                            binding.categoryPanel.setVisibility(View.VISIBLE);
+                            binding.categoryToggle.setScaleX(1);
+                            binding.categoryList.requestFocus();
+                        }
+
+                        if (binding.dateList.hasFocus()) {
+                            binding.programList.hasFocus();
+                        }
+                    } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
+                        holdingSeekKey = true;
+                        if (currentProgram != null) {
+                            seekToCurrentPosition();
+                        }
+                    } else if (holdingSeekKey && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (currentProgram != null && holdingSeekKey) {
+                            seekBackward();
+                        }
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
+                        // Releasing a held seek key commits the accumulated position.
+                        if (currentProgram != null && holdingSeekKey) {
+                            seekToArchivePosition();
+                        }
+                        holdingSeekKey = false;
+                    }
+                    // Returning false without calling super keeps left/right from moving focus.
+                    // Moves between lists are made by hand above.
+                    return false;
+
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (binding.seekBar.hasFocus()) {
+                        seekingByBar = true;
+                        return super.dispatchKeyEvent(event);
+                    }
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey) {
+                        if (binding.channelList.hasFocus()) {
+                            int i = binding.channelList.getSelectedItemPosition();
+                            if (i >= 0 && binding.channelList.getSelectedView() != null) {
+                                // The modulo keeps the index inside the channel list.
+                                ChannelPreviewItem selectedChannel = channels.get(i % channels.size());
+                                binding.channelEpgPopup.setVisibility(View.VISIBLE);
+                                String chName = selectedChannel.getName();
+                                binding.channelEpgTime.setText(chName);
+                                binding.channelEpgTitle.setText("");
+                                binding.channelEpgDescription.setVisibility(View.GONE);
+                                binding.channelEpgNext.setVisibility(View.GONE);
+                                binding.channelEpgLater.setVisibility(View.GONE);
+                                EpgItem program = IptvPortalUtils.getCurrentProgram(chName);
+                                if (program == null) {
+                                    binding.channelEpgTime.setText(AppController.getInstance().getString(R.string.current_program_not_found));
+                                    binding.channelEpgTitle.setText(AppController.getInstance().getString(R.string.current_program_not_found));
+                                    binding.channelEpgDescription.setVisibility(View.GONE);
+                                    binding.channelEpgNext.setVisibility(View.GONE);
+                                    binding.channelEpgLater.setVisibility(View.GONE);
+                                } else {
+                                    // These EPG times come as yyyyMMddHHmmss with a zone offset.
+                                    // On a parse failure the title and time lines keep the values
+                                    // set above.
+                                    DateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss Z");
+
+                                    try {
+
+                                        long startMs = sdf.parse(program.start).getTime();
+                                        long endMs = sdf.parse(program.stop).getTime();
+
+                                        // Rounds the length up to whole minutes: 1,830 s gives 31
+                                        // min, 1,800 s gives 30.
+                                        long durationSec = (endMs - startMs) / 1000;
+                                        long durationMin = (durationSec % 60 != 0L) ? (durationSec / 60 + 1) : (durationSec / 60);
+
+                                        String progTitle = program.title;
+                                        binding.channelEpgTitle.setText(TextUtils.isEmpty(progTitle) ? getString(R.string.no_title) + " | " + durationMin + " min" : progTitle + " | " + durationMin + " min");
+
+                                        DateFormat timeFmt = new SimpleDateFormat("HH:mm");
+                                        final String timeText = TextUtils.isEmpty(progTitle) ? timeFmt.format(new Date(startMs)) + " - " + timeFmt.format(new Date(endMs)) + " | " + AppController.getInstance().getString(R.string.no_title) : timeFmt.format(new Date(startMs)) + " - " + timeFmt.format(new Date(endMs)) + " | " + progTitle;
+                                        binding.channelEpgTime.setText(timeText);
+                                    } catch (ParseException e) {
+                                        e.printStackTrace();
+                                    }/*try and catch End*/
+
+                                    if (!TextUtils.isEmpty(program.description)) {
+                                        binding.channelEpgDescription.setText(program.description);
+                                        binding.channelEpgDescription.setVisibility(View.VISIBLE);
+                                    }
+                                    ArrayList<String> nextTwoPrograms = IptvPortalUtils.getUpcomingPrograms(chName);
+                                    if (!nextTwoPrograms.isEmpty()) {
+
+                                        binding.channelEpgNext.setText(nextTwoPrograms.get(0));
+                                        binding.channelEpgNext.setVisibility(View.VISIBLE);
+                                    }
+
+                                    if (nextTwoPrograms.size() > 1) {
+                                        binding.channelEpgLater.setText(nextTwoPrograms.get(1));
+                                        binding.channelEpgLater.setVisibility(View.VISIBLE);
+                                    }
+                                }
+
+                                int topMargin;
+                                // Below the seventh visible row, the popup is aligned to the row's
+                                // bottom so it stays on screen; otherwise it aligns to the row's
+                                // top.
+                                if (i - binding.channelList.getFirstVisiblePosition() > 7) {
+                                    topMargin = binding.channelList.getSelectedView().getTop() - binding.channelEpgPopup.getHeight() + binding.channelList.getSelectedView().getHeight();
+                                } else {
+                                    topMargin = binding.channelList.getSelectedView().getTop();
+                                }
+                                LinearLayout.LayoutParams chParams = (LinearLayout.LayoutParams) binding.channelEpgPopup.getLayoutParams();
+                                chParams.topMargin = topMargin;
+                                binding.channelEpgPopup.setLayoutParams(chParams);
+                            }
+                            return false;
+                        }
+
+                        if (binding.categoryList.hasFocus()) {
+                            binding.channelList.requestFocus();
+                        }
+                        if (binding.programList.hasFocus()) {
+                            binding.dateList.hasFocus();
+                        }
+                    } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
+                        holdingSeekKey = true;
+                        if (currentProgram != null) {
+                            seekToCurrentPosition();
+                        }
+                    } else if (holdingSeekKey && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (currentProgram != null && holdingSeekKey) {
+                            seekForward();
+                        }
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
+                        if (currentProgram != null && holdingSeekKey) {
+                            seekToArchivePosition();
+                        }
+                        holdingSeekKey = false;
+                    }
+                    return false;
+
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    // Up/down change channel only when no panel, list or control bar is showing.
+                    // Otherwise they fall through to normal list navigation.
+                    if (areControlsHidden() && !isControlsVisible() && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        previousChannel();
+                        return false;
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (areControlsHidden() && !isControlsVisible() && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        nextChannel();
+                        return false;
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                    // Key-up is passed on, so only key-down presses step the seek.
+                    if (event.getAction() == KeyEvent.ACTION_UP) return super.dispatchKeyEvent(event);
+                    // With the controls hidden, the first rewind press only takes the player
+                    // position as the starting point. Later presses step it by 20 s, and the step
+                    // is committed by MEDIA_PLAY or a seek key release.
+                    if (!isControlsVisible() && currentProgram != null) {
+                        seekToCurrentPosition();
+                        return false;
+                    }
+                    if (currentProgram == null) {
+                        return false;
+                    }
+
+                    seekBackward();
+                    return false;
+
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                    if (event.getAction() == KeyEvent.ACTION_UP) return super.dispatchKeyEvent(event);
+                    // Same rule as rewind: the first press with the controls hidden only takes the
+                    // player position, and later presses step it 20 s ahead.
+                    if (!isControlsVisible() && currentProgram != null) {
+                        seekToCurrentPosition();
+                        return false;
+                    }
+                    if (currentProgram == null) {
+                        return false;
+                    }
+
+                    seekForward();
+                    return false;
+
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                    if (areControlsHidden() && !isControlsVisible() && !isChannelInfoVisible() && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        showControls(true, true);
+                        return false;
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_ENTER:
+                    if (areControlsHidden() && !isControlsVisible() && !isChannelInfoVisible() && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        showControls(true, true);
+                        return false;
+                    }
+                    break;
+
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        showControls(true, true);
+                        togglePlayPause();
+                    }
+                    return false;
+
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        // With a seek pending, PLAY commits it instead of resuming.
+                        if (pendingSeek) {
+                            seekToArchivePosition();
+                            return false;
+                        }
+
+                        showControls(true, true);
+                        if (useIjkPlayer) {
+                            binding.ijkVideoView.a0();
+                        } else {
+                            exoPlayer.A(true);
+                        }
+                        updatePlayPauseIcon();
+                    }
+                    return false;
+
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        showControls(true, true);
+                        if (useIjkPlayer) {
+                            binding.ijkVideoView.pause();
+                        } else {
+                            exoPlayer.A(false);
+                        }
+                        updatePlayPauseIcon();
+                    }
+                    return false;
+            }/*Switch Key Code End*/
+        }
+
+        return super.dispatchKeyEvent(event);
+    }
+
+    public void togglePlayPause() {
+
+        if (useIjkPlayer) {
+            if (binding.ijkVideoView.isPlaying()) {
+                binding.ijkVideoView.pause();
+            } else {
+                binding.ijkVideoView.a0();
+            }
+
+        } else {
+            if (playbackState == 0) {
+                exoPlayer.A(false);
+            } else {
+                exoPlayer.A(true);
+            }
+        }
+
+        updatePlayPauseIcon();
+    }
+
+    /**
+     * Continues after a catchup program or a stream end. If the next EPG entry has an archive, it
+     * plays from the archive. Otherwise, or on the last entry, or when there is no EPG, the
+     * channel is reloaded live.
+     */
+    public void playNextProgramOrChannel() {
+        if (programIndex < epgEntries.size() - 1) {
+
+            if (!epgEntries.get(programIndex + 1).getDuration().equalsIgnoreCase("0")) {
+
+                programIndex++;
+                String genre = epgEntries.get(programIndex).getGenre();
+                int timeId = Integer.parseInt(genre);
+
+                String rating = epgEntries.get(programIndex).getRating();
+                int timeIdDuration = Integer.parseInt(rating) - timeId;
+                currentProgram = epgEntries.get(programIndex);
+                binding.seekBar.setProgress(0);
+                binding.durationText.setText(R.string.init_text);
+                binding.elapsedTimeText.setText(R.string.init_text);
+                seekPosition = 0;
+
+                String date = epgEntries.get(programIndex).year;
+
+                startArchivePlayback(timeIdDuration, date.substring(11, 11 + 5),
+                        date.substring(0, 0 + 10), streamId, epgEntries, programIndex);
+                showControls(true, true);
+            } else {
+                reloadCurrentChannel();
+            }
+
+        } else {
+            reloadCurrentChannel();
+        }
+    }
+
+    /**
+     * Replays the channel at channelIndex from the cached JSON of categoryKey, which restarts live
+     * playback and refetches the EPG.
+     */
+    public void reloadCurrentChannel() {
+        JSONArray channelArray = SessionState.cachedJsonArrays.get(categoryKey);
+        try {
+            JSONObject channelJson = channelArray.getJSONObject(channelIndex);
+            ChannelPreviewItem channel = new ChannelPreviewItem();
+            channel.setName(channelJson.getString("name"));
+            channel.setIcon(channelJson.getString("stream_icon"));
+            channel.setStreamId(channelJson.getString("stream_id"));
+            channel.setEpgChannelId(channelJson.getString("epg_channel_id"));
+            channel.setCategoryKey(categoryKey);
+            channel.setArchiveDuration(channelJson.getString("tv_archive_duration"));
+            playChannel(channel, categoryIndex);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void playChannelAt(final int channelIndex) {
+        List<ChannelPreviewItem> safeList = channels;
+        final ChannelPreviewItem channel = safeList.get(channelIndex % safeList.size());
+
+        if (SettingsUtils.isLiveChannelLocked(this, channel.getStreamId())) {
+            showPasswordPrompt(new PasswordCallback() {
+                @Override
+                public void onVerified() {
+                    playChannel(channel, channelIndex);
+                    showControls(true, true);
+                }
+
+                @Override
+                public void onDismiss() {
+                }
+            });
+
+        } else {
+            playChannel(channel, channelIndex);
+            showControls(true, true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes one layer at a time: the channel EPG popup first, then the open panels. Only
+        // when nothing is showing does it release the player and leave.
+        if (isChannelInfoVisible() || isControlsVisible() || !areControlsHidden()) {
+
+            if (binding.channelEpgPopup.getVisibility() == View.VISIBLE) {
+                binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+            } else {
+
+                hideControlsAndPopups();
+            }/*Channel Info popup visible if end*/
+        } else {
+            stopPlayback(true, true);
+            finish();
+        }
+    }
+
+    // endregion
+
+    // region Clicks
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.add_favorite:
+                FavoriteDatabase favDb1 = favoriteStore;
+                // Removing a favorite returns categoryKey to the channel's own category and
+                // rebuilds the list, so an emptied Favorites category disappears.
+                if (favDb1.hasChannel(streamId, SessionState.CategoryKeys.profileId)) {
+                    favDb1.deleteChannel(streamId, SessionState.CategoryKeys.profileId);
+                    binding.favoriteButton.setImageResource(R.drawable.movie_favorite_selected);
+                    categoryKey = categoryId;
+                    reloadCategories();
+
+                } else {
+
+                    favDb1.addChannel(channelTitle, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, SessionState.CategoryKeys.profileId);
+                    binding.favoriteButton.setImageResource(R.drawable.movie_favorite_full_selected);
+                    // Adding while browsing Favorites refreshes that list in place.
+                    if (categoryKey.equals("favorite")) {
+
+                        loadChannelsForCategory(categoryKey);
+                        binding.categoryNameText.setText(R.string.favorite);
+                        categoryIndex = 0;
+
+                    } else {
+                        loadCategories();
+                    }
+                }
+
+                ApiUrls.testMode = true;
+                binding.favoriteButton.requestFocus();
+                break;
+
+            case R.id.catchuphint:
+                if (!epgEntries.isEmpty()) {
+
+                    hideControlsAndPopups();
+                    binding.catchupPanel.setVisibility(View.VISIBLE);
+                    binding.programList.requestFocus();
+                    // With no current program, the list opens at the first entry.
+                    if (programIndex != -1) {
+                        loadProgramList(programIndex, true, true);
+                    } else {
+                        loadProgramList(0, true, true);
+                    }
+                }
+                break;
+
+            case R.id.channelhint:
+
+                // Opens the channel list with the playing channel selected and focused.
+                binding.channelPanel.setVisibility(View.VISIBLE);
+                if (!channels.isEmpty()) {
+
+                    channelAdapter.setSelectedPosition(channelIndex);
+                    channelAdapter.setListFocused(false);
+                    binding.channelList.setSelection(channelIndex);
+                }
+                binding.categoryPanel.setVisibility(View.GONE);
+                binding.categoryToggle.setScaleX(-1);
+                binding.catchupPanel.setVisibility(View.GONE);
+                binding.controlPanelFooter.setVisibility(View.GONE);
+                binding.channelList.requestFocus();
+                hideChannelList();
+                break;
+
+            case R.id.aspect_ratio:
+                if (binding.aspectMenuPanel.getVisibility() != View.GONE) {
+                    return;
+                }
+                hideControlsAndPopups();
+                binding.aspectMenuPanel.setVisibility(View.VISIBLE);
+                binding.aspectRatioList.requestFocus();
+                break;
+
+            case R.id.rew:
+                // The 15 s jumps act only in catchup mode; rewinding stops at 0.
+                if (useIjkPlayer) {
+                    if (currentProgram != null) {
+                        int newPos = binding.ijkVideoView.getCurrentPosition() - (15 * 1000);
+                        if (newPos < 0) {
+                            newPos = 0;
+                        }
+                        binding.ijkVideoView.c(newPos);
+                    }
+
+                } else {
+                    if (currentProgram != null) {
+                        long newPos = exoPlayer.getCurrentPosition() - (15 * 1000L);
+                        if (newPos < 0) {
+                            newPos = 0;
+                        }
+                        exoPlayer.seekTo(newPos);
+                    }
+                }
+                break;
+
+            case R.id.pause:
+                if (currentProgram != null) {
+                    togglePlayPause();
+                }
+                break;
+
+            case R.id.ffwd:
+                if (useIjkPlayer) {
+                    if (currentProgram != null) {
+                        int newPos = binding.ijkVideoView.getCurrentPosition() + (15 * 1000);
+                        binding.ijkVideoView.c(newPos);
+                    }
+
+                } else {
+                    if (currentProgram != null) {
+                        long newPos = exoPlayer.getCurrentPosition() + (15 * 1000L);
+                        exoPlayer.seekTo(newPos);
+                    }
+                }
+                break;
+
+            case R.id.next_epg:
+                nextProgram();
+                break;
+
+            case R.id.prev_epg:
+                previousProgram();
+
+                break;
+
+            case R.id.lock_channel:
+                hideControlsAndPopups();
+                String parentPassword = Prefs.getString(LiveChannelPlayer.this, "KEY_PARENT_PASSWORD", "");
+
+                // With no parent password set, a warning dialog is shown instead of the lock
+                // prompt; it closes on the centre key.
+                if (TextUtils.isEmpty(parentPassword)) {
+                    View warningView = getLayoutInflater().inflate(R.layout.warning_password_dialog, null);
+                    AlertDialog.Builder warningBuilder = new AlertDialog.Builder(this);
+                    warningBuilder.setView(warningView);
+
+                    AlertDialog warningDialog = warningBuilder.create();
+                    warningDialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
+                        return onWarningDialogKey(dialogInterface, keyCode, event);
+                    });
+
+                    Window dialogWindow = warningDialog.getWindow();
+                    dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+                            WindowManager.LayoutParams.WRAP_CONTENT);
+                    dialogWindow.getDecorView().setBackgroundResource(R.drawable.round_white_background);
+                    dialogWindow.setGravity(Gravity.CENTER);
+                    warningDialog.show();
+                } else {
+                    showUnlockDialog();
+                }
+                break;
+
+            case R.id.subtitle:
+                if (binding.trackMenuPanel.getVisibility() != View.GONE || (audioTracks.isEmpty() && subtitleTracks.isEmpty())) {
+                    return;
+                }
+                hideControlsAndPopups();
+                binding.trackMenuPanel.setVisibility(View.VISIBLE);
+                if (!audioTracks.isEmpty()) {
+                    binding.audioTrackList.requestFocus();
+                } else {
+                    if (!subtitleTracks.isEmpty()) {
+                        binding.subtitleTrackList.requestFocus();
+                    }
+                }
+                break;
+        }
+    }
+    // endregion
+
+    // region Lifecycle
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Turns off HTTP keep-alive for the whole process's HttpURLConnection-based requests.
+        System.setProperty("http.keepAlive", "false");
+
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        binding = VodPlayerBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRootLayout());
+
+        IptvPortalUtils.applyPinkBlueGradient(binding.errorView);
+
+        binding.seekBar.setMax(100);
+        binding.seekBar.incrementProgressBy(1);
+        binding.seekBar.incrementSecondaryProgressBy(1);
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Program playing and seek is user triggered
+                if (currentProgram != null && fromUser && seekingByBar) {
+                    // Only key steps on a focused bar start a seek, and seekingByBar is cleared so
+                    // each step must set it again. The 500 ms delay collapses a run of steps into
+                    // one seek at the final value.
+                    if (!binding.seekBar.hasFocus()) {
+                        return;
+                    }
+
+                    seekingByBar = false;
+                    seekProgress = progress;
+                    pendingSeek = true;
+
+                    seekHandler.removeMessages(0);
+
+                    // Perform seek
+                    seekHandler.sendEmptyMessageDelayed(0, 500);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // Touch dragging cancels any queued key seek.
+                hideControlsHandler.removeMessages(0);
+                hideControlsHandler.sendEmptyMessageDelayed(0, controlsTimeout);
+                seekHandler.removeMessages(0);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                hideControlsHandler.removeMessages(0);
+                hideControlsHandler.sendEmptyMessageDelayed(0, controlsTimeout);
+                seekHandler.removeMessages(0);
+            }
+        });
+
+        binding.seekBar.setOnFocusChangeListener((v, hasFocus) -> onSeekBarFocusChanged(v, hasFocus));
+        binding.liveProgressBar.setMax(100);
+        IptvPortalUtils.applyPinkBlueGradient(binding.accentView);
+        favoriteStore = new FavoriteDatabase(this, null, null, 1);
+        watchHistory = new LastWatchedDatabase(this, null, null, 1);
+        binding.statusMessage.setVisibility(View.GONE);
+
+        // Any value other than "ijk_player" selects ExoPlayer, which is also the default.
+        // exoPlayer and trackSelector exist only in ExoPlayer mode, so every use must sit behind
+        // useIjkPlayer being false.
+        String selectedPlayer = Prefs.getString(this, "SELECTED_LIVE_PLAYER", "exo_player");
+        useIjkPlayer = selectedPlayer.equalsIgnoreCase("ijk_player");
+
+        if (useIjkPlayer) {
+            binding.ijkVideoView.setVisibility(View.VISIBLE);
+        } else {
+            binding.ijkVideoView.setVisibility(View.GONE);
+        }
+
+        if (useIjkPlayer) {
+            binding.exoPlayerView.setVisibility(View.GONE);
+        } else {
+            binding.exoPlayerView.setVisibility(View.VISIBLE);
+        }
+
+        Intent launchIntent = getIntent();
+        streamId = launchIntent.getStringExtra("iplayer");
+        channelTitle = launchIntent.getStringExtra("ititle");
+        channelLogo = launchIntent.getStringExtra("ilogo");
+        channelNumber = launchIntent.getStringExtra("inumber");
+        categoryId = launchIntent.getStringExtra("icat_id");
+        streamUrl = launchIntent.getStringExtra("video_url");
+        tvArchive = launchIntent.getStringExtra("itvarchive");
+        Log.d("sid", "" + streamId);
+
+        Log.d("tag", "title" + launchIntent.getStringExtra("ititle") + "logo:" + launchIntent.getStringExtra("ilogo"));
+        boolean isFav = launchIntent.getBooleanExtra("is_favorite", false);
+
+        // Started from Favorites, browsing begins in the "favorite" pseudo-category.
+        if (isFav) {
+            categoryKey = "favorite";
+        } else {
+            categoryKey = categoryId;
+        }
+
+        binding.currentProgramTitle.setText(R.string.no_epg);
+        binding.currentProgramTime.setText(R.string.default_channel_time);
+        binding.nextProgramTitle.setText(R.string.no_epg);
+        binding.nextProgramTime.setText(R.string.default_channel_time);
+        binding.laterProgramTitle.setText(R.string.no_epg);
+        binding.laterProgramTime.setText(R.string.default_channel_time);
+
+        // Created once here and shared with programAdapter for the activity's life.
+        visiblePrograms = new ArrayList<>();
+        programAdapter = new CatchupAdapter(LiveChannelPlayer.this, visiblePrograms);
+        channelAdapter = new LivePlayerListAdapter(LiveChannelPlayer.this, channels);
+        categoryAdapter = new CategoryListAdapter(LiveChannelPlayer.this, categories);
+        groupAdapter = new ChannelDateAdapter(LiveChannelPlayer.this, groupNames);
+
+        binding.programList.setAdapter(programAdapter);
+        binding.channelList.setAdapter(channelAdapter);
+        binding.categoryList.setAdapter(categoryAdapter);
+        binding.dateList.setAdapter(groupAdapter);
+
+        binding.favoriteButton.setOnFocusChangeListener((v, hasFocus) -> onFavoriteButtonFocus(v, hasFocus));
+        binding.channelsButton.setOnFocusChangeListener((v, hasFocus) -> onChannelsButtonFocus(v, hasFocus));
+        binding.lockButton.setOnFocusChangeListener((v, hasFocus) -> onLockButtonFocus(v, hasFocus));
+        binding.catchupButton.setOnFocusChangeListener((v, hasFocus) -> onCatchupButtonFocus(v, hasFocus));
+        binding.aspectRatioButton.setOnFocusChangeListener((v, hasFocus) -> onAspectButtonFocus(v, hasFocus));
+        binding.subtitleButton.setOnFocusChangeListener((v, hasFocus) -> onSubtitleButtonFocus(v, hasFocus));
+        binding.playPauseButton.setOnFocusChangeListener((v, hasFocus) -> onPlayButtonFocus(v, hasFocus));
+
+        // With promos shown, the back button and touch areas are hidden and touch does not open
+        // the controls.
+        if (IptvPortalUtils.showPromos) {
+            binding.backButton.setVisibility(View.GONE);
+        } else {
+            binding.backButton.setVisibility(View.VISIBLE);
+            binding.touchLayer.setClickable(true);
+            binding.touchLayer.setOnTouchListener((v, event) -> onPlayerTouch(v, event));
+        }
+
+        binding.backButton.setOnClickListener((v) -> onBackButtonClick(v));
+        binding.channelsButton.requestFocus();
+        binding.favoriteButton.setOnClickListener(this);
+        binding.channelsButton.setOnClickListener(this);
+        binding.catchupButton.setOnClickListener(this);
+        binding.subtitleButton.setOnClickListener(this);
+        binding.aspectRatioButton.setOnClickListener(this);
+        binding.lockButton.setOnClickListener(this);
+        binding.prevEpgButton.setOnClickListener(this);
+        binding.nextEpgButton.setOnClickListener(this);
+        binding.playPauseButton.setOnClickListener(this);
+        binding.rewindButton.setOnClickListener(this);
+        binding.fastForwardButton.setOnClickListener(this);
+        // The EPG is requested before the first stream so the info panel fills in while it loads.
+        loadEpg(ApiUrls.simpleDataTableUrl(streamId));
+        setLoadingVisible(true);
+        streamUrl = ApiUrls.liveStreamUrl(streamId);
+        Uri uri = Uri.parse(streamUrl);
+
+        if (useIjkPlayer) {
+
+            binding.ijkVideoView.setMediaController(null);
+            binding.ijkVideoView.requestFocus();
+            httpHeaders.put("User-Agent", "demostreamer");
+            binding.ijkVideoView.setOnCompletionListener((mp) -> onPlaybackCompleted(mp));
+            binding.ijkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(IMediaPlayer iMediaPlayer) {
+                    // Runs once per opened stream. It hides the preview and loading overlay,
+                    // resets the error window, and rebuilds the audio and subtitle lists from the
+                    // player's track table.
+                    binding.ijkVideoView.start();
+
+                    binding.previewImage.setVisibility(View.GONE);
+                    setLoadingVisible(false);
+                    binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
+
+                    int width = iMediaPlayer.getVideoWidth();
+                    int height = iMediaPlayer.getVideoHeight();
+                    binding.resolutionText.setText(width + "x" + height);
+                    binding.resolutionText.setVisibility(View.VISIBLE);
+
+                    bufferStartTime = -1;
+
+                    ITrackInfo[] tracks = iMediaPlayer.getTrackInfo();
+
+                    // New lists are made. index holds the position in the full table from
+                    // getTrackInfo, not the position in these lists.
+                    audioTracks = new ArrayList<>();
+                    subtitleTracks = new ArrayList<>();
+
+                    selectedAudioTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+                    selectedSubtitleTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+
+                    if (selectedSubtitleTrack != -1) {
+                        binding.ijkVideoView.f0();
+                    } else {
+                        binding.ijkVideoView.S();
+                    }
+
+                    if (tracks != null && tracks.length != 0) {
+
+                        for (int i = 0; i < tracks.length; i++) {
+                            if (tracks[i].getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                                AudioTrackLabel track = new AudioTrackLabel();
+                                track.index = i;
+                                track.trackInfo = tracks[i];
+                                audioTracks.add(track);
+                            }
+
+                            if (tracks[i].getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+                                SubtitleTrackLabel track = new SubtitleTrackLabel();
+                                track.index = i;
+                                track.trackInfo = tracks[i];
+                                subtitleTracks.add(track);
+                            }/*Subtitle End if*/
+                        }
+                    }
+
+                    // The loading overlay shown for a seek is hidden once the seek completes.
+                    iMediaPlayer.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
+                        @Override
+                        public void onSeekComplete(IMediaPlayer iMediaPlayer) {
+                            setLoadingVisible(false);
+                        }
+                    });/*OnSeek Complete listener end*/
+
+                    setupTrackMenus();
+                }/*OnPrepared End*/
+            });/*OnPreparedListener End*/
+
+            binding.ijkVideoView.setOnErrorListener((mp, what, extra) -> onPlaybackError(mp, what, extra));
+            binding.ijkVideoView.e0(uri, httpHeaders);
+
+        } else {
+
+            trackSelector = new w3.m_2(this);
+            r_2.a_2 lfBuilder = new r_2.a_2();
+            lfBuilder.b(IptvPortalUtils.connectTimeoutMs, IptvPortalUtils.readTimeoutMs,
+                    IptvPortalUtils.retryDelayMs, IptvPortalUtils.requestDelayMs);
+            z_2.b_2 builder = new z_2.b_2(this, new t_2(this).j(2),
+                    new q_2(IptvPortalUtils.createRequestBuilder()));
+            exoPlayer = builder.s(trackSelector).r(lfBuilder.a()).i();
+
+            binding.exoPlayerView.setPlayer(exoPlayer);
+            binding.exoPlayerView.setUseController(false);
+            binding.exoPlayerView.setResizeMode(3);
+            binding.exoPlayerView.setShutterBackgroundColor(0);
+
+            exoPlayer.r(new o3_2.d_2() {
+
+                @Override
+                public void I(int state) {
+
+                    // The screen is kept on only while the stream is buffering or ready and is set
+                    // to play.
+                    boolean playWhenReady = exoPlayer.i();
+                    // state 1 is idle, 2 buffering, 3 ready, 4 ended
+                    if (state != 1 && state != 4 && playWhenReady) {
+                        binding.exoPlayerView.setKeepScreenOn(true);
+                    } else {
+                        binding.exoPlayerView.setKeepScreenOn(false);
+                    }
+
+                    if (exoPlayer.J() != null) {
+                        int width = exoPlayer.J().u;
+                        int height = exoPlayer.J().v;
+
+                        if (width > 0 && height > 0) {
+                            binding.resolutionText.setText(width + "x" + height);
+                            binding.resolutionText.setVisibility(View.VISIBLE);
+                        } else {
+                            binding.resolutionText.setVisibility(View.INVISIBLE);
+                        }/*Video Width End if*/
+                    } else {
+                        binding.resolutionText.setVisibility(View.INVISIBLE);
+                    }
+
+                    // Ready clears the error window and hides the loading overlay.
+                    if (state == 3) {
+                        bufferStartTime = -1L;
+                        setLoadingVisible(false);
+                        binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+                    }
+
+                    // At the end of a stream, catchup moves to the next archived program and live
+                    // reloads the channel.
+                    if (state == 4) {
+                        playNextProgramOrChannel();
+                    }
+
+                    // Track menus are built once per stream. tracksLoaded is cleared whenever a
+                    // new URL is set or playback stops.
+                    if (state == 3 && !tracksLoaded) {
+                        tracksLoaded = true;
+                        audioTracks = new ArrayList<>();
+                        subtitleTracks = new ArrayList<>();
+                        // Audio starts at position 0 and subtitles off, matching the positions
+                        // assigned below.
+                        selectedAudioTrack = 0;
+                        selectedSubtitleTrack = -1;
+                        u_2.a_2 mappedTrackInfo = z3.a_2.e(trackSelector.l());
+                        w3.m_2.d_2 params = trackSelector.b();
+
+                        for (int tr = 0; tr < mappedTrackInfo.d(); tr++) {
+                            int type = mappedTrackInfo.e(tr);
+                            g1_2 trackGroups = mappedTrackInfo.f(tr);
+                            if (params.M(tr)) {
+                                continue;
+                            }
+                            params.N(tr, trackGroups);
+                            for (int i = 0; i < trackGroups.e; ++i) {
+
+                                for (int j = 0; j < trackGroups.c(i).e; j++) {
+
+                                    new x3.e_2(getResources()).a(trackGroups.c(i).d(j));
+
+                                    // support level 4: track can be played
+                                    boolean selected = mappedTrackInfo.g(tr, i, j) == 4;
+                                    if (selected) {
+                                        if (type == 1) {
+
+                                            AudioTrackLabel track = new AudioTrackLabel();
+                                            track.mediaTrack = null;
+                                            track.mediaIndex = j;
+                                            track.position = i;
+                                            track.useEmbedded = false;
+                                            // index is the position within audioTracks, which is
+                                            // what the adapter selection uses.
+                                            track.index = audioTracks.size();
+                                            audioTracks.add(track);
+                                        }
+
+                                        if (type == 3) {
+
+                                            SubtitleTrackLabel track = new SubtitleTrackLabel();
+                                            track.mediaTrack = null;
+                                            track.mediaIndex = j;
+                                            track.position = i;
+                                            track.useEmbedded = false;
+                                            track.index = subtitleTracks.size();
+                                            subtitleTracks.add(track);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // setupTrackMenus inserts the "none" subtitle entry, so it depends on
+                        // subtitleTracks being a fresh list, as it is here.
+                        setupTrackMenus();
+                    }
+
+                    // 0: playing, 2: waiting to play, 1: paused
+                    if (playWhenReady && state == 3) {
+                        playbackState = 0;
+                    } else {
+                        if (playWhenReady) {
+                            playbackState = 2;
+                        } else {
+                            playbackState = 1;
+                        }
+                    }
+                }
+
+                @Override
+                public void D() {
+                    setLoadingVisible(false);
+                }
+
+                @Override
+                public void Z() {
+                    Log.e("almond", "live_first_frame_render");
+                    binding.previewImage.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void Q(k3 error) {
+                    // Same rule as onPlaybackError for ExoPlayer: retry every 10 s, and show the
+                    // error view once errors have gone on for more than 30 s.
+                    long startTime = bufferStartTime;
+                    long now = System.currentTimeMillis();
+
+                    if (startTime < 0L) {
+                        bufferStartTime = now;
+                    } else if (now - bufferStartTime > 30000L) {
+                        stopPlayback(false, false);
+                        binding.loadingOverlay.setBackgroundResource(R.drawable.black_solid);
+                        binding.loadingOverlay.setVisibility(View.VISIBLE);
+                        binding.loadingProgress.setVisibility(View.GONE);
+                        binding.errorView.setVisibility(View.VISIBLE);
+                        bufferStartTime = -1L;
+                        return;
+                    }
+
+                    bufferHandler.removeMessages(0);
+                    bufferHandler.sendEmptyMessageDelayed(0, 10000);
+                }
+            });/*ExoPlayer Listener End*/
+
+            exoPlayer.j();
+            h2_2 mediaItem = h2_2.e(uri);
+            // Cleared before setting media so the first ready state builds the track menus.
+            tracksLoaded = false;
+            exoPlayer.x(mediaItem);
+            exoPlayer.a();
+            exoPlayer.A(true);
+        }/*Else Player Part End*/
+
+        binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
+        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+
+        setupAspectRatioMenu();
+
+        binding.categoryList.setOnItemClickListener((parent, view, i, l) -> onCategoryItemClick(parent, view, i, l));
+        binding.channelList.setOnItemClickListener((parent, view, i, l) -> onChannelItemClick(parent, view, i, l));
+        binding.channelList.setOnFocusChangeListener((v, hasFocus) -> onChannelListFocusChanged(v, hasFocus));
+        binding.categoryToggle.setOnClickListener((v) -> onMirrorClick(v));
+        binding.dismissAreaTop.setOnClickListener((v) -> onControlClick(v));
+        binding.dismissAreaBottom.setOnClickListener((v) -> onReplayClick(v));
+        binding.dismissAreaLeft.setOnClickListener((v) -> onAspectClick(v));
+        binding.dismissAreaRight.setOnClickListener((v) -> onSubtitleClick(v));
+
+        binding.dismissAreaTop.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.dismissAreaBottom.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.dismissAreaLeft.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.dismissAreaRight.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.channelList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        binding.channelTitleText.setText(channelTitle);
+
+
+        ImageLoader.loadImageOrPlaceholder(this, binding.channelLogoImage, channelLogo,
+                R.drawable.no_channel_background, R.drawable.no_channel_background);
+    }/*activityCreate End*/
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.v("VodPlayer", "onDestroy()...");
+        SettingsUtils.sessionReady = true;
+        stopPlayback(true, true);
+    }
+
+    @Override
+    protected void onPause() {
+        // Stops the clock and progress ticks, and sets wasPaused so onResume restarts playback.
+        super.onPause();
+        clockHandler.removeMessages(0);
+        Log.v("VodPlayer", "onPause()...");
+        wasPaused = true;
+        togglePlayback();
+        updatePlayPauseIcon();
+        hideControlsAndPopups();
+        progressHandler.removeMessages(0);
+        SettingsUtils.sessionReady = true;
+    }
+
+    @Override
+    protected void onResume() {
+        // Restarts the clock and progress ticks and shows the controls. After a pause it resumes
+        // or reopens streamUrl. On the ExoPlayer path, playbackState and tracksLoaded are reset so
+        // the track menus are rebuilt on the next ready state.
+        super.onResume();
+        clockHandler.sendEmptyMessage(0);
+        Log.v("VodPlayer", "onResume()...");
+        showControls(true, true);
+
+        if (wasPaused) {
+
+            if (!TextUtils.isEmpty(streamUrl)) {
+                Uri uri = Uri.parse(streamUrl);
+
+                if (useIjkPlayer) {
+
+                    if (binding.ijkVideoView.W()) {
+                        binding.ijkVideoView.a0();
+                    } else {
+                        binding.ijkVideoView.e0(uri, httpHeaders);
+                    }
+
+                } else {
+
+                    if (exoPlayer == null) {
+                        return;
+                    }
+
+                    playbackState = -1;
+                    tracksLoaded = false;
+                    exoPlayer.a();
+                    exoPlayer.A(true);
+                }
+            }
+            wasPaused = false;
+        }
+        progressHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Log.v("VodPlayer", "onStart()...");
+    }
+    // endregion
+
+    // region CustomDialog Methods
+    boolean wasPaused = false;
+    /**
+     * Set when the password check succeeds; read by the dismiss listener.
+     */
+    boolean passwordVerified = false;
+
+    /**
+     * Asks for the parent password before playing a locked channel. passwordVerified is reset so a
+     * success in an earlier dialog does not carry over.
+     */
+    public void showPasswordPrompt(LiveChannelPlayer.PasswordCallback callback) {
+        passwordVerified = false;
+        EnterPasswordDialogCheckBinding dialogBinding = EnterPasswordDialogCheckBinding.inflate((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogBinding.getRootView());
+        AlertDialog dialog = builder.create();
+
+        dialogBinding.confirmButton.setOnClickListener((view) -> onLockPasswordSubmit(dialogBinding, callback, dialog, view));
+        dialog.setOnDismissListener((dialogInterface) -> onPasswordDialogDismiss(callback, dialogInterface));
+
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
+        dialogWindow.getDecorView().setBackgroundResource(R.drawable.round_black_background);
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialog.show();
+        dialogBinding.passwordInput.requestFocus();
+    }
+
+    public interface PasswordCallback {
+        void onVerified();
+
+        void onDismiss();
+    }
+    // endregion
+}
