@@ -1,6 +1,6 @@
 package app.legacy;
 
-import support.LegacyArgument;
+import app.media.LegacyArgument;
 
 public final class LegacyHelper {
     @Deprecated

@@ -937,7 +937,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         final String outputFileName = subtitle.getLanguage() + ".srt";
         final String directory = this.getExternalFilesDir("subtitle").getAbsolutePath();
         PRDownloader.download(downloadUrl, directory, outputFileName)
-                .a().start(new OnDownloadListener() {
+                .build().start(new OnDownloadListener() {
                     @Override
                     public void onError(Error error) {
                         // Download failed, reset the status
@@ -946,7 +946,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         final String filePath = directory + "/" + outputFileName;
                         subtitle.setPath(filePath);
                         subtitle.setStatus(2);

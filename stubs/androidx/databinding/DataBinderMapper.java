@@ -1,0 +1,14 @@
+// Stand-in for androidx.databinding's DataBinderMapper, which no registry here serves:
+// only what com.belvofen.ottplayer.DataBinderMapperImpl overrides.
+package androidx.databinding;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class DataBinderMapper {
+
+    /** The mappers of the libraries that this one depends on. */
+    public List<DataBinderMapper> collectDependencies() {
+        return Collections.emptyList();
+    }
+}
