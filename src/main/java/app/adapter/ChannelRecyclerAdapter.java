@@ -247,8 +247,8 @@ public class ChannelRecyclerAdapter
         boolean alreadyLocked = SettingsUtils.isLiveChannelLocked(context,channelId);
 
         String updated = alreadyLocked
-                ? SettingsUtils.removeEntry(existing, channelId)
-                : SettingsUtils.appendEntry(existing, channelId);
+                ? SettingsUtils.removeCategory(existing, channelId)
+                : SettingsUtils.addCategory(existing, channelId);
         Prefs.putString(context, key, updated);
         v.bindChannel();
     }

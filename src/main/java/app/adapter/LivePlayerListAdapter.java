@@ -92,7 +92,7 @@ public class LivePlayerListAdapter extends BaseAdapter {
 
         // Goes through getItem so the same wrapping applies to binding.
         ChannelPreviewItem m = (ChannelPreviewItem) getItem(position);
-        ImageLoader.loadImageOrPlaceholder(activity,thumbnail, m.getLogoUrl(),
+        ImageLoader.loadImageOrPlaceholder(activity,thumbnail, m.getIcon(),
                 R.drawable.no_channel_background,
                 R.drawable.no_channel_background);
 

@@ -81,8 +81,8 @@ public class MovieListAdapter extends BaseAdapter {
             title.setText(IptvPortalUtils.getQualityLabel(m.getTitle()));
             // sortOrder is formatted as month and year.
             date.setText(IptvPortalUtils.formatMonthYear(m.sortOrder));
-            date.setUnSelectedTypeface(IptvPortalUtils.regularTypeface);
-            date.setSelectedTypeface(IptvPortalUtils.semiBoldTypeface);
+            date.setUnSelectedTypeface(IptvPortalUtils.fontRegular);
+            date.setSelectedTypeface(IptvPortalUtils.fontSemiBold);
             IptvPortalUtils.applyPurpleCyanGradient(title);
 
         return convertView;

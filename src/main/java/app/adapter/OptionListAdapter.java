@@ -93,7 +93,7 @@ public class OptionListAdapter extends BaseAdapter {
                 SubtitleTrackLabel subtitlesTrackLabel = (SubtitleTrackLabel) object;
                 string = subtitlesTrackLabel.getLabel(context, i);
             } else {
-                // SubtitleFile rows set their own text and return early. A cue offset of 0 shows
+                // SubtitleFile rows set their own text and return early. A status of 0 shows
                 // the download icon, 1 shows the progress bar, and any other value shows the
                 // indicator only on the selected row.
                 if (object instanceof SubtitleFile) {
@@ -102,10 +102,10 @@ public class OptionListAdapter extends BaseAdapter {
                     optionBinding.progressBar.setVisibility(View.INVISIBLE);
                     optionBinding.indicator.setVisibility(View.VISIBLE);
                     optionBinding.download.setVisibility(View.INVISIBLE);
-                    if (subtitleFile.getCueOffset() == 0) {
+                    if (subtitleFile.getStatus() == 0) {
                         optionBinding.indicator.setVisibility(View.INVISIBLE);
                         optionBinding.download.setVisibility(View.VISIBLE);
-                    } else if (subtitleFile.getCueOffset() == 1) {
+                    } else if (subtitleFile.getStatus() == 1) {
                         optionBinding.indicator.setVisibility(View.INVISIBLE);
                         optionBinding.download.setVisibility(View.INVISIBLE);
                         optionBinding.progressBar.setVisibility(View.VISIBLE);

@@ -69,8 +69,8 @@ public class PreviewCategoryAdapter extends BaseAdapter {
         boolean isLocked= SettingsUtils.isCategoryLocked(activity,categoryType,m.getName());
         lock.setVisibility(isLocked?View.VISIBLE:View.GONE);
         // ListTextView switches between these two typefaces as the item's selection changes.
-        title.setUnSelectedTypeface(IptvPortalUtils.lightTypeface);
-        title.setSelectedTypeface(IptvPortalUtils.semiBoldTypeface);
+        title.setUnSelectedTypeface(IptvPortalUtils.fontLight);
+        title.setSelectedTypeface(IptvPortalUtils.fontSemiBold);
         title.setText(m.getName());
 
         return convertView;

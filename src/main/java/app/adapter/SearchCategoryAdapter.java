@@ -101,7 +101,7 @@ public class SearchCategoryAdapter extends BaseAdapter {
         txtlive.setText(((ChannelPreference) getItem(i)).getName());
 
         txtlive.setTextSize(IptvPortalUtils.scaleDp(activity, 26));
-        txtlive.setTypeface(IptvPortalUtils.regularTypeface);
+        txtlive.setTypeface(IptvPortalUtils.fontRegular);
 
         // Both branches touch the gradient so a recycled row never keeps the selected styling.
         if (i == selectedPosition) {

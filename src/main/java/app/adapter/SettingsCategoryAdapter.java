@@ -68,11 +68,11 @@ public class SettingsCategoryAdapter extends BaseAdapter {
         if (i == selectedPosition) {
             IptvPortalUtils.applyPinkPurpleGradient(txtlive);
             txtlive.setTextSize(IptvPortalUtils.scaleDp(context, 26));
-            txtlive.setTypeface(IptvPortalUtils.boldTypeface);
+            txtlive.setTypeface(IptvPortalUtils.fontBold);
         } else {
             IptvPortalUtils.applySolidGradient(txtlive, "#ffffff");
             txtlive.setTextSize(IptvPortalUtils.scaleDp(context, 24));
-            txtlive.setTypeface(IptvPortalUtils.regularTypeface);
+            txtlive.setTypeface(IptvPortalUtils.fontRegular);
         }
 
         return v;

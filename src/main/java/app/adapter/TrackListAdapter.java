@@ -77,17 +77,17 @@ public class TrackListAdapter extends BaseAdapter {
         // keep another row's state.
         if (object instanceof AudioTrackLabel) {
             AudioTrackLabel audioTrackLabel = (AudioTrackLabel) object;
-            if (selectedPosition == audioTrackLabel.id) {
+            if (selectedPosition == audioTrackLabel.index) {
                 trackChecked.setVisibility(View.VISIBLE);
                 trackName.setTextColor(ContextCompat.b(context, R.color.white));
             } else {
                 trackChecked.setVisibility(View.INVISIBLE);
                 trackName.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
             }
-            // For ijkTrack items a null trackInfo means the "off" entry. Otherwise the language is
-            // upper-cased, falling back to a numbered name. At position 2 with no language,
-            // audio_format is formatted with 2.
-            if (audioTrackLabel.ijkTrack) {
+            // For useEmbedded (ijk) items a null trackInfo means the "off" entry. Otherwise the
+            // language is upper-cased, falling back to a numbered name. At position 2 with no
+            // language, audio_format is formatted with 2.
+            if (audioTrackLabel.useEmbedded) {
                 if (audioTrackLabel.trackInfo == null) {
                     trackName.setText(R.string.off);
                     // Returns early because the text is already set, which skips the shared
@@ -99,11 +99,11 @@ public class TrackListAdapter extends BaseAdapter {
                 } else {
                     string = audioTrackLabel.trackInfo.getLanguage().toUpperCase();
                 }
-            } else if (audioTrackLabel.id == -1 || audioTrackLabel.trackGroup == null) {
+            } else if (audioTrackLabel.index == -1 || audioTrackLabel.mediaTrack == null) {
                 trackName.setText(R.string.off);
                 return view1;
             } else {
-                String trackLabel = new x3.e_2(context.getResources()).a(audioTrackLabel.trackGroup.d(audioTrackLabel.trackIndex));
+                String trackLabel = new x3.e_2(context.getResources()).a(audioTrackLabel.mediaTrack.d(audioTrackLabel.mediaIndex));
                 // A non-empty result is upper-cased. An empty one falls back to the same numbered
                 // audio_format string used above.
                 if (!TextUtils.isEmpty(trackLabel)) {
@@ -114,7 +114,7 @@ public class TrackListAdapter extends BaseAdapter {
             }
         } else if (object instanceof SubtitleTrackLabel) {
             SubtitleTrackLabel subtitleTrackLabel = (SubtitleTrackLabel) object;
-            if (selectedPosition == subtitleTrackLabel.id) {
+            if (selectedPosition == subtitleTrackLabel.index) {
                 trackChecked.setVisibility(View.VISIBLE);
                 trackName.setTextColor(ContextCompat.b(context, R.color.white));
             } else {
@@ -123,7 +123,7 @@ public class TrackListAdapter extends BaseAdapter {
             }
             // Same rules as the audio branch, but the fallback uses subtitle_format with the row
             // position.
-            if (subtitleTrackLabel.ijkTrack) {
+            if (subtitleTrackLabel.useEmbedded) {
                 if (subtitleTrackLabel.trackInfo == null) {
                     trackName.setText(R.string.off);
                     return view1;
@@ -133,11 +133,11 @@ public class TrackListAdapter extends BaseAdapter {
                 } else {
                     string = subtitleTrackLabel.trackInfo.getLanguage().toUpperCase();
                 }
-            } else if (subtitleTrackLabel.id == -1 || subtitleTrackLabel.trackGroup == null) {
+            } else if (subtitleTrackLabel.index == -1 || subtitleTrackLabel.mediaTrack == null) {
                 trackName.setText(R.string.off);
                 return view1;
             } else {
-                string = new x3.e_2(context.getResources()).a(subtitleTrackLabel.trackGroup.d(subtitleTrackLabel.trackIndex));
+                string = new x3.e_2(context.getResources()).a(subtitleTrackLabel.mediaTrack.d(subtitleTrackLabel.mediaIndex));
                 if (!TextUtils.isEmpty(string)) {
                     string = string.toUpperCase();
                 } else {
@@ -146,14 +146,14 @@ public class TrackListAdapter extends BaseAdapter {
             }
         } else if (object instanceof TrackOption) {
             TrackOption trackOption = (TrackOption) object;
-            if (selectedPosition == trackOption.id) {
+            if (selectedPosition == trackOption.index) {
                 trackChecked.setVisibility(View.VISIBLE);
                 trackName.setTextColor(ContextCompat.b(context, R.color.white));
             } else {
                 trackChecked.setVisibility(View.INVISIBLE);
                 trackName.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
             }
-            string = trackOption.name;
+            string = trackOption.label;
         } else {
             // Unknown types return without changing the checkmark, colour or text.
             if (!(object instanceof AspectRatioItem)) {

@@ -79,15 +79,16 @@ public void f(o0_2.a_2 viewHolder) {
             cardView.setImageSize((int)( 250 * IptvPortalUtils.screenScale), (int)(375 * IptvPortalUtils.screenScale));
             Log.d("CardPresenter", "onBindViewHolder");
 
-            // A null or empty series id is treated like -1 and shown as a placeholder.
-            if (!TextUtils.isEmpty(movie.id) && !movie.id.equalsIgnoreCase("-1")) {
+            // A null or empty series id is treated like -1 ("view all") and -2 ("clear resume"):
+            // a placeholder that shows its title as the action label.
+            if (!TextUtils.isEmpty(movie.seriesId) && !movie.seriesId.equalsIgnoreCase("-1") && !movie.seriesId.equalsIgnoreCase("-2")) {
                 cardView.setInfoVisible(false);
                 cardView.setTitleText(movie.title);
                 cardView.setContentText(movie.title);
             cardView.setCardType(0);
             cardView.getMainImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             cardView.getOverlayImageView().setVisibility(View.GONE);
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.imageUrl, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
             }else{
                 cardView.setInfoVisible(true);
                 cardView.setActionLabelText(movie.title);

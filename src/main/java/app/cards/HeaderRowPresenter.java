@@ -97,7 +97,7 @@ public class HeaderRowPresenter extends c0_2 {
             TextView labelView = (TextView) viewHolder.a.findViewById(R.id.header_label);
             labelView.setTextSize(IptvPortalUtils.scaleDp(viewHolder.a.getContext(), headerItem.textSize));
             labelView.setText(headerItem.d());
-            labelView.setTypeface(IptvPortalUtils.boldTypeface);
+            labelView.setTypeface(IptvPortalUtils.fontBold);
             // Every branch resolves to R.color.white, so extraFlag and checked do not change the
             // colour.
             labelView.setTextColor(extraFlag ? checked ? androidx.core.content.a_2.b(AppController.getInstance(), R.color.white) : androidx.core.content.a_2.b(AppController.getInstance(), R.color.white) : androidx.core.content.a_2.b(AppController.getInstance(), R.color.white));

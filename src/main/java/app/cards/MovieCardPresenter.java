@@ -67,7 +67,7 @@ public class MovieCardPresenter extends o0_2 {
             cardView.getMainImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             // Series cards never show the quality overlay.
             cardView.getOverlayImageView().setVisibility(View.GONE);
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.imageUrl, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
         }
     }
 

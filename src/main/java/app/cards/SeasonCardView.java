@@ -28,7 +28,7 @@ public class SeasonCardView extends androidx.leanback.widget.b_2 {
     public void bindSeason(SeasonInfo season) {
         // Converted to text first; an int passed directly would select the setText(int)
         // resource-id overload.
-        extraText.setText(season.number+"");
+        extraText.setText(season.seasonNumber+"");
         // Highlight depends on SeasonInfo.equals against the static selection, so cards must be
         // rebound when it changes.
         if (season.equals(SeasonFragment.selectedSeason)) {

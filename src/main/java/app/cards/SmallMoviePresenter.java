@@ -72,7 +72,7 @@ public class SmallMoviePresenter extends o0_2 {
             // Series cards never show the quality overlay.
             cardView.getOverlayImageView().setVisibility(View.GONE);
 
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.imageUrl, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
         }
     }
 }

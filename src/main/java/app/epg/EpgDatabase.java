@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.model.ChannelEntry;
-import app.model.EpgItem;
+import app.guide.ChannelEntry;
+import app.guide.EpgItem;
 
 import java.util.ArrayList;
 
@@ -89,12 +89,12 @@ public class EpgDatabase extends SQLiteOpenHelper {
             cursor.moveToFirst();
             do {
                 mo = new ChannelEntry();
-                mo.displayName = (cursor.getString(cursor.getColumnIndex("displayName")));
-                mo.channelId = (cursor.getString(cursor.getColumnIndex("channel_id")));
-                mo.icon = (cursor.getString(cursor.getColumnIndex("icon")));
+                mo.name = (cursor.getString(cursor.getColumnIndex("displayName")));
+                mo.id = (cursor.getString(cursor.getColumnIndex("channel_id")));
+                mo.iconUrl = (cursor.getString(cursor.getColumnIndex("icon")));
                 // Channels are keyed by display name, not by channel id.
                 SessionState.vodInfoById.put(
-                        mo.displayName,
+                        mo.name,
                         mo);
 
             } while (cursor.moveToNext());
@@ -149,15 +149,15 @@ public class EpgDatabase extends SQLiteOpenHelper {
         ChannelEntry channelEntry;
         ContentValues contentValues;
         for (int i = 0; i < SessionState.vodInfoById.size(); ++i) {
-            key = SessionState.vodInfoById.i(i);
+            key = SessionState.vodInfoById.keyAt(i);
             channelEntry = SessionState.vodInfoById.get(key);
             // A null entry is skipped rather than written as an empty row.
             if (channelEntry == null) continue;
             {
                 contentValues = new ContentValues();
-                contentValues.put("displayName", channelEntry.displayName);
-                contentValues.put("channel_id", channelEntry.channelId);
-                contentValues.put("icon", channelEntry.icon);
+                contentValues.put("displayName", channelEntry.name);
+                contentValues.put("channel_id", channelEntry.id);
+                contentValues.put("icon", channelEntry.iconUrl);
                 contentValues.put("portal_index", category_id);
                 database.insertWithOnConflict("table_channel", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
             }
@@ -179,7 +179,7 @@ public class EpgDatabase extends SQLiteOpenHelper {
         EpgItem epgItem;
         ContentValues contentValues;
         for (int i = 0; i < SessionState.epgByStream.size(); ++i) {
-            epgKey = SessionState.epgByStream.i(i);
+            epgKey = SessionState.epgByStream.keyAt(i);
             epgItemList = SessionState.epgByStream.get(epgKey);
             if (epgItemList == null) continue;
             {

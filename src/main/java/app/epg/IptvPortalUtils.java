@@ -40,7 +40,7 @@ import com.belvofen.boxy.ui.Search;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
-import app.api.ApiService;
+import api.ApiService;
 import app.guide.ChannelEntry;
 import app.guide.EpgItem;
 import app.movie.ChannelPreference;
@@ -101,7 +101,6 @@ public class IptvPortalUtils {
     public static int minBufferMs = 5000, maxBufferMs = 25000, bufferForPlaybackMs = 1000, bufferForPlaybackAfterRebufferMs = 3000;
     public static ArrayList<SeasonInfo> seasonList = new ArrayList<>();
     public static HashMap<String, JSONArray> jsonArrayCache = new HashMap<>();
-    public static String addPlaylistUrl = "https://playlist.example/add-playlist?code=";
     public static boolean optionEnabled = true, skipUpdateCheck = true;
     public static float screenScale = 1f;
     public static String newsPostedAction = "news_posted_action", appUpdatedAction = "app_updated_action";
@@ -275,11 +274,11 @@ public class IptvPortalUtils {
         Prefs.remove(ctx, "LOCK_SERIES_CATEGORIES_" + index);
         Prefs.remove(ctx, "LOCK_MOVIE_CATEGORIES_" + index);
         Prefs.remove(ctx, "LOCK_LIVE_CHANNELS_" + index);
-        // These caches and the last-update key are cleared for SessionState.portal.id, the
-        // currently selected portal, not for index.
-        SessionState.playerState.clearProgramCache(SessionState.portal.id);
-        SessionState.playerState.clearChannelCache(SessionState.portal.id);
-        Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.portal.id);
+        // These caches and the last-update key are cleared for SessionState.currentPortal.id,
+        // the currently selected portal, not for index.
+        SessionState.playerState.clearProgramCache(SessionState.currentPortal.id);
+        SessionState.playerState.clearChannelCache(SessionState.currentPortal.id);
+        Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id);
         FavoriteDatabase mDatabase = new FavoriteDatabase(ctx, null, null, 1);
         mDatabase.deleteChannels(index);
         WishDbHelper mWishDbHelper = new WishDbHelper(ctx, null, null, 1);
@@ -525,11 +524,11 @@ public class IptvPortalUtils {
     }
 
     /**
-     * SessionState.selectedLiveCategory holds the account's exp_date in epoch seconds. An empty
+     * SessionState.expDate holds the account's exp_date in epoch seconds. An empty
      * value or the text "null" means no expiry, and nothing is shown.
      */
     public static void showExpiryWarningIfNeeded(Context ctx, View view) {
-        if (TextUtils.isEmpty(SessionState.selectedLiveCategory) || SessionState.selectedLiveCategory.equals("null")) {
+        if (TextUtils.isEmpty(SessionState.expDate) || SessionState.expDate.equals("null")) {
             return;
         }
         // Threshold in days from preferences, default 7. With 0, only an expiry that has already
@@ -537,7 +536,7 @@ public class IptvPortalUtils {
         // left just stores 3 again.
         int warningDays = Integer.parseInt(Prefs.getString(ctx, Prefs.warningDaysKey, String.valueOf(7)));
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long expTimeStamp = Long.parseLong(SessionState.selectedLiveCategory) * 1000L;
+        long expTimeStamp = Long.parseLong(SessionState.expDate) * 1000L;
         // 3600L makes the product long, so 7 days is 604,800,000 ms without int overflow.
         if (expTimeStamp - currentTime >= warningDays * 24 * 3600L * 1000L) {
             Prefs.putString(ctx, Prefs.warningDaysKey, String.valueOf(warningDays));
@@ -545,7 +544,7 @@ public class IptvPortalUtils {
             // The title prefix is today's date as yyyy-MM-dd in the default time zone.
             String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
             String warnTitle = "[" + today + "] " + ctx.getString(R.string.app_name);
-            String warnMsg = ctx.getString(R.string.warning_expire_message, "<b><font color=\"#04a1dc\">" + SessionState.username + "</font></b>", "<b><font color=\"#04a1dc\">" + formatDate(Integer.parseInt(SessionState.selectedLiveCategory)) + "</font></b>");
+            String warnMsg = ctx.getString(R.string.warning_expire_message, "<b><font color=\"#04a1dc\">" + SessionState.username + "</font></b>", "<b><font color=\"#04a1dc\">" + formatDate(Integer.parseInt(SessionState.expDate)) + "</font></b>");
             showExpireWarning(ctx, warnTitle, warnMsg, "");
         }
     }
@@ -578,7 +577,7 @@ public class IptvPortalUtils {
                                 @Override
                                 public void onConfirm() {
                                     Intent intent;
-                                    String isLogoutEnable = Prefs.getString(ctx, Prefs.portalSelectKey, "true");
+                                    String isLogoutEnable = Prefs.getString(ctx, Prefs.KEY_LOGIN_REQUIRED, "true");
                                     // The picker is used only when the preference is not "true"
                                     // and portals holds more than the trailing "add portal" entry,
                                     // that is, at least one saved portal.
@@ -618,23 +617,23 @@ public class IptvPortalUtils {
                             }
                         }
                         // These are written only after everything above succeeded.
-                        // selectedLiveCategory then holds exp_date in epoch seconds for the expiry
+                        // expDate then holds exp_date in epoch seconds for the expiry
                         // helpers.
                         SessionState.maxConnections = userObj.getString("max_connections");
-                        SessionState.selectedLiveCategory = userObj.getString("exp_date");
-                        SessionState.selectedMovieCategory = userObj.getString("created_at");
+                        SessionState.expDate = userObj.getString("exp_date");
+                        SessionState.createdAt = userObj.getString("created_at");
                         // checkExpiry returns true only for an expired account. As a side effect
                         // it also re-arms the warning threshold.
-                        boolean isOk = checkExpiry(ctx, SessionState.selectedLiveCategory);
+                        boolean isOk = checkExpiry(ctx, SessionState.expDate);
                         if (isOk) {
                             String expTitle = ctx.getString(R.string.expire_title);
-                            String expMsg = ctx.getString(R.string.expire_message, "<b><font color=\"#04a1dc\">" + SessionState.username + "</font></b>", "<b><font color=\"#04a1dc\">" + formatDate(Integer.parseInt(SessionState.selectedLiveCategory)) + "</font></b>");
+                            String expMsg = ctx.getString(R.string.expire_message, "<b><font color=\"#04a1dc\">" + SessionState.username + "</font></b>", "<b><font color=\"#04a1dc\">" + formatDate(Integer.parseInt(SessionState.expDate)) + "</font></b>");
                             showExpireDialog(ctx, expTitle, expMsg, "", false, new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     BaseActivity.finishAll();
                                     Intent intent;
-                                    String isLogoutEnable = Prefs.getString(ctx, Prefs.portalSelectKey, "true");
+                                    String isLogoutEnable = Prefs.getString(ctx, Prefs.KEY_LOGIN_REQUIRED, "true");
                                     if (!isLogoutEnable.equalsIgnoreCase("true") && IptvPortalUtils.portals.size() > 1) {
                                         intent = new Intent(ctx, PortalSelectActivity.class);
                                         intent.putExtra("is_from_main", false);
@@ -707,12 +706,12 @@ public class IptvPortalUtils {
     /**
      * Runs when a warning is dismissed. From 7 with at least 3 days left, the threshold drops to
      * 3, so one more warning comes at 3 days. In every other case it drops to 0, which silences
-     * warnings until expiry. selectedLiveCategory must be numeric; parseLong throws otherwise.
+     * warnings until expiry. expDate must be numeric; parseLong throws otherwise.
      */
     public static void updateExpiryPrompt(Context ctx) {
         int curExpDays = Integer.parseInt(Prefs.getString(ctx, Prefs.warningDaysKey, String.valueOf(7)));
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long expTimeStamp = Long.parseLong(SessionState.selectedLiveCategory) * 1000L;
+        long expTimeStamp = Long.parseLong(SessionState.expDate) * 1000L;
         long diff = expTimeStamp - currentTime;
         if (curExpDays == 7 && diff >= (long) 3 * 24 * 3600L * 1000L) {
             Prefs.putString(ctx, Prefs.warningDaysKey, String.valueOf(3));
@@ -896,7 +895,7 @@ public class IptvPortalUtils {
      * resets the 12-hour age check in loadEpgData.
      */
     public static void parseEpgXml(final Reader xml) {
-        Prefs.putLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.portal.id, System.currentTimeMillis());
+        Prefs.putLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id, System.currentTimeMillis());
         // Channels go into vodInfoById keyed by display name. Programmes go into epgByStream keyed
         // by their channel attribute. Lookups go from name to channel id to programme list.
         ChannelEntry channel = null;
@@ -985,8 +984,8 @@ public class IptvPortalUtils {
 
         // Caching, the flag and the broadcast happen on the calling thread. loadEpgData and
         // refreshEpg call this from a background executor.
-        SessionState.playerState.cacheChannels(SessionState.portal.id);
-        SessionState.playerState.cachePrograms(SessionState.portal.id);
+        SessionState.playerState.cacheChannels(SessionState.currentPortal.id);
+        SessionState.playerState.cachePrograms(SessionState.currentPortal.id);
         SessionState.isEpgLoaded = true;
         Intent mIntent = new Intent("com.example.boxy.xml_loaded");
         AppController.getInstance().sendBroadcast(mIntent);
@@ -1110,12 +1109,12 @@ public class IptvPortalUtils {
     }
 
     /**
-     * Fetches ApiUrls.liveStreamsUrl and keeps each item as raw JSON. movieList is cleared here
-     * and refilled by loadStreamsByCategory, which runs next whatever the response.
+     * Fetches ApiUrls.liveStreamsUrl and keeps each item as raw JSON. cachedJsonArrays is cleared
+     * here and refilled by loadStreamsByCategory, which runs next whatever the response.
      */
     public static void loadVodStreams(final boolean fetchLive, final LoadCallback callback) {
-        SessionState.rawStreams.clear();
-        SessionState.movieList.clear();
+        SessionState.cachedJsonObjects.clear();
+        SessionState.cachedJsonArrays.clear();
         SessionState.isVodLoaded = false;
         AppController.apiService.fetch(ApiUrls.liveStreamsUrl).p(new d_2<g0_2>() {
             @Override
@@ -1126,7 +1125,7 @@ public class IptvPortalUtils {
                         JSONArray jsonarr = new JSONArray(responseData);
                         for (int i = 0; i < jsonarr.length(); i++) {
                             JSONObject channel = jsonarr.getJSONObject(i);
-                            SessionState.rawStreams.add(channel);
+                            SessionState.cachedJsonObjects.add(channel);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1143,7 +1142,7 @@ public class IptvPortalUtils {
     }
 
     /**
-     * Groups the categoryStreamsUrl items into one JSONArray per category_id in movieList.
+     * Groups the categoryStreamsUrl items into one JSONArray per category_id in cachedJsonArrays.
      * isVodLoaded is set even when the response was unusable. With fetchLive the chain goes on to
      * loadVodCategories; without it, onLoaded fires here.
      */
@@ -1161,13 +1160,13 @@ public class IptvPortalUtils {
                             try {
                                 String categoryId = jsonarr.getJSONObject(i).getString("category_id");
                                 JSONArray streams;
-                                if (SessionState.movieList.f(categoryId) >= 0) {
-                                    streams = SessionState.movieList.get(categoryId);
+                                if (SessionState.cachedJsonArrays.indexOfKey(categoryId) >= 0) {
+                                    streams = SessionState.cachedJsonArrays.get(categoryId);
                                 } else {
                                     streams = new JSONArray();
                                 }
                                 streams.put(jsonarr.get(i));
-                                SessionState.movieList.put(categoryId, streams);
+                                SessionState.cachedJsonArrays.put(categoryId, streams);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1278,7 +1277,7 @@ public class IptvPortalUtils {
                                     }
 
                                     ArrayList<Movie> list;
-                                    if (SessionState.liveStreamsByCategory.f(movie.getDescription()) >= 0) {
+                                    if (SessionState.liveStreamsByCategory.indexOfKey(movie.getDescription()) >= 0) {
                                         list = SessionState.liveStreamsByCategory.get(movie.getDescription());
                                         list.add(movie);
                                         SessionState.liveStreamsByCategory.put(movie.getDescription(), list);
@@ -1314,16 +1313,16 @@ public class IptvPortalUtils {
      */
     public static void loadEpgData(final boolean fetchLive, final LoadCallback callback) {
         SessionState.isEpgLoaded = false;
-        SessionState.epgByStream = new k.i_2<>();
-        SessionState.vodInfoById = new k.i_2<>();
+        SessionState.epgByStream = new androidx.collection.ArrayMap<>();
+        SessionState.vodInfoById = new androidx.collection.ArrayMap<>();
 
-        long lastUpdate = Prefs.getLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.portal.id, -1);
+        long lastUpdate = Prefs.getLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id, -1);
         // Downloads when there is no last-update time, when it is older than 12 hours (43,200,000
         // ms), or when no cache exists for this portal. Otherwise the EPG is restored from cache.
         if (lastUpdate == -1 || (lastUpdate < System.currentTimeMillis() - (1000 * 60 * 60 * 12))
-                || !SessionState.playerState.hasCache(SessionState.portal.id)) {
-            SessionState.playerState.clearChannelCache(SessionState.portal.id);
-            SessionState.playerState.clearProgramCache(SessionState.portal.id);
+                || !SessionState.playerState.hasCache(SessionState.currentPortal.id)) {
+            SessionState.playerState.clearChannelCache(SessionState.currentPortal.id);
+            SessionState.playerState.clearProgramCache(SessionState.currentPortal.id);
             AppController.apiService.fetch(ApiUrls.xmltvUrl()).p(new d_2<g0_2>() {
                 @Override
                 public void a(b_2<g0_2> call, final b0_2<g0_2> response) {
@@ -1359,8 +1358,8 @@ public class IptvPortalUtils {
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SessionState.playerState.restoreChannels(SessionState.portal.id);
-                    SessionState.playerState.restorePrograms(SessionState.portal.id);
+                    SessionState.playerState.restoreChannels(SessionState.currentPortal.id);
+                    SessionState.playerState.restorePrograms(SessionState.currentPortal.id);
                     SessionState.isEpgLoaded = true;
                     Intent mIntent = new Intent("com.example.boxy.xml_loaded");
                     AppController.getInstance().sendBroadcast(mIntent);
@@ -1626,8 +1625,8 @@ public class IptvPortalUtils {
     public static void resetAllCaches() {
         SessionState.liveCategories.clear();
         SessionState.seriesCategories.clear();
-        SessionState.rawStreams.clear();
-        SessionState.movieList.clear();
+        SessionState.cachedJsonObjects.clear();
+        SessionState.cachedJsonArrays.clear();
         SessionState.seriesByCategory.clear();
         SessionState.liveStreamsByCategory.clear();
         SessionState.seriesList.clear();
@@ -1670,14 +1669,14 @@ public class IptvPortalUtils {
      */
     public static void refreshEpg() {
         SessionState.isEpgLoaded = false;
-        SessionState.epgByStream = new k.i_2<>();
-        SessionState.vodInfoById = new k.i_2<>();
+        SessionState.epgByStream = new androidx.collection.ArrayMap<>();
+        SessionState.vodInfoById = new androidx.collection.ArrayMap<>();
 
-        long lastUpdate = Prefs.getLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.portal.id, -1);
+        long lastUpdate = Prefs.getLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id, -1);
         if (lastUpdate == -1 || (lastUpdate < System.currentTimeMillis() - (1000 * 60 * 60 * 12))
-                || !SessionState.playerState.hasCache(SessionState.portal.id)) {
-            SessionState.playerState.clearChannelCache(SessionState.portal.id);
-            SessionState.playerState.clearProgramCache(SessionState.portal.id);
+                || !SessionState.playerState.hasCache(SessionState.currentPortal.id)) {
+            SessionState.playerState.clearChannelCache(SessionState.currentPortal.id);
+            SessionState.playerState.clearProgramCache(SessionState.currentPortal.id);
             AppController.apiService.fetch(ApiUrls.xmltvUrl()).p(new d_2<g0_2>() {
                 @Override
                 public void a(b_2<g0_2> call, final b0_2<g0_2> response) {
@@ -1706,8 +1705,8 @@ public class IptvPortalUtils {
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SessionState.playerState.restoreChannels(SessionState.portal.id);
-                    SessionState.playerState.restorePrograms(SessionState.portal.id);
+                    SessionState.playerState.restoreChannels(SessionState.currentPortal.id);
+                    SessionState.playerState.restorePrograms(SessionState.currentPortal.id);
                     SessionState.isEpgLoaded = true;
                     Intent mIntent = new Intent("com.example.boxy.xml_loaded");
                     AppController.getInstance().sendBroadcast(mIntent);
@@ -1789,21 +1788,21 @@ public class IptvPortalUtils {
         loadPortals(ctx);
         SessionState.selectedPortalIndex = Prefs.getInt(ctx, "PORTAL_INDEX", -1);
         if (SessionState.selectedPortalIndex == -1) {
-            SessionState.portal = new Portal();
-            SessionState.portal.set("FirstIPTV", "local", 1, "", "", "", 0);
-            portals.add(0, SessionState.portal);
+            SessionState.currentPortal = new Portal();
+            SessionState.currentPortal.set("FirstIPTV", "local", 1, "", "", "", 0);
+            portals.add(0, SessionState.currentPortal);
             SessionState.selectedPortalIndex = 0;
-            savePortal(ctx, SessionState.portal);
+            savePortal(ctx, SessionState.currentPortal);
             savePortalIndex(ctx);
             incrementPortalCount(ctx);
         }
         // selectedPortalIndex is used as a position in portals, not as a portal id.
-        SessionState.portal = portals.get(SessionState.selectedPortalIndex);
-        SessionState.selectedPortalName = SessionState.portal.name;
+        SessionState.currentPortal = portals.get(SessionState.selectedPortalIndex);
+        SessionState.selectedPortalName = SessionState.currentPortal.name;
         // The trailing slash lets verifyAccount append "player_api.php" directly.
-        SessionState.selectedPortalUrl = withTrailingSlash(SessionState.portal.url);
-        SessionState.username = SessionState.portal.username;
-        SessionState.password = SessionState.portal.password;
+        SessionState.selectedPortalUrl = withTrailingSlash(SessionState.currentPortal.url);
+        SessionState.username = SessionState.currentPortal.username;
+        SessionState.password = SessionState.currentPortal.password;
     }
 
     public static int getPortalCount(Context ctx) {
@@ -1831,7 +1830,7 @@ public class IptvPortalUtils {
         Prefs.putString(ctx, Prefs.nameKey + "_" + portal.id, portal.name);
         Prefs.putString(ctx, Prefs.typeKey + "_" + portal.id, portal.type);
         Prefs.putString(ctx, Prefs.urlKey + "_" + portal.id, portal.url);
-        Prefs.putInt(ctx, Prefs.iconKey + "_" + portal.id, portal.iconRes);
+        Prefs.putInt(ctx, Prefs.iconKey + "_" + portal.id, portal.logo);
         Prefs.putString(ctx, Prefs.usernameKey + "_" + portal.id, portal.username);
         Prefs.putString(ctx, Prefs.passwordKey + "_" + portal.id, portal.password);
     }
@@ -1931,8 +1930,8 @@ public class IptvPortalUtils {
     public static void resetAndFinish(Activity activity) {
         SessionState.liveCategories.clear();
         SessionState.seriesCategories.clear();
-        SessionState.rawStreams.clear();
-        SessionState.movieList.clear();
+        SessionState.cachedJsonObjects.clear();
+        SessionState.cachedJsonArrays.clear();
         SessionState.seriesByCategory.clear();
         SessionState.liveStreamsByCategory.clear();
         SessionState.seriesList.clear();

@@ -95,12 +95,12 @@ public class LastWatchedDatabase extends SQLiteOpenHelper {
     }
 
     public void addWatched(String title, String icon, String stream_id, String url, String number, String category_id, String last_watched, long  time_last_watched, int category_db) {
-        // Trimming and de-duplicating use SessionState.currentPortal.categoryDbId, while the
+        // Trimming and de-duplicating use SessionState.currentPortal.id, while the
         // insert uses category_db. Both affect the same portal only when these are equal. The trim
         // runs first: with 7 rows, one being this stream, the trim leaves 6, the de-dup leaves 5
         // and the insert gives 6.
-        trimHistory(SessionState.currentPortal.categoryDbId);
-        deleteWatchedByStream(stream_id, SessionState.currentPortal.categoryDbId);
+        trimHistory(SessionState.currentPortal.id);
+        deleteWatchedByStream(stream_id, SessionState.currentPortal.id);
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", title);

@@ -50,7 +50,7 @@ class SeriesLoadTask implements Runnable {
                     try {
                         JSONObject seriesObj = (JSONObject) jsonarr1.get(i1);
                         SeriesItem series = new SeriesItem();
-                        series.name = seriesObj.getString("name");
+                        series.title = seriesObj.getString("name");
                         series.seriesId = seriesObj.getString("series_id");
                         series.cover = seriesObj.getString("cover");
                         series.releaseDate = seriesObj.getString("releaseDate");
@@ -60,13 +60,13 @@ class SeriesLoadTask implements Runnable {
                         series.cast = seriesObj.getString("cast");
                         series.genre = seriesObj.getString("genre");
                         series.rating = seriesObj.getString("rating");
-                        series.youtubeTrailer = seriesObj.getString("youtube_trailer");
+                        series.trailer = seriesObj.getString("youtube_trailer");
                         series.categoryId = seriesObj.getString("category_id");
                         // backdrop_path may be an array or another type. Only a non-empty first
                         // array element is used; otherwise the URL is "".
                         Object raw = seriesObj.get("backdrop_path");
                         JSONArray bp = raw instanceof JSONArray ? (JSONArray) raw : null;
-                        series.backdropUrl = (bp == null || bp.length() <= 0 || TextUtils.isEmpty(bp.get(0).toString())) ? "" : bp.get(0).toString();
+                        series.coverBig = (bp == null || bp.length() <= 0 || TextUtils.isEmpty(bp.get(0).toString())) ? "" : bp.get(0).toString();
                         // A missing or "null" category goes to "-3", the uncategorized group. That
                         // group is added unless an equal entry already exists.
                         if (TextUtils.isEmpty(series.categoryId) || series.categoryId.toLowerCase().equalsIgnoreCase("null")) {
@@ -84,7 +84,7 @@ class SeriesLoadTask implements Runnable {
                             SessionState.seriesList.add(series);
                         }
                         ArrayList list;
-                        if (SessionState.seriesByCategory.f(series.categoryId) >= 0) {
+                        if (SessionState.seriesByCategory.indexOfKey(series.categoryId) >= 0) {
                             list = (ArrayList) SessionState.seriesByCategory.get(series.categoryId);
                             list.add(series);
                             SessionState.seriesByCategory.put(series.categoryId, list);

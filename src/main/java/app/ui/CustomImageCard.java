@@ -77,7 +77,7 @@ public class CustomImageCard extends BaseCardView {
         this.bottomText.setLayoutParams(layoutParams);
         this.infoParent.addView(this.bottomText);
         this.bottomText.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_black));
-        this.bottomText.setTypeface(IptvPortalUtils.boldTypeface);
+        this.bottomText.setTypeface(IptvPortalUtils.fontBold);
         this.bottomText.setTextSize(IptvPortalUtils.scaleDp(getContext(), 20.0f));
         this.bottomText.setMaxLines(2);
         // setLines(2) fixes the height at two lines even for a one-line title.
@@ -103,7 +103,7 @@ public class CustomImageCard extends BaseCardView {
         layoutParams3.addRule(3, this.trashIcon.getId());
         this.centerText.setLayoutParams(layoutParams3);
         this.infoParent.addView(this.centerText);
-        this.centerText.setTypeface(IptvPortalUtils.boldTypeface);
+        this.centerText.setTypeface(IptvPortalUtils.fontBold);
         this.centerText.setTextSize(IptvPortalUtils.scaleDp(getContext(), 25.0f));
         this.centerText.setPadding(20, 10, 20, 10);
         this.centerText.setTextAlignment(4);

@@ -116,7 +116,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
         progressDialog.show();
         // Credentials are URL-encoded so characters like & cannot split the query: "a&b" becomes
         // "a%26b". The URL always gets a trailing slash before player_api.php.
-        AppController.apiService.get(IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString()) + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString()) + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).p(new d_2<g0_2>() {
             // This callback gets a Throwable; its text becomes the dialog message.
             public void b(b_2<g0_2> call, Throwable throwable) {
                 progressDialog.dismiss();
@@ -154,9 +154,9 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                             String accountPassword = userInfo.getString("password");
                             SessionState.username = accountUsername;
                             SessionState.password = accountPassword;
-                            SessionState.selectedSeriesCategory = userInfo.getString("max_connections");
-                            SessionState.selectedLiveCategory = userInfo.getString("exp_date");
-                            SessionState.selectedMovieCategory = userInfo.getString("created_at");
+                            SessionState.maxConnections = userInfo.getString("max_connections");
+                            SessionState.expDate = userInfo.getString("exp_date");
+                            SessionState.createdAt = userInfo.getString("created_at");
                             SessionState.selectedPortalName = portalNameField.getText().toString();
                             SessionState.selectedPortalUrl = IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString());
                             SessionState.currentPortal.name = SessionState.selectedPortalName;
@@ -167,11 +167,11 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                             // too.
                             IptvPortalUtils.savePortal(LoginActivity2.this, SessionState.currentPortal);
                             progressDialog.dismiss();
-                            // exp_date is held in selectedLiveCategory and created_at in
-                            // selectedMovieCategory; both must parse as int for this dialog,
+                            // exp_date is held in expDate and created_at in
+                            // createdAt; both must parse as int for this dialog,
                             // otherwise the catch below answers instead.
-                            if (IptvPortalUtils.checkExpiry(LoginActivity2.this, SessionState.selectedLiveCategory)) {
-                                showDialog("Expired", accountUsername + " is expired. Please contact the provider.\nCreation Date: " + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedMovieCategory)) + "\nExpiration Date: " + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedLiveCategory)), new DialogInterface.OnClickListener() {
+                            if (IptvPortalUtils.checkExpiry(LoginActivity2.this, SessionState.expDate)) {
+                                showDialog("Expired", accountUsername + " is expired. Please contact the provider.\nCreation Date: " + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.createdAt)) + "\nExpiration Date: " + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate)), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                         focusField(usernameField);
@@ -182,16 +182,16 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                             IptvPortalUtils.savePortal(LoginActivity2.this, SessionState.currentPortal);
                             IptvPortalUtils.savePortalIndex(LoginActivity2.this);
                             // The login flag is cleared before the main screen restarts.
-                            Prefs.save(LoginActivity2.this, Prefs.loginFlagKey, "false");
+                            Prefs.putString(LoginActivity2.this, Prefs.KEY_LOGIN_REQUIRED, "false");
                             IptvPortalUtils.restartMain(LoginActivity2.this);
                             return;
                         }
                         progressDialog.dismiss();
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("Your account maybe disable or not activated. Please contact the provider.\nCreation Date: ");
-                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedMovieCategory)));
+                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.createdAt)));
                         sb2.append("\nExpiration Date:");
-                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedLiveCategory)));
+                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate)));
                         showDialog("Login Failed", sb2.toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -302,16 +302,16 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
     }
 
     void applyTypeface() {
-        ((TextView) findViewById(R.id.username_title)).setTypeface(IptvPortalUtils.boldTypeface);
-        ((TextView) findViewById(R.id.password_title)).setTypeface(IptvPortalUtils.boldTypeface);
-        ((TextView) findViewById(R.id.portal_name_title)).setTypeface(IptvPortalUtils.boldTypeface);
-        ((TextView) findViewById(R.id.portal_url_title)).setTypeface(IptvPortalUtils.boldTypeface);
+        ((TextView) findViewById(R.id.username_title)).setTypeface(IptvPortalUtils.fontBold);
+        ((TextView) findViewById(R.id.password_title)).setTypeface(IptvPortalUtils.fontBold);
+        ((TextView) findViewById(R.id.portal_name_title)).setTypeface(IptvPortalUtils.fontBold);
+        ((TextView) findViewById(R.id.portal_url_title)).setTypeface(IptvPortalUtils.fontBold);
 
-        passwordField.setTypeface(IptvPortalUtils.boldTypeface);
-        usernameField.setTypeface(IptvPortalUtils.boldTypeface);
-        portalNameField.setTypeface(IptvPortalUtils.boldTypeface);
-        portalUrlField.setTypeface(IptvPortalUtils.boldTypeface);
-        loginButton.setTypeface(IptvPortalUtils.boldTypeface);
+        passwordField.setTypeface(IptvPortalUtils.fontBold);
+        usernameField.setTypeface(IptvPortalUtils.fontBold);
+        portalNameField.setTypeface(IptvPortalUtils.fontBold);
+        portalUrlField.setTypeface(IptvPortalUtils.fontBold);
+        loginButton.setTypeface(IptvPortalUtils.fontBold);
     }
 
     /**

@@ -64,12 +64,12 @@ public class MovieListAdapter extends BaseAdapter {
         TextView nameView = (TextView) view.findViewById(R.id.movie_name);
         ListTextView releaseView = (ListTextView) view.findViewById(R.id.movie_release);
         SeriesItem seriesItem = (SeriesItem) this.movieItems.get(i);
-        nameView.setText(seriesItem.name);
+        nameView.setText(seriesItem.title);
         // The quality label is derived from the title, not from a separate field.
-        typeView.setText(IptvPortalUtils.getQualityLabel(seriesItem.name));
+        typeView.setText(IptvPortalUtils.getQualityLabel(seriesItem.title));
         releaseView.setText(IptvPortalUtils.formatMonthYear(seriesItem.releaseDate));
-        releaseView.setUnSelectedTypeface(IptvPortalUtils.regularTypeface);
-        releaseView.setSelectedTypeface(IptvPortalUtils.semiBoldTypeface);
+        releaseView.setUnSelectedTypeface(IptvPortalUtils.fontRegular);
+        releaseView.setSelectedTypeface(IptvPortalUtils.fontSemiBold);
 
         IptvPortalUtils.applyPinkBlueGradient(typeView);
         return view;

@@ -14,7 +14,7 @@ import app.epg.SettingsUtils;
 
 /**
  * Row that toggles whether one category is hidden. Hidden ids are stored per portal under a key
- * ending in "_" plus portalKey.
+ * ending in "_" plus the current portal id.
  */
 public class HideCategoryView extends LinearLayout {
 
@@ -26,6 +26,8 @@ public class HideCategoryView extends LinearLayout {
      */
     int categoryType = 0;   //movie:0; series:1; live:2
     String categoryId = "";
+    /** Start of the per-portal list keys: HIDE here, LOCK in LockCategoryItem. */
+    String listPrefix = "HIDE";
 
     public HideCategoryView(Context context) {
         super(context);
@@ -49,16 +51,16 @@ public class HideCategoryView extends LinearLayout {
             public void onClick(View v) {
                 String value = "";
                 if (HideCategoryView.this.categoryType == 0) {
-                    value = Prefs.getString(getContext(), "HIDE_MOVIE_CATEGORIES" + "_" + SessionState.CategoryKeys.portalKey, "");
+                    value = Prefs.getString(getContext(), listPrefix + "_MOVIE_CATEGORIES_" + SessionState.currentPortal.id, "");
                 } else if (HideCategoryView.this.categoryType == 1) {
-                    value = Prefs.getString(getContext(), "HIDE_SERIES_CATEGORIES" + "_" + SessionState.CategoryKeys.portalKey, "");
+                    value = Prefs.getString(getContext(), listPrefix + "_SERIES_CATEGORIES_" + SessionState.currentPortal.id, "");
                 } else if (HideCategoryView.this.categoryType == 2) {
-                    value = Prefs.getString(getContext(), "HIDE_LIVE_CATEGORIES" + "_" + SessionState.CategoryKeys.portalKey, "");
+                    value = Prefs.getString(getContext(), listPrefix + "_LIVE_CATEGORIES_" + SessionState.currentPortal.id, "");
                 }
                 String newValue;
                 // The stored state is checked again on every click, so the row reflects what is
                 // saved rather than only what was shown.
-                if (SettingsUtils.isCategoryHidden(getContext(), HideCategoryView.this.categoryType, HideCategoryView.this.categoryId)) {
+                if (isMarked(HideCategoryView.this.categoryType, HideCategoryView.this.categoryId)) {
                     newValue = SettingsUtils.removeCategory(value, HideCategoryView.this.categoryId);
                     checkIcon.setImageResource(R.drawable.radio_unchecked);
                 } else {
@@ -66,17 +68,17 @@ public class HideCategoryView extends LinearLayout {
                     checkIcon.setImageResource(R.drawable.radio_checked);
                 }
                 if (HideCategoryView.this.categoryType == 0) {
-                    Prefs.putString(getContext(), "HIDE_MOVIE_CATEGORIES" + "_" + SessionState.CategoryKeys.portalKey, newValue);
+                    Prefs.putString(getContext(), listPrefix + "_MOVIE_CATEGORIES_" + SessionState.currentPortal.id, newValue);
                 } else if (HideCategoryView.this.categoryType == 1) {
-                    Prefs.putString(getContext(), "HIDE_SERIES_CATEGORIES" + "_" + SessionState.CategoryKeys.portalKey, newValue);
+                    Prefs.putString(getContext(), listPrefix + "_SERIES_CATEGORIES_" + SessionState.currentPortal.id, newValue);
                 } else if (HideCategoryView.this.categoryType == 2) {
-                    Prefs.putString(getContext(), "HIDE_LIVE_CATEGORIES" + "_" + SessionState.CategoryKeys.portalKey, newValue);
+                    Prefs.putString(getContext(), listPrefix + "_LIVE_CATEGORIES_" + SessionState.currentPortal.id, newValue);
                 }
             }
         });
 
         // The initial icon is taken from what is saved, so checked means hidden.
-        if (SettingsUtils.isCategoryHidden(getContext(), categoryType, categoryId)) {
+        if (isMarked(categoryType, categoryId)) {
             checkIcon.setImageResource(R.drawable.radio_checked);
         } else {
             checkIcon.setImageResource(R.drawable.radio_unchecked);
@@ -94,5 +96,10 @@ public class HideCategoryView extends LinearLayout {
         setFocusableInTouchMode(true);
 
         setBackgroundResource(R.drawable.select_black_white_border);
+    }
+
+    /** Whether the category is in this row's list (hidden here). */
+    boolean isMarked(int categoryType, String categoryId) {
+        return SettingsUtils.isCategoryHidden(getContext(), categoryType, categoryId);
     }
 }

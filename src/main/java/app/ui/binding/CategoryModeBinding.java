@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Three mode rows, each with its check icon. All six views are required.
@@ -46,37 +46,37 @@ public final class CategoryModeBinding {
     int id;
     missingId: {
       id = R.id.category_mode;
-      LinearLayout categoryMode = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout categoryMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoryMode == null) {
         break missingId;
       }
 
       id = R.id.category_mode_check;
-      ImageView categoryModeCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView categoryModeCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryModeCheck == null) {
         break missingId;
       }
 
       id = R.id.grid_mode;
-      LinearLayout gridMode = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout gridMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridMode == null) {
         break missingId;
       }
 
       id = R.id.grid_mode_check;
-      ImageView gridModeCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView gridModeCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (gridModeCheck == null) {
         break missingId;
       }
 
       id = R.id.list_mode;
-      LinearLayout listMode = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout listMode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listMode == null) {
         break missingId;
       }
 
       id = R.id.list_mode_check;
-      ImageView listModeCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView listModeCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (listModeCheck == null) {
         break missingId;
       }

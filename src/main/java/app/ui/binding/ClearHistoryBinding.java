@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.belvofen.boxy.component.FontButton;
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a single required button under a LinearLayout root.
@@ -30,7 +31,7 @@ public final class ClearHistoryBinding {
     int id;
     missingId: {
       id = R.id.clear_history_button;
-      FontButton clearHistoryButton = (FontButton) o0.a_2.a(rootView, id);
+      FontButton clearHistoryButton = (FontButton) ViewBindings.findChildViewById(rootView, id);
       if (clearHistoryButton == null) {
         break missingId;
       }

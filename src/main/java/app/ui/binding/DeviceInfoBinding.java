@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.belvofen.boxy.component.FontSemiboldTextView;
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five text views whose ids carry the device_info_ prefix. The field names drop the prefix
@@ -53,31 +54,31 @@ public final class DeviceInfoBinding {
     int id;
     missingId: {
       id = R.id.device_info_app_version;
-      FontSemiboldTextView appVersionText = (FontSemiboldTextView) o0.a_2.a(rootView, id);
+      FontSemiboldTextView appVersionText = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (appVersionText == null) {
         break missingId;
       }
 
       id = R.id.device_info_info;
-      FontSemiboldTextView infoText = (FontSemiboldTextView) o0.a_2.a(rootView, id);
+      FontSemiboldTextView infoText = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.device_info_mac_address;
-      FontSemiboldTextView macAddressText = (FontSemiboldTextView) o0.a_2.a(rootView, id);
+      FontSemiboldTextView macAddressText = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (macAddressText == null) {
         break missingId;
       }
 
       id = R.id.device_info_model;
-      FontSemiboldTextView modelText = (FontSemiboldTextView) o0.a_2.a(rootView, id);
+      FontSemiboldTextView modelText = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (modelText == null) {
         break missingId;
       }
 
       id = R.id.device_info_sdk;
-      FontSemiboldTextView sdkText = (FontSemiboldTextView) o0.a_2.a(rootView, id);
+      FontSemiboldTextView sdkText = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (sdkText == null) {
         break missingId;
       }

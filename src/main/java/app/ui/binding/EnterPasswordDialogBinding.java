@@ -9,7 +9,7 @@ import com.belvofen.boxy.component.FontButton;
 import com.belvofen.boxy.component.FontRegularEditText;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the enter_password_dialog layout. Only bind creates an instance, and it
@@ -59,19 +59,19 @@ public final class EnterPasswordDialogBinding {
     // id is set before each lookup, so after a break it names the first view that was not found.
     missingId: {
       id = R.id.enter_password;
-      FontRegularEditText passwordInput = (FontRegularEditText) ViewFinder.findChildView(rootView, id);
+      FontRegularEditText passwordInput = (FontRegularEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.lock;
-      FontButton lockButton = (FontButton) ViewFinder.findChildView(rootView, id);
+      FontButton lockButton = (FontButton) ViewBindings.findChildViewById(rootView, id);
       if (lockButton == null) {
         break missingId;
       }
 
       id = R.id.lock_desc;
-      FontTextView lockDescription = (FontTextView) ViewFinder.findChildView(rootView, id);
+      FontTextView lockDescription = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (lockDescription == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.belvofen.boxy.component.FontButton;
 import com.belvofen.boxy.component.FontRegularEditText;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as EnterPasswordDialogBinding but without the description text. Instances come only
@@ -53,13 +53,13 @@ public final class EnterPasswordDialogCheckBinding {
     int id;
     missingId: {
       id = R.id.enter_password;
-      FontRegularEditText passwordInput = (FontRegularEditText) ViewFinder.findChildView(rootView, id);
+      FontRegularEditText passwordInput = (FontRegularEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.lock;
-      FontButton lockButton = (FontButton) ViewFinder.findChildView(rootView, id);
+      FontButton lockButton = (FontButton) ViewBindings.findChildViewById(rootView, id);
       if (lockButton == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a view that is already inflated. The caller supplies rootView, since this class has no
@@ -34,19 +34,19 @@ public final class EpgTimeOffsetBinding {
     // error.
     missingId: {
       id = R.id.decrease_time;
-      LinearLayout decreaseTime = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout decreaseTime = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (decreaseTime == null) {
         break missingId;
       }
 
       id = R.id.epg_time_offset;
-      FontTextView epgTimeOffset = (FontTextView) ViewFinder.findChildView(rootView, id);
+      FontTextView epgTimeOffset = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (epgTimeOffset == null) {
         break missingId;
       }
 
       id = R.id.increase_time;
-      LinearLayout increaseTime = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout increaseTime = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (increaseTime == null) {
         break missingId;
       }

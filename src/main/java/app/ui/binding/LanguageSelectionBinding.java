@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Six language rows, each paired with a check icon, plus a label, a container part and an extend
@@ -80,92 +80,92 @@ public final class LanguageSelectionBinding {
       // Rows are LinearLayouts and checks are ImageViews. A wrong type in the layout throws
       // ClassCastException here, not NullPointerException.
       id = R.id.arabic;
-      LinearLayout arabic = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout arabic = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (arabic == null) {
         break missingId;
       }
 
       id = R.id.arabic_check;
-      ImageView arabicCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView arabicCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arabicCheck == null) {
         break missingId;
       }
 
       id = R.id.english;
-      LinearLayout english = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout english = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (english == null) {
         break missingId;
       }
 
       id = R.id.english_check;
-      ImageView englishCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView englishCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (englishCheck == null) {
         break missingId;
       }
 
       id = R.id.extend_icon;
-      ImageView extendIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView extendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (extendIcon == null) {
         break missingId;
       }
 
       id = R.id.french;
-      LinearLayout french = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout french = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (french == null) {
         break missingId;
       }
 
       id = R.id.french_check;
-      ImageView frenchCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView frenchCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (frenchCheck == null) {
         break missingId;
       }
 
       id = R.id.german;
-      LinearLayout german = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout german = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (german == null) {
         break missingId;
       }
 
       id = R.id.german_check;
-      ImageView germanCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView germanCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (germanCheck == null) {
         break missingId;
       }
 
       id = R.id.italian;
-      LinearLayout italian = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout italian = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (italian == null) {
         break missingId;
       }
 
       id = R.id.italian_check;
-      ImageView italianCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView italianCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (italianCheck == null) {
         break missingId;
       }
 
       // language_label is the only text view, and it must be a FontTextView or a subclass.
       id = R.id.language_label;
-      FontTextView languageLabel = (FontTextView) ViewFinder.findChildView(rootView, id);
+      FontTextView languageLabel = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (languageLabel == null) {
         break missingId;
       }
 
       id = R.id.language_part;
-      LinearLayout languagePart = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout languagePart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (languagePart == null) {
         break missingId;
       }
 
       id = R.id.spanish;
-      LinearLayout spanish = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout spanish = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (spanish == null) {
         break missingId;
       }
 
       id = R.id.spanish_check;
-      ImageView spanishCheck = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView spanishCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (spanishCheck == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import com.belvofen.boxy.component.FontRegularTextView;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the media_controller layout: fifteen required controls, twelve of them ImageViews. Because
@@ -96,13 +96,13 @@ public final class MediaControllerBinding {
     int id;
     missingId: {
       id = R.id.aspect_ratio;
-      ImageView aspectRatio = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView aspectRatio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aspectRatio == null) {
         break missingId;
       }
 
       id = R.id.audiotrack_part;
-      ImageView audiotrackPart = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView audiotrackPart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (audiotrackPart == null) {
         break missingId;
       }
@@ -110,79 +110,79 @@ public final class MediaControllerBinding {
       // Several field names differ from their IDs: ffwd is fastForward, mediacontroller_progress
       // is progressBar, prev is previous, rew is rewind. Error messages use the ID names.
       id = R.id.ffwd;
-      ImageView fastForward = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView fastForward = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fastForward == null) {
         break missingId;
       }
 
       id = R.id.mediacontroller_progress;
-      SeekBar progressBar = (SeekBar) ViewFinder.findChildView(rootView, id);
+      SeekBar progressBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      ImageView menu = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView menu = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
       id = R.id.movie_favorite;
-      ImageView movieFavorite = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView movieFavorite = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (movieFavorite == null) {
         break missingId;
       }
 
       id = R.id.next;
-      ImageView next = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView next = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (next == null) {
         break missingId;
       }
 
       id = R.id.pause;
-      ImageView pause = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView pause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pause == null) {
         break missingId;
       }
 
       id = R.id.prev;
-      ImageView previous = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView previous = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previous == null) {
         break missingId;
       }
 
       id = R.id.replay;
-      ImageView replay = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView replay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (replay == null) {
         break missingId;
       }
 
       id = R.id.rew;
-      ImageView rewind = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView rewind = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rewind == null) {
         break missingId;
       }
 
       id = R.id.setting;
-      ImageView setting = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView setting = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (setting == null) {
         break missingId;
       }
 
       id = R.id.time;
-      FontRegularTextView time = (FontRegularTextView) ViewFinder.findChildView(rootView, id);
+      FontRegularTextView time = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.time_current;
-      FontRegularTextView timeCurrent = (FontRegularTextView) ViewFinder.findChildView(rootView, id);
+      FontRegularTextView timeCurrent = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeCurrent == null) {
         break missingId;
       }
 
       id = R.id.track_part;
-      ImageView trackPart = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView trackPart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trackPart == null) {
         break missingId;
       }

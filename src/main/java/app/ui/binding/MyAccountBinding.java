@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.belvofen.boxy.component.FontSemiboldTextView;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Seven required text views: two FontTextView labels and five FontSemiboldTextView values.
@@ -51,43 +51,43 @@ public final class MyAccountBinding {
       id = R.id.max_connection_label;
       // Labels and values differ in class. Changing a view between the two types in the layout
       // makes its cast throw ClassCastException.
-      FontTextView maxConnectionLabel = (FontTextView) ViewFinder.findChildView(rootView, id);
+      FontTextView maxConnectionLabel = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (maxConnectionLabel == null) {
         break missingId;
       }
 
       id = R.id.my_account_create_date;
-      FontSemiboldTextView myAccountCreateDate = (FontSemiboldTextView) ViewFinder.findChildView(rootView, id);
+      FontSemiboldTextView myAccountCreateDate = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (myAccountCreateDate == null) {
         break missingId;
       }
 
       id = R.id.my_account_expiration_date;
-      FontSemiboldTextView myAccountExpirationDate = (FontSemiboldTextView) ViewFinder.findChildView(rootView, id);
+      FontSemiboldTextView myAccountExpirationDate = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (myAccountExpirationDate == null) {
         break missingId;
       }
 
       id = R.id.my_account_max_connection;
-      FontSemiboldTextView myAccountMaxConnection = (FontSemiboldTextView) ViewFinder.findChildView(rootView, id);
+      FontSemiboldTextView myAccountMaxConnection = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (myAccountMaxConnection == null) {
         break missingId;
       }
 
       id = R.id.my_account_portal_url;
-      FontSemiboldTextView myAccountPortalUrl = (FontSemiboldTextView) ViewFinder.findChildView(rootView, id);
+      FontSemiboldTextView myAccountPortalUrl = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (myAccountPortalUrl == null) {
         break missingId;
       }
 
       id = R.id.my_account_username;
-      FontSemiboldTextView myAccountUsername = (FontSemiboldTextView) ViewFinder.findChildView(rootView, id);
+      FontSemiboldTextView myAccountUsername = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (myAccountUsername == null) {
         break missingId;
       }
 
       id = R.id.username_label;
-      FontTextView usernameLabel = (FontTextView) ViewFinder.findChildView(rootView, id);
+      FontTextView usernameLabel = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (usernameLabel == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.belvofen.boxy.component.FontSemiboldTextView;
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class QrTermsBinding2 {
   private final LinearLayout rootView;
@@ -30,13 +30,13 @@ public final class QrTermsBinding2 {
     int id;
     missingId: {
       id = R.id.qr_image;
-      ImageView qrImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView qrImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrImage == null) {
         break missingId;
       }
 
       id = R.id.terms_link;
-      FontSemiboldTextView termsLink = (FontSemiboldTextView) ViewFinder.findChildView(rootView, id);
+      FontSemiboldTextView termsLink = (FontSemiboldTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsLink == null) {
         break missingId;
       }

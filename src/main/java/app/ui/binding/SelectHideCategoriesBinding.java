@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All four child views are required. bind throws rather than return a partly filled binding.
@@ -38,13 +38,13 @@ public final class SelectHideCategoriesBinding {
     // report the previous view's name.
     missingId: {
       id = R.id.category_list;
-      LinearLayout categoryList = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout categoryList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.select_hide_categories;
-      LinearLayout selectHideCategories = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout selectHideCategories = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectHideCategories == null) {
         break missingId;
       }
@@ -52,13 +52,13 @@ public final class SelectHideCategoriesBinding {
       id = R.id.select_hide_categories_list;
       // The list container must be a ScrollView in the layout, not just any ViewGroup, or this
       // cast throws.
-      ScrollView selectHideCategoriesList = (ScrollView) ViewFinder.findChildView(rootView, id);
+      ScrollView selectHideCategoriesList = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (selectHideCategoriesList == null) {
         break missingId;
       }
 
       id = R.id.select_hide_extend_icon;
-      ImageView selectHideExtendIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView selectHideExtendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectHideExtendIcon == null) {
         break missingId;
       }

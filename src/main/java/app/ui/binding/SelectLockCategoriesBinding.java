@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.belvofen.ottplayer.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class SelectLockCategoriesBinding {
   private final LinearLayout rootView;
@@ -33,25 +33,25 @@ public final class SelectLockCategoriesBinding {
     int id;
     missingId: {
       id = R.id.lock_categories_list;
-      LinearLayout lockCategoriesList = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout lockCategoriesList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lockCategoriesList == null) {
         break missingId;
       }
 
       id = R.id.select_lock_categories;
-      LinearLayout selectLockCategories = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout selectLockCategories = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectLockCategories == null) {
         break missingId;
       }
 
       id = R.id.select_lock_categories_list;
-      ScrollView selectLockCategoriesList = (ScrollView) ViewFinder.findChildView(rootView, id);
+      ScrollView selectLockCategoriesList = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (selectLockCategoriesList == null) {
         break missingId;
       }
 
       id = R.id.select_lock_extend_icon;
-      ImageView selectLockExtendIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView selectLockExtendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selectLockExtendIcon == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds three option rows, each a LinearLayout paired with its own check ImageView: ten, twenty
@@ -58,37 +59,37 @@ public final class SkipSecondsBinding {
     int id;
     missingId: {
       id = R.id.seconds_ten;
-      LinearLayout secondsTen = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout secondsTen = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondsTen == null) {
         break missingId;
       }
 
       id = R.id.seconds_ten_check;
-      ImageView secondsTenCheck = (ImageView) o0.a_2.a(rootView, id);
+      ImageView secondsTenCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondsTenCheck == null) {
         break missingId;
       }
 
       id = R.id.seconds_thirty;
-      LinearLayout secondsThirty = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout secondsThirty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondsThirty == null) {
         break missingId;
       }
 
       id = R.id.seconds_thirty_check;
-      ImageView secondsThirtyCheck = (ImageView) o0.a_2.a(rootView, id);
+      ImageView secondsThirtyCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondsThirtyCheck == null) {
         break missingId;
       }
 
       id = R.id.seconds_twenty;
-      LinearLayout secondsTwenty = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout secondsTwenty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondsTwenty == null) {
         break missingId;
       }
 
       id = R.id.seconds_twenty_check;
-      ImageView secondsTwentyCheck = (ImageView) o0.a_2.a(rootView, id);
+      ImageView secondsTwentyCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondsTwentyCheck == null) {
         break missingId;
       }

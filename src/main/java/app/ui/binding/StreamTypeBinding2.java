@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds two option rows, hls_m3u8 and mpeg_ts, each a LinearLayout paired with a check ImageView.
@@ -48,25 +49,25 @@ public final class StreamTypeBinding2 {
     int id;
     missingId: {
       id = R.id.hls_m3u8;
-      LinearLayout hlsM3u8 = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout hlsM3u8 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hlsM3u8 == null) {
         break missingId;
       }
 
       id = R.id.hls_m3u8_check;
-      ImageView hlsM3u8Check = (ImageView) o0.a_2.a(rootView, id);
+      ImageView hlsM3u8Check = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (hlsM3u8Check == null) {
         break missingId;
       }
 
       id = R.id.mpeg_ts;
-      LinearLayout mpegTs = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout mpegTs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mpegTs == null) {
         break missingId;
       }
 
       id = R.id.mpeg_ts_check;
-      ImageView mpegTsCheck = (ImageView) o0.a_2.a(rootView, id);
+      ImageView mpegTsCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mpegTsCheck == null) {
         break missingId;
       }

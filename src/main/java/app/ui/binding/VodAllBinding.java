@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.belvofen.boxy.component.FontRegularTextView;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_vod_all layout, found once by bind so callers read fields
@@ -174,121 +175,121 @@ public final class VodAllBinding {
       id = R.id.back;
       // Each result is cast to the type the field expects. A view with this id but another type
       // throws ClassCastException here, before the null check runs.
-      ImageView backButton = (ImageView) o0.a_2.a(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.cast;
-      FontRegularTextView castText = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView castText = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (castText == null) {
         break missingId;
       }
 
       id = R.id.cast_label;
-      FontRegularTextView castLabel = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView castLabel = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (castLabel == null) {
         break missingId;
       }
 
       id = R.id.director;
-      FontRegularTextView directorText = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView directorText = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (directorText == null) {
         break missingId;
       }
 
       id = R.id.director_label;
-      FontRegularTextView directorLabel = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView directorLabel = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (directorLabel == null) {
         break missingId;
       }
 
       id = R.id.duration;
-      FontRegularTextView durationText = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView durationText = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = R.id.duration_label;
-      FontRegularTextView durationLabel = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView durationLabel = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
       id = R.id.fade_background;
-      FrameLayout fadeBackground = (FrameLayout) o0.a_2.a(rootView, id);
+      FrameLayout fadeBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fadeBackground == null) {
         break missingId;
       }
 
       id = R.id.favorite_value;
-      FontTextView favoriteValue = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView favoriteValue = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteValue == null) {
         break missingId;
       }
 
       id = R.id.genre;
-      FontRegularTextView genreText = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView genreText = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (genreText == null) {
         break missingId;
       }
 
       id = R.id.genre_label;
-      FontRegularTextView genreLabel = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView genreLabel = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (genreLabel == null) {
         break missingId;
       }
 
       id = R.id.header_label;
-      FontTextView headerLabel = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView headerLabel = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }
 
       id = R.id.header_summary;
-      FontTextView headerSummary = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView headerSummary = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerSummary == null) {
         break missingId;
       }
 
       id = R.id.main_screen_container;
-      LinearLayout mainScreenContainer = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout mainScreenContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreenContainer == null) {
         break missingId;
       }
 
       id = R.id.movie_cover;
-      ImageView movieCover = (ImageView) o0.a_2.a(rootView, id);
+      ImageView movieCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (movieCover == null) {
         break missingId;
       }
 
       id = R.id.movie_desc;
-      FontRegularTextView movieDesc = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView movieDesc = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieDesc == null) {
         break missingId;
       }
 
       id = R.id.movie_title;
-      FontTextView movieTitle = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView movieTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieTitle == null) {
         break missingId;
       }
 
       id = R.id.movies_browse_fragment;
-      FrameLayout moviesBrowseFragment = (FrameLayout) o0.a_2.a(rootView, id);
+      FrameLayout moviesBrowseFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (moviesBrowseFragment == null) {
         break missingId;
       }
 
       id = R.id.rating_bar;
-      RatingBar ratingBar = (RatingBar) o0.a_2.a(rootView, id);
+      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
       id = R.id.rating_part;
-      LinearLayout ratingPart = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout ratingPart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ratingPart == null) {
         break missingId;
       }
@@ -296,13 +297,13 @@ public final class VodAllBinding {
       // Several field names differ from their ids: release feeds releaseText and cast feeds
       // castText, so search by id when renaming either side.
       id = R.id.release;
-      FontRegularTextView releaseText = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView releaseText = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (releaseText == null) {
         break missingId;
       }
 
       id = R.id.release_label;
-      FontRegularTextView releaseLabel = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView releaseLabel = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (releaseLabel == null) {
         break missingId;
       }

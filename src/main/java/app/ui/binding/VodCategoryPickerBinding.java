@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.belvofen.boxy.component.FontRegularTextView;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout with a LinearLayout root. All twelve child views are required, so a
@@ -91,73 +92,73 @@ public final class VodCategoryPickerBinding {
     missingId: {
       id = R.id.category_collapsed;
       // A view found under this id but of another type fails this cast before the null check.
-      ImageView categoryCollapsed = (ImageView) o0.a_2.a(rootView, id);
+      ImageView categoryCollapsed = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryCollapsed == null) {
         break missingId;
       }
 
       id = R.id.category_picker;
-      ListView categoryPicker = (ListView) o0.a_2.a(rootView, id);
+      ListView categoryPicker = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (categoryPicker == null) {
         break missingId;
       }
 
       id = R.id.content_parent;
-      LinearLayout contentParent = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout contentParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentParent == null) {
         break missingId;
       }
 
       id = R.id.favorite_value;
-      FontTextView favoriteValue = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView favoriteValue = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteValue == null) {
         break missingId;
       }
 
       id = R.id.header_label;
-      FontTextView headerLabel = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView headerLabel = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }
 
       id = R.id.header_summary;
-      FontTextView headerSummary = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView headerSummary = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerSummary == null) {
         break missingId;
       }
 
       id = R.id.movie_cover;
-      ImageView movieCover = (ImageView) o0.a_2.a(rootView, id);
+      ImageView movieCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (movieCover == null) {
         break missingId;
       }
 
       id = R.id.movie_desc;
-      FontRegularTextView movieDesc = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView movieDesc = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieDesc == null) {
         break missingId;
       }
 
       id = R.id.movie_title;
-      FontTextView movieTitle = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView movieTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieTitle == null) {
         break missingId;
       }
 
       id = R.id.rating_bar;
-      RatingBar ratingBar = (RatingBar) o0.a_2.a(rootView, id);
+      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
       id = R.id.rating_part;
-      LinearLayout ratingPart = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout ratingPart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ratingPart == null) {
         break missingId;
       }
 
       id = R.id.vod_info;
-      FontRegularTextView vodInfo = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView vodInfo = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (vodInfo == null) {
         break missingId;
       }

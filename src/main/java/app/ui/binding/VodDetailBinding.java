@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.belvofen.boxy.component.FontRegularTextView;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds nine views under a RelativeLayout root. Every field is required, so none is ever null once
@@ -77,55 +78,55 @@ public final class VodDetailBinding {
     int id;
     missingId: {
       id = R.id.fade_background;
-      FrameLayout fadeBackground = (FrameLayout) o0.a_2.a(rootView, id);
+      FrameLayout fadeBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fadeBackground == null) {
         break missingId;
       }
 
       id = R.id.favorite_value;
-      FontTextView favoriteValue = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView favoriteValue = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteValue == null) {
         break missingId;
       }
 
       id = R.id.main_screen_container;
-      LinearLayout mainScreenContainer = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout mainScreenContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreenContainer == null) {
         break missingId;
       }
 
       id = R.id.movie_cover;
-      ImageView movieCover = (ImageView) o0.a_2.a(rootView, id);
+      ImageView movieCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (movieCover == null) {
         break missingId;
       }
 
       id = R.id.movie_desc;
-      FontRegularTextView movieDesc = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView movieDesc = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieDesc == null) {
         break missingId;
       }
 
       id = R.id.movie_title;
-      FontTextView movieTitle = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView movieTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieTitle == null) {
         break missingId;
       }
 
       id = R.id.rating_bar;
-      RatingBar ratingBar = (RatingBar) o0.a_2.a(rootView, id);
+      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
       id = R.id.rating_part;
-      LinearLayout ratingPart = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout ratingPart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ratingPart == null) {
         break missingId;
       }
 
       id = R.id.vod_info;
-      FontRegularTextView vodInfo = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView vodInfo = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (vodInfo == null) {
         break missingId;
       }

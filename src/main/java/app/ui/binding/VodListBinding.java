@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.belvofen.boxy.component.FontRegularTextView;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds twelve views under a LinearLayout root, including two ListViews, one for categories and
@@ -88,37 +89,37 @@ public final class VodListBinding {
     int id;
     missingId: {
       id = R.id.category_collapsed;
-      ImageView categoryCollapsed = (ImageView) o0.a_2.a(rootView, id);
+      ImageView categoryCollapsed = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryCollapsed == null) {
         break missingId;
       }
 
       id = R.id.category_expanded;
-      LinearLayout categoryExpanded = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout categoryExpanded = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoryExpanded == null) {
         break missingId;
       }
 
       id = R.id.category_name;
-      FontTextView categoryName = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView categoryName = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryName == null) {
         break missingId;
       }
 
       id = R.id.category_picker;
-      ListView categoryPicker = (ListView) o0.a_2.a(rootView, id);
+      ListView categoryPicker = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (categoryPicker == null) {
         break missingId;
       }
 
       id = R.id.channel_name;
-      FontTextView channelName = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView channelName = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelName == null) {
         break missingId;
       }
 
       id = R.id.favorite_value;
-      FontTextView favoriteValue = (FontTextView) o0.a_2.a(rootView, id);
+      FontTextView favoriteValue = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteValue == null) {
         break missingId;
       }
@@ -126,37 +127,37 @@ public final class VodListBinding {
       // The field name does not follow the id here: moviesList is bound to R.id.list_movies, so a
       // search for moviesList will not find the layout entry.
       id = R.id.list_movies;
-      ListView moviesList = (ListView) o0.a_2.a(rootView, id);
+      ListView moviesList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (moviesList == null) {
         break missingId;
       }
 
       id = R.id.movie_cover;
-      ImageView movieCover = (ImageView) o0.a_2.a(rootView, id);
+      ImageView movieCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (movieCover == null) {
         break missingId;
       }
 
       id = R.id.movie_desc;
-      FontRegularTextView movieDesc = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView movieDesc = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (movieDesc == null) {
         break missingId;
       }
 
       id = R.id.rating_bar;
-      RatingBar ratingBar = (RatingBar) o0.a_2.a(rootView, id);
+      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
       id = R.id.rating_part;
-      LinearLayout ratingPart = (LinearLayout) o0.a_2.a(rootView, id);
+      LinearLayout ratingPart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ratingPart == null) {
         break missingId;
       }
 
       id = R.id.vod_info;
-      FontRegularTextView vodInfo = (FontRegularTextView) o0.a_2.a(rootView, id);
+      FontRegularTextView vodInfo = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (vodInfo == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.belvofen.boxy.component.FontRegularTextView;
 import com.belvofen.boxy.component.FontTextView;
 import com.belvofen.ottplayer.R;
 
-import o0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference to each view of the vod_player layout. Instances come only from
@@ -428,265 +428,265 @@ public final class VodPlayerBinding {
       // Each id must be assigned before its lookup. The message after the block reports whatever
       // id holds when the break happens.
       id = R.id.add_favorite;
-      ImageView addFavorite = (ImageView) a_2.a(rootView, id);
+      ImageView addFavorite = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addFavorite == null) {
         break missingId;
       }
 
       id = R.id.aspect_list;
-      ListView aspectList = (ListView) a_2.a(rootView, id);
+      ListView aspectList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (aspectList == null) {
         break missingId;
       }
 
       id = R.id.aspect_ratio;
-      ImageView aspectRatio = (ImageView) a_2.a(rootView, id);
+      ImageView aspectRatio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aspectRatio == null) {
         break missingId;
       }
 
       id = R.id.audio_track_list;
-      ListView audioTrackList = (ListView) a_2.a(rootView, id);
+      ListView audioTrackList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (audioTrackList == null) {
         break missingId;
       }
 
       id = R.id.back;
-      ImageView back = (ImageView) a_2.a(rootView, id);
+      ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.catch_play_progress;
-      SeekBar catchPlayProgress = (SeekBar) a_2.a(rootView, id);
+      SeekBar catchPlayProgress = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (catchPlayProgress == null) {
         break missingId;
       }
 
       id = R.id.catchup_date_list;
-      ListView catchupDateList = (ListView) a_2.a(rootView, id);
+      ListView catchupDateList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (catchupDateList == null) {
         break missingId;
       }
 
       id = R.id.catchup_date_part;
-      LinearLayout catchupDatePart = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout catchupDatePart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (catchupDatePart == null) {
         break missingId;
       }
 
       id = R.id.catchup_play_part;
-      LinearLayout catchupPlayPart = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout catchupPlayPart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (catchupPlayPart == null) {
         break missingId;
       }
 
       id = R.id.catchuphint;
-      ImageView catchupHint = (ImageView) a_2.a(rootView, id);
+      ImageView catchupHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (catchupHint == null) {
         break missingId;
       }
 
       id = R.id.category_list;
-      ListView categoryList = (ListView) a_2.a(rootView, id);
+      ListView categoryList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.category_tag;
-      ImageView categoryTag = (ImageView) a_2.a(rootView, id);
+      ImageView categoryTag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryTag == null) {
         break missingId;
       }
 
       id = R.id.category_title;
-      FontTextView categoryTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView categoryTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryTitle == null) {
         break missingId;
       }
 
       id = R.id.channel_change_epg;
-      FontTextView channelChangeEpg = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelChangeEpg = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelChangeEpg == null) {
         break missingId;
       }
 
       id = R.id.channel_change_name;
-      FontTextView channelChangeName = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelChangeName = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelChangeName == null) {
         break missingId;
       }
 
       id = R.id.channel_count;
-      FontTextView channelCount = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelCount = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelCount == null) {
         break missingId;
       }
 
       id = R.id.channel_icon;
-      ImageView channelIcon = (ImageView) a_2.a(rootView, id);
+      ImageView channelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (channelIcon == null) {
         break missingId;
       }
 
       id = R.id.channel_info;
-      LinearLayout channelInfo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout channelInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelInfo == null) {
         break missingId;
       }
 
       id = R.id.channel_info_desc;
-      FontTextView channelInfoDesc = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelInfoDesc = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelInfoDesc == null) {
         break missingId;
       }
 
       id = R.id.channel_info_epg;
-      FontTextView channelInfoEpg = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelInfoEpg = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelInfoEpg == null) {
         break missingId;
       }
 
       id = R.id.channel_info_next_title;
-      FontTextView channelInfoNextTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelInfoNextTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelInfoNextTitle == null) {
         break missingId;
       }
 
       id = R.id.channel_info_second_title;
-      FontTextView channelInfoSecondTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelInfoSecondTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelInfoSecondTitle == null) {
         break missingId;
       }
 
       id = R.id.channel_info_title;
-      FontTextView channelInfoTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelInfoTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelInfoTitle == null) {
         break missingId;
       }
 
       id = R.id.channel_list;
-      ListView channelList = (ListView) a_2.a(rootView, id);
+      ListView channelList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (channelList == null) {
         break missingId;
       }
 
       id = R.id.channel_logo;
-      ImageView channelLogo = (ImageView) a_2.a(rootView, id);
+      ImageView channelLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (channelLogo == null) {
         break missingId;
       }
 
       id = R.id.channel_select_view;
-      LinearLayout channelSelectView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout channelSelectView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelSelectView == null) {
         break missingId;
       }
 
       id = R.id.channel_title;
-      FontTextView channelTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView channelTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (channelTitle == null) {
         break missingId;
       }
 
       id = R.id.channel_title_part;
-      LinearLayout channelTitlePart = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout channelTitlePart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelTitlePart == null) {
         break missingId;
       }
 
       id = R.id.channelhint;
-      ImageView channelHint = (ImageView) a_2.a(rootView, id);
+      ImageView channelHint = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (channelHint == null) {
         break missingId;
       }
 
       id = R.id.close_aspect;
-      ImageView closeAspect = (ImageView) a_2.a(rootView, id);
+      ImageView closeAspect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeAspect == null) {
         break missingId;
       }
 
       id = R.id.close_channel;
-      ImageView closeChannel = (ImageView) a_2.a(rootView, id);
+      ImageView closeChannel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeChannel == null) {
         break missingId;
       }
 
       id = R.id.close_epg;
-      ImageView closeEpg = (ImageView) a_2.a(rootView, id);
+      ImageView closeEpg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeEpg == null) {
         break missingId;
       }
 
       id = R.id.close_track;
-      ImageView closeTrack = (ImageView) a_2.a(rootView, id);
+      ImageView closeTrack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeTrack == null) {
         break missingId;
       }
 
       id = R.id.current_channel_description;
-      FontTextView currentChannelDescription = (FontTextView) a_2.a(rootView, id);
+      FontTextView currentChannelDescription = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (currentChannelDescription == null) {
         break missingId;
       }
 
       id = R.id.current_channel_time;
-      FontTextView currentChannelTime = (FontTextView) a_2.a(rootView, id);
+      FontTextView currentChannelTime = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (currentChannelTime == null) {
         break missingId;
       }
 
       id = R.id.current_channel_title;
-      FontTextView currentChannelTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView currentChannelTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (currentChannelTitle == null) {
         break missingId;
       }
 
       id = R.id.current_channelname;
-      FontTextView currentChannelName = (FontTextView) a_2.a(rootView, id);
+      FontTextView currentChannelName = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (currentChannelName == null) {
         break missingId;
       }
 
       id = R.id.current_play_time;
-      FontRegularTextView currentPlayTime = (FontRegularTextView) a_2.a(rootView, id);
+      FontRegularTextView currentPlayTime = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (currentPlayTime == null) {
         break missingId;
       }
 
       id = R.id.current_time;
-      FontTextView currentTime = (FontTextView) a_2.a(rootView, id);
+      FontTextView currentTime = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (currentTime == null) {
         break missingId;
       }
 
       id = R.id.duration_time;
-      FontRegularTextView durationTime = (FontRegularTextView) a_2.a(rootView, id);
+      FontRegularTextView durationTime = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (durationTime == null) {
         break missingId;
       }
 
       id = R.id.epg_info;
-      LinearLayout epgInfo = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout epgInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (epgInfo == null) {
         break missingId;
       }
 
       id = R.id.epg_info_desc;
-      FontTextView epgInfoDesc = (FontTextView) a_2.a(rootView, id);
+      FontTextView epgInfoDesc = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (epgInfoDesc == null) {
         break missingId;
       }
 
       id = R.id.epg_info_time;
-      FontRegularTextView epgInfoTime = (FontRegularTextView) a_2.a(rootView, id);
+      FontRegularTextView epgInfoTime = (FontRegularTextView) ViewBindings.findChildViewById(rootView, id);
       if (epgInfoTime == null) {
         break missingId;
       }
 
       id = R.id.epg_info_title;
-      FontTextView epgInfoTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView epgInfoTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (epgInfoTitle == null) {
         break missingId;
       }
@@ -694,7 +694,7 @@ public final class VodPlayerBinding {
       // The layout provides both a StyledPlayerView and an IjkVideoView (player_view below). Both
       // are required, so removing either from the layout makes bind() throw.
       id = R.id.exoplayer;
-      StyledPlayerView exoPlayer = (StyledPlayerView) a_2.a(rootView, id);
+      StyledPlayerView exoPlayer = (StyledPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (exoPlayer == null) {
         break missingId;
       }
@@ -702,37 +702,37 @@ public final class VodPlayerBinding {
       // The resource ids ffwd and rew are bound to fields named fastForward and rewind. Searching
       // the layout needs the id spelling, not the field name.
       id = R.id.ffwd;
-      ImageView fastForward = (ImageView) a_2.a(rootView, id);
+      ImageView fastForward = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fastForward == null) {
         break missingId;
       }
 
       id = R.id.first_frame;
-      ImageView firstFrame = (ImageView) a_2.a(rootView, id);
+      ImageView firstFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstFrame == null) {
         break missingId;
       }
 
       id = R.id.horizontal_divider;
-      LinearLayout horizontalDivider = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout horizontalDivider = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (horizontalDivider == null) {
         break missingId;
       }
 
       id = R.id.later_channel_time;
-      FontTextView laterChannelTime = (FontTextView) a_2.a(rootView, id);
+      FontTextView laterChannelTime = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (laterChannelTime == null) {
         break missingId;
       }
 
       id = R.id.later_channel_title;
-      FontTextView laterChannelTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView laterChannelTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (laterChannelTitle == null) {
         break missingId;
       }
 
       id = R.id.layout_error;
-      LinearLayout layoutError = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutError == null) {
         break missingId;
       }
@@ -743,7 +743,7 @@ public final class VodPlayerBinding {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.list_catchup;
-      ListView listCatchup = (ListView) a_2.a(rootView, id);
+      ListView listCatchup = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listCatchup == null) {
         break missingId;
       }
@@ -752,61 +752,61 @@ public final class VodPlayerBinding {
       // listlayout_catchup and loadingLayout. Renaming an id in the layout means updating the
       // matching constant here.
       id = R.id.listlayout;
-      LinearLayout listLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
       }
 
       id = R.id.listlayout_catchup;
-      RelativeLayout listLayoutCatchup = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout listLayoutCatchup = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (listLayoutCatchup == null) {
         break missingId;
       }
 
       id = R.id.live_category_part;
-      LinearLayout liveCategoryPart = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout liveCategoryPart = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (liveCategoryPart == null) {
         break missingId;
       }
 
       id = R.id.loading_bar;
-      RelativeLayout loadingBar = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout loadingBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
 
       id = R.id.loadingLayout;
-      LinearLayout loadingLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout loadingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
       id = R.id.lock_channel;
-      ImageView lockChannel = (ImageView) a_2.a(rootView, id);
+      ImageView lockChannel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lockChannel == null) {
         break missingId;
       }
 
       id = R.id.next_channel_time;
-      FontTextView nextChannelTime = (FontTextView) a_2.a(rootView, id);
+      FontTextView nextChannelTime = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (nextChannelTime == null) {
         break missingId;
       }
 
       id = R.id.next_channel_title;
-      FontTextView nextChannelTitle = (FontTextView) a_2.a(rootView, id);
+      FontTextView nextChannelTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (nextChannelTitle == null) {
         break missingId;
       }
 
       id = R.id.next_epg;
-      ImageView nextEpg = (ImageView) a_2.a(rootView, id);
+      ImageView nextEpg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextEpg == null) {
         break missingId;
       }
 
       id = R.id.next_epg_items;
-      LinearLayout nextEpgItems = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout nextEpgItems = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nextEpgItems == null) {
         break missingId;
       }
@@ -814,85 +814,85 @@ public final class VodPlayerBinding {
       // The id is spelled not_avaiable while the field is notAvailable. A change to the layout
       // must keep that id spelling, or this lookup reports it as missing.
       id = R.id.not_avaiable;
-      FontTextView notAvailable = (FontTextView) a_2.a(rootView, id);
+      FontTextView notAvailable = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (notAvailable == null) {
         break missingId;
       }
 
       id = R.id.pause;
-      ImageView pause = (ImageView) a_2.a(rootView, id);
+      ImageView pause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pause == null) {
         break missingId;
       }
 
       id = R.id.play_progress;
-      SeekBar playProgressBar = (SeekBar) a_2.a(rootView, id);
+      SeekBar playProgressBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (playProgressBar == null) {
         break missingId;
       }
 
       id = R.id.player_view;
-      IjkVideoView playerView = (IjkVideoView) a_2.a(rootView, id);
+      IjkVideoView playerView = (IjkVideoView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = R.id.popup_layout;
-      LinearLayout popupLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout popupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (popupLayout == null) {
         break missingId;
       }
 
       id = R.id.prev_epg;
-      ImageView prevEpg = (ImageView) a_2.a(rootView, id);
+      ImageView prevEpg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (prevEpg == null) {
         break missingId;
       }
 
       id = R.id.progress_loading;
-      FontTextView progressLoading = (FontTextView) a_2.a(rootView, id);
+      FontTextView progressLoading = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (progressLoading == null) {
         break missingId;
       }
 
       id = R.id.rew;
-      ImageView rewind = (ImageView) a_2.a(rootView, id);
+      ImageView rewind = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rewind == null) {
         break missingId;
       }
 
       id = R.id.status_play;
-      ImageView statusPlay = (ImageView) a_2.a(rootView, id);
+      ImageView statusPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (statusPlay == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      ImageView subtitle = (ImageView) a_2.a(rootView, id);
+      ImageView subtitle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.subtitle_select_view;
-      LinearLayout subtitleSelectView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout subtitleSelectView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (subtitleSelectView == null) {
         break missingId;
       }
 
       id = R.id.subtitle_track_list;
-      ListView subtitleTrackList = (ListView) a_2.a(rootView, id);
+      ListView subtitleTrackList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleTrackList == null) {
         break missingId;
       }
 
       id = R.id.video_aspect_view;
-      LinearLayout videoAspectView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout videoAspectView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoAspectView == null) {
         break missingId;
       }
 
       id = R.id.video_resolution;
-      FontTextView videoResolution = (FontTextView) a_2.a(rootView, id);
+      FontTextView videoResolution = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (videoResolution == null) {
         break missingId;
       }

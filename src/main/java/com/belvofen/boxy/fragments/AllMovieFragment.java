@@ -233,7 +233,7 @@ public class AllMovieFragment extends e_2 {
 
         if(catId.equals("-2")) {
             // resumeDatabase is created in onCreate, so this must not run earlier.
-            movies = SessionState.filterLiveStreams(resumeDatabase.getResumeStreamIds(SessionState.CategoryKeys.profileId, true));
+            movies = SessionState.filterLiveStreams(resumeDatabase.getResumeStreamIds(SessionState.currentPortal.id, true));
 
         }
         else if(catId.equalsIgnoreCase("-3")) {
@@ -268,7 +268,7 @@ public class AllMovieFragment extends e_2 {
         ArrayList<SeriesItem> items = null;
 
         if(catId.equals("-2")) {
-            items = SessionState.filterSeries(resumeDatabase.getResumeStreamIds(SessionState.CategoryKeys.profileId, false));
+            items = SessionState.filterSeries(resumeDatabase.getResumeStreamIds(SessionState.currentPortal.id, false));
         }
         else if(catId.equals("-3")) {
             items = SessionState.seriesList;

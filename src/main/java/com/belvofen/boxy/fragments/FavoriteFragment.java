@@ -102,8 +102,8 @@ public class FavoriteFragment extends d_2 {
 
         WishDbHelper db = activity.getFavoriteStore();
 
-        ArrayList<Movie> movies = db.getWishMovies(SessionState.CategoryKeys.profileId);
-        ArrayList<SeriesItem> series = db.getWishSeries(SessionState.CategoryKeys.profileId);
+        ArrayList<Movie> movies = db.getWishMovies(SessionState.currentPortal.id);
+        ArrayList<SeriesItem> series = db.getWishSeries(SessionState.currentPortal.id);
 
         // Empty lists add no row, so headers can hold 0, 1 or 2 entries.
         if(movies.size() > 0) {

@@ -29,7 +29,7 @@ import app.epg.SettingsUtils;
 import app.epg.WishDbHelper;
 import app.movie.ChannelPreference;
 import app.movie.Movie;
-import movie.SeasonInfo;
+import app.movie.SeasonInfo;
 import app.movie.SeriesItem;
 import app.ui.CustomImageCard;
 import app.ui.LiveChannelCard;
@@ -174,7 +174,7 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
                             IptvPortalUtils.currentSeries = series;
                             if (!jsonObject.isNull("info")) {
                                 Intent intent = new Intent(getActivity(), MoviePreviewActivity.class);
-                                intent.putExtra("title", series.name);
+                                intent.putExtra("title", series.title);
                                 intent.putExtra("id", series.seriesId);
                                 intent.putExtra("cover", series.cover);
                                 intent.putExtra("is_series", true);
@@ -283,7 +283,7 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
         } else {
             SeriesItem series = new SeriesItem();
             series.seriesId = "-1";
-            series.name = getString(R.string.go_to_series);
+            series.title = getString(R.string.go_to_series);
             seriesAdapter.add(series);
         }
         rowsAdapter.add(new ListRow(seriesHeaderItem, seriesAdapter));

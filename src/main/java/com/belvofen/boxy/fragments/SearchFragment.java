@@ -22,7 +22,7 @@ import app.epg.SessionState;
 import app.epg.SettingsUtils;
 import app.movie.ChannelPreference;
 import app.movie.Movie;
-import movie.SeasonInfo;
+import app.movie.SeasonInfo;
 import app.movie.SeriesItem;
 
 import com.belvofen.boxy.ui.MoviePreviewActivity;
@@ -77,7 +77,7 @@ public class SearchFragment extends e_2 {
         if (IptvPortalUtils.isCallRunning(currentCall)) {
             currentCall.cancel();
         }
-        currentCall = AppController.apiService.get(ApiUrls.vodInfoUrl(movie.getMovieId()));
+        currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(movie.getMovieId()));
         currentCall.p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
@@ -156,7 +156,7 @@ public class SearchFragment extends e_2 {
      * requests can finish in either order.
      */
     private void openSeries(final SeriesItem series) {
-        AppController.apiService.get(ApiUrls.seriesInfoUrl(series.id)).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.seriesInfoUrl(series.seriesId)).p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
                 if (response.e()) {
@@ -227,7 +227,7 @@ public class SearchFragment extends e_2 {
                             if (!responseObject.isNull("info")) {
                                 Intent intent = new Intent(activity, MoviePreviewActivity.class);
                                 intent.putExtra("title", series.title);
-                                intent.putExtra("id", series.id);
+                                intent.putExtra("id", series.seriesId);
                                 intent.putExtra("cover", series.cover);
                                 intent.putExtra("is_series", true);
                                 startActivity(intent);

@@ -15,7 +15,7 @@ import androidx.leanback.widget.x0_2;
 import app.cards.SeasonCardPresenter;
 import app.cards.SeasonCardView;
 import app.epg.IptvPortalUtils;
-import movie.SeasonInfo;
+import app.movie.SeasonInfo;
 
 import com.belvofen.boxy.ui.SeriesActivity;
 

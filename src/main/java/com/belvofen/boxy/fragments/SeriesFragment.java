@@ -16,7 +16,7 @@ import androidx.leanback.widget.u0_2;
 import androidx.leanback.widget.x0_2;
 
 import app.cards.HeaderRowPresenter;
-import cards.SeriesCardPresenter;
+import app.cards.CardPresenter;
 import app.epg.ApiUrls;
 import app.epg.IptvPortalUtils;
 import app.epg.SessionState;
@@ -50,15 +50,15 @@ public class SeriesFragment extends d_2 {
             if (item instanceof SeriesItem) {
                 SeriesItem series = (SeriesItem) item;
 
-                if (series.id.equalsIgnoreCase("-1")) { // View More
+                if (series.seriesId.equalsIgnoreCase("-1")) { // View More
                     ActivitySeriesPreview.instance.openCategory(String.valueOf(row.a().c()));
                 }
-                else if (series.id.equalsIgnoreCase("-2")) { // Clear Resume List
+                else if (series.seriesId.equalsIgnoreCase("-2")) { // Clear Resume List
                     ActivitySeriesPreview activity = (ActivitySeriesPreview) getActivity();
                     if (activity == null) return;
                     // After the history is cleared, the view is rebuilt in grid mode (1) or list
                     // mode (0) according to the setting, which drops the Resume row.
-                    activity.watchHistory.clearWatchHistory(SessionState.currentPortal.seriesKey);
+                    activity.watchHistory.clearWatchHistory(SessionState.currentPortal.id);
 
                     boolean gridViewEnabled = IptvPortalUtils.isVodGridMode(activity);
                     activity.switchView(gridViewEnabled ? 1 : 0, true);
@@ -78,7 +78,7 @@ public class SeriesFragment extends d_2 {
                 SeriesItem series = (SeriesItem) item;
 
                 // Focus on View More is ignored, so the header keeps the last real series.
-                if (series.id.equalsIgnoreCase("-1")) return; // View More
+                if (series.seriesId.equalsIgnoreCase("-1")) return; // View More
 
                 ActivitySeriesPreview.currentSeries = series;
                 // displayedSeries holds the rows in display order, so this is true only while
@@ -109,7 +109,7 @@ public class SeriesFragment extends d_2 {
                 items = SessionState.seriesByCategory.get("" + SessionState.seriesCategories.get(i).getPriority());
                 if (items != null) {
                     for (int j = 0; j < items.size(); j++) {
-                        if (resumeIds.contains(items.get(j).id)) {
+                        if (resumeIds.contains(items.get(j).seriesId)) {
                             try {
                                 SeriesItem series = (SeriesItem) items.get(j).clone();
                                 series.categoryId = "-2";
@@ -152,13 +152,13 @@ public class SeriesFragment extends d_2 {
         // The Resume row never gets View More and always ends with the Clear card.
         if (size > maxRowItems && !categoryId.equalsIgnoreCase("-2")) { // View More
             SeriesItem item = new SeriesItem();
-            item.id = "-1";
+            item.seriesId = "-1";
             item.title = getString(R.string.view_all, size);
             adapter.p(item);
         }
         else if (categoryId.equalsIgnoreCase("-2")) { // Clear Resume List
             SeriesItem item = new SeriesItem();
-            item.id = "-2";
+            item.seriesId = "-2";
             item.title = getString(R.string.clear_resume);
             adapter.p(item);
         }
@@ -237,7 +237,7 @@ public class SeriesFragment extends d_2 {
 
         // Must load before the Resume row is filled, since populateCategory matches against these
         // ids.
-        resumeIds = activity.watchHistory.loadWatchedIds(SessionState.currentPortal.seriesKey, false);
+        resumeIds = activity.watchHistory.loadWatchedIds(SessionState.currentPortal.id, false);
 
         if (!SessionState.seriesList.isEmpty()) { // Last Added
             category = new ChannelPreference();
@@ -245,7 +245,7 @@ public class SeriesFragment extends d_2 {
             category.setPriority(-3);
             displayedSeries.add(category);
 
-            SeriesCardPresenter presenter = new SeriesCardPresenter();
+            CardPresenter presenter = new CardPresenter();
             a_2 listRowAdapter = new a_2(presenter);
 
             int size = populateCategory("" + category.getPriority(), listRowAdapter);
@@ -260,7 +260,7 @@ public class SeriesFragment extends d_2 {
             category.setPriority(-2);
             displayedSeries.add(category);
 
-            SeriesCardPresenter presenter = new SeriesCardPresenter();
+            CardPresenter presenter = new CardPresenter();
             a_2 listRowAdapter = new a_2(presenter);
 
             int size = populateCategory("" + category.getPriority(), listRowAdapter);
@@ -278,7 +278,7 @@ public class SeriesFragment extends d_2 {
                 continue;
             }
             displayedSeries.add(category);
-            SeriesCardPresenter presenter = new SeriesCardPresenter();
+            CardPresenter presenter = new CardPresenter();
             a_2 listRowAdapter = new a_2(presenter);
 
             int size = populateCategory("" + category.getPriority(), listRowAdapter);

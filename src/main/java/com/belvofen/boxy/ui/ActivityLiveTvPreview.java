@@ -400,8 +400,8 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         });
         favoriteStore = new FavoriteDatabase(this, null, null, 1);
         recentStore = new LastWatchedDatabase(this, null, null, 1);
-        favoriteChannels = favoriteStore.getChannels(SessionState.currentPortal.portalKey);
-        recentChannels = recentStore.getHistory(SessionState.currentPortal.portalKey);
+        favoriteChannels = favoriteStore.getChannels(SessionState.currentPortal.id);
+        recentChannels = recentStore.getHistory(SessionState.currentPortal.id);
         // Defaults to Exo; only "ijk_player", in any case, picks IJK. Every player branch in the
         // class depends on this flag.
         useIjkPlayer = Prefs.getString(this, "SELECTED_LIVE_PLAYER", "exo_player").equalsIgnoreCase("ijk_player");
@@ -474,7 +474,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         setupHeader();
         // Returns before handleIntent, leaving selection null until loadAppData recreates the
         // screen.
-        if (!SessionState.isLiveLoaded) {
+        if (!SessionState.isVodLoaded) {
             loadAppData();
             return;
         }
@@ -522,14 +522,14 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         if (IptvPortalUtils.isCallRunning(epgCall)) {
             epgCall.cancel();
         }
-        epgCall = AppController.apiService.getEpg(endpoint);
+        epgCall = AppController.apiService.fetch(endpoint);
         epgCall.p(new z6.d_2<g0_2>() {
             @Override
             public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
                 if (response.e()) {
                     try {
                         // user-configured EPG offset, in seconds
-                        long offset = SettingsUtils.parseDuration(Prefs.getString(ActivityLiveTvPreview.this, "EPG_OFFSET_" + SessionState.currentPortal.portalKey, "00:00")) * 60;
+                        long offset = SettingsUtils.parseDuration(Prefs.getString(ActivityLiveTvPreview.this, "EPG_OFFSET_" + SessionState.currentPortal.id, "00:00")) * 60;
                         JSONObject json = new JSONObject(response.a().p());
                         JSONArray epgArray = json.getJSONArray("epg_listings");
                         if (epgArray.equals("") || epgArray.equals("[]")) {
@@ -1087,7 +1087,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                         intent.putExtra("itvarchive", selectedChannel.getFormat());
                         intent.putExtra("video_url", selectedChannel.getVideoUrl());
                         intent.putExtra("icat_id", category);
-                        if (favoriteStore.hasChannel(selectedChannel.getMovieId(), SessionState.currentPortal.portalKey)) {
+                        if (favoriteStore.hasChannel(selectedChannel.getMovieId(), SessionState.currentPortal.id)) {
                             intent.putExtra("is_favorite", true);
                         }
                         stopPlayback(false, true);
@@ -1180,8 +1180,8 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     }
 
     private void applyTypefaces() {
-        binding.liveTvTitle.setTypeface(IptvPortalUtils.semiBoldTypeface);
-        binding.channelName.setTypeface(IptvPortalUtils.semiBoldTypeface);
+        binding.liveTvTitle.setTypeface(IptvPortalUtils.fontSemiBold);
+        binding.channelName.setTypeface(IptvPortalUtils.fontSemiBold);
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * Reloads favorites from the store. With none, the current list is left unchanged.
      */
     private void loadFavoriteChannels(boolean moveFocus) {
-        favoriteChannels = favoriteStore.getChannels(SessionState.currentPortal.portalKey);
+        favoriteChannels = favoriteStore.getChannels(SessionState.currentPortal.id);
         if (favoriteChannels.size() == 0) {
             return;
         }
@@ -1372,7 +1372,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * Same flow as the favorites load, over last watched history.
      */
     private void loadRecentChannels(boolean moveFocus) {
-        recentChannels = recentStore.getHistory(SessionState.currentPortal.portalKey);
+        recentChannels = recentStore.getHistory(SessionState.currentPortal.id);
         if (recentChannels.size() == 0) {
             return;
         }
@@ -1674,7 +1674,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * and inserted when entries exist but it is missing.
      */
     public void refreshFavorites() {
-        favoriteChannels = favoriteStore.getChannels(SessionState.currentPortal.portalKey);
+        favoriteChannels = favoriteStore.getChannels(SessionState.currentPortal.id);
 
         // If favorite is first in the categories and empty.
         if (categories.size() > 0 && categories.get(0).getSecond().equalsIgnoreCase("0")) {
@@ -1704,7 +1704,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * Last watched is kept only at index 0. It is added or removed as history appears or empties.
      */
     public void refreshRecents() {
-        recentChannels = recentStore.getHistory(SessionState.currentPortal.portalKey);
+        recentChannels = recentStore.getHistory(SessionState.currentPortal.id);
         if (recentChannels.size() != 0 && (categories.size() == 0 || (!categories.get(0).getSecond().equalsIgnoreCase("-1")))) {
             NamePair namePair = new NamePair();
             namePair.setFirst(getResources().getString(R.string.last_watched));
@@ -1753,7 +1753,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                         // Posted so focus is asked for after refresh has re-bound the rows.
                         binding.listChannels.post(() -> this.restoreFocus());
                         showChannelInfo(ActivityLiveTvPreview.this.selectedChannel.getMovieId(), ActivityLiveTvPreview.this.selectedChannel.getCardImageUrl(), ActivityLiveTvPreview.this.selectedChannel.getTitle());
-                        recentStore.addWatched(ActivityLiveTvPreview.this.selectedChannel.getTitle(), ActivityLiveTvPreview.this.selectedChannel.getCardImageUrl(), ActivityLiveTvPreview.this.selectedChannel.getMovieId(), ActivityLiveTvPreview.this.selectedChannel.getVideoUrl(), ActivityLiveTvPreview.this.selectedChannel.getNumber(), ActivityLiveTvPreview.this.selectedChannel.getDescription(), ActivityLiveTvPreview.this.selectedChannel.getFormat(), System.currentTimeMillis(), SessionState.currentPortal.portalKey);
+                        recentStore.addWatched(ActivityLiveTvPreview.this.selectedChannel.getTitle(), ActivityLiveTvPreview.this.selectedChannel.getCardImageUrl(), ActivityLiveTvPreview.this.selectedChannel.getMovieId(), ActivityLiveTvPreview.this.selectedChannel.getVideoUrl(), ActivityLiveTvPreview.this.selectedChannel.getNumber(), ActivityLiveTvPreview.this.selectedChannel.getDescription(), ActivityLiveTvPreview.this.selectedChannel.getFormat(), System.currentTimeMillis(), SessionState.currentPortal.id);
                         // The recent list on screen is not reloaded while last watched is the open
                         // category.
                         if (!ActivityLiveTvPreview.this.selectedCategory.getSecond().equalsIgnoreCase("-1")) {
@@ -1772,7 +1772,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             channelListAdapter.refresh();
             binding.listChannels.post(() -> focusPlayingChannel());
             showChannelInfo(ActivityLiveTvPreview.this.selectedChannel.getMovieId(), ActivityLiveTvPreview.this.selectedChannel.getCardImageUrl(), ActivityLiveTvPreview.this.selectedChannel.getTitle());
-            recentStore.addWatched(this.selectedChannel.getTitle(), this.selectedChannel.getCardImageUrl(), this.selectedChannel.getMovieId(), this.selectedChannel.getVideoUrl(), this.selectedChannel.getNumber(), this.selectedChannel.getDescription(), this.selectedChannel.getFormat(), System.currentTimeMillis(), SessionState.currentPortal.portalKey);
+            recentStore.addWatched(this.selectedChannel.getTitle(), this.selectedChannel.getCardImageUrl(), this.selectedChannel.getMovieId(), this.selectedChannel.getVideoUrl(), this.selectedChannel.getNumber(), this.selectedChannel.getDescription(), this.selectedChannel.getFormat(), System.currentTimeMillis(), SessionState.currentPortal.id);
             if (!selectedCategory.getSecond().equalsIgnoreCase("-1")) {
                 reloadRecents();
             }
@@ -1780,7 +1780,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         }
         int streamId = Integer.parseInt(selectedChannel.getMovieId());
         // Short EPG request with limit=3 for the full-screen player's catch-up info.
-        String catchupUrl = SessionState.baseUrl + "player_api.php?username=" + SessionState.username + "&password=" + SessionState.password + "&action=get_short_epg&stream_id=" + streamId + "&limit=3";
+        String catchupUrl = SessionState.selectedPortalUrl + "player_api.php?username=" + SessionState.username + "&password=" + SessionState.password + "&action=get_short_epg&stream_id=" + streamId + "&limit=3";
         String description = selectedChannel.getNumber();
         String category = selectedChannel.getDescription();
         Intent intent = new Intent(this, LiveChannelPlayer.class);
@@ -1792,7 +1792,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         intent.putExtra("itvarchive", selectedChannel.getFormat());
         intent.putExtra("video_url", selectedChannel.getVideoUrl());
         intent.putExtra("icat_id", category);
-        if (favoriteStore.hasChannel(selectedChannel.getMovieId(), SessionState.currentPortal.portalKey)) {
+        if (favoriteStore.hasChannel(selectedChannel.getMovieId(), SessionState.currentPortal.id)) {
             intent.putExtra("is_favorite", true);
         }
         stopPlayback(false, true);

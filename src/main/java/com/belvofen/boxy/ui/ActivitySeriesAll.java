@@ -18,7 +18,7 @@ import app.epg.ImageLoader;
 import app.epg.IptvPortalUtils;
 import app.epg.SessionState;
 import app.epg.SettingsUtils;
-import model.SeasonInfo;
+import app.movie.SeasonInfo;
 import app.movie.SeriesItem;
 import app.ui.binding.SeriesAllBinding;
 
@@ -91,7 +91,7 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
      * MoviePreviewActivity if the response has an info object.
      */
     private void fetchSeriesDetails() {
-        b_2<g0_2> call = AppController.apiService.get(ApiUrls.seriesInfoUrl(currentSeries.id));
+        b_2<g0_2> call = AppController.apiService.fetch(ApiUrls.seriesInfoUrl(currentSeries.seriesId));
         call.p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
@@ -154,7 +154,7 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
                             {
                                 Intent movieInfo = new Intent(ActivitySeriesAll.this, MoviePreviewActivity.class);
                                 movieInfo.putExtra("title", currentSeries.title);
-                                movieInfo.putExtra("id", currentSeries.id);
+                                movieInfo.putExtra("id", currentSeries.seriesId);
                                 movieInfo.putExtra("cover", currentSeries.cover);
                                 movieInfo.putExtra("is_series", true);
                                 startActivity(movieInfo);
@@ -346,7 +346,7 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
             for(int i = 0; i < SessionState.seriesCategories.size(); i++) {
                 // category_id must be a numeric string, or parseLong throws and onCreate fails. If
                 // no category id matches, the header stays empty.
-                if(SessionState.seriesCategories.get(i).getId() == Long.parseLong(categoryId)) {
+                if(SessionState.seriesCategories.get(i).getPriority() == Long.parseLong(categoryId)) {
                     categoryName = SessionState.seriesCategories.get(i).getName();
                     break;
                 }

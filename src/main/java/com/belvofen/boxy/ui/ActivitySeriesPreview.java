@@ -33,7 +33,7 @@ import app.epg.SessionState;
 import app.epg.SettingsUtils;
 import app.epg.WishDbHelper;
 import app.movie.ChannelPreference;
-import movie.SeasonInfo;
+import app.movie.SeasonInfo;
 import app.movie.SeriesItem;
 import app.ui.LoadingDialog;
 import app.ui.MovieListAdapter;
@@ -115,18 +115,18 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
 
     private void showCategory(ChannelPreference categoryItem) {
         binding.categoryPane.categoryTitle.setText(categoryItem.getName());
-        movieFragment.setCategory(String.valueOf(categoryItem.getId()));
+        movieFragment.setCategory(String.valueOf(categoryItem.getPriority()));
     }
 
     private void showSeriesCategory(ChannelPreference cat) {
         // -2 is the "resume watching" entry, -3 the "last added" entry
-        if (cat.getId() == -2) {
-            seriesList = SessionState.getSeriesByIds(watchedIds);
-        } else if (cat.getId() == -3) {
-            // seriesList now refers to the same list object as SessionState.lastAddedSeries.
-            seriesList = SessionState.lastAddedSeries;
+        if (cat.getPriority() == -2) {
+            seriesList = SessionState.filterSeries(watchedIds);
+        } else if (cat.getPriority() == -3) {
+            // seriesList now refers to the same list object as SessionState.seriesList.
+            seriesList = SessionState.seriesList;
         } else {
-            seriesList = SessionState.getSeriesByCategory(String.valueOf(cat.getId()));
+            seriesList = SessionState.getSeriesByCategory(String.valueOf(cat.getPriority()));
         }
         // The adapter is created on the first call only. Later calls swap its items.
         if (seriesListAdapter == null) {
@@ -149,7 +149,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
 
     private void fetchSeriesDetails() {
         // Loads the seasons of the current series and opens the preview screen when info is present
-        z6.b_2<g0_2> call = AppController.apiService.get(ApiUrls.seriesInfo(currentSeries.seriesId));
+        z6.b_2<g0_2> call = AppController.apiService.fetch(ApiUrls.seriesInfoUrl(currentSeries.seriesId));
         call.p(new z6.d_2<g0_2>() {
             @Override
             public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
@@ -212,7 +212,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                         // Otherwise the caches are filled and nothing is shown.
                         if (!json.isNull("info")) {
                             Intent intent = new Intent(ActivitySeriesPreview.this, MoviePreviewActivity.class);
-                            intent.putExtra("title", currentSeries.name);
+                            intent.putExtra("title", currentSeries.title);
                             intent.putExtra("id", currentSeries.seriesId);
                             intent.putExtra("cover", currentSeries.cover);
                             intent.putExtra("is_series", true);
@@ -389,19 +389,19 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         }
         sideListAdapter = new PreviewCategoryAdapter(this, categories);
         binding.categoryPane.categoryList.setAdapter(sideListAdapter);
-        watchedIds = watchHistory.getWatchedIds(SessionState.activeAccount.username, false);
+        watchedIds = watchHistory.getWatchedIds(SessionState.currentPortal.id, false);
         // Entries are inserted at index 0 in this order, so the list ends up as last added, then
         // resume watching, then the server categories.
         if (!watchedIds.isEmpty()) {
             ChannelPreference cat = new ChannelPreference();
-            cat.setId(-2);
+            cat.setPriority(-2);
             cat.setName(getString(R.string.resume_watching));
             categories.add(0, cat);
             sideListAdapter.notifyDataSetChanged();
         }
-        if (!SessionState.lastAddedSeries.isEmpty()) {
+        if (!SessionState.seriesList.isEmpty()) {
             ChannelPreference cat = new ChannelPreference();
-            cat.setId(-3);
+            cat.setPriority(-3);
             cat.setName(getString(R.string.last_added));
             categories.add(0, cat);
             sideListAdapter.notifyDataSetChanged();
@@ -486,10 +486,10 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         binding.seriesPane.categoryList.setAdapter(headerListAdapter);
         // watchedIds must be loaded before the -2 entry is shown, because showSeriesCategory reads
         // it.
-        watchedIds = watchHistory.getWatchedIds(SessionState.activeAccount.username, false);
+        watchedIds = watchHistory.getWatchedIds(SessionState.currentPortal.id, false);
         if (!watchedIds.isEmpty()) {
             ChannelPreference cat = new ChannelPreference();
-            cat.setId(-2);
+            cat.setPriority(-2);
             cat.setName(getString(R.string.resume_watching));
             categories.add(0, cat);
             headerListAdapter.notifyDataSetChanged();
@@ -497,9 +497,9 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             // first entry, which is last added whenever that list is not empty.
             showSeriesCategory(cat);
         }
-        if (!SessionState.lastAddedSeries.isEmpty()) {
+        if (!SessionState.seriesList.isEmpty()) {
             ChannelPreference cat = new ChannelPreference();
-            cat.setId(-3);
+            cat.setPriority(-3);
             cat.setName(getString(R.string.last_added));
             categories.add(0, cat);
             headerListAdapter.notifyDataSetChanged();
@@ -552,7 +552,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
      * forceRefresh is set. Nothing happens until series are loaded.
      */
     public void switchView(int mode, boolean forceRefresh) {
-        if (!SessionState.seriesLoaded) {
+        if (!SessionState.isSeriesLoaded) {
             return;
         }
         View focusTarget = null;
@@ -602,7 +602,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         if (SettingsUtils.isCategoryLocked(this, 1,
                 IptvPortalUtils.getVodCategoryName(currentSeries.categoryId))) {
             // After a correct PIN the details load exactly as for an unlocked category.
-            SettingsUtils.requestPin(this, () -> refetchSeriesDetails());
+            SettingsUtils.showPasswordDialog(this, () -> refetchSeriesDetails());
         } else {
             fetchSeriesDetails();
         }
@@ -662,7 +662,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         }
         // Without loaded series the screen only starts a reload. On success the activity is
         // recreated, and the focus hints, view switch and pane widths are set up on that next run.
-        if (!SessionState.seriesLoaded) {
+        if (!SessionState.isSeriesLoaded) {
             refreshSeriesList();
             return;
         }
@@ -728,15 +728,15 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     public void bindSeriesHeader(SeriesItem series) {
         int mode = Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2);
         boolean isGrid = mode == 1;
-        (isGrid ? binding.listDetails.title : binding.categoryPane.title).setText(series.name);
-        boolean noCover = TextUtils.isEmpty(series.backdrop);
+        (isGrid ? binding.listDetails.title : binding.categoryPane.title).setText(series.title);
+        boolean noCover = TextUtils.isEmpty(series.coverBig);
         ImageView imageView;
         String cover;
         if (isGrid) {
             if (!noCover) {
                 binding.listDetails.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView = binding.listDetails.coverImage;
-                cover = series.backdrop;
+                cover = series.coverBig;
             } else {
                 binding.listDetails.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView = binding.listDetails.coverImage;
@@ -745,7 +745,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         } else if (!noCover) {
             binding.categoryPane.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView = binding.categoryPane.coverImage;
-            cover = series.backdrop;
+            cover = series.coverBig;
         } else {
             binding.categoryPane.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView = binding.categoryPane.coverImage;

@@ -98,7 +98,7 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
         if (IptvPortalUtils.isCallRunning(currentCall)) {
             currentCall.cancel();
         }
-        currentCall = AppController.apiService.get(ApiUrls.vodInfoUrl(currentVod.getMovieId()));
+        currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(currentVod.getMovieId()));
         currentCall.p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
@@ -162,7 +162,7 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
             currentCall.cancel();
         }
         // Fetch additional info using the movie ID
-        currentCall = getApiClient().get(ApiUrls.vodInfoUrl(movieId));
+        currentCall = getApiClient().fetch(ApiUrls.vodInfoUrl(movieId));
         currentCall.p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
@@ -374,7 +374,7 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
             for(int i = 0; i < SessionState.liveCategories.size(); i++) {
                 // category_id must parse as a long, or onCreate throws. The name comes from
                 // SessionState.liveCategories and stays empty if no id matches.
-                if(SessionState.liveCategories.get(i).getId() == Long.parseLong(categoryId)) {
+                if(SessionState.liveCategories.get(i).getPriority() == Long.parseLong(categoryId)) {
                     categoryName = SessionState.liveCategories.get(i).getName();
                     break;
                 }

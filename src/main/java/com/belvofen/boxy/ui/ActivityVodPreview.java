@@ -137,7 +137,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
 
         // Without loaded data, the load finishes by recreating the activity. The listeners and
         // view mode below are then set up in the new instance.
-        if (!SessionState.isVodLoaded) {
+        if (!SessionState.isLiveLoaded) {
             refreshMovies();
         } else {
             binding.listStatus.setOnFocusChangeListener((v, hasFocus) -> onViewModeFocusChange(v, hasFocus));
@@ -442,7 +442,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     public void setViewMode(int mode, boolean force) {
         // Before the VOD data is loaded nothing is built. onCreate triggers a load that recreates
         // the activity.
-        if (!SessionState.isVodLoaded) {
+        if (!SessionState.isLiveLoaded) {
             return;
         }
 
@@ -650,7 +650,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
 
         ImageLoader.loadImageOrPlaceholder(this, binding.listContent.coverImage, movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait,
                 R.drawable.movies_default_cover_potrait);
-        currentCall = getNetworkService().get(ApiUrls.vodInfoUrl(movie.getMovieId()));
+        currentCall = getNetworkService().fetch(ApiUrls.vodInfoUrl(movie.getMovieId()));
         currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -734,7 +734,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
             currentCall.cancel();
         }
 
-        currentCall = getNetworkService().get(ApiUrls.vodInfoUrl(movieId));
+        currentCall = getNetworkService().fetch(ApiUrls.vodInfoUrl(movieId));
         currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -891,7 +891,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
             currentCall.cancel();
         }
 
-        currentCall = getNetworkService().get(ApiUrls.vodInfoUrl(selectedMovie.getMovieId()));
+        currentCall = getNetworkService().fetch(ApiUrls.vodInfoUrl(selectedMovie.getMovieId()));
         currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -28,7 +28,7 @@ import app.epg.SettingsUtils;
 import app.epg.WishDbHelper;
 
 import app.movie.Movie;
-import movie.SeasonInfo;
+import app.movie.SeasonInfo;
 import app.movie.SeriesItem;
 
 import app.ui.LoadingDialog;
@@ -208,10 +208,10 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         setupHeader();
 
 
-         // Emptiness is computed once here from the current user's movies plus series, and
-         // SessionState.currentUser must already be set. No method shown here recomputes it, so
+         // Emptiness is computed once here from the current portal's movies plus series, and
+         // SessionState.currentPortal must already be set. No method shown here recomputes it, so
          // removals made while this screen is open do not switch it to the empty layout.
-         isEmpty = favoriteStore.getWishMovies(SessionState.currentUser.userId).size() +favoriteStore.getWishSeries(SessionState.currentUser.userId).size() ==0;
+         isEmpty = favoriteStore.getWishMovies(SessionState.currentPortal.id).size() +favoriteStore.getWishSeries(SessionState.currentPortal.id).size() ==0;
         if(isEmpty){
             findViewById(R.id.fade_background).setVisibility(View.GONE);
             findViewById(R.id.overlay_image).setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         if (IptvPortalUtils.isCallRunning(currentCall)) {
             currentCall.cancel();
         }
-        currentCall = AppController.apiService.fetchUrl(ApiUrls.vodInfoUrl(movie.getMovieId()));
+        currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(movie.getMovieId()));
         currentCall.p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
@@ -343,7 +343,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
     public void openSeries(final SeriesItem series) {
         // This call is not kept in currentCall, so later requests never cancel it.
-        AppController.apiService.fetchUrl(ApiUrls.seriesInfoUrl(series.seriesId)).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.seriesInfoUrl(series.seriesId)).p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {
                 if (response.e()) {
@@ -483,7 +483,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         if (IptvPortalUtils.isCallRunning(currentCall)) {
             currentCall.cancel();
         }
-        currentCall = AppController.apiService.fetchUrl(ApiUrls.vodInfoUrl(uri));
+        currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(uri));
         currentCall.p(new d_2<g0_2>() {
             @Override
             public void a(b_2<g0_2> call, b0_2<g0_2> response) {

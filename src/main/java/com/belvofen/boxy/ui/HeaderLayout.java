@@ -425,9 +425,9 @@ public class HeaderLayout extends LinearLayout {
     private void bindAccountInfo() {
         accountShown = false;
         usernameView.setText(SessionState.username);
-        usernameView.setTypeface(IptvPortalUtils.semiBoldTypeface);
+        usernameView.setTypeface(IptvPortalUtils.fontSemiBold);
         passwordView.setText(SessionState.password);
-        passwordView.setTypeface(IptvPortalUtils.semiBoldTypeface);
+        passwordView.setTypeface(IptvPortalUtils.fontSemiBold);
 
         // The session may hold the literal text "null" instead of a value, and both that and an
         // empty string show "-". Any other value must be a decimal integer that fits in an int, or
@@ -438,7 +438,7 @@ public class HeaderLayout extends LinearLayout {
         } else {
             createDateView.setText("-");
         }
-        createDateView.setTypeface(IptvPortalUtils.semiBoldTypeface);
+        createDateView.setTypeface(IptvPortalUtils.fontSemiBold);
 
         if (!TextUtils.isEmpty(SessionState.expDate) && !SessionState.expDate.equals("null")) {
             int expDate = Integer.parseInt(SessionState.expDate);
@@ -446,13 +446,13 @@ public class HeaderLayout extends LinearLayout {
         } else {
             expirationDateView.setText("-");
         }
-        expirationDateView.setTypeface(IptvPortalUtils.semiBoldTypeface);
+        expirationDateView.setTypeface(IptvPortalUtils.fontSemiBold);
         maxConnectionView.setText(SessionState.maxConnections);
-        maxConnectionView.setTypeface(IptvPortalUtils.semiBoldTypeface);
-        macAddressView.setText(SessionState.macAddress);
-        macAddressView.setTypeface(IptvPortalUtils.semiBoldTypeface);
-        portalUrlView.setText(SessionState.portalUrl);
-        portalUrlView.setTypeface(IptvPortalUtils.semiBoldTypeface);
+        maxConnectionView.setTypeface(IptvPortalUtils.fontSemiBold);
+        macAddressView.setText(SessionState.deviceId);
+        macAddressView.setTypeface(IptvPortalUtils.fontSemiBold);
+        portalUrlView.setText(SessionState.selectedPortalUrl);
+        portalUrlView.setTypeface(IptvPortalUtils.fontSemiBold);
     }
 
     private void showSettingsPopup() {

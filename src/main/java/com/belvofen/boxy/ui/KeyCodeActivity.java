@@ -128,8 +128,8 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
         params.put("sec_key", SessionState.apiKey);
         params.put("pub_key", SessionState.apiSecret);
         params.put("key", keyCode);
-        params.put("ip_address", SessionState.portalName);
-        params.put("serial_number", SessionState.selectedEpisode);
+        params.put("ip_address", SessionState.publicIp);
+        params.put("serial_number", SessionState.deviceId);
         params.put("user_type", SessionState.deviceType);
 
         AppController.apiService.postForm(ApiUrls.activationUrl, params).enqueue(new Callback<ResponseBody>() {
@@ -146,7 +146,7 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
                         if (success) {
                             // Cleared before the login attempt, so it stays 0 even if that login
                             // fails.
-                            Prefs.setInt(KeyCodeActivity.this, "TRIAL_KEY", 0);
+                            Prefs.putInt(KeyCodeActivity.this, "TRIAL_KEY", 0);
                             checkCredentialsAndLogin();
                         } else {
                             // A failure reply must carry data.message. Otherwise the lookup
@@ -239,21 +239,21 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
                         SessionState.password = password;
                         // These are stored as raw strings; exp_date is parsed only when
                         // checkExpiry reports expiry.
-                        SessionState.selectedSeriesCategory = userInfo.getString("max_connections");
-                        SessionState.selectedLiveCategory = userInfo.getString("exp_date");
-                        SessionState.selectedMovieCategory = userInfo.getString("created_at");
+                        SessionState.maxConnections = userInfo.getString("max_connections");
+                        SessionState.expDate = userInfo.getString("exp_date");
+                        SessionState.createdAt = userInfo.getString("created_at");
 
-                        if (IptvPortalUtils.checkExpiry(KeyCodeActivity.this, SessionState.selectedLiveCategory)) {
+                        if (IptvPortalUtils.checkExpiry(KeyCodeActivity.this, SessionState.expDate)) {
                             String title = getString(R.string.expire_title);
                             String message = getString(R.string.expire_message,
                                     "<b><font color=\"#04a1dc\">" + username + "</font></b>",
-                                    "<b><font color=\"#04a1dc\">" + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.selectedLiveCategory)) + "</font></b>");
+                                    "<b><font color=\"#04a1dc\">" + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate)) + "</font></b>");
                             showExpiredDialog(title, message, "");
                             return;
                         }
                         // Written before the restart, so the check in openNextScreen reads "false"
                         // afterwards.
-                        Prefs.setString(KeyCodeActivity.this, Prefs.PREF_KEY, "false");
+                        Prefs.putString(KeyCodeActivity.this, Prefs.KEY_LOGIN_REQUIRED, "false");
                         IptvPortalUtils.restartWithPortalPicker(KeyCodeActivity.this);
                     } catch (Exception e) {
                         showExpiredDialog(getString(R.string.login_failed), e.toString(), "");
@@ -301,7 +301,7 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        macAddress.setText(getString(R.string.mac_address, SessionState.selectedEpisode));
+        macAddress.setText(getString(R.string.mac_address, SessionState.deviceId));
     }
 
     private void showErrorDialog(String title, String message, DialogInterface.OnClickListener onOk) {
@@ -361,13 +361,13 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * PREF_KEY defaults to "true" when never written. Portal selection opens only when the value
-     * isn't "true" (case-insensitive) and more than one portal exists; otherwise LoginActivity
-     * opens.
+     * KEY_LOGIN_REQUIRED defaults to "true" when never written. Portal selection opens only when
+     * the value isn't "true" (case-insensitive) and more than one portal exists; otherwise
+     * LoginActivity opens.
      */
     private void openNextScreen() {
         Intent intent;
-        String isFirst = Prefs.getString(this, Prefs.PREF_KEY, "true");
+        String isFirst = Prefs.getString(this, Prefs.KEY_LOGIN_REQUIRED, "true");
 
         if (!isFirst.equalsIgnoreCase("true") && IptvPortalUtils.portals.size() > 1) {
             intent = new Intent(this, PortalSelectActivity.class);

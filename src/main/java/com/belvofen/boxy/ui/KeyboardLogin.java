@@ -65,7 +65,7 @@ public class KeyboardLogin extends LinearLayout implements View.OnClickListener,
                 // COMPLEX_UNIT_PX is raw pixels, so 44 does not scale with density. Ids inside the
                 // literal sub-range get the bold typeface; the rest get semi-bold.
                 if (v instanceof Button) {
-                    ((Button) v).setTypeface(id >= 2131427509 && id <= 2131427518 ? IptvPortalUtils.boldTypeface : IptvPortalUtils.semiBoldTypeface);
+                    ((Button) v).setTypeface(id >= 2131427509 && id <= 2131427518 ? IptvPortalUtils.fontBold : IptvPortalUtils.fontSemiBold);
                     ((Button) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, 44f);
                 }
             }
@@ -76,14 +76,14 @@ public class KeyboardLogin extends LinearLayout implements View.OnClickListener,
                 v.setOnClickListener(this);
                 v.setBackgroundResource(R.drawable.key_bg);
                 if (v instanceof Button) {
-                    ((Button) v).setTypeface(IptvPortalUtils.semiBoldTypeface);
+                    ((Button) v).setTypeface(IptvPortalUtils.fontSemiBold);
                     ((Button) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, 44f);
                 }
             }
         }
 
-        ((Button) findViewById(R.id.butt_numsym)).setTypeface(IptvPortalUtils.boldTypeface);
-        ((Button) findViewById(R.id.butt_chars)).setTypeface(IptvPortalUtils.boldTypeface);
+        ((Button) findViewById(R.id.butt_numsym)).setTypeface(IptvPortalUtils.fontBold);
+        ((Button) findViewById(R.id.butt_chars)).setTypeface(IptvPortalUtils.fontBold);
 
         ((Button) findViewById(R.id.butt_numsym)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 38f);
         ((Button) findViewById(R.id.butt_chars)).setTextSize(TypedValue.COMPLEX_UNIT_PX, 38f);

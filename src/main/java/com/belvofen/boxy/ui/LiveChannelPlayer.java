@@ -33,7 +33,7 @@ import b3.q_2;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
-import c5.EpgItem;
+import app.guide.EpgItem;
 
 import app.movie.AspectRatioItem;
 import app.movie.AudioTrackLabel;
@@ -467,7 +467,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         }
 
         int imageRes;
-        if (favoriteStore.hasChannel(streamId, SessionState.CategoryKeys.profileId)) {
+        if (favoriteStore.hasChannel(streamId, SessionState.currentPortal.id)) {
             imageRes = R.drawable.movie_favorite_full_selected;
         } else {
             imageRes = R.drawable.movie_favorite_selected;
@@ -879,7 +879,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (category.equals("favorite")) {
             FavoriteDatabase favDb = new FavoriteDatabase(this, null, null, 1);
-            ArrayList<Movie> favChannels = favDb.getChannels(SessionState.CategoryKeys.profileId);
+            ArrayList<Movie> favChannels = favDb.getChannels(SessionState.currentPortal.id);
             for (int i = 0; i < favChannels.size(); i++) {
                 ChannelPreviewItem item = new ChannelPreviewItem();
                 item.setName(favChannels.get(i).getTitle());
@@ -931,7 +931,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void loadCategories() {
 
-        ArrayList<Movie> favChannels = new FavoriteDatabase(this, null, null, 1).getChannels(SessionState.CategoryKeys.profileId);
+        ArrayList<Movie> favChannels = new FavoriteDatabase(this, null, null, 1).getChannels(SessionState.currentPortal.id);
         if (favChannels.size() != 0) {
             NamePair favCategory = new NamePair();
             favCategory.setFirst(getString(R.string.fav_category_name));
@@ -1116,7 +1116,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         channelTitle = name;
         channelLogo = logo;
         channelNumber = String.valueOf(number);
-        categoryId = channel.getCategoryId();
+        categoryId = channel.getCategoryKey();
         streamUrl = ApiUrls.liveStreamUrl(streamId);
         tvArchive = channel.getArchiveDuration();
         categoryKey = categories.get(categoryIndex).getSecond();
@@ -1211,7 +1211,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             epgCall = null;
         }
 
-        epgCall = AppController.apiService.fetchUrl(epgUrl);
+        epgCall = AppController.apiService.fetch(epgUrl);
         epgCall.p(new z6.d_2<g0_2>() {
             @Override
             public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
@@ -1242,7 +1242,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                 // Per-profile EPG shift, default "00:00". parseDuration's result
                                 // times 60 gives timezoneOffsetSec, which is subtracted from every
                                 // program time.
-                                String timezoneOffsetStr = Prefs.getString(LiveChannelPlayer.this, "EPG_OFFSET_" + SessionState.CategoryKeys.profileId, "00:00");
+                                String timezoneOffsetStr = Prefs.getString(LiveChannelPlayer.this, "EPG_OFFSET_" + SessionState.currentPortal.id, "00:00");
                                 long timezoneOffsetSec = SettingsUtils.parseDuration(timezoneOffsetStr) * 60L;
 
                                 int upcomingCount = 0;
@@ -1470,7 +1470,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         // History stores channelLogo and channelNumber as last set by playChannel or onCreate, not
         // the logoUrl passed in.
-        watchHistory.addWatched(title, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, System.currentTimeMillis(), SessionState.CategoryKeys.profileId);
+        watchHistory.addWatched(title, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, System.currentTimeMillis(), SessionState.currentPortal.id);
     }
 
     /**
@@ -1640,20 +1640,20 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Adds the playing stream to, or removes it from, the profile's locked-channel list stored
-     * under LOCK_LIVE_CHANNELS_ plus the profile id.
+     * Adds the playing stream to, or removes it from, the portal's locked-channel list stored
+     * under LOCK_LIVE_CHANNELS_ plus the portal id.
      */
     private void toggleChannelLock() {
-        String key = "LOCK_LIVE_CHANNELS_" + SessionState.CategoryKeys.profileId;
+        String key = "LOCK_LIVE_CHANNELS_" + SessionState.currentPortal.id;
         String currentLocked = Prefs.getString(LiveChannelPlayer.this, key, "");
         String updatedLocked;
 
         if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
-            updatedLocked = SettingsUtils.removeEntry(currentLocked, streamId);
+            updatedLocked = SettingsUtils.removeCategory(currentLocked, streamId);
             binding.lockButton.setImageResource(R.drawable.lock_full_icon_selected);
 
         } else {
-            updatedLocked = SettingsUtils.appendEntry(currentLocked, streamId);
+            updatedLocked = SettingsUtils.addCategory(currentLocked, streamId);
             binding.lockButton.setImageResource(R.drawable.lock_icon_selected);
         }
         Prefs.putString(LiveChannelPlayer.this, key, updatedLocked);
@@ -2590,15 +2590,15 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 FavoriteDatabase favDb1 = favoriteStore;
                 // Removing a favorite returns categoryKey to the channel's own category and
                 // rebuilds the list, so an emptied Favorites category disappears.
-                if (favDb1.hasChannel(streamId, SessionState.CategoryKeys.profileId)) {
-                    favDb1.deleteChannel(streamId, SessionState.CategoryKeys.profileId);
+                if (favDb1.hasChannel(streamId, SessionState.currentPortal.id)) {
+                    favDb1.deleteChannel(streamId, SessionState.currentPortal.id);
                     binding.favoriteButton.setImageResource(R.drawable.movie_favorite_selected);
                     categoryKey = categoryId;
                     reloadCategories();
 
                 } else {
 
-                    favDb1.addChannel(channelTitle, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, SessionState.CategoryKeys.profileId);
+                    favDb1.addChannel(channelTitle, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, SessionState.currentPortal.id);
                     binding.favoriteButton.setImageResource(R.drawable.movie_favorite_full_selected);
                     // Adding while browsing Favorites refreshes that list in place.
                     if (categoryKey.equals("favorite")) {

@@ -124,7 +124,7 @@ implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SettingsUtils.applySettings(this);
+        SettingsUtils.applyLocale(this);
         // requestFeature must run before setContentView; Android throws once content has been
         // added.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -206,12 +206,12 @@ implements View.OnClickListener {
     void applyTypeface() {
         // The password field gets its typeface again after each input-type change, because
         // password input types switch a TextView to monospace.
-        passwordInput.setTypeface(IptvPortalUtils.typeface);
-        usernameInput.setTypeface(IptvPortalUtils.typeface);
-        portalNameInput.setTypeface(IptvPortalUtils.typeface);
-        portalUrlInput .setTypeface(IptvPortalUtils.typeface);
+        passwordInput.setTypeface(IptvPortalUtils.fontBold);
+        usernameInput.setTypeface(IptvPortalUtils.fontBold);
+        portalNameInput.setTypeface(IptvPortalUtils.fontBold);
+        portalUrlInput .setTypeface(IptvPortalUtils.fontBold);
 
-        loginButton.setTypeface(IptvPortalUtils.typeface);
+        loginButton.setTypeface(IptvPortalUtils.fontBold);
         IptvPortalUtils.applyBlueGradient(playlistString);
         IptvPortalUtils.applyBlueGradient(appNameText);
     }
@@ -221,10 +221,10 @@ implements View.OnClickListener {
     private void restoreSavedFields() {
         // Only non-empty session values overwrite the fields, so an empty one keeps whatever the
         // layout holds.
-        if (!TextUtils.isEmpty(SessionState.portalName))
-            portalNameInput.setText(SessionState.portalName);
-        if (!TextUtils.isEmpty(SessionState.portalUrl))
-            portalUrlInput .setText(SessionState.portalUrl);
+        if (!TextUtils.isEmpty(SessionState.selectedPortalName))
+            portalNameInput.setText(SessionState.selectedPortalName);
+        if (!TextUtils.isEmpty(SessionState.selectedPortalUrl))
+            portalUrlInput .setText(SessionState.selectedPortalUrl);
         if (!TextUtils.isEmpty(SessionState.username))
             usernameInput  .setText(SessionState.username);
         if (!TextUtils.isEmpty(SessionState.password))
@@ -234,7 +234,7 @@ implements View.OnClickListener {
         passwordInput.setInputType(129);
         status_password.setImageResource(R.drawable.icon_eye);
         // Reapplied because setInputType above resets the typeface.
-        passwordInput.setTypeface(IptvPortalUtils.typeface);
+        passwordInput.setTypeface(IptvPortalUtils.fontBold);
         updateLanguageLabel();
     }
 
@@ -257,7 +257,7 @@ implements View.OnClickListener {
                 }
                 // Needed after every toggle for the same monospace reason as in
                 // restoreSavedFields.
-                passwordInput.setTypeface(IptvPortalUtils.typeface);
+                passwordInput.setTypeface(IptvPortalUtils.fontBold);
             }
         });
         uploadLoginOption.setOnClickListener(new View.OnClickListener() {
@@ -392,9 +392,9 @@ implements View.OnClickListener {
     private void showUploadQrCode(String otp) {
         a_2 qrgEncoder = new a_2();
         try {
-            // The payload is uploadBaseUrl followed by the code. With an empty code it is
-            // uploadBaseUrl alone.
-            q4.b_2 bitMatrix = qrgEncoder.a(IptvPortalUtils.uploadBaseUrl+otp,
+            // The payload is ApiUrls.addPlaylistUrl followed by the code. With an empty code it is
+            // addPlaylistUrl alone.
+            q4.b_2 bitMatrix = qrgEncoder.a(ApiUrls.addPlaylistUrl+otp,
                     p4.a_2.QR_CODE, 512, 512);
             int width = bitMatrix.i();
             int height = bitMatrix.g();
@@ -534,16 +534,16 @@ implements View.OnClickListener {
                         SessionState.maxConnections = userInfo.getString("max_connections");
                         SessionState.expDate = userInfo.getString("exp_date");
                         SessionState.createdAt = userInfo.getString("created_at");
-                        SessionState.portalName = portalName;
+                        SessionState.selectedPortalName = portalName;
                         // The stored portal URL always carries a trailing slash.
-                        SessionState.portalUrl = IptvPortalUtils.withTrailingSlash(baseUrl);
-                        SessionState.portal.name = SessionState.portalName;
-                        SessionState.portal.url = SessionState.portalUrl;
-                        SessionState.portal.username = SessionState.username;
-                        SessionState.portal.password = SessionState.password;
+                        SessionState.selectedPortalUrl = IptvPortalUtils.withTrailingSlash(baseUrl);
+                        SessionState.currentPortal.name = SessionState.selectedPortalName;
+                        SessionState.currentPortal.url = SessionState.selectedPortalUrl;
+                        SessionState.currentPortal.username = SessionState.username;
+                        SessionState.currentPortal.password = SessionState.password;
                         // The portal is saved before the expiry check, so it stays stored even
                         // when the account is expired or exp_date fails to parse.
-                        IptvPortalUtils.savePortal(LoginActivity.this, SessionState.portal);
+                        IptvPortalUtils.savePortal(LoginActivity.this, SessionState.currentPortal);
                         loadingDialog.dismiss();
                         // exp_date must parse as an int. A non-numeric value throws
                         // NumberFormatException, which shows the login-failed dialog instead of
@@ -557,9 +557,9 @@ implements View.OnClickListener {
                         }else{
                             // Saved again together with the portal index, and only on this
                             // non-expired path.
-                            IptvPortalUtils.savePortal(LoginActivity.this, SessionState.portal);
+                            IptvPortalUtils.savePortal(LoginActivity.this, SessionState.currentPortal);
                             IptvPortalUtils.savePortalIndex(LoginActivity.this);
-                            Prefs.putString(LoginActivity.this, Prefs.LOGIN_FLAG,"false");
+                            Prefs.putString(LoginActivity.this, Prefs.KEY_LOGIN_REQUIRED,"false");
                             registerDevice();
                             // The success path never calls cb.
                             IptvPortalUtils.restartMain(LoginActivity.this);

@@ -24,6 +24,7 @@ import com.belvofen.boxy.fragments.HomeFragment;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
+import app.epg.ApiUrls;
 import app.epg.ImageLoader;
 import app.epg.IptvPortalUtils;
 import app.epg.SessionState;
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity {
      * swallowed.
      */
     public void fetchBanners(String bannerLink) {
-        AppController.apiService.getBanners(bannerLink)
+        AppController.apiService.fetch(bannerLink)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -375,7 +376,7 @@ public class MainActivity extends BaseActivity {
         // The fetch is asynchronous and its callback runs on the main thread after onCreate
         // returns. That is why bannerUrls, created further down, already exists when the response
         // arrives.
-        fetchBanners(SessionState.bannersUrl);
+        fetchBanners(ApiUrls.bannersUrl);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm a", Locale.getDefault());
 

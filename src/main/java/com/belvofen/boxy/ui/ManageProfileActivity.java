@@ -49,7 +49,7 @@ public class ManageProfileActivity extends BaseActivity {
                 }
                 // Changing the input type resets the typeface, so it is applied again after every
                 // toggle.
-                passwordInput.setTypeface(IptvPortalUtils.regularTypeface);
+                passwordInput.setTypeface(IptvPortalUtils.fontRegular);
             }
         });
 
@@ -115,7 +115,7 @@ public class ManageProfileActivity extends BaseActivity {
 
     /**
      * Empty fields keep the layout's text, but the title is always set. The image changes only for
-     * iconType "local", and a null iconType throws here.
+     * type "local", and a null type throws here.
      */
     private void populateFields() {
         if(!TextUtils.isEmpty(profile.username))
@@ -128,8 +128,8 @@ public class ManageProfileActivity extends BaseActivity {
             portalNameInput.setText(profile.name);
         titleView.setText(profile.name);
 
-        if(profile.iconType.equalsIgnoreCase("local")) {
-            profileImage.setImageResource(IptvPortalUtils.getIconResource(profile.icon));
+        if(profile.type.equalsIgnoreCase("local")) {
+            profileImage.setImageResource(IptvPortalUtils.getIconResource(profile.logo));
         }
     }
 

@@ -23,7 +23,7 @@ import b3.MergingMediaSource;
 import b3.ProgressiveMediaSource;
 import b3.SingleSampleMediaSource;
 
-import episode.TrackOption;
+import app.model.TrackOption;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -190,7 +190,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 }
                 if ((duration - currentPosition) < (autoPlayNextSeconds * 1000)) {
                     Log.e("almond", "next Play");
-                    JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.selectedEpisode);
+                    JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
                     if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.counter < episodeArray.length() - 1) {
                         showNextEpisodeDialog();
                     }
@@ -231,8 +231,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         playbackProgressStore = new ResumeDatabase(this, null);
         favoriteStore = new WishDbHelper(this, null, null, 1);
         // Movies and series are looked up in separate favorite tables.
-        if (isMovie && favoriteStore.isMovieFavorite(vodId, SessionState.CategoryKeys.vodKey)) isFavorite = true;
-        if (!isMovie && favoriteStore.isSeriesFavorite(vodId, SessionState.CategoryKeys.vodKey)) isFavorite = true;
+        if (isMovie && favoriteStore.isMovieWished(vodId, SessionState.currentPortal.id)) isFavorite = true;
+        if (!isMovie && favoriteStore.isSeriesWished(vodId, SessionState.currentPortal.id)) isFavorite = true;
         initSubtitleStorage();
 
         Log.e("MovieMediaPlayer", "videoUrl:" + videoUrl);
@@ -306,7 +306,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                         loadExternalSubtitles();
                         audioTrackAdapter.setSelectedPosition(selectedAudioIndex);
                         subtitleTrackAdapter.setSelectedPosition(selectedSubtitleIndex);
-                        long resumePosition = playbackProgressStore.getResumePosition(videoUrl, SessionState.CategoryKeys.vodKey, isMovie);
+                        long resumePosition = playbackProgressStore.getResumePosition(videoUrl, SessionState.currentPortal.id, isMovie);
                         if (resumePosition != -1) showResumeDialog(resumePosition);
                         if (ijkController != null) ijkController.show();
                     }
@@ -365,7 +365,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                                 }
                                 binding.progressBar.setVisibility(View.GONE);
                                 binding.notAvailable.setVisibility(View.GONE);
-                                long resumePosition = playbackProgressStore.getResumePosition(videoUrl, SessionState.CategoryKeys.vodKey, isMovie);
+                                long resumePosition = playbackProgressStore.getResumePosition(videoUrl, SessionState.currentPortal.id, isMovie);
                                 if (resumePosition != -1) showResumeDialog(resumePosition);
                                 // Reset once the tracks are available.
                                 resetTrackState();
@@ -541,12 +541,12 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         if (currentPosition == -1 || duration == -1) return;
         // Don't save if watched too little or too much
         if (currentPosition >= resumeStartThresholdMs && currentPosition <= (duration - resumeEndThresholdMs)) {
-            playbackProgressStore.saveResume(videoUrl, vodId, currentPosition, SessionState.CategoryKeys.vodKey, isMovie);
+            playbackProgressStore.saveResume(videoUrl, vodId, currentPosition, SessionState.currentPortal.id, isMovie);
         } else if (currentPosition > (duration - resumeEndThresholdMs)) {
             // If near end - treat as finished
-            playbackProgressStore.deleteResume(videoUrl, SessionState.CategoryKeys.vodKey, isMovie);
+            playbackProgressStore.deleteResume(videoUrl, SessionState.currentPortal.id, isMovie);
             if (!isMovie)
-                playbackProgressStore.markEpisodeWatched(videoUrl, SessionState.CategoryKeys.vodKey);
+                playbackProgressStore.markEpisodeWatched(videoUrl, SessionState.currentPortal.id);
         }
     }
 
@@ -658,7 +658,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 Color.BLACK,
                 0,
                 Color.TRANSPARENT,
-                IptvPortalUtils.boldTypeface));
+                IptvPortalUtils.fontBold));
     }
 
     /**
@@ -795,7 +795,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * non-success response calls neither callback.
      */
     private void fetchSubtitlesById(String tmdbId, int page, SubtitleCallback callback) {
-        AppController.apiService.searchSubtitles(LanguageLookup.apiKey(), ApiUrls.subtitlesByTmdb(tmdbId, page)).enqueue(new Callback<ResponseBody>() {
+        AppController.apiService.searchSubtitles(LanguageLookup.getHeaders(), ApiUrls.subtitlesByTmdb(tmdbId, page)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.e()) {
@@ -816,7 +816,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                                 SubtitleFile subtitleFile = new SubtitleFile(
                                         fileId,
                                         languageCode,
-                                        LanguageLookup.languageName(languageCode)
+                                        LanguageLookup.getLanguageName(languageCode)
                                 );
                                 subtitleLanguages.put(languageCode, languageCode);
                                 subtitleTracks.add(subtitleFile);
@@ -845,7 +845,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * Uses the same paging and per-language filtering as fetchSubtitlesById, but searches by name.
      */
     private void fetchSubtitlesByName(String query, int page, SubtitleCallback callback) {
-        AppController.apiService.searchSubtitles(LanguageLookup.apiKey(), ApiUrls.subtitlesByQuery(query, page)).enqueue(new Callback<ResponseBody>() {
+        AppController.apiService.searchSubtitles(LanguageLookup.getHeaders(), ApiUrls.subtitlesByQuery(query, page)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.e()) {
@@ -866,7 +866,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                                 SubtitleFile subtitleFile = new SubtitleFile(
                                         fileId,
                                         languageCode,
-                                        LanguageLookup.languageName(languageCode)
+                                        LanguageLookup.getLanguageName(languageCode)
                                 );
                                 subtitleLanguages.put(languageCode, languageCode);
                                 subtitleTracks.add(subtitleFile);
@@ -899,7 +899,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     private void downloadSubtitleLink(SubtitleFile subtitle, int position) {
         subtitle.setStatus(1); // Mark this item as downloading
         subtitleTrackAdapter.notifyDataSetChanged();
-        AppController.apiService.getDownloadLink(LanguageLookup.apiKey(), ApiUrls.subtitleDownloadUrl(subtitle.getFileId())
+        AppController.apiService.getDownloadLink(LanguageLookup.getHeaders(), ApiUrls.subtitleDownloadUrl(subtitle.getFileId())
         ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1016,8 +1016,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     timeMatcher = timePattern.matcher(line); // New matcher for find()
                     if (timeMatcher.find()) {
                         currentSubtitle = new SubtitleCue();
-                        currentSubtitle.setEndMillis(parseTimestamp(timeMatcher.group(1)));
-                        currentSubtitle.setStartMillis(parseTimestamp(timeMatcher.group(2)));
+                        currentSubtitle.setStartMillis(parseTimestamp(timeMatcher.group(1)));
+                        currentSubtitle.setEndMillis(parseTimestamp(timeMatcher.group(2)));
                     }
                 } else {
                     // It's a text line, handle accordingly
@@ -1087,7 +1087,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             if (!isMovie) {
                 if (IptvPortalUtils.counter == 0) ijkController.setPrevVisible(false);
                 else ijkController.setPrevVisible(true);
-                JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.selectedEpisode);
+                JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
                 if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.counter < episodeArray.length() - 1) {
                     ijkController.setNextVisible(true);
                 } else ijkController.setNextVisible(false);
@@ -1097,7 +1097,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             if (!isMovie) {
                 if (IptvPortalUtils.counter == 0) exoController.setPrevVisible(false);
                 else exoController.setPrevVisible(true);
-                JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.selectedEpisode);
+                JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
                 if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.counter < episodeArray.length() - 1) {
                     exoController.setNextVisible(true);
                 } else exoController.setNextVisible(false);
@@ -1137,10 +1137,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * no "title".
      */
     private String buildEpisodeTitle() {
-        String category = !TextUtils.isEmpty(IptvPortalUtils.currentChannel.selectedMovieCategory) ? IptvPortalUtils.currentChannel.selectedMovieCategory : IptvPortalUtils.currentChannel.selectedEpisode + "1" + " " + getString(R.string.season);
+        String category = !TextUtils.isEmpty(IptvPortalUtils.currentChannel.name) ? IptvPortalUtils.currentChannel.name : IptvPortalUtils.currentChannel.seasonNumber + "1" + " " + getString(R.string.season);
         int episodeNumber = IptvPortalUtils.counter + 1;
         String episode_name = "";
-        JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.selectedEpisode);
+        JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
         if (episodeArray != null && episodeArray.length() > IptvPortalUtils.counter) {
             try {
                 JSONObject episode = episodeArray.getJSONObject(IptvPortalUtils.counter);
@@ -1158,7 +1158,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     }
 
     private void loadPlot() {
-        AppController.apiService.getVodInfo(ApiUrls.vodInfoUrl(vodId)).enqueue(new Callback<ResponseBody>() {
+        AppController.apiService.fetch(ApiUrls.vodInfoUrl(vodId)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.e()) {
@@ -1291,7 +1291,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         if (!isMovie) {
             episodeAdapter = new TrackListAdapter(this, episodes, IptvPortalUtils.counter);
             binding.episodeList.setAdapter(episodeAdapter);
-            JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.selectedEpisode);
+            JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
             if (episodeArray != null && episodeArray.length() > 0) {
                 for (int i = 0; i < episodeArray.length(); i++) {
                     TrackOption option = new TrackOption();
@@ -1578,8 +1578,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             } else if (action.equalsIgnoreCase("movie_favorite")) {
                 if (isFavorite) {
                     if (isMovie)
-                        favoriteStore.removeMovie(vodId, SessionState.CategoryKeys.vodKey);
-                    else favoriteStore.removeSeries(vodId, SessionState.CategoryKeys.vodKey);
+                        favoriteStore.removeMovie(vodId, SessionState.currentPortal.id);
+                    else favoriteStore.removeSeries(vodId, SessionState.currentPortal.id);
                     isFavorite = false;
                     if (useIjkPlayer) ijkController.setFavoriteViewImage(false);
                     else exoController.setFavoriteViewImage(false);
@@ -1593,12 +1593,12 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                             if (useIjkPlayer) ijkController.setFavoriteViewImage(true);
                             else exoController.setFavoriteViewImage(true);
                             favoriteStore.insertMovie(
-                                    movie.getStreamId(),
-                                    movie.getName(),
-                                    movie.getStreamIcon(),
-                                    movie.getRating(),
-                                    movie.getCategoryId(),
-                                    SessionState.CategoryKeys.vodKey
+                                    movie.getTitle(),
+                                    movie.getCardImageUrl(),
+                                    movie.getMovieId(),
+                                    movie.getVideoUrl(),
+                                    movie.getDescription(),
+                                    SessionState.currentPortal.id
                             );
                         }
                     } else {
@@ -1608,10 +1608,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                             if (useIjkPlayer) ijkController.setFavoriteViewImage(true);
                             else exoController.setFavoriteViewImage(true);
                             favoriteStore.insertSeries(
-                                    series.seriesId, series.name, series.cover, series.plot,
-                                    series.cast, series.director, series.genre, series.releaseDate,
-                                    series.lastModified, series.rating, series.backdropPath, series.categoryId,
-                                    SessionState.CategoryKeys.vodKey
+                                    series.title, series.seriesId, series.cover, series.releaseDate,
+                                    series.plot, series.director, series.cast, series.genre,
+                                    series.rating, series.trailer, series.episodeRunTime, series.categoryId,
+                                    SessionState.currentPortal.id
                             );
                         }
                     }
@@ -1638,7 +1638,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         IptvPortalUtils.counter = index;
         episodeAdapter.setSelectedPosition(index);
         updatePrevNextState();
-        JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.selectedEpisode);
+        JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
         if (episodeArray != null && episodeArray.length() > index) {
             setPlotText(buildEpisodeTitle());
             try {

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.belvofen.ottplayer.R;
 
-import app.epg.CategoryKeys;
-import utils.Globals;
+import app.epg.IptvPortalUtils;
+import app.epg.SessionState;
 import app.epg.ImageLoader;
-import utils.WishlistDatabase;
+import app.epg.WishDbHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +23,8 @@ import org.json.JSONObject;
 /**
  * Preview popup for one movie or series. It reads the extras "data", "title", "id", "cover", "url"
  * and "is_series", and lets the user play or open episodes, watch a trailer, or toggle the
- * wishlist entry. When is_series is true, Globals.selectedSeries must already hold that series,
- * since filling the page, the Episodes button and the wish toggle all read it.
+ * wishlist entry. When is_series is true, IptvPortalUtils.currentSeries must already hold that
+ * series, since filling the page, the Episodes button and the wish toggle all read it.
  */
 public class MoviePreviewActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class MoviePreviewActivity extends BaseActivity {
     private String coverUrl;
     private String streamUrl;
     private String tmdbId = "";
-    private WishlistDatabase wishDb = null;
+    private WishDbHelper wishDb = null;
 
     /**
      * Fills the detail rows from the movie JSON. Every key read with getString here throws when
@@ -162,13 +162,13 @@ public class MoviePreviewActivity extends BaseActivity {
     }
 
     /**
-     * Series counterpart of fillFromJson, reading from Globals.selectedSeries instead of JSON. It
-     * has no duration field, so that row is always hidden.
+     * Series counterpart of fillFromJson, reading from IptvPortalUtils.currentSeries instead of
+     * JSON. It has no duration field, so that row is always hidden.
      */
     private void fillFromInfo() {
-        categoryId = Globals.selectedSeries.categoryId;
-        if (!TextUtils.isEmpty(Globals.selectedSeries.trailer)) {
-            trailerUrl = Globals.selectedSeries.trailer;
+        categoryId = IptvPortalUtils.currentSeries.categoryId;
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.trailer)) {
+            trailerUrl = IptvPortalUtils.currentSeries.trailer;
         } else {
             trailerUrl = "";
         }
@@ -177,38 +177,38 @@ public class MoviePreviewActivity extends BaseActivity {
         // Duration is not shown here
         findViewById(R.id.list_duration_part).setVisibility(View.GONE);
 
-        if (!TextUtils.isEmpty(Globals.selectedSeries.plot) && !Globals.selectedSeries.plot.equals("n/A")) {
-            descView.setText(Globals.selectedSeries.plot);
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.plot) && !IptvPortalUtils.currentSeries.plot.equals("n/A")) {
+            descView.setText(IptvPortalUtils.currentSeries.plot);
         } else {
             descView.setText("");
         }
 
-        if (!TextUtils.isEmpty(Globals.selectedSeries.genre) && !Globals.selectedSeries.genre.equals("n/A")) {
-            genreView.setText(Globals.selectedSeries.genre);
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.genre) && !IptvPortalUtils.currentSeries.genre.equals("n/A")) {
+            genreView.setText(IptvPortalUtils.currentSeries.genre);
             findViewById(R.id.list_genre_part).setVisibility(View.VISIBLE);
         } else {
             genreView.setText("");
             findViewById(R.id.list_genre_part).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(Globals.selectedSeries.director) && !Globals.selectedSeries.director.equals("n/A")) {
-            directorView.setText(Globals.selectedSeries.director);
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.director) && !IptvPortalUtils.currentSeries.director.equals("n/A")) {
+            directorView.setText(IptvPortalUtils.currentSeries.director);
             findViewById(R.id.list_director_part).setVisibility(View.VISIBLE);
         } else {
             directorView.setText("");
             findViewById(R.id.list_director_part).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(Globals.selectedSeries.cast) && !Globals.selectedSeries.cast.equals("n/A")) {
-            castView.setText(Globals.selectedSeries.cast);
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.cast) && !IptvPortalUtils.currentSeries.cast.equals("n/A")) {
+            castView.setText(IptvPortalUtils.currentSeries.cast);
             findViewById(R.id.list_cast_part).setVisibility(View.VISIBLE);
         } else {
             castView.setText("");
             findViewById(R.id.list_cast_part).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(Globals.selectedSeries.releaseDate) && !Globals.selectedSeries.releaseDate.equals("n/A")) {
-            releaseView.setText(Globals.selectedSeries.releaseDate);
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.releaseDate) && !IptvPortalUtils.currentSeries.releaseDate.equals("n/A")) {
+            releaseView.setText(IptvPortalUtils.currentSeries.releaseDate);
             findViewById(R.id.list_release_part).setVisibility(View.VISIBLE);
         } else {
             releaseView.setText("");
@@ -218,11 +218,11 @@ public class MoviePreviewActivity extends BaseActivity {
         // A rating of 1 or more shows and returns early. A value that truncates to 0, or one that
         // fails the pattern, falls through to the hide below. Only the failing case also resets
         // the text and stars.
-        if (!TextUtils.isEmpty(Globals.selectedSeries.rating) && Globals.selectedSeries.rating.matches("\\d+(?:\\.\\d+)?")) {
-            int r = (int) Float.parseFloat(Globals.selectedSeries.rating);
+        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.rating) && IptvPortalUtils.currentSeries.rating.matches("\\d+(?:\\.\\d+)?")) {
+            int r = (int) Float.parseFloat(IptvPortalUtils.currentSeries.rating);
             if (r != 0) {
                 ratingValueView.setText(String.valueOf(r));
-                ratingBar.setRating(Float.parseFloat(Globals.selectedSeries.rating) / 2f);
+                ratingBar.setRating(Float.parseFloat(IptvPortalUtils.currentSeries.rating) / 2f);
                 findViewById(R.id.rating_part).setVisibility(View.VISIBLE);
                 return;
             }
@@ -235,12 +235,12 @@ public class MoviePreviewActivity extends BaseActivity {
 
     /**
      * Syncs the wish label and icon with what the database holds for this item under the current
-     * category key. It is called once at start and after every toggle.
+     * portal. It is called once at start and after every toggle.
      */
     public void refreshWishButton() {
         boolean wished = isSeries
-                ? wishDb.isSeriesWished(itemId, CategoryKeys.current.key)
-                : wishDb.isMovieWished(itemId, CategoryKeys.current.key);
+                ? wishDb.isSeriesWished(itemId, SessionState.currentPortal.id)
+                : wishDb.isMovieWished(itemId, SessionState.currentPortal.id);
         if (wished) {
             wishLabel.setText(R.string.remove_from_wish);
             wishIcon.setImageResource(R.drawable.minus_border);
@@ -262,7 +262,7 @@ public class MoviePreviewActivity extends BaseActivity {
 
         // Created before refreshWishButton runs at the end of onCreate and before any wish click,
         // both of which use it.
-        wishDb = new WishlistDatabase(this, null, null, 1);
+        wishDb = new WishDbHelper(this, null, null, 1);
 
         jsonData    = getIntent().getStringExtra("data");
         itemTitle   = getIntent().getStringExtra("title");
@@ -306,7 +306,7 @@ public class MoviePreviewActivity extends BaseActivity {
         }
 
         // Back button — hidden when showPromos is set; otherwise just closes
-        if (!Globals.showPromos) {
+        if (!IptvPortalUtils.showPromos) {
             findViewById(R.id.back).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.back).setVisibility(View.GONE);
@@ -322,15 +322,15 @@ public class MoviePreviewActivity extends BaseActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Series open the episode list with details taken from Globals.selectedSeries.
+                // Series open the episode list with details taken from IptvPortalUtils.currentSeries.
                 // Movies go straight to the player with the stream URL and TMDB identifiers.
                 Intent i;
                 if (isSeries) {
                     i = new Intent(MoviePreviewActivity.this, SeriesActivity.class);
-                    i.putExtra("title",   Globals.selectedSeries.title);
-                    i.putExtra("id",      Globals.selectedSeries.seriesId);
-                    i.putExtra("cover",   Globals.selectedSeries.cover);
-                    i.putExtra("trailer", Globals.selectedSeries.trailer);
+                    i.putExtra("title",   IptvPortalUtils.currentSeries.title);
+                    i.putExtra("id",      IptvPortalUtils.currentSeries.seriesId);
+                    i.putExtra("cover",   IptvPortalUtils.currentSeries.cover);
+                    i.putExtra("trailer", IptvPortalUtils.currentSeries.trailer);
                 } else {
                     i = new Intent(MoviePreviewActivity.this, MovieMediaPlayer.class);
                     i.putExtra("msg",        streamUrl + "");
@@ -361,25 +361,25 @@ public class MoviePreviewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each branch checks first and then inserts or removes, so every click flips the
-                // state. Entries are keyed by id plus CategoryKeys.current.key, so the same item
-                // under another key is a separate entry.
+                // state. Entries are keyed by id plus the current portal id, so the same item
+                // under another portal is a separate entry.
                 if (isSeries) {
-                    if (wishDb.isSeriesWished(Globals.selectedSeries.seriesId, CategoryKeys.current.key)) {
-                        wishDb.removeSeries(Globals.selectedSeries.seriesId, CategoryKeys.current.key);
+                    if (wishDb.isSeriesWished(IptvPortalUtils.currentSeries.seriesId, SessionState.currentPortal.id)) {
+                        wishDb.removeSeries(IptvPortalUtils.currentSeries.seriesId, SessionState.currentPortal.id);
                     } else {
-                        wishDb.insertSeries(Globals.selectedSeries.title, Globals.selectedSeries.seriesId,
-                                Globals.selectedSeries.cover, Globals.selectedSeries.releaseDate,
-                                Globals.selectedSeries.plot, Globals.selectedSeries.director,
-                                Globals.selectedSeries.cast, Globals.selectedSeries.genre,
-                                Globals.selectedSeries.rating, Globals.selectedSeries.trailer,
-                                Globals.selectedSeries.episodeRunTime, Globals.selectedSeries.categoryId,
-                                CategoryKeys.current.key);
+                        wishDb.insertSeries(IptvPortalUtils.currentSeries.title, IptvPortalUtils.currentSeries.seriesId,
+                                IptvPortalUtils.currentSeries.cover, IptvPortalUtils.currentSeries.releaseDate,
+                                IptvPortalUtils.currentSeries.plot, IptvPortalUtils.currentSeries.director,
+                                IptvPortalUtils.currentSeries.cast, IptvPortalUtils.currentSeries.genre,
+                                IptvPortalUtils.currentSeries.rating, IptvPortalUtils.currentSeries.trailer,
+                                IptvPortalUtils.currentSeries.episodeRunTime, IptvPortalUtils.currentSeries.categoryId,
+                                SessionState.currentPortal.id);
                     }
                 } else {
-                    if (!wishDb.isMovieWished(itemId, CategoryKeys.current.key)) {
-                        wishDb.insertMovie(itemTitle, coverUrl, itemId, streamUrl, categoryId, CategoryKeys.current.key);
+                    if (!wishDb.isMovieWished(itemId, SessionState.currentPortal.id)) {
+                        wishDb.insertMovie(itemTitle, coverUrl, itemId, streamUrl, categoryId, SessionState.currentPortal.id);
                     } else {
-                        wishDb.removeMovie(itemId, CategoryKeys.current.key);
+                        wishDb.removeMovie(itemId, SessionState.currentPortal.id);
                     }
                 }
                 refreshWishButton();

@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-import k.i_2;
+import androidx.collection.ArrayMap;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class PortalSelectActivity extends BaseActivity {
 
         // Credentials go into the query string as given, with no encoding.
         String statusUrl = portalUrl + "/player_api.php?username=" + userName + "&password=" + password;
-        Call<ResponseBody> statusCall = AppController.apiService.get(statusUrl);
+        Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
 
         // Shows "checking" in green until one of the callbacks replaces it.
         binding.status.setText(getString(R.string.checking));
@@ -209,7 +209,7 @@ public class PortalSelectActivity extends BaseActivity {
             }
 
             if (profileType.equalsIgnoreCase("local")) {
-                int resID = IptvPortalUtils.getProfileIcon(IptvPortalUtils.portals.get(position).icon);
+                int resID = IptvPortalUtils.getProfileIcon(IptvPortalUtils.portals.get(position).logo);
                 holder.profileImage.setImageResource(resID);
 
             } else if (profileType.equalsIgnoreCase("edit")) {
@@ -351,14 +351,14 @@ public class PortalSelectActivity extends BaseActivity {
 
                                         // Caches get new instances here, unlike loginPortal, which
                                         // clears the existing ones.
-                                        SessionState.cachedJsonArrays = new i_2<>();
+                                        SessionState.cachedJsonArrays = new ArrayMap<>();
                                         SessionState.cachedJsonObjects = new ArrayList<>();
-                                        SessionState.vodInfoById = new i_2<>();
-                                        SessionState.epgByStream = new i_2<>();
+                                        SessionState.vodInfoById = new ArrayMap<>();
+                                        SessionState.epgByStream = new ArrayMap<>();
                                         SessionState.liveCategories = new ArrayList<>();
-                                        SessionState.liveStreamsByCategory = new i_2<>();
+                                        SessionState.liveStreamsByCategory = new ArrayMap<>();
 
-                                        SessionState.seriesByCategory = new i_2<>();
+                                        SessionState.seriesByCategory = new ArrayMap<>();
                                         SessionState.seriesCategories = new ArrayList<>();
 
                                         SessionState.isLiveLoaded = false;
@@ -379,14 +379,14 @@ public class PortalSelectActivity extends BaseActivity {
                                         // Deleting the active portal drops its cached data, closes
                                         // every other screen and falls back to index 0.
                                         if (deleteActivePortal) {
-                                            SessionState.cachedJsonArrays = new i_2<>();
+                                            SessionState.cachedJsonArrays = new ArrayMap<>();
                                             SessionState.cachedJsonObjects = new ArrayList<>();
-                                            SessionState.vodInfoById = new i_2<>();
-                                            SessionState.epgByStream = new i_2<>();
+                                            SessionState.vodInfoById = new ArrayMap<>();
+                                            SessionState.epgByStream = new ArrayMap<>();
                                             SessionState.liveCategories = new ArrayList<>();
-                                            SessionState.liveStreamsByCategory = new i_2<>();
+                                            SessionState.liveStreamsByCategory = new ArrayMap<>();
 
-                                            SessionState.seriesByCategory = new i_2<>();
+                                            SessionState.seriesByCategory = new ArrayMap<>();
                                             SessionState.seriesCategories = new ArrayList<>();
 
                                             SessionState.isLiveLoaded = false;
@@ -472,7 +472,7 @@ public class PortalSelectActivity extends BaseActivity {
         loadingDialog.show();
 
         String statusUrl = portalUrl + "/player_api.php?username=" + userName + "&password=" + password;
-        Call<ResponseBody> statusCall = AppController.apiService.get(statusUrl);
+        Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
         statusCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -534,15 +534,13 @@ public class PortalSelectActivity extends BaseActivity {
                                 showMessageDialog(title, subtitle, resellerNote);
 
                             } else {
-                                // Runs before selectedLiveCategory is overwritten below, so it
+                                // Runs before expDate is overwritten below, so it
                                 // receives the value stored by the previous login.
-                                IptvPortalUtils.checkExpiry(PortalSelectActivity.this, SessionState.selectedLiveCategory);
+                                IptvPortalUtils.checkExpiry(PortalSelectActivity.this, SessionState.expDate);
 
-                                // These three session fields receive max_connections, exp_date and
-                                // created_at, not category ids.
-                                SessionState.selectedSeriesCategory = maxConnections;
-                                SessionState.selectedLiveCategory = expDate;
-                                SessionState.selectedMovieCategory = createdAt;
+                                SessionState.maxConnections = maxConnections;
+                                SessionState.expDate = expDate;
+                                SessionState.createdAt = createdAt;
                                 SessionState.selectedPortalUrl = IptvPortalUtils.withTrailingSlash(portalUrl);
                                 SessionState.username = userName;
                                 SessionState.password = password;

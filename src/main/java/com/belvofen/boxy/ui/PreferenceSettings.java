@@ -56,8 +56,7 @@ import app.epg.ResumeDatabase;
 import app.epg.SessionState;
 import app.epg.SettingsUtils;
 import app.epg.WishDbHelper;
-import model.MenuItem;
-import session.AppSession;
+import app.model.SettingsMenuItem;
 import player.ui.HideCategoryView;
 import player.ui.LockCategoryItem;
 
@@ -72,12 +71,12 @@ public class PreferenceSettings extends BaseActivity {
     private PreferenceSettingsBinding binding;
 
     private SettingsCategoryAdapter menuAdapter;
-    private MenuItem currentSetting;
+    private SettingsMenuItem currentSetting;
     private View currentView;
     private boolean speedTestRunning = false;
     private float expandedWidth = 134.f;
     private float collapsedWidth = 100.f;
-    private AppSession sessionTracker = null;
+    private SessionState sessionTracker = null;
 
     public void setProgressVisible(boolean visible) {
         // GONE rather than INVISIBLE, so the bar takes no space while hidden.
@@ -201,7 +200,7 @@ public class PreferenceSettings extends BaseActivity {
         setupHeaderListener();
         setupSettingsList();
 
-        sessionTracker = new AppSession();
+        sessionTracker = new SessionState();
     }
 
     @Override
@@ -405,23 +404,23 @@ public class PreferenceSettings extends BaseActivity {
 
         // Only an empty value or the literal string "null" falls back to "--". Anything else goes
         // to Integer.parseInt, which throws NumberFormatException on non-numeric text.
-        if (!TextUtils.isEmpty(SessionState.selectedMovieCategory)
-                && !SessionState.selectedMovieCategory.equals("null")) {
+        if (!TextUtils.isEmpty(SessionState.createdAt)
+                && !SessionState.createdAt.equals("null")) {
             b.myAccountCreateDate.setText(
-                    IptvPortalUtils.formatEpochDate(Integer.parseInt(SessionState.selectedMovieCategory)));
+                    IptvPortalUtils.formatEpochDate(Integer.parseInt(SessionState.createdAt)));
         } else {
             b.myAccountCreateDate.setText("--");
         }
 
-        if (!TextUtils.isEmpty(SessionState.selectedLiveCategory)
-                && !SessionState.selectedLiveCategory.equals("null")) {
+        if (!TextUtils.isEmpty(SessionState.expDate)
+                && !SessionState.expDate.equals("null")) {
             b.myAccountExpirationDate.setText(
-                    IptvPortalUtils.formatEpochDate(Integer.parseInt(SessionState.selectedLiveCategory)));
+                    IptvPortalUtils.formatEpochDate(Integer.parseInt(SessionState.expDate)));
         } else {
             b.myAccountExpirationDate.setText("--");
         }
 
-        b.myAccountMaxConnection.setText(SessionState.selectedSeriesCategory);
+        b.myAccountMaxConnection.setText(SessionState.maxConnections);
     }
 
     private void showUpdate(View view) {
@@ -445,7 +444,7 @@ public class PreferenceSettings extends BaseActivity {
         // The empty-string prefix makes this a CharSequence. setText(int) would treat the SDK
         // number as a string resource id.
         b.sdkText.setText("" + Build.VERSION.SDK_INT);
-        b.macAddressText.setText(SessionState.selectedEpisode);
+        b.macAddressText.setText(SessionState.deviceId);
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -122,12 +122,12 @@ public class Search extends BaseActivity {
      * appears only when at least one load is needed.
      */
     private void ensureDataLoaded() {
-        if (SessionState.epgLoaded && SessionState.categoriesLoaded && SessionState.vodCategoriesLoaded) {
+        if (SessionState.isEpgLoaded && SessionState.isLiveLoaded && SessionState.isSeriesLoaded) {
             showCategoryList();
             return;
         } else loadingDialog.show();
 
-        if (!SessionState.epgLoaded)
+        if (!SessionState.isEpgLoaded)
             IptvPortalUtils.loadEpgData(false, new IptvPortalUtils.LoadCallback() {
                 @Override
                 public void onDone() {
@@ -146,7 +146,7 @@ public class Search extends BaseActivity {
 
         // Both outcomes dismiss the dialog and show the list, so a failed load still leaves the
         // screen usable.
-        if (!SessionState.categoriesLoaded)
+        if (!SessionState.isLiveLoaded)
             IptvPortalUtils.loadCategories(new IptvPortalUtils.LoadCallback() {
                 @Override
                 public void onDone() {
@@ -168,7 +168,7 @@ public class Search extends BaseActivity {
     }
 
     private void ensureCategoriesLoaded() {
-        if (!SessionState.vodCategoriesLoaded)
+        if (!SessionState.isSeriesLoaded)
             IptvPortalUtils.loadVodCategories(false, new IptvPortalUtils.LoadCallback() {
                 @Override
                 public void onDone() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.belvofen.boxy.fragments.SeasonFragment;
 import com.belvofen.ottplayer.R;
 
-import movie.SeasonInfo;
+import app.movie.SeasonInfo;
 
 import app.epg.ApiUrls;
 import app.epg.ImageLoader;
@@ -48,8 +48,8 @@ public class SeriesActivity extends BaseActivity {
     TextView titleView;
 
     public void showSeriesInfo(SeasonInfo entry) {
-        ImageLoader.loadImageOrPlaceholder(this, coverImage, entry.coverUrl, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
-        descriptionView.setText(entry.description);
+        ImageLoader.loadImageOrPlaceholder(this, coverImage, entry.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+        descriptionView.setText(entry.overview);
         // The count drives how many cells the grid shows, and notifyDataSetChanged makes it redraw
         // them.
         episodeAdapter.setCount(entry.episodeCount);
@@ -93,7 +93,7 @@ public class SeriesActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     if (SeasonFragment.selectedSeason != null) {
-                        JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonKey);
+                        JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonNumber);
                         // The grid count and the cached array can disagree, so the index is
                         // checked against the array length. Clicks past its end do nothing.
                         if (episodes != null && episodes.length() > i) {
@@ -132,7 +132,7 @@ public class SeriesActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     if (SeasonFragment.selectedSeason != null) {
-                        JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonKey);
+                        JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonNumber);
                         if (episodes != null && episodes.length() > i) {
                             JSONObject info = episodes.getJSONObject(i).getJSONObject("info");
                             // A missing plot or movie_image key throws and is logged, leaving the
@@ -213,14 +213,14 @@ public class SeriesActivity extends BaseActivity {
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, IptvPortalUtils.dpToPx(context, 50)));
             try {
                 if (SeasonFragment.selectedSeason != null) {
-                    JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonKey);
+                    JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonNumber);
                     if (episodes != null && episodes.length() > position) {
                         String id = episodes.getJSONObject(position).getString("id");
                         String ext = episodes.getJSONObject(position).getString("container_extension");
                         String playUrl = ApiUrls.seriesEpisodeUrl(id, ext);
                         // Watched state is matched by play URL and the active account's key, so
                         // each account sees its own marks.
-                        if (watchHistory.hasEpisodeWatched(playUrl, SessionState.activeAccount.accountKey))
+                        if (watchHistory.hasEpisodeWatched(playUrl, SessionState.currentPortal.id))
                             checkSign.setVisibility(View.VISIBLE);
                     }
                 }

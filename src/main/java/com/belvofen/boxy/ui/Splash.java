@@ -41,8 +41,8 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import network.ApiClient;
-import network.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,13 +64,13 @@ public class Splash extends BaseActivity {
         IptvPortalUtils.fetchPublicIp(api, Splash.this, new IptvPortalUtils.PortalCallback() {
             @Override
             public void onError(String msg) {
-                SessionState.portalName = msg;
+                SessionState.publicIp = msg;
                 activate();
             }
 
             @Override
             public void onDone() {
-                SessionState.portalName = "";
+                SessionState.publicIp = "";
                 activate();
             }
         });
@@ -84,7 +84,7 @@ public class Splash extends BaseActivity {
         String portalUrl = SessionState.selectedPortalUrl;
         String url = portalUrl + "player_api.php?username=" + username + "&password=" + password;
 
-        api.get(url)
+        api.fetch(url)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -131,7 +131,7 @@ public class Splash extends BaseActivity {
                                                 "<b><font color=\"#04a1dc\">" + IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate)) + "</font></b>");
                                         showExpireDialog(title, message, "");
                                     } else {
-                                        Prefs.putString(Splash.this, Prefs.FIRST_LOGIN, "false");
+                                        Prefs.putString(Splash.this, Prefs.KEY_LOGIN_REQUIRED, "false");
                                         IptvPortalUtils.restartWithPortalPicker(Splash.this);
                                     }
                                 }
@@ -217,7 +217,7 @@ public class Splash extends BaseActivity {
 
     private void openLoginOrPortal() {
         IptvPortalUtils.liveReady = false;
-        if (Prefs.getString(this, Prefs.FIRST_LOGIN, "true").equalsIgnoreCase("true") || IptvPortalUtils.portals.size() <= 1) {
+        if (Prefs.getString(this, Prefs.KEY_LOGIN_REQUIRED, "true").equalsIgnoreCase("true") || IptvPortalUtils.portals.size() <= 1) {
             startActivity(new Intent(Splash.this, LoginActivity.class));
         } else {
             Intent intent = new Intent(Splash.this, PortalSelectActivity.class);
@@ -237,10 +237,10 @@ public class Splash extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("sec_key", SessionState.apiKey);
         params.put("pub_key", SessionState.apiSecret);
-        params.put("serial_number", SessionState.selectedEpisode);
+        params.put("serial_number", SessionState.deviceId);
         params.put("user_type", SessionState.deviceType);
 
-        api.post(ApiUrls.activationCheckUrl, params)
+        api.postForm(ApiUrls.activationCheckUrl, params)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -385,9 +385,9 @@ public class Splash extends BaseActivity {
         licensePart = findViewById(R.id.license_part);
 
         IptvPortalUtils.computeScreenScale(this);
-        SessionState.selectedEpisode = IptvPortalUtils.getDeviceId(this);
+        SessionState.deviceId = IptvPortalUtils.getDeviceId(this);
 
-        Log.e("almond", "Mac Address: " + SessionState.selectedEpisode);
+        Log.e("almond", "Mac Address: " + SessionState.deviceId);
 
         licensePart.setVisibility(View.GONE);
         api = ApiClient.getClient(20L).create(ApiService.class);

@@ -34,7 +34,7 @@ public class AppController extends Application {
         instance = this;
 
         // Inisialisasi ApiService
-        apiService = ApiClient.build(240L).create(ApiService.class);
+        apiService = ApiClient.getClient(240L).create(ApiService.class);
 
         // Inisialisasi App State
         IptvPortalUtils.loadFonts(this);

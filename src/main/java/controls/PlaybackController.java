@@ -1,0 +1,24 @@
+package controls;
+
+import playback.MediaControllerView;
+
+/**
+ * What a video view needs from its on-screen playback controls: it hands them the player to
+ * drive and shows, hides and enables them. playback.MediaControllerView implements it.
+ */
+public interface PlaybackController {
+
+    boolean isShowing();
+
+    /** Shows the controls for the controller's own default time. */
+    void showDefault();
+
+    /** Shows the controls; they hide again after timeout milliseconds (0: no new hide is set). */
+    void show(int timeout);
+
+    void hide();
+
+    void setEnabled(boolean enabled);
+
+    void setMediaPlayer(MediaControllerView.MediaPlayerControl player);
+}

@@ -1,0 +1,630 @@
+/*
+ * Stand-in for the IPTV portal (an Xtream-style server), which can't be had here: player_api.php
+ * with its actions, xmltv.php, get.php and the stream, timeshift and image paths. Answers are
+ * computed from catalogue.json, the request and the clock; credentials are checked on every call.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Portal {
+
+    private static final DateTimeFormatter FULL = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter XMLTV = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter HHMM = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneOffset.UTC);
+    private static final Pattern START = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})\\D+(\\d{1,2})\\D(\\d{1,2})");
+
+    private final StandInServer server;
+    private final Catalogue cat;
+
+    Portal(StandInServer server, Catalogue cat) {
+        this.server = server;
+        this.cat = cat;
+    }
+
+    static String hhmm(long sec) {
+        return HHMM.format(Instant.ofEpochSecond(sec));
+    }
+
+    static String full(long sec) {
+        return FULL.format(Instant.ofEpochSecond(sec));
+    }
+
+    private long now() {
+        return server.nowMillis() / 1000;
+    }
+
+    private static boolean active(Catalogue.Account a) {
+        return "Active".equals(a.status) && a.expiresInDays > 0;
+    }
+
+    /** Answers 401 (unknown user, wrong password) or 403 (not active) and returns null, else the account. */
+    private Catalogue.Account gate(Http h, String user, String pass, boolean json) throws Exception {
+        Catalogue.Account a = cat.account(user, pass);
+        if (a == null) {
+            if (json) {
+                h.json(401, new JSONObject().put("user_info", new JSONObject().put("auth", 0)));
+            } else {
+                h.text(401, "text/plain; charset=utf-8", "401 Unauthorized: unknown user or wrong password\n");
+            }
+            return null;
+        }
+        if (!active(a)) {
+            if (json) {
+                h.json(403, loginInfo(a));
+            } else {
+                h.text(403, "text/plain; charset=utf-8", "403 Forbidden: account " + a.status + "\n");
+            }
+            return null;
+        }
+        return a;
+    }
+
+    // ---- player_api.php ----
+
+    void playerApi(Http h) throws Exception {
+        String action = h.param("action");
+        Catalogue.Account a = cat.account(h.param("username"), h.param("password"));
+        if (action.isEmpty() || a == null) {
+            if (a == null) {
+                h.json(action.isEmpty() ? 200 : 401, new JSONObject().put("user_info", new JSONObject().put("auth", 0)));
+            } else {
+                h.json(200, loginInfo(a));
+            }
+            return;
+        }
+        if (gate(h, a.username, a.password, true) == null) {
+            return;
+        }
+        String category = h.param("category_id");
+        switch (action) {
+            case "get_live_categories":
+                h.json(200, categories(cat.liveCategories));
+                break;
+            case "get_vod_categories":
+                h.json(200, categories(cat.vodCategories));
+                break;
+            case "get_series_categories":
+                h.json(200, categories(cat.seriesCategories));
+                break;
+            case "get_live_streams":
+                JSONArray live = new JSONArray();
+                for (Catalogue.Channel c : cat.channels.values()) {
+                    if (category.isEmpty() || category.equals(c.categoryId)) {
+                        live.put(liveStream(c));
+                    }
+                }
+                h.json(200, live);
+                break;
+            case "get_vod_streams":
+                JSONArray vod = new JSONArray();
+                for (Catalogue.Movie m : cat.movies.values()) {
+                    if (category.isEmpty() || category.equals(m.categoryId)) {
+                        vod.put(vodStream(m));
+                    }
+                }
+                h.json(200, vod);
+                break;
+            case "get_series":
+                JSONArray ser = new JSONArray();
+                for (Catalogue.Series s : cat.series.values()) {
+                    if (category.isEmpty() || category.equals(s.categoryId)) {
+                        ser.put(seriesItem(s));
+                    }
+                }
+                h.json(200, ser);
+                break;
+            case "get_vod_info":
+                h.json(200, vodInfo(cat.movies.get(intParam(h, "vod_id"))));
+                break;
+            case "get_series_info":
+                h.json(200, seriesInfo(cat.series.get(intParam(h, "series_id"))));
+                break;
+            case "get_short_epg":
+                h.json(200, epg(cat.channels.get(intParam(h, "stream_id")), true, intParam(h, "limit")));
+                break;
+            case "get_simple_data_table":
+                h.json(200, epg(cat.channels.get(intParam(h, "stream_id")), false, 0));
+                break;
+            default:
+                // A real portal answers unknown actions with the account information.
+                h.json(200, loginInfo(a));
+        }
+    }
+
+    private static int intParam(Http h, String name) {
+        try {
+            return Integer.parseInt(h.param(name).trim());
+        } catch (NumberFormatException e) {
+            return Integer.MIN_VALUE;
+        }
+    }
+
+    JSONObject loginInfo(Catalogue.Account a) throws Exception {
+        long now = now();
+        long exp = (now / Catalogue.DAY + a.expiresInDays) * Catalogue.DAY;
+        long created = (now / Catalogue.DAY - a.createdDaysAgo) * Catalogue.DAY;
+        String status = a.expiresInDays <= 0 && "Active".equals(a.status) ? "Expired" : a.status;
+        JSONObject user = new JSONObject()
+                .put("username", a.username)
+                .put("password", a.password)
+                .put("message", a.message)
+                .put("auth", 1)
+                .put("status", status)
+                .put("exp_date", String.valueOf(exp))
+                .put("is_trial", "0")
+                .put("active_cons", "0")
+                .put("created_at", String.valueOf(created))
+                .put("max_connections", String.valueOf(a.maxConnections))
+                .put("allowed_output_formats", new JSONArray().put("m3u8").put("ts"));
+        JSONObject info = new JSONObject()
+                .put("url", "127.0.0.1")
+                .put("port", String.valueOf(server.port()))
+                .put("https_port", "")
+                .put("server_protocol", "http")
+                .put("rtmp_port", "")
+                .put("timezone", "UTC")
+                .put("timestamp_now", now)
+                .put("time_now", full(now));
+        return new JSONObject().put("user_info", user).put("server_info", info);
+    }
+
+    private static JSONArray categories(List<Catalogue.Category> list) throws Exception {
+        JSONArray out = new JSONArray();
+        for (Catalogue.Category c : list) {
+            out.put(new JSONObject().put("category_id", c.id).put("category_name", c.name).put("parent_id", 0));
+        }
+        return out;
+    }
+
+    String image(String kind, String name) {
+        return server.baseUrl() + "images/" + kind + "/" + name + ".png";
+    }
+
+    private static JSONArray ids(String id) throws Exception {
+        return new JSONArray().put(Integer.parseInt(id));
+    }
+
+    private static String rating(double r) {
+        return String.valueOf(r);
+    }
+
+    private static double rating5(double r) {
+        return Math.round(r * 5) / 10.0;
+    }
+
+    private JSONObject liveStream(Catalogue.Channel c) throws Exception {
+        return new JSONObject()
+                .put("num", c.num)
+                .put("name", c.name)
+                .put("stream_type", "live")
+                .put("stream_id", c.id)
+                .put("stream_icon", image("live", String.valueOf(c.id)))
+                .put("epg_channel_id", c.epgId)
+                .put("added", String.valueOf(cat.added(c.id)))
+                .put("custom_sid", "")
+                .put("tv_archive", c.archiveDays > 0 ? 1 : 0)
+                .put("direct_source", "")
+                .put("tv_archive_duration", c.archiveDays)
+                .put("category_id", c.categoryId)
+                .put("category_ids", ids(c.categoryId))
+                .put("thumbnail", "");
+    }
+
+    private JSONObject vodStream(Catalogue.Movie m) throws Exception {
+        return new JSONObject()
+                .put("num", m.num)
+                .put("name", m.name)
+                .put("stream_type", "movie")
+                .put("stream_id", m.id)
+                .put("stream_icon", image("movie", String.valueOf(m.id)))
+                .put("rating", rating(m.rating))
+                .put("rating_5based", rating5(m.rating))
+                .put("added", String.valueOf(cat.added(m.id)))
+                .put("category_id", m.categoryId)
+                .put("category_ids", ids(m.categoryId))
+                .put("container_extension", m.ext)
+                .put("custom_sid", "")
+                .put("direct_source", "");
+    }
+
+    private JSONObject seriesItem(Catalogue.Series s) throws Exception {
+        return new JSONObject()
+                .put("num", s.num)
+                .put("name", s.name)
+                .put("series_id", s.id)
+                .put("cover", image("series", String.valueOf(s.id)))
+                .put("plot", s.plot)
+                .put("cast", s.cast)
+                .put("director", s.director)
+                .put("genre", s.genre)
+                .put("releaseDate", s.released)
+                .put("last_modified", String.valueOf(lastModified(s)))
+                .put("rating", rating(s.rating))
+                .put("rating_5based", rating5(s.rating))
+                .put("backdrop_path", new JSONArray().put(image("backdrop", "s" + s.id)))
+                .put("youtube_trailer", s.trailer)
+                .put("episode_run_time", String.valueOf(s.runTime))
+                .put("category_id", s.categoryId)
+                .put("category_ids", ids(s.categoryId));
+    }
+
+    private long lastModified(Catalogue.Series s) {
+        int episodes = 0;
+        for (List<Catalogue.Episode> season : s.seasons) {
+            episodes += season.size();
+        }
+        return cat.added(s.id) + episodes * 86400L;
+    }
+
+    private static String duration(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    private JSONObject vodInfo(Catalogue.Movie m) throws Exception {
+        if (m == null) {
+            return new JSONObject().put("info", new JSONArray()).put("movie_data", new JSONArray());
+        }
+        int secs = m.minutes * 60;
+        JSONObject info = new JSONObject()
+                .put("name", m.name)
+                .put("o_name", m.name)
+                .put("movie_image", image("movie", String.valueOf(m.id)))
+                .put("cover_big", image("movie", String.valueOf(m.id)))
+                .put("plot", m.plot)
+                .put("description", m.plot)
+                .put("cast", m.cast)
+                .put("actors", m.cast)
+                .put("director", m.director)
+                .put("genre", m.genre)
+                .put("releasedate", m.released)
+                .put("duration", duration(secs))
+                .put("duration_secs", secs)
+                .put("rating", rating(m.rating))
+                .put("youtube_trailer", m.trailer)
+                .put("tmdb_id", m.tmdb)
+                .put("backdrop_path", new JSONArray().put(image("backdrop", "m" + m.id)));
+        JSONObject data = new JSONObject()
+                .put("stream_id", m.id)
+                .put("name", m.name)
+                .put("added", String.valueOf(cat.added(m.id)))
+                .put("category_id", m.categoryId)
+                .put("container_extension", m.ext)
+                .put("custom_sid", "")
+                .put("direct_source", "");
+        // movie_data last, so the text ends with "}}" as the app's readers check
+        return new JSONObject().put("info", info).put("movie_data", data);
+    }
+
+    private JSONObject seriesInfo(Catalogue.Series s) throws Exception {
+        if (s == null) {
+            return new JSONObject().put("seasons", new JSONArray()).put("info", new JSONArray()).put("episodes", new JSONArray());
+        }
+        // The app reads "seasons" as an object keyed like "episodes" (ActivitySeriesPreview:176).
+        JSONObject seasons = new JSONObject();
+        JSONObject episodes = new JSONObject();
+        for (List<Catalogue.Episode> season : s.seasons) {
+            int n = season.get(0).season;
+            String key = String.valueOf(n);
+            seasons.put(key, new JSONObject()
+                    .put("air_date", airDate(s, n, 1))
+                    .put("episode_count", season.size())
+                    .put("id", s.id * 100 + n)
+                    .put("name", "Season " + n)
+                    .put("overview", "Season " + n + " of " + s.name + ": " + season.size() + " episodes.")
+                    .put("season_number", n)
+                    .put("cover", image("season", s.id + "-" + n))
+                    .put("cover_big", image("season", s.id + "-" + n)));
+            JSONArray list = new JSONArray();
+            for (Catalogue.Episode ep : season) {
+                JSONObject info = new JSONObject();
+                if (!ep.tmdb.isEmpty()) {
+                    info.put("tmdb_id", ep.tmdb);
+                }
+                info.put("releasedate", airDate(s, n, ep.number))
+                        .put("plot", ep.title + ": episode " + ep.number + " of season " + n + " of " + s.name + ".")
+                        .put("duration_secs", s.runTime * 60)
+                        .put("duration", duration(s.runTime * 60))
+                        .put("movie_image", image("episode", String.valueOf(ep.id)))
+                        .put("rating", rating(s.rating))
+                        .put("season", n);
+                list.put(new JSONObject()
+                        .put("id", String.valueOf(ep.id))
+                        .put("episode_num", ep.number)
+                        .put("title", Catalogue.episodeTitle(ep))
+                        .put("container_extension", s.ext)
+                        .put("info", info)
+                        .put("custom_sid", "")
+                        .put("added", String.valueOf(cat.added(s.id) + ep.id % 100 * 86400L))
+                        .put("season", n)
+                        .put("direct_source", ""));
+            }
+            episodes.put(key, list);
+        }
+        JSONObject info = seriesItem(s);
+        info.remove("num");
+        info.remove("series_id");
+        if (!s.tmdb.isEmpty()) {
+            info.put("tmdb_id", s.tmdb);
+        }
+        return new JSONObject().put("seasons", seasons).put("info", info).put("episodes", episodes);
+    }
+
+    private static String airDate(Catalogue.Series s, int season, int episode) {
+        try {
+            return java.time.LocalDate.parse(s.released).plusYears(season - 1).plusWeeks(episode - 1).toString();
+        } catch (Exception e) {
+            return s.released;
+        }
+    }
+
+    private static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * short: the current and next programmes (limit, default 4). Otherwise get_simple_data_table: every
+     * programme from the start of the archive window (at least one day back) to two days ahead.
+     * Title and description are Base64, as the app decodes them (ActivityLiveTvPreview:572,579).
+     */
+    private JSONObject epg(Catalogue.Channel c, boolean shortEpg, int limit) throws Exception {
+        JSONArray list = new JSONArray();
+        if (c != null) {
+            long now = now();
+            long from = shortEpg ? now : now - Math.max(1, c.archiveDays) * Catalogue.DAY;
+            long archiveFrom = now - c.archiveDays * Catalogue.DAY;
+            int max = shortEpg ? (limit > 0 ? limit : 4) : Integer.MAX_VALUE;
+            for (Catalogue.Programme p : cat.schedule(c, from, now + 2 * Catalogue.DAY)) {
+                if (list.length() >= max) {
+                    break;
+                }
+                boolean archived = c.archiveDays > 0 && p.stop <= now && p.start >= archiveFrom;
+                list.put(new JSONObject()
+                        .put("id", String.valueOf(p.id))
+                        .put("epg_id", String.valueOf(c.id))
+                        .put("title", b64(p.title))
+                        .put("lang", "en")
+                        .put("start", full(p.start))
+                        .put("end", full(p.stop))
+                        .put("description", b64(p.description))
+                        .put("channel_id", c.epgId)
+                        .put("start_timestamp", String.valueOf(p.start))
+                        .put("stop_timestamp", String.valueOf(p.stop))
+                        .put("now_playing", p.start <= now && now < p.stop ? 1 : 0)
+                        .put("has_archive", archived ? 1 : 0));
+            }
+        }
+        return new JSONObject().put("epg_listings", list);
+    }
+
+    // ---- xmltv.php ----
+
+    static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    void xmltv(Http h) throws Exception {
+        if (gate(h, h.param("username"), h.param("password"), false) == null) {
+            return;
+        }
+        long now = now();
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+        sb.append("<tv generator-info-name=\"standin\">\n");
+        for (Catalogue.Channel c : cat.channels.values()) {
+            sb.append("<channel id=\"").append(xml(c.epgId)).append("\"><display-name>").append(xml(c.name))
+                    .append("</display-name><icon src=\"").append(xml(image("live", String.valueOf(c.id))))
+                    .append("\"/></channel>\n");
+        }
+        for (Catalogue.Channel c : cat.channels.values()) {
+            for (Catalogue.Programme p : cat.schedule(c, now - 2 * Catalogue.DAY, now + 2 * Catalogue.DAY)) {
+                // no whitespace inside <programme>: the app keeps the text after </desc> (notes C.md:287)
+                sb.append("<programme start=\"").append(XMLTV.format(Instant.ofEpochSecond(p.start)))
+                        .append(" +0000\" stop=\"").append(XMLTV.format(Instant.ofEpochSecond(p.stop)))
+                        .append(" +0000\" channel=\"").append(xml(c.epgId)).append("\"><title lang=\"en\">")
+                        .append(xml(p.title)).append("</title><desc lang=\"en\">").append(xml(p.description))
+                        .append("</desc></programme>\n");
+            }
+        }
+        sb.append("</tv>\n");
+        h.text(200, "application/xml; charset=utf-8", sb.toString());
+    }
+
+    // ---- get.php (the playlist URL a code login hands out) ----
+
+    void playlist(Http h) throws Exception {
+        Catalogue.Account a = gate(h, h.param("username"), h.param("password"), false);
+        if (a == null) {
+            return;
+        }
+        boolean plus = !h.param("type").equals("m3u");
+        String liveExt = h.param("output").equals("m3u8") || h.param("output").equals("hls") ? "m3u8" : "ts";
+        String base = server.baseUrl();
+        String cred = Backend.enc(a.username) + "/" + Backend.enc(a.password) + "/";
+        StringBuilder sb = new StringBuilder("#EXTM3U\n");
+        for (Catalogue.Channel c : cat.channels.values()) {
+            entry(sb, plus, c.epgId, c.name, image("live", String.valueOf(c.id)), name(cat.liveCategories, c.categoryId),
+                    base + "live/" + cred + c.id + "." + liveExt);
+        }
+        for (Catalogue.Movie m : cat.movies.values()) {
+            entry(sb, plus, "", m.name, image("movie", String.valueOf(m.id)), name(cat.vodCategories, m.categoryId),
+                    base + "movie/" + cred + m.id + "." + m.ext);
+        }
+        for (Catalogue.Episode ep : cat.episodes.values()) {
+            entry(sb, plus, "", Catalogue.episodeTitle(ep), image("series", String.valueOf(ep.series.id)),
+                    name(cat.seriesCategories, ep.series.categoryId), base + "series/" + cred + ep.id + "." + ep.series.ext);
+        }
+        h.text(200, "audio/x-mpegurl; charset=utf-8", sb.toString());
+    }
+
+    private static String name(List<Catalogue.Category> list, String id) {
+        for (Catalogue.Category c : list) {
+            if (c.id.equals(id)) {
+                return c.name;
+            }
+        }
+        return "";
+    }
+
+    private static void entry(StringBuilder sb, boolean plus, String id, String name, String logo, String group, String url) {
+        sb.append("#EXTINF:-1");
+        if (plus) {
+            sb.append(" tvg-id=\"").append(id).append("\" tvg-name=\"").append(name).append("\" tvg-logo=\"")
+                    .append(logo).append("\" group-title=\"").append(group).append('"');
+        }
+        sb.append(',').append(name).append('\n').append(url).append('\n');
+    }
+
+    // ---- stream files ----
+
+    void stream(Http h) throws Exception {
+        String[] seg = h.path.split("/");
+        if (h.path.equals("/streaming/timeshift.php")) {
+            if (gate(h, h.param("username"), h.param("password"), false) != null) {
+                timeshift(h, h.param("stream") + ".ts", h.param("start"), h.param("duration"));
+            }
+            return;
+        }
+        // seg: "", kind, user, pass, ..., "ID.ext"
+        if (seg.length < 5) {
+            h.text(404, "text/plain", "404 Not Found\n");
+            return;
+        }
+        if (gate(h, seg[2], seg[3], false) == null) {
+            return;
+        }
+        String kind = seg[1];
+        String file = seg[seg.length - 1];
+        if (kind.equals("timeshift")) {
+            if (seg.length < 7) {
+                h.text(404, "text/plain", "404 Not Found\n");
+                return;
+            }
+            String start = String.join("/", java.util.Arrays.copyOfRange(seg, 5, seg.length - 1));
+            timeshift(h, file, start, seg[4]);
+            return;
+        }
+        int dot = file.lastIndexOf('.');
+        String ext = dot < 0 ? "ts" : file.substring(dot + 1);
+        int id;
+        try {
+            id = Integer.parseInt(dot < 0 ? file : file.substring(0, dot));
+        } catch (NumberFormatException e) {
+            id = Integer.MIN_VALUE;
+        }
+        if (seg.length != 5) {
+            h.text(404, "text/plain", "404 Not Found\n");
+        } else if (kind.equals("live") && cat.channels.containsKey(id) && (ext.equals("ts") || ext.equals("m3u8"))) {
+            Catalogue.Channel c = cat.channels.get(id);
+            if (ext.equals("m3u8")) {
+                h.text(200, Media.contentType("m3u8"), Media.livePlaylist(now(), id + ".ts"));
+            } else {
+                String seq = h.param("seq").isEmpty() ? String.valueOf(now() / 10) : h.param("seq");
+                h.media(Media.contentType("ts"), Media.transportStream("live " + c.id + " " + c.name + " segment " + seq));
+            }
+        } else if (kind.equals("movie") && cat.movies.containsKey(id)) {
+            Catalogue.Movie m = cat.movies.get(id);
+            h.media(Media.contentType(ext), Media.videoFile(ext, "movie " + m.id + " " + m.name));
+        } else if (kind.equals("series") && cat.episodes.containsKey(id)) {
+            Catalogue.Episode ep = cat.episodes.get(id);
+            h.media(Media.contentType(ext), Media.videoFile(ext, "episode " + ep.id + " " + Catalogue.episodeTitle(ep)));
+        } else {
+            h.text(404, "text/plain", "404 Not Found: no " + kind + " stream " + file + "\n");
+        }
+    }
+
+    /** Archive playback: the channel must keep an archive and the start must lie inside it. */
+    private void timeshift(Http h, String file, String start, String duration) throws IOException {
+        int dot = file.lastIndexOf('.');
+        String ext = dot < 0 ? "ts" : file.substring(dot + 1);
+        Catalogue.Channel c;
+        try {
+            c = cat.channels.get(Integer.parseInt(dot < 0 ? file : file.substring(0, dot)));
+        } catch (NumberFormatException e) {
+            c = null;
+        }
+        Matcher m = START.matcher(start);
+        int minutes;
+        try {
+            minutes = Integer.parseInt(duration.trim());
+        } catch (NumberFormatException e) {
+            minutes = -1;
+        }
+        if (!m.find() || minutes <= 0) {
+            h.text(400, "text/plain", "400 Bad Request: start must be YYYY-MM-DD:HH-MM and duration a positive number\n");
+            return;
+        }
+        long startSec;
+        try {
+            startSec = LocalDateTime.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
+                    Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5))).toEpochSecond(ZoneOffset.UTC);
+        } catch (Exception e) {
+            h.text(400, "text/plain", "400 Bad Request: no such time " + start + "\n");
+            return;
+        }
+        long now = now();
+        if (c == null || c.archiveDays <= 0) {
+            h.text(404, "text/plain", "404 Not Found: no archive for " + file + "\n");
+        } else if (startSec > now || startSec < now - c.archiveDays * Catalogue.DAY - 3600) {
+            h.text(404, "text/plain", "404 Not Found: " + start + " is outside the " + c.archiveDays + " day archive\n");
+        } else if (ext.equals("m3u8")) {
+            h.text(200, Media.contentType("m3u8"), "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
+                    + "#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:10.0,\n" + c.id + ".ts\n#EXT-X-ENDLIST\n");
+        } else {
+            h.media(Media.contentType("ts"), Media.transportStream("timeshift " + c.id + " " + c.name + " from "
+                    + full(startSec) + " for " + minutes));
+        }
+    }
+
+    // ---- images for icons, covers and backdrops ----
+
+    void image(Http h) throws IOException {
+        String[] seg = h.path.split("/");
+        if (seg.length != 4 || !seg[3].endsWith(".png")) {
+            h.text(404, "text/plain", "404 Not Found\n");
+            return;
+        }
+        String kind = seg[2];
+        String name = seg[3].substring(0, seg[3].length() - 4);
+        int w;
+        int hgt;
+        boolean known;
+        switch (kind) {
+            case "live": w = 128; hgt = 128; known = cat.channels.containsKey(num(name)); break;
+            case "movie": w = 200; hgt = 300; known = cat.movies.containsKey(num(name)); break;
+            case "series": w = 200; hgt = 300; known = cat.series.containsKey(num(name)); break;
+            case "season": w = 200; hgt = 300; known = name.contains("-") && cat.series.containsKey(num(name.split("-")[0])); break;
+            case "episode": w = 320; hgt = 180; known = cat.episodes.containsKey(num(name)); break;
+            case "backdrop":
+                w = 480;
+                hgt = 270;
+                known = name.length() > 1 && (name.charAt(0) == 'm' ? cat.movies : cat.series).containsKey(num(name.substring(1)));
+                break;
+            default: w = 0; hgt = 0; known = false;
+        }
+        if (!known) {
+            h.text(404, "text/plain", "404 Not Found: no image " + kind + "/" + name + "\n");
+            return;
+        }
+        h.send(200, "image/png", Media.png(w, hgt, Catalogue.mix(kind.hashCode(), name.hashCode(), 7) & 0xFFFFFF));
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return Integer.MIN_VALUE;
+        }
+    }
+}
