@@ -360,7 +360,7 @@ public class ChannelRecyclerAdapter
                     if (menuLayout.getVisibility() == View.GONE) {
                         // Row clicks reach the listener only while the inline menu is hidden. When
                         // it is open, the menu buttons take the input.
-                        listener.onItemClick(itemView, k(), getChannel(k()));
+                        listener.onItemClick(itemView, getAdapterPosition(), getChannel(getAdapterPosition()));
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class ChannelRecyclerAdapter
                 @Override
                 public boolean onLongClick(View v) {
                     if (menuLayout.getVisibility() == View.GONE) {
-                        listener.onItemLongClick(v, k());
+                        listener.onItemLongClick(v, getAdapterPosition());
                     }
                     // Always consumed, even with the menu open, so a long press never also
                     // produces a click.
@@ -395,7 +395,7 @@ public class ChannelRecyclerAdapter
                     // Only key-down events are forwarded, so each press reaches the listener once.
                     // Key-up returns false.
                     if (listener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        return listener.onItemKey(v, getChannel(k()), k(), event.getKeyCode());
+                        return listener.onItemKey(v, getChannel(getAdapterPosition()), getAdapterPosition(), event.getKeyCode());
                     }
                     return false;
                 }
@@ -475,7 +475,7 @@ public class ChannelRecyclerAdapter
                             favoriteManager.addChannel(movie.getTitle(), movie.getCardImageUrl(), movie.getMovieId(), movie.getVideoUrl(), movie.getNumber(), movie.getDescription(), movie.getFormat(), SessionState.currentPortal.id);
                         }
                         bindChannel();
-                        activity.refreshFavoriteCategory();
+                        activity.refreshFavorites();
                     }
                 }
             });

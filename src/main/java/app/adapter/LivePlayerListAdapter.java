@@ -32,6 +32,8 @@ public class LivePlayerListAdapter extends BaseAdapter {
 
     private int selectedIndex=-1;
 
+    private boolean listFocused=false;
+
     public LivePlayerListAdapter(Activity activity, List<ChannelPreviewItem> items) {
         this.activity = activity;
         this.items = items;
@@ -41,6 +43,13 @@ public class LivePlayerListAdapter extends BaseAdapter {
      */
     public void setInfiniteScroll(boolean enabled) {
         infinite= enabled;
+        notifyDataSetChanged();
+    }
+    /**
+     * Stores whether the channel list has focus and redraws the list.
+     */
+    public void setListFocused(boolean focused) {
+        listFocused = focused;
         notifyDataSetChanged();
     }
     /**

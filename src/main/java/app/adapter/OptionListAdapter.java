@@ -71,12 +71,12 @@ public class OptionListAdapter extends BaseAdapter {
         }
         Object object = items.get(i);
         if (selectedPosition == i) {
-            optionBinding.value.setTextColor(ContextCompat.b(context, R.color.white));
+            optionBinding.value.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
-            optionBinding.value.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
+            optionBinding.value.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
         }
         // This is the colour that remains on the row: white when selected, grey otherwise.
-        optionBinding.value.setTextColor(ContextCompat.b(context, i != selectedPosition ? R.color.grey_selected_text_color : R.color.white));
+        optionBinding.value.setTextColor(ContextCompat.getColor(context, i != selectedPosition ? R.color.grey_selected_text_color : R.color.white));
         // Progress bar and download icon are hidden on every bind so a recycled SubtitleFile row
         // cannot leave them showing.
         optionBinding.progressBar.setVisibility(View.INVISIBLE);

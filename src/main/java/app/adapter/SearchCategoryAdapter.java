@@ -107,7 +107,7 @@ public class SearchCategoryAdapter extends BaseAdapter {
         if (i == selectedPosition) {
             IptvPortalUtils.applyPinkPurpleGradient(txtlive);
         } else {
-            IptvPortalUtils.clearGradient(txtlive);
+            IptvPortalUtils.removeGradient(txtlive);
         }
 
         return v;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.belvofen.ottplayer.R;
+import com.google.android.exoplayer2.ui.DefaultTrackNameProvider;
 
 import app.model.TrackOption;
 import app.movie.AspectRatioItem;
@@ -79,10 +80,10 @@ public class TrackListAdapter extends BaseAdapter {
             AudioTrackLabel audioTrackLabel = (AudioTrackLabel) object;
             if (selectedPosition == audioTrackLabel.index) {
                 trackChecked.setVisibility(View.VISIBLE);
-                trackName.setTextColor(ContextCompat.b(context, R.color.white));
+                trackName.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 trackChecked.setVisibility(View.INVISIBLE);
-                trackName.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
+                trackName.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
             }
             // For useEmbedded (ijk) items a null trackInfo means the "off" entry. Otherwise the
             // language is upper-cased, falling back to a numbered name. At position 2 with no
@@ -103,7 +104,7 @@ public class TrackListAdapter extends BaseAdapter {
                 trackName.setText(R.string.off);
                 return view1;
             } else {
-                String trackLabel = new x3.e_2(context.getResources()).a(audioTrackLabel.mediaTrack.d(audioTrackLabel.mediaIndex));
+                String trackLabel = new DefaultTrackNameProvider(context.getResources()).getTrackName(audioTrackLabel.mediaTrack.getTrackFormat(audioTrackLabel.mediaIndex));
                 // A non-empty result is upper-cased. An empty one falls back to the same numbered
                 // audio_format string used above.
                 if (!TextUtils.isEmpty(trackLabel)) {
@@ -116,10 +117,10 @@ public class TrackListAdapter extends BaseAdapter {
             SubtitleTrackLabel subtitleTrackLabel = (SubtitleTrackLabel) object;
             if (selectedPosition == subtitleTrackLabel.index) {
                 trackChecked.setVisibility(View.VISIBLE);
-                trackName.setTextColor(ContextCompat.b(context, R.color.white));
+                trackName.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 trackChecked.setVisibility(View.INVISIBLE);
-                trackName.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
+                trackName.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
             }
             // Same rules as the audio branch, but the fallback uses subtitle_format with the row
             // position.
@@ -137,7 +138,7 @@ public class TrackListAdapter extends BaseAdapter {
                 trackName.setText(R.string.off);
                 return view1;
             } else {
-                string = new x3.e_2(context.getResources()).a(subtitleTrackLabel.mediaTrack.d(subtitleTrackLabel.mediaIndex));
+                string = new DefaultTrackNameProvider(context.getResources()).getTrackName(subtitleTrackLabel.mediaTrack.getTrackFormat(subtitleTrackLabel.mediaIndex));
                 if (!TextUtils.isEmpty(string)) {
                     string = string.toUpperCase();
                 } else {
@@ -148,10 +149,10 @@ public class TrackListAdapter extends BaseAdapter {
             TrackOption trackOption = (TrackOption) object;
             if (selectedPosition == trackOption.index) {
                 trackChecked.setVisibility(View.VISIBLE);
-                trackName.setTextColor(ContextCompat.b(context, R.color.white));
+                trackName.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 trackChecked.setVisibility(View.INVISIBLE);
-                trackName.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
+                trackName.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
             }
             string = trackOption.label;
         } else {
@@ -162,10 +163,10 @@ public class TrackListAdapter extends BaseAdapter {
             AspectRatioItem aspectRatioItem = (AspectRatioItem) object;
             if (selectedPosition == aspectRatioItem.id) {
                 trackChecked.setVisibility(View.VISIBLE);
-                trackName.setTextColor(ContextCompat.b(context, R.color.white));
+                trackName.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 trackChecked.setVisibility(View.INVISIBLE);
-                trackName.setTextColor(ContextCompat.c(context, R.color.grey_selected_text_color));
+                trackName.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
             }
             string = aspectRatioItem.name;
         }

@@ -3,13 +3,13 @@ package app.cards;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.Presenter;
 
 /**
  * The overrides are final, so subclasses customise only through createItemView, bindItem and
  * onUnbindItem.
  */
-public abstract class BaseCardPresenter<T extends androidx.leanback.widget.b_2> extends o0_2 {
+public abstract class BaseCardPresenter<T extends androidx.leanback.widget.BaseCardView> extends Presenter {
     private final Context context;
 
     public BaseCardPresenter(Context context) {
@@ -27,19 +27,19 @@ public abstract class BaseCardPresenter<T extends androidx.leanback.widget.b_2> 
     }
 
     @Override
-    public final void c(o0_2.a_2 viewHolder, Object item) {
-        // The cast holds because every holder's view comes from createItemView in e.
-        bindItem(item, (T) viewHolder.a);
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+        // The cast holds because every holder's view comes from createItemView in onCreateViewHolder.
+        bindItem(item, (T) viewHolder.view);
     }
 
     @Override
-    public final o0_2.a_2 e(ViewGroup viewGroup) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         T createItemView = createItemView();
-        return new o0_2.a_2(createItemView);
+        return new Presenter.ViewHolder(createItemView);
     }
 
     @Override
-    public final void f(o0_2.a_2 viewHolder) {
-        onUnbindItem((T) viewHolder.a);
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
+        onUnbindItem((T) viewHolder.view);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -18,34 +18,34 @@ import app.movie.Movie;
 import app.movie.SeriesItem;
 import app.ui.CustomImageCard;
 
-public class CardPresenter extends o0_2 {
+public class CardPresenter extends Presenter {
 @Override
-public void f(o0_2.a_2 viewHolder) {
+public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
      Log.d("CardPresenter", "onUnbindViewHolder");
-      CustomImageCard cardView = (CustomImageCard) viewHolder.a;
-       com.bumptech.glide.c_2.t(AppController.getInstance()).o(cardView.getMainImageView());
+      CustomImageCard cardView = (CustomImageCard) viewHolder.view;
+       com.bumptech.glide.Glide.with(AppController.getInstance()).clear(cardView.getMainImageView());
        cardView.setBadgeImage(null);
         cardView.setMainImage(null);
 
     }
     @Override
-    public o0_2.a_2 e(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Log.d("CardPresenter", "onCreateViewHolder");
         // The 8 percent offset applies to the row_content grid only while promos are shown.
-        androidx.leanback.widget.c_2 grid = (HorizontalGridView) viewGroup.findViewById(R.id.row_content);
+        androidx.leanback.widget.BaseGridView grid = (HorizontalGridView) viewGroup.findViewById(R.id.row_content);
         if(IptvPortalUtils.showPromos)
             grid.setWindowAlignmentOffsetPercent(8);
 
         CustomImageCard cardView = new CustomImageCard(viewGroup.getContext());
           cardView.showBottomText = false;
-        return new o0_2.a_2(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
     @Override
-    public void c(o0_2.a_2 viewHolder, Object obj) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj) {
 
         if(obj instanceof Movie) {
             Movie movie = (Movie) obj;
-            CustomImageCard  cardView = (CustomImageCard) viewHolder.a;
+            CustomImageCard  cardView = (CustomImageCard) viewHolder.view;
             Log.d("CardPresenter", "onBindViewHolder");
 
 
@@ -67,7 +67,7 @@ public void f(o0_2.a_2 viewHolder) {
             } else {
                    cardView.getOverlayImageView().setVisibility(View.GONE);
             }
-                ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+                ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
                 }else{
                     cardView.setInfoVisible(true);
                     cardView.setActionLabelText(movie.getTitle());
@@ -75,7 +75,7 @@ public void f(o0_2.a_2 viewHolder) {
 
         }else if(obj instanceof SeriesItem) {
             SeriesItem movie = (SeriesItem) obj;
-            CustomImageCard cardView = (CustomImageCard) viewHolder.a;
+            CustomImageCard cardView = (CustomImageCard) viewHolder.view;
             cardView.setImageSize((int)( 250 * IptvPortalUtils.screenScale), (int)(375 * IptvPortalUtils.screenScale));
             Log.d("CardPresenter", "onBindViewHolder");
 
@@ -88,7 +88,7 @@ public void f(o0_2.a_2 viewHolder) {
             cardView.setCardType(0);
             cardView.getMainImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             cardView.getOverlayImageView().setVisibility(View.GONE);
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
             }else{
                 cardView.setInfoVisible(true);
                 cardView.setActionLabelText(movie.title);

@@ -6,19 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.r_2;
-import androidx.leanback.widget.w0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.RowPresenter;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
 import app.epg.IptvPortalUtils;
 
-public class HeaderRowPresenter extends c0_2 {
+public class HeaderRowPresenter extends ListRowPresenter {
     public boolean headerChecked = false;
     public boolean headerEnabled = false;
 
@@ -28,35 +29,35 @@ public class HeaderRowPresenter extends c0_2 {
         // headerChecked is always false at this point; later changes reach the header presenter
         // through setHeaderChecked.
         headerRenderer.extraFlag = headerChecked;
-        C(headerRenderer);
-        b0(false);
-        F(false);
+        setHeaderPresenter(headerRenderer);
+        setShadowEnabled(false);
+        setSelectEffectEnabled(false);
     }
 
     public void setHeaderChecked(boolean checked) {
         this.headerChecked = checked;
         // Only a ColorHeaderPresenter receives the flag; any other header presenter is left
         // unchanged.
-        if(l() instanceof ColorHeaderPresenter) {
-            ((ColorHeaderPresenter) l()).extraFlag = checked;
+        if(getHeaderPresenter() instanceof ColorHeaderPresenter) {
+            ((ColorHeaderPresenter) getHeaderPresenter()).extraFlag = checked;
         }
     }
 
     @Override
-    protected void x(x0_2.b_2 vh, boolean selected) {
-        // Padding is set after the superclass call in both x and y, so the 10 px sides are the
+    protected void onRowViewSelected(RowPresenter.ViewHolder vh, boolean selected) {
+        // Padding is set after the superclass call in both overrides, so the 10 px sides are the
         // last values applied.
-        super.x(vh, selected);
-        ((c0_2.d_2) vh).o().setPadding(10,0,10,0);
+        super.onRowViewSelected(vh, selected);
+        ((ListRowPresenter.ViewHolder) vh).getGridView().setPadding(10,0,10,0);
     }
     @Override
-    protected void y(
-            x0_2.b_2 vh, boolean expanded) {
-        super.y(vh, expanded);
-        ((c0_2.d_2) vh).o().setPadding(10,0,10,0);
+    protected void onRowViewExpanded(
+            RowPresenter.ViewHolder vh, boolean expanded) {
+        super.onRowViewExpanded(vh, expanded);
+        ((ListRowPresenter.ViewHolder) vh).getGridView().setPadding(10,0,10,0);
     }
 
-    public static class ColorHeaderItem extends r_2 {
+    public static class ColorHeaderItem extends HeaderItem {
         private int itemCount;
         private int sourceCount;
         public float textSize = 40.0F;
@@ -78,40 +79,40 @@ public class HeaderRowPresenter extends c0_2 {
             return itemCount;
         }
     }
-    public static class ColorHeaderPresenter extends w0_2 {
+    public static class ColorHeaderPresenter extends RowHeaderPresenter {
          boolean extraFlag = false;
          boolean checked = false;
 
         @Override
-        public o0_2.a_2 e(ViewGroup parent) {
+        public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.color_header_item, null);
-            return new w0_2.a_2(view);
+            return new RowHeaderPresenter.ViewHolder(view);
         }
         @Override
-        public void c(o0_2.a_2 viewHolder, Object item) {
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
             // The bound item must wrap a ColorHeaderItem; anything else fails with
             // ClassCastException.
-            ColorHeaderItem headerItem = (ColorHeaderItem) ((b0_2) item).a();
+            ColorHeaderItem headerItem = (ColorHeaderItem) ((ListRow) item).getHeaderItem();
 
-            TextView labelView = (TextView) viewHolder.a.findViewById(R.id.header_label);
-            labelView.setTextSize(IptvPortalUtils.scaleDp(viewHolder.a.getContext(), headerItem.textSize));
-            labelView.setText(headerItem.d());
+            TextView labelView = (TextView) viewHolder.view.findViewById(R.id.header_label);
+            labelView.setTextSize(IptvPortalUtils.scaleDp(viewHolder.view.getContext(), headerItem.textSize));
+            labelView.setText(headerItem.getName());
             labelView.setTypeface(IptvPortalUtils.fontBold);
             // Every branch resolves to R.color.white, so extraFlag and checked do not change the
             // colour.
-            labelView.setTextColor(extraFlag ? checked ? androidx.core.content.a_2.b(AppController.getInstance(), R.color.white) : androidx.core.content.a_2.b(AppController.getInstance(), R.color.white) : androidx.core.content.a_2.b(AppController.getInstance(), R.color.white));
+            labelView.setTextColor(extraFlag ? checked ? ContextCompat.getColor(AppController.getInstance(), R.color.white) : ContextCompat.getColor(AppController.getInstance(), R.color.white) : ContextCompat.getColor(AppController.getInstance(), R.color.white));
 
             // A zero count leaves the summary view as inflated.
             if(headerItem.getItemCount() != 0) {
-                TextView summaryView = (TextView) viewHolder.a.findViewById(R.id.header_summary);
+                TextView summaryView = (TextView) viewHolder.view.findViewById(R.id.header_summary);
                 String content = summaryView.getContext().getString(R.string.items_count,
                         headerItem.getItemCount());
                 summaryView.setText(content);
                 summaryView.setVisibility(View.VISIBLE);
             }
 
-            viewHolder.a.setAlpha(1f);
+            viewHolder.view.setAlpha(1f);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -17,7 +17,7 @@ import app.movie.Movie;
 import app.movie.SeriesItem;
 import app.ui.CustomImageCard;
 
-public class MovieCardPresenter extends o0_2 {
+public class MovieCardPresenter extends Presenter {
 
     /**
      * Unscaled size; multiplied by screenScale on bind, truncated by the int cast: 270x405 at
@@ -34,11 +34,11 @@ public class MovieCardPresenter extends o0_2 {
     }
 
     @Override
-    public void c(o0_2.a_2 viewHolder, Object obj) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj) {
       // Only Movie and SeriesItem are bound; items of other types leave the view untouched.
       if (obj instanceof Movie) {
            Movie movie = (Movie) obj;
-           CustomImageCard cardView = (CustomImageCard) viewHolder.a;
+           CustomImageCard cardView = (CustomImageCard) viewHolder.view;
         Log.d("CardPresenterMovie", "onBindViewHolder");
            cardView.setTitleText(movie.getTitle());
            cardView.setContentText(movie.getTitle());
@@ -54,10 +54,10 @@ public class MovieCardPresenter extends o0_2 {
             } else {
                 cardView.getOverlayImageView().setVisibility(View.GONE);
             }
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
         } else if(obj instanceof SeriesItem) {
           SeriesItem movie = (SeriesItem) obj;
-            CustomImageCard  cardView = (CustomImageCard) viewHolder.a;
+            CustomImageCard  cardView = (CustomImageCard) viewHolder.view;
             Log.d("CardPresenterMovie", "onBindViewHolder");
             cardView.setTitleText(movie.title);
             cardView.setContentText(movie.title);
@@ -67,29 +67,29 @@ public class MovieCardPresenter extends o0_2 {
             cardView.getMainImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             // Series cards never show the quality overlay.
             cardView.getOverlayImageView().setVisibility(View.GONE);
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
         }
     }
 
  @Override
- public o0_2.a_2 e(ViewGroup viewGroup) {
+ public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Log.d("CardPresenterMovie", "onCreateViewHolder");
-       androidx.leanback.widget.c_2 grid = (VerticalGridView) viewGroup.findViewById(R.id.browse_grid);
+       androidx.leanback.widget.BaseGridView grid = (VerticalGridView) viewGroup.findViewById(R.id.browse_grid);
     // The 35 percent offset goes to the browse_grid found under the parent, and only while promos
     // are shown.
     if(IptvPortalUtils.showPromos)
          grid.setWindowAlignmentOffsetPercent(35);
      CustomImageCard cardView = new CustomImageCard(viewGroup.getContext());
      cardView.showBottomText = false;
-        return new o0_2.a_2(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 
 
     @Override
-    public void f(o0_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
      Log.d("CardPresenterMovie", "onUnbindViewHolder");
-         CustomImageCard cardView = (CustomImageCard) viewHolder.a;
-          com.bumptech.glide.c_2.t(AppController.getInstance()).o(cardView.getMainImageView());
+         CustomImageCard cardView = (CustomImageCard) viewHolder.view;
+          com.bumptech.glide.Glide.with(AppController.getInstance()).clear(cardView.getMainImageView());
          // Clearing both images makes a recycled card start blank before the next bind.
          cardView.setBadgeImage(null);
          cardView.setMainImage(null);

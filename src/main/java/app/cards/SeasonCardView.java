@@ -10,7 +10,7 @@ import com.belvofen.ottplayer.R;
 import app.epg.IptvPortalUtils;
 import app.movie.SeasonInfo;
 
-public class SeasonCardView extends androidx.leanback.widget.b_2 {
+public class SeasonCardView extends androidx.leanback.widget.BaseCardView {
 
     public TextView extraText;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -16,32 +16,32 @@ import app.movie.Movie;
 import app.movie.SeriesItem;
 import app.ui.CustomImageCard;
 
-public class SmallMoviePresenter extends o0_2 {
+public class SmallMoviePresenter extends Presenter {
       @Override
-      public void f(o0_2.a_2 viewHolder) {
+      public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
      Log.d("CardPresenterMovie", "onUnbindViewHolder");
-         CustomImageCard cardView = (CustomImageCard) viewHolder.a;
-         com.bumptech.glide.c_2.t(AppController.getInstance()).o(cardView.getMainImageView());
+         CustomImageCard cardView = (CustomImageCard) viewHolder.view;
+         com.bumptech.glide.Glide.with(AppController.getInstance()).clear(cardView.getMainImageView());
          cardView.setBadgeImage(null);
          // Clearing both images makes a recycled card start blank before the next bind.
          cardView.setMainImage(null);
 
         }
     @Override
-    public o0_2.a_2 e(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Log.d("CardPresenterMovie", "onCreateViewHolder");
         CustomImageCard cardView = new CustomImageCard(viewGroup.getContext());
         cardView.showBottomText = false;
    // Unlike the other card presenters, this one sets no grid alignment offset on creation.
    cardView.setPadding(8, 8, 8, 8);
-        return new o0_2.a_2(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
     @Override
-    public void c(o0_2.a_2 viewHolder, Object obj) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj) {
 
         if(obj instanceof Movie) {
             Movie movie = (Movie) obj;
-            CustomImageCard cardView = (CustomImageCard) viewHolder.a;
+            CustomImageCard cardView = (CustomImageCard) viewHolder.view;
             Log.d("CardPresenterMovie", "onBindViewHolder");
             cardView.setTitleText(movie.getTitle());
             cardView.setContentText(movie.getTitle());
@@ -58,10 +58,10 @@ public class SmallMoviePresenter extends o0_2 {
             }
 
 
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
         } else if(obj instanceof SeriesItem) {
             SeriesItem movie = (SeriesItem) obj;
-            CustomImageCard cardView = (CustomImageCard) viewHolder.a;
+            CustomImageCard cardView = (CustomImageCard) viewHolder.view;
             Log.d("CardPresenterMovie", "onBindViewHolder");
             cardView.setTitleText(movie.title);
             cardView.setContentText(movie.title);
@@ -72,7 +72,7 @@ public class SmallMoviePresenter extends o0_2 {
             // Series cards never show the quality overlay.
             cardView.getOverlayImageView().setVisibility(View.GONE);
 
-            ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+            ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.cover, R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
         }
     }
 }

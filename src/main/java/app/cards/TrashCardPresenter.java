@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -16,34 +16,34 @@ import app.epg.IptvPortalUtils;
 import app.movie.Movie;
 import app.ui.CustomImageCard;
 
-public class TrashCardPresenter extends o0_2 {
+public class TrashCardPresenter extends Presenter {
 
     @Override
-    public void f(o0_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
      Log.d("CardPresenter", "onUnbindViewHolder");
-         CustomImageCard cardView = (CustomImageCard) viewHolder.a;
-         com.bumptech.glide.c_2.t(AppController.getInstance()).o(cardView.getMainImageView());
+         CustomImageCard cardView = (CustomImageCard) viewHolder.view;
+         com.bumptech.glide.Glide.with(AppController.getInstance()).clear(cardView.getMainImageView());
          cardView.setBadgeImage(null);
          cardView.setMainImage(null);
 
         }
     @Override
-    public o0_2.a_2 e(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Log.d("CardPresenter", "onCreateViewHolder");
 
-        androidx.leanback.widget.c_2 grid = (HorizontalGridView) viewGroup.findViewById(R.id.row_content);
+        androidx.leanback.widget.BaseGridView grid = (HorizontalGridView) viewGroup.findViewById(R.id.row_content);
         if(IptvPortalUtils.showPromos)
          grid.setWindowAlignmentOffsetPercent(8);
 
         CustomImageCard cardView = new CustomImageCard(viewGroup.getContext());
         cardView.showBottomText = false;
-        return new o0_2.a_2(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
     @Override
-    public void c(o0_2.a_2 viewHolder, Object obj) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj) {
       // Every item must be a Movie.
       Movie movie = (Movie) obj;
-         CustomImageCard cardView = (CustomImageCard) viewHolder.a;
+         CustomImageCard cardView = (CustomImageCard) viewHolder.view;
          Log.d("CardPresenter", "onBindViewHolder");
 
            // Ids -1 and -2 both show centre text; only -2 turns trash on, and only the normal
@@ -72,7 +72,7 @@ public class TrashCardPresenter extends o0_2 {
                }
                // Placeholders get the normal_background drawable instead of a loaded cover.
                if (!movie.getMovieId().equalsIgnoreCase("-1") && !movie.getMovieId().equalsIgnoreCase("-2")){
-                       ImageLoader.loadImageOrPlaceholder(viewHolder.a.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
+                       ImageLoader.loadImageOrPlaceholder(viewHolder.view.getContext(), cardView.getMainImageView(), movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
                } else{
                        cardView.getMainImageView().setImageResource(R.drawable.normal_background);
                }

@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import w4.t_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.squareup.picasso.Picasso;
 
 public class ImageLoader {
     // Chooses between the two image loading libraries
@@ -15,12 +19,12 @@ public class ImageLoader {
      */
     public static void loadImage(Context context, ImageView imageView, String url){
         imageView.setVisibility(View.VISIBLE);
-        com.bumptech.glide.c_2.t(context)
-                .u(url)
-                .b(new i1.g_2().o(1000L))
-                .i(t0.j_2.d)
-                .n(r0.b_2.PREFER_RGB_565)
-                .F0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions().frame(1000L))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .into(imageView);
     }
 
     public static void loadImageOrPlaceholder(Context context, ImageView imageView, String url, int loader, int placeholder){
@@ -29,13 +33,13 @@ public class ImageLoader {
             // Only URLs starting with "http" (which includes "https") are requested. A null, empty
             // or other URL shows the placeholder directly, with no request.
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                    com.bumptech.glide.c_2.t(context)
-                        .u(url)
-                        .g0(loader)
-                        .i(t0.j_2.d)
-                        .n(r0.b_2.PREFER_RGB_565)
-                        .m(placeholder)
-                        .F0(imageView);
+                    Glide.with(context)
+                        .load(url)
+                        .placeholder(loader)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .error(placeholder)
+                        .into(imageView);
                 } else {
                 imageView.setImageResource(placeholder);
                 }
@@ -43,7 +47,7 @@ public class ImageLoader {
                 // Same rule as the Glide branch: anything not starting with "http" gets the
                 // placeholder without a request.
                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                    t_2.o(context).j(url).h(loader).c().g().b(placeholder).e(imageView);
+                    Picasso.with(context).load(url).placeholder(loader).fit().noFade().error(placeholder).into(imageView);
                 } else {
                     imageView.setImageResource(placeholder);
                 }

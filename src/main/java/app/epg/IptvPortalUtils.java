@@ -39,6 +39,8 @@ import com.belvofen.boxy.ui.PreferenceSettings;
 import com.belvofen.boxy.ui.Search;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import api.ApiService;
 import app.guide.ChannelEntry;
@@ -50,7 +52,7 @@ import app.movie.SeasonInfo;
 import app.movie.SeriesItem;
 import app.update.UpdateDialogFragment;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -78,9 +80,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import z6.b0_2;
-import z6.b_2;
-import z6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Static helpers and shared state for portals, playlist loading, EPG parsing and account expiry.
@@ -105,6 +107,21 @@ public class IptvPortalUtils {
     public static float screenScale = 1f;
     public static String newsPostedAction = "news_posted_action", appUpdatedAction = "app_updated_action";
     public static boolean settingEnabled = true, featureEnabled = true;
+    /**
+     * True on devices without a touchscreen (TV boxes), set by Splash at start: screens then hide
+     * their on-screen back buttons and card rows set a window alignment offset.
+     */
+    public static boolean showPromos;
+    /**
+     * While false, LoginActivity hides its trial explanation and shows its update button. Nothing
+     * sets it.
+     */
+    public static boolean trialMode;
+    /**
+     * Set by Splash: true when it opens KeyCodeActivity, false when it opens the login or the
+     * portal picker. Nothing reads it.
+     */
+    public static boolean liveReady;
     public static Portal selectedPortal;
     public static ArrayList<Portal> portals = new ArrayList<>();
     public static ArrayList<BaseActivity> activities = new ArrayList<>();
@@ -276,8 +293,8 @@ public class IptvPortalUtils {
         Prefs.remove(ctx, "LOCK_LIVE_CHANNELS_" + index);
         // These caches and the last-update key are cleared for SessionState.currentPortal.id,
         // the currently selected portal, not for index.
-        SessionState.playerState.clearProgramCache(SessionState.currentPortal.id);
-        SessionState.playerState.clearChannelCache(SessionState.currentPortal.id);
+        SessionState.playerState.deletePrograms(SessionState.currentPortal.id);
+        SessionState.playerState.deleteChannels(SessionState.currentPortal.id);
         Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id);
         FavoriteDatabase mDatabase = new FavoriteDatabase(ctx, null, null, 1);
         mDatabase.deleteChannels(index);
@@ -558,12 +575,12 @@ public class IptvPortalUtils {
             return;
         }
         String url = SessionState.selectedPortalUrl + "player_api.php?username=" + SessionState.username + "&password=" + SessionState.password;
-        AppController.apiService.fetch(url).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(url).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONObject jsonObj = new JSONObject(responseData);
                         JSONObject userObj = jsonObj.getJSONObject("user_info");
                         // auth other than 1 means the login is refused. The dialog then has no
@@ -651,7 +668,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("almond", t.toString());
             }
         });
@@ -777,11 +794,11 @@ public class IptvPortalUtils {
      * These headers are handed to the factory. Connection: close asks the server to close the
      * connection after each response.
      */
-    public static y3.l_2.a_2 createDataSourceFactory() {
+    public static DataSource.Factory createDataSourceFactory() {
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "streamclient");
         headers.put("Connection", "close");
-        return new y3.u_2.b_2().c(headers);
+        return new DefaultHttpDataSource.Factory().setDefaultRequestProperties(headers);
     }
 
     // Returns the wlan0 MAC address, falling back to the Android ID
@@ -826,16 +843,16 @@ public class IptvPortalUtils {
      */
     public static void checkForUpdate(final Activity activity) {
         if (IptvPortalUtils.skipUpdateCheck) return;
-        AppController.apiService.fetch(ApiUrls.updateUrl).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.updateUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (activity instanceof PreferenceSettings) {
                     PreferenceSettings settingsActivity = (PreferenceSettings) activity;
                     settingsActivity.setProgressVisible(false);
                 }
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONObject jsonObj = new JSONObject(responseData);
                         String pack = jsonObj.getString("package_name");
                         int versionNo = jsonObj.getInt("package_version");
@@ -872,7 +889,7 @@ public class IptvPortalUtils {
                 } else {
                     try {
                         // On an unsuccessful response, the error body text is shown as the toast.
-                        Toast.makeText(activity, response.d().p(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, response.errorBody().string(), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -880,7 +897,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (activity instanceof PreferenceSettings) {
                     PreferenceSettings settingsActivity = (PreferenceSettings) activity;
                     settingsActivity.setProgressVisible(false);
@@ -984,8 +1001,8 @@ public class IptvPortalUtils {
 
         // Caching, the flag and the broadcast happen on the calling thread. loadEpgData and
         // refreshEpg call this from a background executor.
-        SessionState.playerState.cacheChannels(SessionState.currentPortal.id);
-        SessionState.playerState.cachePrograms(SessionState.currentPortal.id);
+        SessionState.playerState.saveChannels(SessionState.currentPortal.id);
+        SessionState.playerState.savePrograms(SessionState.currentPortal.id);
         SessionState.isEpgLoaded = true;
         Intent mIntent = new Intent("com.example.boxy.xml_loaded");
         AppController.getInstance().sendBroadcast(mIntent);
@@ -996,12 +1013,12 @@ public class IptvPortalUtils {
      * counts as failure.
      */
     public static void fetchPublicIp(ApiService apiService, Context ctx, final PortalCallback callback) {
-        apiService.fetch(ApiUrls.ipLookupUrl).p(new d_2<g0_2>() {
+        apiService.fetch(ApiUrls.ipLookupUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONObject jsonObj = new JSONObject(responseData);
                         String ip = jsonObj.getString("ip");
                         callback.onSuccess(ip);
@@ -1015,7 +1032,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onFailure();
             }
         });
@@ -1032,12 +1049,12 @@ public class IptvPortalUtils {
         SessionState.liveCategories.clear();
         SessionState.liveStreams.clear();
         SessionState.isLiveLoaded = false;
-        AppController.apiService.fetch(ApiUrls.liveCategoriesUrl).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.liveCategoriesUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONArray jsonarr = new JSONArray(responseData);
                         for (int i = 0; i < jsonarr.length(); i++) {
                             JSONObject channel = jsonarr.getJSONObject(i);
@@ -1062,7 +1079,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(t.getLocalizedMessage());
             }
         });
@@ -1077,12 +1094,12 @@ public class IptvPortalUtils {
         SessionState.seriesCategories.clear();
         SessionState.seriesList.clear();
         SessionState.isSeriesLoaded = false;
-        AppController.apiService.fetch(ApiUrls.seriesCategoriesUrl).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.seriesCategoriesUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONArray jsonarr = new JSONArray(responseData);
                         for (int i = 0; i < jsonarr.length(); i++) {
                             JSONObject channel = jsonarr.getJSONObject(i);
@@ -1102,7 +1119,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(t.getLocalizedMessage());
             }
         });
@@ -1116,12 +1133,12 @@ public class IptvPortalUtils {
         SessionState.cachedJsonObjects.clear();
         SessionState.cachedJsonArrays.clear();
         SessionState.isVodLoaded = false;
-        AppController.apiService.fetch(ApiUrls.liveStreamsUrl).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.liveStreamsUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONArray jsonarr = new JSONArray(responseData);
                         for (int i = 0; i < jsonarr.length(); i++) {
                             JSONObject channel = jsonarr.getJSONObject(i);
@@ -1135,7 +1152,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(t.getLocalizedMessage());
             }
         });
@@ -1147,12 +1164,12 @@ public class IptvPortalUtils {
      * loadVodCategories; without it, onLoaded fires here.
      */
     private static void loadStreamsByCategory(final boolean fetchLive, final LoadCallback callback) {
-        AppController.apiService.fetch(ApiUrls.categoryStreamsUrl).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.categoryStreamsUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseData = response.a().p();
+                        String responseData = response.body().string();
                         JSONArray jsonarr = new JSONArray(responseData);
                         for (int i = 0; i < jsonarr.length(); i++) {
                             // The per-item try skips an item without category_id without losing
@@ -1185,14 +1202,14 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(t.getLocalizedMessage());
             }
         });
     }
 
     private static void loadSeriesList(final boolean fetchLive, final LoadCallback callback) {
-        AppController.apiService.fetch(ApiUrls.seriesUrl).p(new SeriesLoadCallback(fetchLive, callback));
+        AppController.apiService.fetch(ApiUrls.seriesUrl).enqueue(new SeriesLoadCallback(fetchLive, callback));
     }
 
     /**
@@ -1200,15 +1217,15 @@ public class IptvPortalUtils {
      * background thread.
      */
     private static void loadLiveStreams(final LoadCallback callback) {
-        AppController.apiService.fetch(ApiUrls.vodStreamsUrl).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.vodStreamsUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             try {
-                                String responseData = response.a().p();
+                                String responseData = response.body().string();
                                 JSONArray jsonarr = new JSONArray(responseData);
                                 List<JSONObject> jsonarr1 = new ArrayList<>();
                                 for (int i = 0; i < jsonarr.length(); i++) {
@@ -1301,7 +1318,7 @@ public class IptvPortalUtils {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(t.getLocalizedMessage());
             }
         });
@@ -1320,21 +1337,21 @@ public class IptvPortalUtils {
         // Downloads when there is no last-update time, when it is older than 12 hours (43,200,000
         // ms), or when no cache exists for this portal. Otherwise the EPG is restored from cache.
         if (lastUpdate == -1 || (lastUpdate < System.currentTimeMillis() - (1000 * 60 * 60 * 12))
-                || !SessionState.playerState.hasCache(SessionState.currentPortal.id)) {
-            SessionState.playerState.clearChannelCache(SessionState.currentPortal.id);
-            SessionState.playerState.clearProgramCache(SessionState.currentPortal.id);
-            AppController.apiService.fetch(ApiUrls.xmltvUrl()).p(new d_2<g0_2>() {
+                || !SessionState.playerState.hasChannels(SessionState.currentPortal.id)) {
+            SessionState.playerState.deleteChannels(SessionState.currentPortal.id);
+            SessionState.playerState.deletePrograms(SessionState.currentPortal.id);
+            AppController.apiService.fetch(ApiUrls.xmltvUrl()).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<g0_2> call, final b0_2<g0_2> response) {
+                public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                     // Parsing runs on its own thread while loadVodStreams starts at once, so the
                     // rest of the chain can finish before isEpgLoaded turns true. An unusable
                     // response writes no last-update time, so the next call downloads again.
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 try {
-                                    parseEpgXml(response.a().a());
+                                    parseEpgXml(response.body().charStream());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1346,7 +1363,7 @@ public class IptvPortalUtils {
                 }
 
                 @Override
-                public void b(b_2<g0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // A Throwable stops the chain here, but the 12-hour refresh below is still
                     // scheduled.
                     callback.onError(t.getLocalizedMessage());
@@ -1358,8 +1375,8 @@ public class IptvPortalUtils {
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SessionState.playerState.restoreChannels(SessionState.currentPortal.id);
-                    SessionState.playerState.restorePrograms(SessionState.currentPortal.id);
+                    SessionState.playerState.loadChannels(SessionState.currentPortal.id);
+                    SessionState.playerState.loadPrograms(SessionState.currentPortal.id);
                     SessionState.isEpgLoaded = true;
                     Intent mIntent = new Intent("com.example.boxy.xml_loaded");
                     AppController.getInstance().sendBroadcast(mIntent);
@@ -1674,18 +1691,18 @@ public class IptvPortalUtils {
 
         long lastUpdate = Prefs.getLong(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id, -1);
         if (lastUpdate == -1 || (lastUpdate < System.currentTimeMillis() - (1000 * 60 * 60 * 12))
-                || !SessionState.playerState.hasCache(SessionState.currentPortal.id)) {
-            SessionState.playerState.clearChannelCache(SessionState.currentPortal.id);
-            SessionState.playerState.clearProgramCache(SessionState.currentPortal.id);
-            AppController.apiService.fetch(ApiUrls.xmltvUrl()).p(new d_2<g0_2>() {
+                || !SessionState.playerState.hasChannels(SessionState.currentPortal.id)) {
+            SessionState.playerState.deleteChannels(SessionState.currentPortal.id);
+            SessionState.playerState.deletePrograms(SessionState.currentPortal.id);
+            AppController.apiService.fetch(ApiUrls.xmltvUrl()).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<g0_2> call, final b0_2<g0_2> response) {
+                public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (response.e()) {
+                            if (response.isSuccessful()) {
                                 try {
-                                    parseEpgXml(response.a().a());
+                                    parseEpgXml(response.body().charStream());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1696,7 +1713,7 @@ public class IptvPortalUtils {
                 }
 
                 @Override
-                public void b(b_2<g0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     SessionState.isEpgLoaded = true;
                     Toast.makeText(AppController.getInstance(), t.toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -1705,8 +1722,8 @@ public class IptvPortalUtils {
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    SessionState.playerState.restoreChannels(SessionState.currentPortal.id);
-                    SessionState.playerState.restorePrograms(SessionState.currentPortal.id);
+                    SessionState.playerState.loadChannels(SessionState.currentPortal.id);
+                    SessionState.playerState.loadPrograms(SessionState.currentPortal.id);
                     SessionState.isEpgLoaded = true;
                     Intent mIntent = new Intent("com.example.boxy.xml_loaded");
                     AppController.getInstance().sendBroadcast(mIntent);
@@ -1720,9 +1737,9 @@ public class IptvPortalUtils {
     /**
      * A null call counts as not running.
      */
-    public static boolean isCallRunning(b_2 call) {
+    public static boolean isCallRunning(Call call) {
         if (call == null) return false;
-        return call.l();
+        return call.isExecuted();
     }
 
     /**

@@ -1,17 +1,17 @@
 package app.epg;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.concurrent.Executors;
 
-import z6.b0_2;
-import z6.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Moves series parsing onto a new background thread; a Throwable instead ends the load chain with
  * onError.
  */
-class SeriesLoadCallback implements z6.d_2<g0_2> {
+class SeriesLoadCallback implements retrofit2.Callback<ResponseBody> {
     final boolean withCategories;
     final IptvPortalUtils.LoadCallback callback;
 
@@ -21,12 +21,12 @@ class SeriesLoadCallback implements z6.d_2<g0_2> {
     }
 
     @Override
-    public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Executors.newSingleThreadExecutor().execute(new SeriesLoadTask(this, response));
     }
 
     @Override
-    public void b(b_2<g0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         callback.onError(t.getLocalizedMessage());
     }
 }

@@ -8,7 +8,7 @@ import com.belvofen.ottplayer.R;
 import app.movie.ChannelPreference;
 import app.movie.SeriesItem;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import z6.b0_2;
+import retrofit2.Response;
 
 /**
  * Builds SeriesItem entries from the series list, newest last_modified first. An unusable response
@@ -25,18 +25,18 @@ import z6.b0_2;
  */
 class SeriesLoadTask implements Runnable {
     final SeriesLoadCallback callback;
-    final b0_2 response;
+    final Response response;
 
-    SeriesLoadTask(SeriesLoadCallback callback, b0_2 response) {
+    SeriesLoadTask(SeriesLoadCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        if (response.e()) {
+        if (response.isSuccessful()) {
             try {
-                String responseData = ((g0_2) response.a()).p();
+                String responseData = ((ResponseBody) response.body()).string();
                 JSONArray jsonarr = new JSONArray(responseData);
                 List<JSONObject> jsonarr1 = new ArrayList<>();
                 for (int i = 0; i < jsonarr.length(); i++) {

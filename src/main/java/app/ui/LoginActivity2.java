@@ -26,16 +26,16 @@ import app.epg.Prefs;
 import app.epg.SessionState;
 import app.epg.SettingsUtils;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import z6.b0_2;
-import z6.b_2;
-import z6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Portal login for remote-control input: an in-app keyboard types into four fields through their
@@ -116,9 +116,9 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
         progressDialog.show();
         // Credentials are URL-encoded so characters like & cannot split the query: "a&b" becomes
         // "a%26b". The URL always gets a trailing slash before player_api.php.
-        AppController.apiService.fetch(IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString()) + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString()) + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).enqueue(new Callback<ResponseBody>() {
             // This callback gets a Throwable; its text becomes the dialog message.
-            public void b(b_2<g0_2> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 progressDialog.dismiss();
                 showDialog("Login Failed", throwable.toString(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -128,10 +128,10 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                 });
             }
 
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject root = new JSONObject(response.a().p());
+                        JSONObject root = new JSONObject(response.body().string());
                         JSONObject userInfo = root.getJSONObject("user_info");
                         // Both must hold; status is compared case-sensitively with "Active".
                         if (userInfo.getInt("auth") == 1 && userInfo.getString("status").equals("Active")) {
@@ -146,7 +146,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                                 // gives 7200000.
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                IptvPortalUtils.serverTimeOffset = simpleDateFormat.parse(root.getJSONObject("server_info").getString("time_now")).getTime() - (root.getJSONObject("server_info").getLong("timestamp_now") * 1000);
+                                IptvPortalUtils.serverZoneOffset = simpleDateFormat.parse(root.getJSONObject("server_info").getString("time_now")).getTime() - (root.getJSONObject("server_info").getLong("timestamp_now") * 1000);
                             }
                             // The stored credentials come from the response, not from the fields.
                             String accountUsername = userInfo.getString("username");

@@ -27,14 +27,14 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.Locale;
 
-import z1.o3_2;
-import z1.z_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Bar of playback controls placed over anchorView. setAnchorView must run before anything that
  * touches binding, and setOverlayViews before the first key event.
  */
-public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
+public class MediaControllerView extends FrameLayout implements Player.Listener {
 
     private MediaControllerBinding binding;
     private boolean showing;
@@ -44,7 +44,7 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
     public int playbackState = -1;
     private StringBuilder timeBuilder;
     private Formatter timeFormatter;
-    private z_2 player;
+    private ExoPlayer player;
     private ViewGroup anchorView;
     private Context context;
     private View topOverlay, bottomOverlay, leftOverlay, rightOverlay, centerOverlay;
@@ -89,7 +89,7 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
         if (player == null) return;
         // Passes true whenever the state is anything but playing (0), which includes unset (-1)
         // and waiting (2).
-        player.A(playbackState != 0);
+        player.setPlayWhenReady(playbackState != 0);
         updatePlayPauseIcon();
     }
 
@@ -313,7 +313,7 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
             long pos = 1000L * position / duration;
             binding.progressBar.setProgress((int) pos);
         }
-        int percent = player.l();
+        int percent = player.getBufferedPercentage();
         // The percent value is scaled by 10 to match the 0..1000 bar, so 40 becomes 400.
         binding.progressBar.setSecondaryProgress(percent * 10);
         if (duration >= 0)
@@ -427,10 +427,10 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
     }
 
     @Override
-    public void D() {
-        // Does nothing unless a drag is in progress. Otherwise it ends the drag the same way
-        // onStopTrackingTouch does.
-        if (scrubbing) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        // Does nothing unless a seek ends while a drag is in progress. Otherwise it ends the drag
+        // the same way onStopTrackingTouch does.
+        if (scrubbing && reason == Player.DISCONTINUITY_REASON_SEEK) {
             scrubbing = false;
             updateProgress();
             show(7000);
@@ -439,7 +439,7 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
     }
 
     @Override
-    public void W(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         // state 3 means the player is ready
         if (playWhenReady && state == 3) {
             playbackState = 0;
@@ -505,7 +505,7 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown && playbackState == 0) {
-                player.A(true);
+                player.setPlayWhenReady(true);
                 updatePlayPauseIcon();
                 show(7000);
             }
@@ -513,7 +513,7 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && playbackState == 0) {
-                player.A(true);
+                player.setPlayWhenReady(true);
                 updatePlayPauseIcon();
                 show(7000);
             }
@@ -547,13 +547,13 @@ public class MediaControllerView extends FrameLayout implements o3_2.d_2 {
         // Clearing first keeps repeated calls from stacking a second layout.
         removeAllViews();
         initView();
-        addView(binding.getRoot(), frameParams);
+        addView(binding.getRootView(), frameParams);
     }
 
-    public void setMediaPlayer(z_2 player) {
+    public void setMediaPlayer(ExoPlayer player) {
         this.player = player;
         // The player must be non-null here.
-        player.r(this);
+        player.addListener(this);
         updatePlayPauseIcon();
     }
 

@@ -5,14 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.leanback.app.e_2;
+import androidx.leanback.app.VerticalGridFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.p1_2;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.VerticalGridView;
 
 import com.belvofen.boxy.ui.ActivitySeriesAll;
 import com.belvofen.boxy.ui.ActivitySeriesPreview;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * static instance; only ActivityVodAll, ActivityVodPreview, ActivitySeriesAll and
  * ActivitySeriesPreview are recognised.
  */
-public class AllMovieFragment extends e_2 {
+public class AllMovieFragment extends VerticalGridFragment {
     private static String ARG_COLUMN_COUNT = "column_count";
 
     private int columnCount = 6;
@@ -89,27 +90,27 @@ public class AllMovieFragment extends e_2 {
         boolean shadowsEnabled = false;
         boolean showItemInfo = false;
 
-        p1_2 presenterStub = new FullWidthRowPresenter(4, shadowsEnabled);
+        VerticalGridPresenter presenterStub = new FullWidthRowPresenter(4, shadowsEnabled);
 
-        presenterStub.v(columnCount);
-        presenterStub.y(showItemInfo);
+        presenterStub.setNumberOfColumns(columnCount);
+        presenterStub.setShadowEnabled(showItemInfo);
 
 
-        y(presenterStub);
+        setGridPresenter(presenterStub);
 
         // Exactly 6 columns use the default card size; any other count uses 245 by 367 cards.
         presenter = columnCount == 6 ? new MovieCardPresenter() : new MovieCardPresenter(245, 367);
 
         adapter = new ArrayObjectAdapter(presenter);
-        w(adapter);
+        setAdapter(adapter);
 
     }
 
     private void setupListeners() {
 
     
-        z(new MovieClickListener());
-        A(new MovieSelectedListener());
+        setOnItemViewClickedListener(new MovieClickListener());
+        setOnItemViewSelectedListener(new MovieSelectedListener());
 
     }
 
@@ -123,7 +124,7 @@ public class AllMovieFragment extends e_2 {
 
                 if(getActivity() instanceof ActivityVodAll) {
 
-                    ActivityVodAll.selectedMovie = vod;
+                    ActivityVodAll.currentVod = vod;
                     ActivityVodAll.instance.checkPermissionAndFetch();
                     return;
                 }
@@ -140,13 +141,13 @@ public class AllMovieFragment extends e_2 {
 
                 if(getActivity() instanceof ActivitySeriesAll) {
 
-                    ActivitySeriesAll.selectedSeries = (SeriesItem) o;
+                    ActivitySeriesAll.currentSeries = (SeriesItem) o;
                     ActivitySeriesAll.instance.checkPermissionAndFetch();
                     return;
                 }
 
                 // Any host that is not ActivitySeriesAll is treated as ActivitySeriesPreview.
-                ActivitySeriesPreview.selectedSeries = (SeriesItem) o;
+                ActivitySeriesPreview.currentSeries = (SeriesItem) o;
                 ActivitySeriesPreview.instance.playSeries();
             }
         }
@@ -192,7 +193,7 @@ public class AllMovieFragment extends e_2 {
 
 
                 if(getActivity() instanceof ActivityVodAll) {
-                    ActivityVodAll.selectedMovie = vod;
+                    ActivityVodAll.currentVod = vod;
 
                 }
                 else {
@@ -207,13 +208,13 @@ public class AllMovieFragment extends e_2 {
             SeriesItem series = (SeriesItem) o;
 
             if(getActivity() instanceof ActivitySeriesAll) {
-                ActivitySeriesAll.selectedSeries = series;
+                ActivitySeriesAll.currentSeries = series;
                 ActivitySeriesAll.instance.bindSeriesInfo(series);
                 return;
             }
 
             if(getActivity() instanceof ActivitySeriesPreview) {
-                ActivitySeriesPreview.selectedSeries = series;
+                ActivitySeriesPreview.currentSeries = series;
                 ActivitySeriesPreview.instance.bindSeriesHeader(series);
                 return;
             }
@@ -303,7 +304,7 @@ public class AllMovieFragment extends e_2 {
 
 
         if(getActivity() instanceof ActivitySeriesAll) {
-            ActivitySeriesAll.instance.getTitleView().setText(getString(R.string.items_count, adapter.size()));
+            ActivitySeriesAll.instance.getHeaderSummary().setText(getString(R.string.items_count, adapter.size()));
         }
 
         if(getActivity() instanceof ActivitySeriesPreview) {
@@ -315,16 +316,21 @@ public class AllMovieFragment extends e_2 {
 
     public boolean isRowStart() {
 
-        // True when u() is a multiple of columnCount. With 6 columns, 0, 6 and 12 give true and 7
-        // gives false.
-        int row = u() % columnCount;
+        // True when the selected position is a multiple of columnCount. With 6 columns, 0, 6 and 12
+        // give true and 7 gives false.
+        int row = getSelectedPosition() % columnCount;
         return row == 0;
     }
 
     public boolean isInFirstRow() {
 
-        // With 6 columns, u() values 0 to 5 give true.
-        return u() < columnCount;
+        // With 6 columns, positions 0 to 5 give true.
+        return getSelectedPosition() < columnCount;
+    }
+
+    /** The selected position in the grid (the VerticalGridView the grid presenter created). */
+    private int getSelectedPosition() {
+        return ((VerticalGridView) getView().findViewById(R.id.browse_grid)).getSelectedPosition();
     }
 
 

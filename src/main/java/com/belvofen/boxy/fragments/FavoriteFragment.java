@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.leanback.app.d_2;
+import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Shows the current profile's favorites from WishDbHelper as up to two rows: movies first, then
  * series.
  */
-public class FavoriteFragment extends d_2 {
+public class FavoriteFragment extends BrowseFragment {
 
     /**
      * One entry for each shown row, in row order. Priority 0 marks the movie row and 1 marks the
@@ -89,14 +89,14 @@ public class FavoriteFragment extends d_2 {
         }
 
         HeaderRowPresenter headerRowPresenter = new HeaderRowPresenter();
-        headerRowPresenter.f0(true);
-        headerRowPresenter.a0(false);
-        headerRowPresenter.b0(false);
-        headerRowPresenter.F(false);
+        headerRowPresenter.setHeaderChecked(true);
+        headerRowPresenter.setKeepChildForeground(false);
+        headerRowPresenter.setShadowEnabled(false);
+        headerRowPresenter.setSelectEffectEnabled(false);
 
         adapter = new ArrayObjectAdapter(headerRowPresenter);
 
-        L(adapter);
+        setAdapter(adapter);
 
         headers.clear();
 
@@ -159,8 +159,8 @@ public class FavoriteFragment extends d_2 {
 
     private void setupListeners() {
 
-        U(new FavoriteClickListener());
-        V(new FavoriteSelectedListener());
+        setOnItemViewClickedListener(new FavoriteClickListener());
+        setOnItemViewSelectedListener(new FavoriteSelectedListener());
 
 
     }
@@ -234,8 +234,8 @@ public class FavoriteFragment extends d_2 {
 
     private void configureBrowse() {
 
-        P(3);
-        Q(true);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
     }
 
     @Override

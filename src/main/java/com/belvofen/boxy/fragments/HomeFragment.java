@@ -55,7 +55,7 @@ import retrofit2.Response;
  * open live TV, a movie preview or a series preview, and selection records which kind of card has
  * focus.
  */
-public class HomeFragment extends androidx.leanback.app.d_2 {
+public class HomeFragment extends androidx.leanback.app.BrowseFragment {
     ArrayObjectAdapter rowsAdapter;
     private FavoriteDatabase favoriteChannelsDb;
     private WishDbHelper favoritesDb;
@@ -114,7 +114,7 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
     }
 
     /**
-     * Fills the shared IptvPortalUtils.channelList and jsonCache with seasons, then opens the
+     * Fills the shared IptvPortalUtils.seasonList and jsonArrayCache with seasons, then opens the
      * series preview. Unlike movies, earlier requests are not cancelled, so each response
      * overwrites the shared lists.
      */
@@ -127,8 +127,8 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         // Both shared caches are emptied before parsing, so a response that throws
                         // partway leaves them partly filled.
-                        IptvPortalUtils.channelList.clear();
-                        IptvPortalUtils.jsonCache.clear();
+                        IptvPortalUtils.seasonList.clear();
+                        IptvPortalUtils.jsonArrayCache.clear();
                         if (!jsonObject.isNull("episodes")) {
                             JSONObject episodes = jsonObject.getJSONObject("episodes");
                             Object seasons = jsonObject.get("seasons");
@@ -163,15 +163,15 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
                                     info.cover = seasonObject.getJSONObject(episode).getString("cover");
                                     info.coverBig = seasonObject.getJSONObject(episode).getString("cover_big");
                                 }
-                                IptvPortalUtils.channelList.add(info);
+                                IptvPortalUtils.seasonList.add(info);
                                 // Episodes are looked up by seasonNumber, not by the loop key. In
                                 // the object branch season_number must match an episodes key, or
                                 // getJSONArray throws and the catch drops the whole response.
-                                IptvPortalUtils.jsonCache.put(info.seasonNumber, episodes.getJSONArray(info.seasonNumber));
+                                IptvPortalUtils.jsonArrayCache.put(info.seasonNumber, episodes.getJSONArray(info.seasonNumber));
                             }
                             // The shared state is set even when "info" is null and no activity is
                             // started.
-                            IptvPortalUtils.currentSeries = series;
+                            IptvPortalUtils.selectedSeries = series;
                             if (!jsonObject.isNull("info")) {
                                 Intent intent = new Intent(getActivity(), MoviePreviewActivity.class);
                                 intent.putExtra("title", series.title);
@@ -194,13 +194,13 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
     }
 
     private void registerListeners() {
-        U(new ItemClickHandler());
-        V(new ItemSelectionHandler());
+        setOnItemViewClickedListener(new ItemClickHandler());
+        setOnItemViewSelectedListener(new ItemSelectionHandler());
     }
 
     private void configureRows() {
-        this.P(3);
-        Q(true);
+        this.setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
     }
 
     /**
@@ -210,11 +210,11 @@ public class HomeFragment extends androidx.leanback.app.d_2 {
     public void buildRows() {
         HeaderRowPresenter presenter = new HeaderRowPresenter();
         presenter.setHeaderChecked(true);
-        presenter.a0(false);
-        presenter.b0(false);
-        presenter.F(false);
+        presenter.setKeepChildForeground(false);
+        presenter.setShadowEnabled(false);
+        presenter.setSelectEffectEnabled(false);
         this.rowsAdapter = new ArrayObjectAdapter(presenter);
-        L(this.rowsAdapter);
+        setAdapter(this.rowsAdapter);
         // Rebuilding replaces the adapter, so repeated calls do not stack rows.
         this.categories.clear();
 

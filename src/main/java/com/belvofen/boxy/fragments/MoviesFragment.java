@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.leanback.app.d_2;
+import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.OnItemViewClickedListener;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Shows "last added", "resume watching" and each visible live category as rows of Movie cards. The
  * header id of each row is the category's priority, which also serves as its category id.
  */
-public class MoviesFragment extends d_2 {
+public class MoviesFragment extends BrowseFragment {
     ArrayObjectAdapter rowsAdapter;
     /**
      * Filled in buildRows from the activity's dataManager; it drives the "-2" row.
@@ -128,13 +128,13 @@ public class MoviesFragment extends d_2 {
     }
 
     private void registerListeners() {
-        U(new ItemClickHandler());
-        V(new ItemSelectionHandler());
+        setOnItemViewClickedListener(new ItemClickHandler());
+        setOnItemViewSelectedListener(new ItemSelectionHandler());
     }
 
     private void configureRows() {
-        P(3);
-        Q(true);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
     }
 
     /**
@@ -147,12 +147,12 @@ public class MoviesFragment extends d_2 {
 
         HeaderRowPresenter headerRowPresenter = new HeaderRowPresenter();
         headerRowPresenter.setHeaderChecked(true);
-        headerRowPresenter.a0(false);
-        headerRowPresenter.b0(false);
-        headerRowPresenter.F(false);
+        headerRowPresenter.setKeepChildForeground(false);
+        headerRowPresenter.setShadowEnabled(false);
+        headerRowPresenter.setSelectEffectEnabled(false);
         this.rowsAdapter = new ArrayObjectAdapter(headerRowPresenter);
         this.categories.clear();
-        L(this.rowsAdapter);
+        setAdapter(this.rowsAdapter);
         ActivityVodPreview activity = (ActivityVodPreview) getActivity();
 
         if (activity == null) {
@@ -165,7 +165,7 @@ public class MoviesFragment extends d_2 {
         // row. ItemSelectionHandler depends on this.
         this.skippedCount = 0;
         this.categoryCount = SessionState.liveCategories.size();
-        this.resumeIds = activity.dataManager.getResumeIds(SessionState.currentPortal.id, true);
+        this.resumeIds = activity.dataManager.getResumeStreamIds(SessionState.currentPortal.id, true);
 
         // "Last added" is shown only when live streams exist, and "resume watching" only when
         // resume ids exist.
@@ -276,13 +276,13 @@ public class MoviesFragment extends d_2 {
                 // "-1" is the "view all" card. The row's header id is the category priority, or
                 // "-3" for the last-added row.
                 if (movie.getMovieId().equalsIgnoreCase("-1")) {
-                    ActivityVodPreview.instance.openCategory(String.valueOf(row.getHeaderItem().getId()));
+                    ActivityVodPreview.instance.openCategoryMovies(String.valueOf(row.getHeaderItem().getId()));
                 } else if (movie.getMovieId().equalsIgnoreCase("-2")) {
                     ActivityVodPreview activity = (ActivityVodPreview) MoviesFragment.this.getActivity();
                     if (activity != null) {
                         // After clearing, the current view mode is applied again, with grid as 1
                         // and list as 0.
-                        activity.dataManager.clearResume(SessionState.currentPortal.id);
+                        activity.dataManager.deleteMovieResume(SessionState.currentPortal.id);
                         activity.setViewMode(IptvPortalUtils.isVodGridMode(activity) ? 1 : 0, true);
                         return;
                     }

@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.leanback.app.e_2;
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.p1_2;
-import androidx.leanback.widget.u0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.VerticalGridView;
 
 import app.cards.FullWidthRowPresenter;
 import app.cards.SmallMoviePresenter;
@@ -28,39 +29,40 @@ import app.movie.SeriesItem;
 import com.belvofen.boxy.ui.MoviePreviewActivity;
 import com.belvofen.boxy.ui.Search;
 import com.belvofen.boxy.utils.AppController;
-
-import j6.g0_2;
+import com.belvofen.ottplayer.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
-import z6.b0_2;
-import z6.b_2;
-import z6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Search results grid. Matching runs only over the lists already held in SessionState; the network
  * is used only when a result is opened.
  */
-public class SearchFragment extends e_2 {
+public class SearchFragment extends VerticalGridFragment {
     private int numColumns = 6;
-    b_2<g0_2> currentCall;
+    Call<ResponseBody> currentCall;
     private Activity activity;
 
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
     /**
      * Puts the focused item's title in the Search header. Items of any other type leave the header
      * unchanged.
      */
-    private class SearchItemSelectedListener implements k0_2 {
+    private class SearchItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(o0_2.a_2 itemViewHolder,
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder,
                                   Object item,
-                                  x0_2.b_2 rowViewHolder,
-                                  u0_2 row) {
+                                  RowPresenter.ViewHolder rowViewHolder,
+                                  Row row) {
             if (item instanceof Movie) {
                 Search.instance.setHeaderTitle(((Movie) item).getTitle());
             } else if (item instanceof SeriesItem) {
@@ -78,12 +80,12 @@ public class SearchFragment extends e_2 {
             currentCall.cancel();
         }
         currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(movie.getMovieId()));
-        currentCall.p(new d_2<g0_2>() {
+        currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String data = response.a().p();
+                        String data = response.body().string();
                         // A body not ending in two closing braces gets one more appended. For
                         // example, {"a":{"b":1} becomes {"a":{"b":1}}, while a body already ending
                         // in }} is passed unchanged.
@@ -104,7 +106,7 @@ public class SearchFragment extends e_2 {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {}
         });
     }
 
@@ -113,12 +115,12 @@ public class SearchFragment extends e_2 {
      * onSuccess. Movies are checked as type 0 by the category name taken from the description.
      * Series are checked as type 1 by their categoryId.
      */
-    private class SearchItemClickListener implements j0_2 {
+    private class SearchItemClickListener implements OnItemViewClickedListener {
         @Override
-        public void a(o0_2.a_2 itemViewHolder,
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                   Object item,
-                                  x0_2.b_2 rowViewHolder,
-                                  u0_2 row) {
+                                  RowPresenter.ViewHolder rowViewHolder,
+                                  Row row) {
             if (item instanceof Movie) {
                 final Movie movie = (Movie) item;
                 String category = IptvPortalUtils.getCategoryName(movie.getDescription());
@@ -156,18 +158,18 @@ public class SearchFragment extends e_2 {
      * requests can finish in either order.
      */
     private void openSeries(final SeriesItem series) {
-        AppController.apiService.fetch(ApiUrls.seriesInfoUrl(series.seriesId)).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.seriesInfoUrl(series.seriesId)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String data = response.a().p();
+                        String data = response.body().string();
                         JSONObject responseObject = new JSONObject(data);
                         // The shared season list and episode cache are emptied only after the body
                         // parses. If parsing fails they keep the previous series. An exception
                         // later in the loop leaves them partly filled.
-                        IptvPortalUtils.channelList.clear();
-                        IptvPortalUtils.jsonCache.clear();
+                        IptvPortalUtils.seasonList.clear();
+                        IptvPortalUtils.jsonArrayCache.clear();
 
                         if (!responseObject.isNull("episodes")) {
                             JSONObject episodesObject = responseObject.getJSONObject("episodes");
@@ -208,18 +210,18 @@ public class SearchFragment extends e_2 {
                                     info.coverBig = currentSeasonsObject.getJSONObject(seasonKey).getString("cover_big");
                                 }
 
-                                IptvPortalUtils.channelList.add(info);
+                                IptvPortalUtils.seasonList.add(info);
                                 // Episodes are looked up by info.seasonNumber, not by seasonKey.
                                 // The metadata's season_number must therefore match an episodes
                                 // key, e.g. key "1" with season_number 1. Otherwise this throws.
-                                IptvPortalUtils.jsonCache.put(info.seasonNumber, episodesObject.getJSONArray(info.seasonNumber));
+                                IptvPortalUtils.jsonArrayCache.put(info.seasonNumber, episodesObject.getJSONArray(info.seasonNumber));
                             }
 
                             // The fragment may have been detached while the request ran. The
                             // shared lists are already filled at this point even when it returns.
                             if (getActivity() == null) return;
 
-                            IptvPortalUtils.currentSeries = series;
+                            IptvPortalUtils.selectedSeries = series;
                             // The current series is set even without "info", but the preview opens
                             // only when "info" is present and non-null. No "data" extra is sent
                             // here; the preview gets is_series and the seasons sit in the shared
@@ -240,7 +242,7 @@ public class SearchFragment extends e_2 {
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -267,14 +269,14 @@ public class SearchFragment extends e_2 {
      * numColumns is also the divisor in isAtRowStart and isInFirstRow. Change them together.
      */
     private void setupGrid() {
-        p1_2 presenterSelector = new FullWidthRowPresenter(4, false);
-        presenterSelector.v(numColumns);
-        presenterSelector.y(false);
-        y(presenterSelector);
+        VerticalGridPresenter presenterSelector = new FullWidthRowPresenter(4, false);
+        presenterSelector.setNumberOfColumns(numColumns);
+        presenterSelector.setShadowEnabled(false);
+        setGridPresenter(presenterSelector);
 
         SmallMoviePresenter cardPresenter = new SmallMoviePresenter();
-        adapter = new a_2(cardPresenter);
-        w(adapter);
+        adapter = new ArrayObjectAdapter(cardPresenter);
+        setAdapter(adapter);
     }
 
     /**
@@ -283,7 +285,7 @@ public class SearchFragment extends e_2 {
      * e.g. priority 12 is key "12". Returns true if anything matched.
      */
     public boolean searchInCategory(String text, ChannelPreference category) {
-        adapter.q();
+        adapter.clear();
         int total = 0;
         ArrayList<Movie> movies;
         ArrayList<SeriesItem> series;
@@ -296,7 +298,7 @@ public class SearchFragment extends e_2 {
                     for (int j = 0; j < movies.size(); j++) {
                         if (!TextUtils.isEmpty(movies.get(j).getTitle())) {
                             if (movies.get(j).getTitle().toLowerCase().contains(text.toLowerCase())) {
-                                adapter.p(movies.get(j));
+                                adapter.add(movies.get(j));
                                 total++;
                             }
                         }
@@ -313,7 +315,7 @@ public class SearchFragment extends e_2 {
                     for (int j = 0; j < series.size(); j++) {
                         if (!TextUtils.isEmpty(series.get(j).title)) {
                             if (series.get(j).title.toLowerCase().contains(text.toLowerCase())) {
-                                adapter.p(series.get(j));
+                                adapter.add(series.get(j));
                                 total++;
                             }
                         }
@@ -327,7 +329,7 @@ public class SearchFragment extends e_2 {
                 for (int i = 0; i < movies.size(); i++) {
                     if (!TextUtils.isEmpty(movies.get(i).getTitle())) {
                         if (movies.get(i).getTitle().toLowerCase().contains(text.toLowerCase())) {
-                            adapter.p(movies.get(i));
+                            adapter.add(movies.get(i));
                             total++;
                         }
                     }
@@ -342,7 +344,7 @@ public class SearchFragment extends e_2 {
                 for (int i = 0; i < series.size(); i++) {
                     if (!TextUtils.isEmpty(series.get(i).title)) {
                         if (series.get(i).title.toLowerCase().contains(text.toLowerCase())) {
-                            adapter.p(series.get(i));
+                            adapter.add(series.get(i));
                             total++;
                         }
                     }
@@ -355,22 +357,28 @@ public class SearchFragment extends e_2 {
     }
 
     private void setupListeners() {
-        z(new SearchItemClickListener());
-        A(new SearchItemSelectedListener());
+        setOnItemViewClickedListener(new SearchItemClickListener());
+        setOnItemViewSelectedListener(new SearchItemSelectedListener());
     }
 
     /**
-     * True when u() is a multiple of numColumns. With 6 columns, 12 gives true and 13 gives false.
+     * True when the selected position is a multiple of numColumns. With 6 columns, 12 gives true
+     * and 13 gives false.
      */
     public boolean isAtRowStart() {
-        return u() % numColumns == 0;
+        return getSelectedPosition() % numColumns == 0;
     }
 
     /**
-     * True when u() is below numColumns, i.e. 0 to 5 with 6 columns.
+     * True when the selected position is below numColumns, i.e. 0 to 5 with 6 columns.
      */
     public boolean isInFirstRow() {
-        return u() < numColumns;
+        return getSelectedPosition() < numColumns;
+    }
+
+    /** The selected position in the grid (the VerticalGridView the grid presenter created). */
+    private int getSelectedPosition() {
+        return ((VerticalGridView) getView().findViewById(R.id.browse_grid)).getSelectedPosition();
     }
 
 }

@@ -2,15 +2,16 @@ package com.belvofen.boxy.fragments;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.d_2;
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.u0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.cards.SeasonCardPresenter;
 import app.cards.SeasonCardView;
@@ -22,23 +23,23 @@ import com.belvofen.boxy.ui.SeriesActivity;
 import java.util.ArrayList;
 
 /**
- * Shows the seasons from IptvPortalUtils.channelList as one row. rowsAdapter and selectedSeason
+ * Shows the seasons from IptvPortalUtils.seasonList as one row. rowsAdapter and selectedSeason
  * are static, so every instance shares them.
  */
-public class SeasonFragment extends d_2 {
-    public static a_2 rowsAdapter;
+public class SeasonFragment extends BrowseFragment {
+    public static ArrayObjectAdapter rowsAdapter;
     private SeasonCardView selectedViewHolder = null;
     public static SeasonInfo selectedSeason;
 
-    private class SeasonItemSelectedListener implements k0_2 {
+    private class SeasonItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(o0_2.a_2 itemViewHolder,
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder,
                       Object item,
-                      x0_2.b_2 rowViewHolder,
-                      u0_2 row) {
+                      RowPresenter.ViewHolder rowViewHolder,
+                      Row row) {
             if (item instanceof SeasonInfo) {
                 SeasonInfo info = (SeasonInfo) item;
-                SeasonCardView view = (SeasonCardView) itemViewHolder.a;
+                SeasonCardView view = (SeasonCardView) itemViewHolder.view;
                 // Only the first focused season is highlighted and shown. After that, focus
                 // changes nothing and only clicks move the highlight.
                 if (selectedViewHolder == null) {
@@ -53,15 +54,15 @@ public class SeasonFragment extends d_2 {
         }
     }
 
-    private class SeasonItemClickListener implements j0_2 {
+    private class SeasonItemClickListener implements OnItemViewClickedListener {
         @Override
-        public void a(o0_2.a_2 itemViewHolder,
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                   Object item,
-                                  x0_2.b_2 rowViewHolder,
-                                  u0_2 row) {
+                                  RowPresenter.ViewHolder rowViewHolder,
+                                  Row row) {
             if (item instanceof SeasonInfo) {
                 SeasonInfo info = (SeasonInfo) item;
-                SeasonCardView view = (SeasonCardView) itemViewHolder.a;
+                SeasonCardView view = (SeasonCardView) itemViewHolder.view;
                 if (view != null) {
                     if (selectedViewHolder != null) {
                         // The previous card's text goes back to plain white, so only one card
@@ -87,29 +88,29 @@ public class SeasonFragment extends d_2 {
     }
 
     private void setupListeners() {
-        U(new SeasonItemClickListener());
-        V(new SeasonItemSelectedListener());
+        setOnItemViewClickedListener(new SeasonItemClickListener());
+        setOnItemViewSelectedListener(new SeasonItemSelectedListener());
     }
 
     private void setupPresenter() {
-        P(3);
-        Q(true);
-        y(false);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
+        enableMainFragmentScaling(false);
     }
 
     public void loadSeasons() {
-        ArrayList<SeasonInfo> seasonList = IptvPortalUtils.channelList;
+        ArrayList<SeasonInfo> seasonList = IptvPortalUtils.seasonList;
 
-        c0_2 gridPresenter = new c0_2(4, false);
-        gridPresenter.b0(false);
-        gridPresenter.M(false);
-        gridPresenter.F(false);
-        gridPresenter.a0(false);
+        ListRowPresenter gridPresenter = new ListRowPresenter(4, false);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.enableChildRoundedCorners(false);
+        gridPresenter.setSelectEffectEnabled(false);
+        gridPresenter.setKeepChildForeground(false);
 
-        rowsAdapter = new a_2(gridPresenter);
-        androidx.leanback.widget.r_2 header = new androidx.leanback.widget.r_2(0L, "");
+        rowsAdapter = new ArrayObjectAdapter(gridPresenter);
+        HeaderItem header = new HeaderItem(0L, "");
         SeasonCardPresenter seasonCardPresenter = new SeasonCardPresenter(getActivity());
-        a_2 listRowAdapter = new a_2(seasonCardPresenter);
+        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(seasonCardPresenter);
 
         // With no seasons it returns before attaching rowsAdapter, so the fragment keeps whatever
         // adapter it had and no info is shown.
@@ -117,11 +118,11 @@ public class SeasonFragment extends d_2 {
             return;
         }
         for (int i = 0; i < seasonList.size(); i++) {
-            listRowAdapter.p(seasonList.get(i));
+            listRowAdapter.add(seasonList.get(i));
         }
 
-        rowsAdapter.p(new b0_2(header, listRowAdapter));
-        L(rowsAdapter);
+        rowsAdapter.add(new ListRow(header, listRowAdapter));
+        setAdapter(rowsAdapter);
         SeriesActivity instance = (SeriesActivity) getActivity();
         if (instance == null) return;
         // The first season's info is shown until the user picks another.

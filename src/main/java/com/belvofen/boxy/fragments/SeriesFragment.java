@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.leanback.app.d_2;
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.u0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.cards.HeaderRowPresenter;
 import app.cards.CardPresenter;
@@ -34,31 +34,31 @@ import java.util.ArrayList;
  * Browse rows of series in this order: Last Added (-3), Resume (-2), then each visible category.
  * Item id "-1" marks a View More card and "-2" a Clear Resume card.
  */
-public class SeriesFragment extends d_2 {
+public class SeriesFragment extends BrowseFragment {
 
     ArrayList<String> resumeIds = new ArrayList<>();
     ArrayList<ChannelPreference> displayedSeries = new ArrayList<>();
     int maxRowItems = ApiUrls.pageSize;
-    a_2 rowsAdapter;
+    ArrayObjectAdapter rowsAdapter;
     int skippedCount = 0;
     public boolean firstItemSelected = false;
     private boolean selectedInfoShown = false;
 
-    public class SeriesItemClickListener implements j0_2 {
+    public class SeriesItemClickListener implements OnItemViewClickedListener {
         @Override
-        public void a(o0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof SeriesItem) {
                 SeriesItem series = (SeriesItem) item;
 
                 if (series.seriesId.equalsIgnoreCase("-1")) { // View More
-                    ActivitySeriesPreview.instance.openCategory(String.valueOf(row.a().c()));
+                    ActivitySeriesPreview.instance.openCategory(String.valueOf(row.getHeaderItem().getId()));
                 }
                 else if (series.seriesId.equalsIgnoreCase("-2")) { // Clear Resume List
                     ActivitySeriesPreview activity = (ActivitySeriesPreview) getActivity();
                     if (activity == null) return;
                     // After the history is cleared, the view is rebuilt in grid mode (1) or list
                     // mode (0) according to the setting, which drops the Resume row.
-                    activity.watchHistory.clearWatchHistory(SessionState.currentPortal.id);
+                    activity.watchHistory.deleteSeriesResume(SessionState.currentPortal.id);
 
                     boolean gridViewEnabled = IptvPortalUtils.isVodGridMode(activity);
                     activity.switchView(gridViewEnabled ? 1 : 0, true);
@@ -71,9 +71,9 @@ public class SeriesFragment extends d_2 {
         }
     }
 
-    private class SeriesItemSelectedListener implements k0_2 {
+    private class SeriesItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(o0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof SeriesItem) {
                 SeriesItem series = (SeriesItem) item;
 
@@ -83,7 +83,7 @@ public class SeriesFragment extends d_2 {
                 ActivitySeriesPreview.currentSeries = series;
                 // displayedSeries holds the rows in display order, so this is true only while
                 // focus is in the top row.
-                firstItemSelected = row.a().c() == displayedSeries.get(0).getPriority();
+                firstItemSelected = row.getHeaderItem().getId() == displayedSeries.get(0).getPriority();
                 selectedInfoShown = series.infoShown;
                 ActivitySeriesPreview.instance.bindSeriesHeader(series);
             }
@@ -94,7 +94,7 @@ public class SeriesFragment extends d_2 {
      * Returns the count of matching items, which can exceed the cards added. Returns 0 and adds
      * nothing when the activity is gone or apiService is null.
      */
-    private int populateCategory(String categoryId, a_2 adapter) {
+    private int populateCategory(String categoryId, ArrayObjectAdapter adapter) {
         ActivitySeriesPreview instance = (ActivitySeriesPreview) getActivity();
         if (instance == null) return 0;
         if (AppController.apiService == null) return 0;
@@ -113,7 +113,7 @@ public class SeriesFragment extends d_2 {
                             try {
                                 SeriesItem series = (SeriesItem) items.get(j).clone();
                                 series.categoryId = "-2";
-                                adapter.p(series);
+                                adapter.add(series);
                                 size++;
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
@@ -129,7 +129,7 @@ public class SeriesFragment extends d_2 {
 
             if (!items.isEmpty()) {
                 for (int i = 0; i < items.size(); i++) {
-                    adapter.p(items.get(i));
+                    adapter.add(items.get(i));
                     size++;
                 }
             }
@@ -142,7 +142,7 @@ public class SeriesFragment extends d_2 {
                     // example, 120 series with a cap of 40 gives 40 cards plus a "view all" card
                     // showing 120.
                     if (size < maxRowItems) {
-                        adapter.p(items.get(i));
+                        adapter.add(items.get(i));
                     }
                     size++;
                 }
@@ -154,13 +154,13 @@ public class SeriesFragment extends d_2 {
             SeriesItem item = new SeriesItem();
             item.seriesId = "-1";
             item.title = getString(R.string.view_all, size);
-            adapter.p(item);
+            adapter.add(item);
         }
         else if (categoryId.equalsIgnoreCase("-2")) { // Clear Resume List
             SeriesItem item = new SeriesItem();
             item.seriesId = "-2";
             item.title = getString(R.string.clear_resume);
-            adapter.p(item);
+            adapter.add(item);
         }
 
         // Ordinary categories add 2 to skippedCount, Resume and Last Added add 1 each, and hidden
@@ -201,13 +201,13 @@ public class SeriesFragment extends d_2 {
     }
 
     private void setupListeners() {
-        U(new SeriesItemClickListener());
-        V(new SeriesItemSelectedListener());
+        setOnItemViewClickedListener(new SeriesItemClickListener());
+        setOnItemViewSelectedListener(new SeriesItemSelectedListener());
     }
 
     private void setupPresenter() {
-        P(3);
-        Q(true);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
     }
 
     public void loadRows() {
@@ -219,11 +219,11 @@ public class SeriesFragment extends d_2 {
 
         HeaderRowPresenter rowPresenter = new HeaderRowPresenter();
         rowPresenter.setHeaderChecked(true);
-        rowPresenter.a0(false);
-        rowPresenter.b0(false);
-        rowPresenter.F(false);
+        rowPresenter.setKeepChildForeground(false);
+        rowPresenter.setShadowEnabled(false);
+        rowPresenter.setSelectEffectEnabled(false);
 
-        rowsAdapter = new a_2(rowPresenter);
+        rowsAdapter = new ArrayObjectAdapter(rowPresenter);
         // displayedSeries is rebuilt alongside the rows, because firstItemSelected compares
         // against its first entry.
         displayedSeries.clear();
@@ -233,11 +233,11 @@ public class SeriesFragment extends d_2 {
         if (activity == null) return;
         if (AppController.apiService == null) return;
 
-        L(rowsAdapter);
+        setAdapter(rowsAdapter);
 
         // Must load before the Resume row is filled, since populateCategory matches against these
         // ids.
-        resumeIds = activity.watchHistory.loadWatchedIds(SessionState.currentPortal.id, false);
+        resumeIds = activity.watchHistory.getResumeStreamIds(SessionState.currentPortal.id, false);
 
         if (!SessionState.seriesList.isEmpty()) { // Last Added
             category = new ChannelPreference();
@@ -246,12 +246,12 @@ public class SeriesFragment extends d_2 {
             displayedSeries.add(category);
 
             CardPresenter presenter = new CardPresenter();
-            a_2 listRowAdapter = new a_2(presenter);
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
 
             int size = populateCategory("" + category.getPriority(), listRowAdapter);
             HeaderRowPresenter.ColorHeaderItem header = new HeaderRowPresenter.ColorHeaderItem(category.getPriority(), category.getName(), size, 1);
             header.textSize = 28f;
-            rowsAdapter.p(new b0_2(header, listRowAdapter));
+            rowsAdapter.add(new ListRow(header, listRowAdapter));
         }
 
         if (!resumeIds.isEmpty()) { // Resume Series
@@ -261,12 +261,12 @@ public class SeriesFragment extends d_2 {
             displayedSeries.add(category);
 
             CardPresenter presenter = new CardPresenter();
-            a_2 listRowAdapter = new a_2(presenter);
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
 
             int size = populateCategory("" + category.getPriority(), listRowAdapter);
             HeaderRowPresenter.ColorHeaderItem header = new HeaderRowPresenter.ColorHeaderItem(category.getPriority(), "" + category.getName(), size, 1);
             header.textSize = 28f;
-            rowsAdapter.p(new b0_2(header, listRowAdapter));
+            rowsAdapter.add(new ListRow(header, listRowAdapter));
         }
 
         for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
@@ -279,12 +279,12 @@ public class SeriesFragment extends d_2 {
             }
             displayedSeries.add(category);
             CardPresenter presenter = new CardPresenter();
-            a_2 listRowAdapter = new a_2(presenter);
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(presenter);
 
             int size = populateCategory("" + category.getPriority(), listRowAdapter);
             HeaderRowPresenter.ColorHeaderItem header = new HeaderRowPresenter.ColorHeaderItem(category.getPriority(), "" + category.getName(), size, 1);
             header.textSize = 28f;
-            rowsAdapter.p(new b0_2(header, listRowAdapter));
+            rowsAdapter.add(new ListRow(header, listRowAdapter));
         }
     }
 

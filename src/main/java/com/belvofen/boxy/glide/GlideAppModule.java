@@ -2,27 +2,24 @@ package com.belvofen.boxy.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-import g1.a_2;
-
-import i1.g_2;
-
-import r0.b_2;
-
-import t0.j_2;
-
-public class GlideAppModule extends a_2 {
+@GlideModule
+public class GlideAppModule extends AppGlideModule {
 
 
     @Override
-    public void b(Context context, d_2 builder) {
-        // Parent setup runs first; the two option calls below are then applied on top of it, in
-        // this order.
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // Parent setup runs first. setDefaultRequestOptions replaces any earlier default, so both
+        // options go into one RequestOptions.
+        super.applyOptions(context, builder);
 
-        builder.c(new g_2().n(b_2.PREFER_RGB_565));
-
-        builder.c(new g_2().i(j_2.a));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.ALL));
     }
 }

@@ -67,15 +67,19 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import z1.h2_2;
-import z1.k3;
-import z1.o3_2;
-import z1.t_2;
-import z1.z_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 
-import z6.b0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecyclerAdapter.ChannelActionListener {
     /**
@@ -100,7 +104,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     private LastWatchedDatabase recentStore = null;
     private ArrayList<Movie> favoriteChannels;
     private ArrayList<Movie> recentChannels;
-    private z_2 exoPlayer;
+    private ExoPlayer exoPlayer;
     private ArrayList<ProgramInfo> epgPrograms = new ArrayList<>();
     /**
      * Index in epgPrograms of the program airing, or the one chosen in catch-up; -1 when none.
@@ -215,7 +219,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     };
     boolean firstFrameRendered = false;
     boolean passwordVerified = false;
-    z6.b_2<g0_2> epgCall = null;
+    Call<ResponseBody> epgCall = null;
 
     /**
      * Ends the whole process, not just this activity.
@@ -270,7 +274,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             }
 
             @Override
-            public void onDone() {
+            public void onLoaded() {
                 loadingDialog.dismiss();
                 ActivityLiveTvPreview.this.recreate();
             }
@@ -290,7 +294,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             setProgressVisible(true);
             binding.playbackProgress.setProgress(0);
             progressHandler.removeMessages(0);
-            binding.livetvVideoView.e0(uri, playerHeaders);
+            binding.livetvVideoView.setVideoURI(uri, playerHeaders);
         } else if (uri == null || exoPlayer == null) {
             return;
         } else {
@@ -298,12 +302,12 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             setProgressVisible(true);
             binding.playbackProgress.setProgress(0);
             progressHandler.removeMessages(0);
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(uri);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(uri);
             firstFrameRendered = false;
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
         ImageLoader.loadImage(this, binding.firstFrame, uri.toString());
         progressHandler.sendEmptyMessage(0);
@@ -328,15 +332,15 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         stopPlayback(false, true);
         if (useIjkPlayer) {
             streamUri = Uri.parse(ApiUrls.timeshiftUrl(duration, startDate, startTime, channelId));
-            binding.livetvVideoView.e0(streamUri, playerHeaders);
+            binding.livetvVideoView.setVideoURI(streamUri, playerHeaders);
         } else {
             streamUri = Uri.parse(ApiUrls.timeshiftUrl(duration, startDate, startTime, channelId));
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(streamUri);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(streamUri);
             firstFrameRendered = false;
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
         ImageLoader.loadImage(this, binding.firstFrame, streamUri.toString());
         retryHandler.removeMessages(0);
@@ -523,14 +527,14 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             epgCall.cancel();
         }
         epgCall = AppController.apiService.fetch(endpoint);
-        epgCall.p(new z6.d_2<g0_2>() {
+        epgCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
                         // user-configured EPG offset, in seconds
                         long offset = SettingsUtils.parseDuration(Prefs.getString(ActivityLiveTvPreview.this, "EPG_OFFSET_" + SessionState.currentPortal.id, "00:00")) * 60;
-                        JSONObject json = new JSONObject(response.a().p());
+                        JSONObject json = new JSONObject(response.body().string());
                         JSONArray epgArray = json.getJSONArray("epg_listings");
                         if (epgArray.equals("") || epgArray.equals("[]")) {
                             epgPrograms.clear();
@@ -542,21 +546,21 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                                 JSONObject epgItem = (JSONObject) epgArray.get(i);
                                 String start_timestamp = "" + epgItem.getString("start_timestamp");
                                 String stop_timestamp = "" + epgItem.getString("stop_timestamp");
-                                // The first listing fixes IptvPortalUtils.lastUpdate once for the
+                                // The first listing fixes IptvPortalUtils.lastTimestamp once for the
                                 // process: the "start" text read as UTC, in ms, minus
                                 // start_timestamp in ms. If "start" parses to 10,000,000 ms and
-                                // start_timestamp is 2,800 s, lastUpdate is 7,200,000. Later
+                                // start_timestamp is 2,800 s, lastTimestamp is 7,200,000. Later
                                 // responses reuse that value until it is set back to -1.
-                                if (IptvPortalUtils.lastUpdate == -1) {
+                                if (IptvPortalUtils.lastTimestamp == -1) {
                                     DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); //getting proper local time
-                                    IptvPortalUtils.lastUpdate = simpleDateFormat.parse(epgItem.getString("start")).getTime() - (Long.parseLong(start_timestamp) * 1000);
+                                    IptvPortalUtils.lastTimestamp = simpleDateFormat.parse(epgItem.getString("start")).getTime() - (Long.parseLong(start_timestamp) * 1000);
                                 }
-                                // Every timestamp moves by (lastUpdate - serverTimeOffset) / 1000
-                                // seconds. With lastUpdate 7,200,000 and serverTimeOffset 0, a
+                                // Every timestamp moves by (lastTimestamp - serverZoneOffset) / 1000
+                                // seconds. With lastTimestamp 7,200,000 and serverZoneOffset 0, a
                                 // start_timestamp of 1,000 becomes 8,200.
-                                String start_timestamp_fix = String.valueOf(Long.parseLong(start_timestamp) + ((IptvPortalUtils.lastUpdate - IptvPortalUtils.serverTimeOffset) / 1000));
-                                String stop_timestamp_fix = String.valueOf(Long.parseLong(stop_timestamp) + ((IptvPortalUtils.lastUpdate - IptvPortalUtils.serverTimeOffset) / 1000));
+                                String start_timestamp_fix = String.valueOf(Long.parseLong(start_timestamp) + ((IptvPortalUtils.lastTimestamp - IptvPortalUtils.serverZoneOffset) / 1000));
+                                String stop_timestamp_fix = String.valueOf(Long.parseLong(stop_timestamp) + ((IptvPortalUtils.lastTimestamp - IptvPortalUtils.serverZoneOffset) / 1000));
                                 long offsetMs = offset * 1000;
                                 Date start = new Date((Long.parseLong(start_timestamp_fix) * 1000) - offsetMs); // for local time offset
                                 Date end = new Date((Long.parseLong(stop_timestamp_fix) * 1000) - offsetMs); //for local time offset
@@ -634,7 +638,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                         }
                         epgAdapter.notifyDataSetChanged();
                         if (isIdle && channelListAdapter.getPlayingIndex() >= 0) {
-                            binding.listChannels.q1(channelListAdapter.getPlayingIndex());
+                            binding.listChannels.scrollToPosition(channelListAdapter.getPlayingIndex());
                             if (channelListAdapter.getPlayingHolder() != null) {
                                 channelListAdapter.getPlayingHolder().itemView.requestFocus();
                             }
@@ -648,7 +652,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -832,13 +836,13 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 || channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == 0)) {
             if (channelListAdapter.focusedIndex != -1) {
                 channelListAdapter.focusedIndex = -1;
-                channelListAdapter.getFocusedHolder().updatePlayingState();
+                channelListAdapter.getFocusedHolder().bindChannel();
                 channelListAdapter.focusedHolder = null;
             }
             channelListAdapter.getPlayingHolder().itemView.requestFocus();
         } else if (channelListAdapter.getFocusedHolder() != null && channelListAdapter.getFocusedHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == 0) {
             channelListAdapter.focusedIndex = -1;
-            channelListAdapter.getFocusedHolder().updatePlayingState();
+            channelListAdapter.getFocusedHolder().bindChannel();
             channelListAdapter.getFocusedHolder().itemView.requestFocus();
             channelListAdapter.focusedHolder = null;
         } else if (!binding.headerLayout.expanded) {
@@ -1002,16 +1006,16 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 binding.categoryCollapsed.setVisibility(View.VISIBLE);
                 binding.categoryExpanded.setVisibility(View.GONE);
                 if (channelListAdapter.getPlayingIndex() >= 0) {
-                    binding.listChannels.q1(channelListAdapter.getPlayingIndex());
-                    if (binding.listChannels.a0(channelListAdapter.getPlayingIndex()) == null) {
+                    binding.listChannels.scrollToPosition(channelListAdapter.getPlayingIndex());
+                    if (binding.listChannels.findViewHolderForAdapterPosition(channelListAdapter.getPlayingIndex()) == null) {
                         binding.listChannels.requestFocus();
                     } else {
-                        binding.listChannels.a0(channelListAdapter.getPlayingIndex()).itemView.requestFocus();
+                        binding.listChannels.findViewHolderForAdapterPosition(channelListAdapter.getPlayingIndex()).itemView.requestFocus();
                     }
-                } else if (binding.listChannels.a0(0) == null) {
+                } else if (binding.listChannels.findViewHolderForAdapterPosition(0) == null) {
                     binding.listChannels.requestFocus();
                 } else {
-                    RecyclerView.ViewHolder firstHolder = binding.listChannels.a0(0);
+                    RecyclerView.ViewHolder firstHolder = binding.listChannels.findViewHolderForAdapterPosition(0);
                     firstHolder.itemView.requestFocus();
                 }
                 return true;
@@ -1159,9 +1163,9 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     private void stopPlayback(boolean release, boolean clearFirstFrame) {
         if (useIjkPlayer) {
             if (binding.livetvVideoView != null) {
-                binding.livetvVideoView.g0();
+                binding.livetvVideoView.stopPlayback();
                 if (release) {
-                    binding.livetvVideoView.Y(false);
+                    binding.livetvVideoView.release(false);
                 }
             }
         } else {
@@ -1180,7 +1184,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     }
 
     private void applyTypefaces() {
-        binding.liveTvTitle.setTypeface(IptvPortalUtils.fontSemiBold);
+        binding.categoryName.setTypeface(IptvPortalUtils.fontSemiBold);
         binding.channelName.setTypeface(IptvPortalUtils.fontSemiBold);
     }
 
@@ -1323,13 +1327,13 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             if ((moveFocus) && (newFocusedIndex != -1)) {
                 selectedChannel = channels.get(newFocusedIndex);
             }
-            channelListAdapter.refresh();
+            channelListAdapter.updatePlayingState();
             binding.categoryName.setText(selectedCategory.getFirst());
             binding.channelName.setText(getString(R.string.channel_item_count, channels.size()));
             if (channelListAdapter.getPlayingIndex() >= 0) {
-                binding.listChannels.q1(channelListAdapter.getPlayingIndex());
+                binding.listChannels.scrollToPosition(channelListAdapter.getPlayingIndex());
             } else {
-                binding.listChannels.q1(0);
+                binding.listChannels.scrollToPosition(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1358,13 +1362,13 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         if (moveFocus && selectedIndex != -1) {
             selectedChannel = channels.get(selectedIndex);
         }
-        channelListAdapter.refresh();
+        channelListAdapter.updatePlayingState();
         binding.categoryName.setText(selectedCategory.getFirst());
         binding.channelName.setText(getString(R.string.channel_item_count, channels.size()));
         if (moveFocus && channelListAdapter.getPlayingIndex() >= 0) {
-            binding.listChannels.q1(channelListAdapter.getPlayingIndex());
+            binding.listChannels.scrollToPosition(channelListAdapter.getPlayingIndex());
         } else {
-            binding.listChannels.q1(0);
+            binding.listChannels.scrollToPosition(0);
         }
     }
 
@@ -1390,13 +1394,13 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         if (moveFocus && selectedIndex != -1) {
             selectedChannel = channels.get(selectedIndex);
         }
-        channelListAdapter.refresh();
+        channelListAdapter.updatePlayingState();
         binding.categoryName.setText(selectedCategory.getFirst());
         binding.channelName.setText(getString(R.string.channel_item_count, channels.size()));
         if (moveFocus && channelListAdapter.getPlayingIndex() >= 0) {
-            binding.listChannels.q1(channelListAdapter.getPlayingIndex());
+            binding.listChannels.scrollToPosition(channelListAdapter.getPlayingIndex());
         } else {
-            binding.listChannels.q1(0);
+            binding.listChannels.scrollToPosition(0);
         }
     }
 
@@ -1451,23 +1455,23 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                     bufferStartTime = -1;
                 }
             });
-            binding.livetvVideoView.e0(streamUri, playerHeaders);
+            binding.livetvVideoView.setVideoURI(streamUri, playerHeaders);
         } else {
-            z1.r_2.a_2 loadControlBuilder = new z1.r_2.a_2();
-            loadControlBuilder.b(IptvPortalUtils.connectTimeoutMs, IptvPortalUtils.readTimeoutMs, IptvPortalUtils.retryDelayMs, IptvPortalUtils.requestDelayMs);
-            exoPlayer = new z_2.b_2(this,
-                    new t_2(this).j(2),
-                    new b3.q_2(IptvPortalUtils.createRequestBuilder()))
-                    .r(loadControlBuilder.a())
-                    .i();
+            DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+            loadControlBuilder.setBufferDurationsMs(IptvPortalUtils.minBufferMs, IptvPortalUtils.maxBufferMs, IptvPortalUtils.bufferForPlaybackMs, IptvPortalUtils.bufferForPlaybackAfterRebufferMs);
+            exoPlayer = new ExoPlayer.Builder(this,
+                    new DefaultRenderersFactory(this).setExtensionRendererMode(2),
+                    new DefaultMediaSourceFactory(IptvPortalUtils.createDataSourceFactory()))
+                    .setLoadControl(loadControlBuilder.build())
+                    .build();
             binding.exoplayer.setPlayer(exoPlayer);
             binding.exoplayer.setUseController(false);
             binding.exoplayer.setResizeMode(3);
             binding.exoplayer.setShutterBackgroundColor(0);
-            exoPlayer.r(new o3_2.d_2() {
+            exoPlayer.addListener(new Player.Listener() {
                 @Override
-                public void I(int playbackState) {
-                    boolean playWhenReady = exoPlayer.i();
+                public void onPlaybackStateChanged(int playbackState) {
+                    boolean playWhenReady = exoPlayer.getPlayWhenReady();
 
                     // States 1 and 4, or playWhenReady false, let the screen sleep.
                     if ((playbackState == 1 ||
@@ -1504,7 +1508,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 }
 
                 @Override
-                public void Z() {
+                public void onRenderedFirstFrame() {
                     Log.e("almond", "first_frame_render");
                     binding.firstFrame.setVisibility(View.GONE);
                 }
@@ -1512,7 +1516,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 // Same 30 s window and 10 s retry as onPlayerError. Reaching state 3 or preparing
                 // again resets bufferStartTime, which restarts the window.
                 @Override
-                public void Q(k3 error) {
+                public void onPlayerError(PlaybackException error) {
                     long currentMillis = System.currentTimeMillis();
                     if (bufferStartTime < 0) {
                         bufferStartTime = currentMillis;
@@ -1532,12 +1536,12 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                     retryHandler.sendEmptyMessageDelayed(0, 10000); // retry after 10 sec
                 }
             });
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(streamUri);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(streamUri);
             firstFrameRendered = false;
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
         // The stream URI is also handed to the image loader for the preview image shown until the
         // first frame.
@@ -1749,7 +1753,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                     public void onVerified() {
                         ActivityLiveTvPreview.this.selectedChannel = selectedChannel;
                         binding.categoryName.setText(ActivityLiveTvPreview.this.selectedCategory.getFirst());
-                        channelListAdapter.refresh();
+                        channelListAdapter.updatePlayingState();
                         // Posted so focus is asked for after refresh has re-bound the rows.
                         binding.listChannels.post(() -> this.restoreFocus());
                         showChannelInfo(ActivityLiveTvPreview.this.selectedChannel.getMovieId(), ActivityLiveTvPreview.this.selectedChannel.getCardImageUrl(), ActivityLiveTvPreview.this.selectedChannel.getTitle());
@@ -1769,7 +1773,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             }
             this.selectedChannel = selectedChannel;
             binding.categoryName.setText(selectedCategory.getFirst());
-            channelListAdapter.refresh();
+            channelListAdapter.updatePlayingState();
             binding.listChannels.post(() -> focusPlayingChannel());
             showChannelInfo(ActivityLiveTvPreview.this.selectedChannel.getMovieId(), ActivityLiveTvPreview.this.selectedChannel.getCardImageUrl(), ActivityLiveTvPreview.this.selectedChannel.getTitle());
             recentStore.addWatched(this.selectedChannel.getTitle(), this.selectedChannel.getCardImageUrl(), this.selectedChannel.getMovieId(), this.selectedChannel.getVideoUrl(), this.selectedChannel.getNumber(), this.selectedChannel.getDescription(), this.selectedChannel.getFormat(), System.currentTimeMillis(), SessionState.currentPortal.id);
@@ -1803,7 +1807,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * MENU opens the row menu, as a long click does.
      */
     @Override
-    public boolean onKeyEvent(View view, Movie selectedChannel, int selectedPosition, int key) {
+    public boolean onItemKey(View view, Movie selectedChannel, int selectedPosition, int key) {
         if (key == KeyEvent.KEYCODE_MENU) {
             onItemLongClick(view, selectedPosition);
             return true;

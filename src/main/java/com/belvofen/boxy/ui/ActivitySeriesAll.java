@@ -26,17 +26,17 @@ import com.belvofen.boxy.fragments.AllMovieFragment;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
-import j6.g0_2;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
-import z6.b0_2;
-import z6.b_2;
-import z6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one series category: AllMovieFragment fills the grid, and series details are fetched
@@ -91,22 +91,22 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
      * MoviePreviewActivity if the response has an info object.
      */
     private void fetchSeriesDetails() {
-        b_2<g0_2> call = AppController.apiService.fetch(ApiUrls.seriesInfoUrl(currentSeries.seriesId));
-        call.p(new d_2<g0_2>() {
+        Call<ResponseBody> call = AppController.apiService.fetch(ApiUrls.seriesInfoUrl(currentSeries.seriesId));
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Handle the response from the server
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // Successful response, do further processing
                     try {
-                        String body = response.a().p();
+                        String body = response.body().string();
 
                         JSONObject json = new JSONObject(body);
 
                         // Both shared caches are emptied before parsing, so if parsing stops part
                         // way they hold only the seasons read so far.
-                        IptvPortalUtils.channelList.clear();
-                        IptvPortalUtils.jsonCache.clear();
+                        IptvPortalUtils.seasonList.clear();
+                        IptvPortalUtils.jsonArrayCache.clear();
 
                         if (!json.isNull("episodes")) {
                             JSONObject seasonList = json.getJSONObject("episodes");
@@ -141,14 +141,14 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
                                     item.cover = currentSeries.cover;
                                     item.coverBig = item.cover;
                                 }
-                                IptvPortalUtils.channelList.add(item);
+                                IptvPortalUtils.seasonList.add(item);
                                 // Episodes are looked up by seasonNumber, not by the loop key.
                                 // With season details this is season_number as text, so a
                                 // season_number that differs from its key throws and ends the
                                 // whole loop.
-                                IptvPortalUtils.jsonCache.put(item.seasonNumber, seasonList.getJSONArray(item.seasonNumber));
+                                IptvPortalUtils.jsonArrayCache.put(item.seasonNumber, seasonList.getJSONArray(item.seasonNumber));
                             }
-                            IptvPortalUtils.currentSeries = currentSeries;
+                            IptvPortalUtils.selectedSeries = currentSeries;
                             // Without an info object the seasons stay cached but no screen opens.
                             if(!json.isNull("info"))
                             {
@@ -166,7 +166,7 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Request failed
             }
         });

@@ -38,8 +38,6 @@ import app.movie.SeriesItem;
 import app.ui.LoadingDialog;
 import app.ui.MovieListAdapter;
 
-import j6.g0_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,9 +45,13 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONArray;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
-import z6.b0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ActivitySeriesPreview extends BaseActivity implements View.OnClickListener {
     private SeriesPreviewBinding binding;
@@ -98,7 +100,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void focusHeaderSeries() {
-        binding.seriesPane.seriesGrid.requestFocus();
+        binding.layoutListContent.moviesList.requestFocus();
     }
 
     private void focusMovies() {
@@ -114,8 +116,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void showCategory(ChannelPreference categoryItem) {
-        binding.categoryPane.categoryTitle.setText(categoryItem.getName());
-        movieFragment.setCategory(String.valueOf(categoryItem.getPriority()));
+        binding.layoutCategoryContent.headerLabel.setText(categoryItem.getName());
+        movieFragment.loadSeriesItems(String.valueOf(categoryItem.getPriority()));
     }
 
     private void showSeriesCategory(ChannelPreference cat) {
@@ -131,14 +133,14 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         // The adapter is created on the first call only. Later calls swap its items.
         if (seriesListAdapter == null) {
             seriesListAdapter = new MovieListAdapter(this, seriesList);
-            binding.seriesPane.seriesGrid.setAdapter(seriesListAdapter);
+            binding.layoutListContent.moviesList.setAdapter(seriesListAdapter);
         } else {
             seriesListAdapter.setItems(seriesList);
             seriesListAdapter.notifyDataSetChanged();
         }
 
-        binding.seriesPane.categoryTitle.setText(cat.getName());
-        binding.seriesPane.itemCount.setText(getString(R.string.items_count, seriesList.size()));
+        binding.layoutListContent.categoryName.setText(cat.getName());
+        binding.layoutListContent.channelName.setText(getString(R.string.items_count, seriesList.size()));
         // An empty category leaves currentSeries and the detail panel showing the previous series.
         if (seriesList.isEmpty()) {
             return;
@@ -149,19 +151,19 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
 
     private void fetchSeriesDetails() {
         // Loads the seasons of the current series and opens the preview screen when info is present
-        z6.b_2<g0_2> call = AppController.apiService.fetch(ApiUrls.seriesInfoUrl(currentSeries.seriesId));
-        call.p(new z6.d_2<g0_2>() {
+        Call<ResponseBody> call = AppController.apiService.fetch(ApiUrls.seriesInfoUrl(currentSeries.seriesId));
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String result = response.a().p();
+                        String result = response.body().string();
                         JSONObject json = new JSONObject(result);
                         // The shared season list and episode cache are cleared before parsing, so
                         // seasons of the previously opened series never mix in. If "episodes" is
                         // null they stay empty and no screen opens.
-                        IptvPortalUtils.channelList.clear();
-                        IptvPortalUtils.jsonCache.clear();
+                        IptvPortalUtils.seasonList.clear();
+                        IptvPortalUtils.jsonArrayCache.clear();
                         if (json.isNull("episodes")) {
                             return;
                         }
@@ -198,16 +200,16 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                                 season.cover = cover;
                             }
                             season.coverBig = cover;
-                            IptvPortalUtils.channelList.add(season);
+                            IptvPortalUtils.seasonList.add(season);
                             // The cache key and the episode lookup both use seasonNumber, not the
                             // loop key. In the first branch season_number must equal the episodes
                             // key, or getJSONArray throws and the catch skips the remaining
                             // seasons and the launch.
-                            IptvPortalUtils.jsonCache.put(season.seasonNumber, episodesJson.getJSONArray(season.seasonNumber));
+                            IptvPortalUtils.jsonArrayCache.put(season.seasonNumber, episodesJson.getJSONArray(season.seasonNumber));
                         }
                         // Set before the preview starts, so the opened screen sees the series
                         // whose seasons were just cached.
-                        IptvPortalUtils.currentSeries = currentSeries;
+                        IptvPortalUtils.selectedSeries = currentSeries;
                         // The preview opens only when the response has a non-null "info".
                         // Otherwise the caches are filled and nothing is shown.
                         if (!json.isNull("info")) {
@@ -223,7 +225,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -233,12 +235,12 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         loadingDialog.show();
         IptvPortalUtils.loadVodCategories(false, new IptvPortalUtils.LoadCallback() {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onSuccess() {
+            public void onLoaded() {
                 loadingDialog.dismiss();
                 // recreateOnUiThread may be called from any thread, since it hops to the UI thread
                 // before recreating.
@@ -257,13 +259,13 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                 - getResources().getDimensionPixelSize(R.dimen.header_width));
         // The category list takes 1.2 of 5.2 parts of the width left of the header
         android.widget.LinearLayout.LayoutParams catParams = (android.widget.LinearLayout.LayoutParams)
-                binding.categoryPane.categoryList.getLayoutParams();
+                binding.layoutCategoryContent.categoryPicker.getLayoutParams();
         catParams.width = (int) (total * 1.2 / 5.2);
-        binding.categoryPane.categoryList.setLayoutParams(catParams);
+        binding.layoutCategoryContent.categoryPicker.setLayoutParams(catParams);
         android.widget.LinearLayout.LayoutParams movieParams = (android.widget.LinearLayout.LayoutParams)
-                binding.categoryPane.contentLayout.getLayoutParams();
+                binding.layoutCategoryContent.contentParent.getLayoutParams();
         movieParams.width = total;
-        binding.categoryPane.contentLayout.setLayoutParams(movieParams);
+        binding.layoutCategoryContent.contentParent.setLayoutParams(movieParams);
     }
 
     /**
@@ -276,37 +278,37 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             boolean hide = IptvPortalUtils.showPromos;
             if (visible) {
                 if (!hide) {
-                    binding.categoryPane.toggleButton.setScaleX(-1f);
+                    binding.layoutCategoryContent.categoryCollapsed.setScaleX(-1f);
                 } else {
-                    binding.categoryPane.toggleButton.setVisibility(View.GONE);
+                    binding.layoutCategoryContent.categoryCollapsed.setVisibility(View.GONE);
                 }
-                binding.categoryPane.categoryList.setVisibility(View.VISIBLE);
-                binding.categoryPane.categoryList.requestFocus();
+                binding.layoutCategoryContent.categoryPicker.setVisibility(View.VISIBLE);
+                binding.layoutCategoryContent.categoryPicker.requestFocus();
             } else {
                 if (!hide) {
-                    binding.categoryPane.toggleButton.setScaleX(1f);
+                    binding.layoutCategoryContent.categoryCollapsed.setScaleX(1f);
                 } else {
-                    binding.categoryPane.toggleButton.setVisibility(View.VISIBLE);
+                    binding.layoutCategoryContent.categoryCollapsed.setVisibility(View.VISIBLE);
                 }
-                binding.categoryPane.categoryList.setVisibility(View.GONE);
+                binding.layoutCategoryContent.categoryPicker.setVisibility(View.GONE);
             }
         } else {
             boolean hide = IptvPortalUtils.showPromos;
             if (visible) {
                 if (!hide) {
-                    binding.seriesPane.toggleButton.setScaleX(-1f);
+                    binding.layoutListContent.categoryCollapsed.setScaleX(-1f);
                 } else {
-                    binding.seriesPane.toggleButton.setVisibility(View.GONE);
+                    binding.layoutListContent.categoryCollapsed.setVisibility(View.GONE);
                 }
-                binding.seriesPane.categoryPanel.setVisibility(View.VISIBLE);
-                binding.seriesPane.categoryList.requestFocus();
+                binding.layoutListContent.categoryExpanded.setVisibility(View.VISIBLE);
+                binding.layoutListContent.categoryPicker.requestFocus();
             } else {
                 if (!hide) {
-                    binding.seriesPane.toggleButton.setScaleX(1f);
+                    binding.layoutListContent.categoryCollapsed.setScaleX(1f);
                 } else {
-                    binding.seriesPane.toggleButton.setVisibility(View.VISIBLE);
+                    binding.layoutListContent.categoryCollapsed.setVisibility(View.VISIBLE);
                 }
-                binding.seriesPane.categoryPanel.setVisibility(View.GONE);
+                binding.layoutListContent.categoryExpanded.setVisibility(View.GONE);
             }
         }
     }
@@ -377,8 +379,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
      * whichever pane was set up last.
      */
     private void setupCategoryPane() {
-        binding.categoryPane.categoryList.setOnItemClickListener((parent, view, pos, id) -> onCategoryItemClick(parent, view, pos, id));
-        binding.categoryPane.categoryList.setOnFocusChangeListener((v, hasFocus) -> onCategoryFocusChanged(v, hasFocus));
+        binding.layoutCategoryContent.categoryPicker.setOnItemClickListener((parent, view, pos, id) -> onCategoryItemClick(parent, view, pos, id));
+        binding.layoutCategoryContent.categoryPicker.setOnFocusChangeListener((v, hasFocus) -> onCategoryFocusChanged(v, hasFocus));
         categories.clear();
         for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
             // Hidden categories are checked with type 0 here and type 1 in setupSeriesPane.
@@ -388,8 +390,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             }
         }
         sideListAdapter = new PreviewCategoryAdapter(this, categories);
-        binding.categoryPane.categoryList.setAdapter(sideListAdapter);
-        watchedIds = watchHistory.getWatchedIds(SessionState.currentPortal.id, false);
+        binding.layoutCategoryContent.categoryPicker.setAdapter(sideListAdapter);
+        watchedIds = watchHistory.getResumeStreamIds(SessionState.currentPortal.id, false);
         // Entries are inserted at index 0 in this order, so the list ends up as last added, then
         // resume watching, then the server categories.
         if (!watchedIds.isEmpty()) {
@@ -415,8 +417,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void setupHeader() {
-        binding.header.reset();
-        binding.header.setOnClickListener(new HeaderLayout.HeaderClickListener() {
+        binding.headerLayout.collapse();
+        binding.headerLayout.setOnClickListener(new HeaderLayout.HeaderClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -433,12 +435,12 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                         IptvPortalUtils.openMainScreen(ActivitySeriesPreview.this);
                         break;
                     case R.id.header_series:
-                        binding.header.reset();
-                        binding.header.close();
-                        if (binding.seriesListContainer.getVisibility() == View.VISIBLE) {
-                            binding.seriesPane.seriesGrid.requestFocus();
+                        binding.headerLayout.collapse();
+                        binding.headerLayout.hideAccountPanel();
+                        if (binding.layoutList.getVisibility() == View.VISIBLE) {
+                            binding.layoutListContent.moviesList.requestFocus();
                         } else {
-                            View focus = binding.categoryContainer.getVisibility() == View.VISIBLE
+                            View focus = binding.layoutCategory.getVisibility() == View.VISIBLE
                                     ? movieFragment.getView() : seriesFragment.getView();
                             Objects.requireNonNull(focus).requestFocus();
                         }
@@ -458,9 +460,9 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void setupSeriesPane() {
-        binding.seriesPane.categoryList.setDivider(getResources().getDrawable(R.drawable.transparent));
-        binding.seriesPane.categoryList.setOnItemClickListener((parent, view, pos, id) -> onSeriesCategoryClick(parent, view, pos, id));
-        binding.seriesPane.seriesGrid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.layoutListContent.categoryPicker.setDivider(getResources().getDrawable(R.drawable.transparent));
+        binding.layoutListContent.categoryPicker.setOnItemClickListener((parent, view, pos, id) -> onSeriesCategoryClick(parent, view, pos, id));
+        binding.layoutListContent.moviesList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // Moving the grid selection makes that series current and closes the category
@@ -473,8 +475,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
         });
-        binding.seriesPane.seriesGrid.setOnItemClickListener((parent, view, pos, id) -> onSeriesItemClick(parent, view, pos, id));
-        binding.seriesPane.seriesGrid.setOnFocusChangeListener((v, hasFocus) -> onSeriesFocusChanged(v, hasFocus));
+        binding.layoutListContent.moviesList.setOnItemClickListener((parent, view, pos, id) -> onSeriesItemClick(parent, view, pos, id));
+        binding.layoutListContent.moviesList.setOnFocusChangeListener((v, hasFocus) -> onSeriesFocusChanged(v, hasFocus));
         categories.clear();
         for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
             boolean isHidden = SettingsUtils.isCategoryHidden(this, 1, SessionState.seriesCategories.get(i).getName());
@@ -483,10 +485,10 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             }
         }
         headerListAdapter = new PreviewCategoryAdapter(this, categories);
-        binding.seriesPane.categoryList.setAdapter(headerListAdapter);
+        binding.layoutListContent.categoryPicker.setAdapter(headerListAdapter);
         // watchedIds must be loaded before the -2 entry is shown, because showSeriesCategory reads
         // it.
-        watchedIds = watchHistory.getWatchedIds(SessionState.currentPortal.id, false);
+        watchedIds = watchHistory.getResumeStreamIds(SessionState.currentPortal.id, false);
         if (!watchedIds.isEmpty()) {
             ChannelPreference cat = new ChannelPreference();
             cat.setPriority(-2);
@@ -558,21 +560,21 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         View focusTarget = null;
         if (mode == 0) {
             binding.listStatus.setImageResource(R.drawable.icon_grid_white);
-            binding.seriesContainer.setVisibility(View.GONE);
-            binding.categoryContainer.setVisibility(View.GONE);
-            binding.seriesListContainer.setVisibility(View.VISIBLE);
+            binding.layoutGrid.setVisibility(View.GONE);
+            binding.layoutCategory.setVisibility(View.GONE);
+            binding.layoutList.setVisibility(View.VISIBLE);
             if (!gridLoaded || forceRefresh) {
                 gridLoaded = true;
                 setupSeriesPane();
             }
-            focusTarget = binding.seriesPane.seriesGrid;
+            focusTarget = binding.layoutListContent.moviesList;
             // Focus is posted so it runs after the container has become visible and been laid out.
             focusTarget.post(() -> focusHeaderSeries());
         } else if (mode == 2) {
             binding.listStatus.setImageResource(R.drawable.icon_list_white);
-            binding.seriesContainer.setVisibility(View.GONE);
-            binding.seriesListContainer.setVisibility(View.GONE);
-            binding.categoryContainer.setVisibility(View.VISIBLE);
+            binding.layoutGrid.setVisibility(View.GONE);
+            binding.layoutList.setVisibility(View.GONE);
+            binding.layoutCategory.setVisibility(View.VISIBLE);
             if (!categoryLoaded || forceRefresh) {
                 categoryLoaded = true;
                 setupCategoryPane();
@@ -581,12 +583,12 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             focusTarget.post(() -> focusMovies());
         } else {
             binding.listStatus.setImageResource(R.drawable.icon_list_white);
-            binding.seriesListContainer.setVisibility(View.GONE);
-            binding.categoryContainer.setVisibility(View.GONE);
-            binding.seriesContainer.setVisibility(View.VISIBLE);
+            binding.layoutList.setVisibility(View.GONE);
+            binding.layoutCategory.setVisibility(View.GONE);
+            binding.layoutGrid.setVisibility(View.VISIBLE);
             if (!listLoaded || forceRefresh) {
                 listLoaded = true;
-                seriesFragment.loadSeries();
+                seriesFragment.loadRows();
             }
             focusTarget = seriesFragment.getView();
             Objects.requireNonNull(focusTarget).requestFocus();
@@ -621,7 +623,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         // visible rather than by the stored mode. Mode 1 is never written here.
         switch (v.getId()) {
             case R.id.list_status:
-                if (binding.seriesListContainer.getVisibility() == View.GONE) {
+                if (binding.layoutList.getVisibility() == View.GONE) {
                     switchView(0, false);
                     Prefs.putInt(this,
                             "KEY_VOD_VIEW_MODE", 0);
@@ -651,14 +653,14 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         requestHeaders.put("User-Agent", "sampleagent");
         seriesFragment = (SeriesFragment) getFragmentManager().findFragmentById(R.id.series_browse_fragment);
         movieFragment = (AllMovieFragment) getFragmentManager().findFragmentById(R.id.category_movies_browse_fragment);
-        binding.header.setActivity(this);
+        binding.headerLayout.setActivity(this);
         setupHeader();
         binding.listStatus.setOnClickListener(this);
         binding.refreshSeries.setOnClickListener(this);
         // Toggle clicks are wired only when showPromos is off.
         if (!IptvPortalUtils.showPromos) {
-            binding.seriesPane.toggleButton.setOnClickListener(view -> onListToggleClick(view));
-            binding.categoryPane.toggleButton.setOnClickListener(view -> onSeriesToggleClick(view));
+            binding.layoutListContent.categoryCollapsed.setOnClickListener(view -> onListToggleClick(view));
+            binding.layoutCategoryContent.categoryCollapsed.setOnClickListener(view -> onSeriesToggleClick(view));
         }
         // Without loaded series the screen only starts a reload. On success the activity is
         // recreated, and the focus hints, view switch and pane widths are set up on that next run.
@@ -673,7 +675,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void onListToggleClick(View v) {
-        if (binding.seriesPane.toggleButton.getVisibility() == View.VISIBLE) {
+        if (binding.layoutListContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
             setPaneVisible(false, false);
         } else {
             setPaneVisible(false, true);
@@ -681,7 +683,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void onSeriesToggleClick(View v) {
-        if (binding.categoryPane.toggleButton.getVisibility() == View.VISIBLE) {
+        if (binding.layoutCategoryContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
             setPaneVisible(true, false);
         } else {
             setPaneVisible(true, true);
@@ -701,7 +703,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         // fragment. A missing fragment view throws here.
         int mode = Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2);
         if (mode == 0) {
-            focusTarget = binding.seriesPane.seriesGrid;
+            focusTarget = binding.layoutListContent.moviesList;
         } else {
             focusTarget = mode == 1 ? seriesFragment.getView() : movieFragment.getView();
             Objects.requireNonNull(focusTarget);
@@ -717,113 +719,113 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
-            binding.header.refresh();
+            binding.headerLayout.onExitRequested();
         }
     }
 
     /**
-     * Stored mode 1 fills the listDetails panel, and any other mode fills the category pane. The
-     * backdrop is preferred, with the cover as fallback; both use the same default image.
+     * Stored mode 1 fills the grid panel (layoutGridContent), and any other mode fills the category
+     * pane. The backdrop is preferred, with the cover as fallback; both use the same default image.
      */
     public void bindSeriesHeader(SeriesItem series) {
         int mode = Prefs.getInt(this, "KEY_VOD_VIEW_MODE", 2);
         boolean isGrid = mode == 1;
-        (isGrid ? binding.listDetails.title : binding.categoryPane.title).setText(series.title);
+        (isGrid ? binding.layoutGridContent.seriesTitle : binding.layoutCategoryContent.movieTitle).setText(series.title);
         boolean noCover = TextUtils.isEmpty(series.coverBig);
         ImageView imageView;
         String cover;
         if (isGrid) {
             if (!noCover) {
-                binding.listDetails.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView = binding.listDetails.coverImage;
+                binding.layoutGridContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView = binding.layoutGridContent.movieCover;
                 cover = series.coverBig;
             } else {
-                binding.listDetails.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView = binding.listDetails.coverImage;
+                binding.layoutGridContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView = binding.layoutGridContent.movieCover;
                 cover = series.cover;
             }
         } else if (!noCover) {
-            binding.categoryPane.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView = binding.categoryPane.coverImage;
+            binding.layoutCategoryContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView = binding.layoutCategoryContent.movieCover;
             cover = series.coverBig;
         } else {
-            binding.categoryPane.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView = binding.categoryPane.coverImage;
+            binding.layoutCategoryContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView = binding.layoutCategoryContent.movieCover;
             cover = series.cover;
         }
-        ImageLoader.load(this, imageView, cover,
+        ImageLoader.loadImageOrPlaceholder(this, imageView, cover,
                 R.drawable.movies_default_cover, R.drawable.movies_default_cover);
         // An empty plot or the literal "n/A" shows the no-description text.
         noCover = TextUtils.isEmpty(series.plot);
         if (isGrid) {
             if (!noCover && !series.plot.equals("n/A")) {
-                binding.listDetails.description.setText(series.plot);
+                binding.layoutGridContent.seriesDesc.setText(series.plot);
             } else {
-                binding.listDetails.description.setText(getString(R.string.no_desc));
+                binding.layoutGridContent.seriesDesc.setText(getString(R.string.no_desc));
             }
         } else if (!noCover && !series.plot.equals("n/A")) {
-            binding.categoryPane.description.setText(series.plot);
+            binding.layoutCategoryContent.movieDesc.setText(series.plot);
         } else {
-            binding.categoryPane.description.setText(getString(R.string.no_desc));
+            binding.layoutCategoryContent.movieDesc.setText(getString(R.string.no_desc));
         }
         if (isGrid) {
-            binding.listDetails.infoText.setText(IptvPortalUtils.buildInfoText(this,
-                    series.releaseDate, series.genre, "", series.cast, series.director));
+            binding.layoutGridContent.vodInfo.setText(IptvPortalUtils.buildMovieInfo(this,
+                    series.director, series.releaseDate, "", series.genre, series.cast));
             // Only plain non-negative decimals are accepted. "7.8" shows "7" and 3.9 on the bar.
             // "0.5" truncates to 0 and hides the rating. "7,5" or "-1" falls back to "0 / 10",
             // hidden.
             if (!TextUtils.isEmpty(series.rating) && series.rating.matches("\\d+(?:\\.\\d+)?")) {
                 int value = (int) Float.parseFloat(series.rating);
-                binding.listDetails.ratingText.setText(String.valueOf(value));
-                binding.listDetails.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
-                binding.listDetails.ratingLayout.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
+                binding.layoutGridContent.favoriteValue.setText(String.valueOf(value));
+                binding.layoutGridContent.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
+                binding.layoutGridContent.ratingPart.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
             } else {
-                binding.listDetails.ratingText.setText("0 / 10");
-                binding.listDetails.ratingBar.setRating(0.0f);
-                binding.listDetails.ratingLayout.setVisibility(View.INVISIBLE);
+                binding.layoutGridContent.favoriteValue.setText("0 / 10");
+                binding.layoutGridContent.ratingBar.setRating(0.0f);
+                binding.layoutGridContent.ratingPart.setVisibility(View.INVISIBLE);
             }
             return;
         }
-        binding.categoryPane.infoText.setText(IptvPortalUtils.buildInfoText(this,
-                series.releaseDate, series.genre, "", series.cast, series.director));
+        binding.layoutCategoryContent.vodInfo.setText(IptvPortalUtils.buildMovieInfo(this,
+                series.director, series.releaseDate, "", series.genre, series.cast));
         if (!TextUtils.isEmpty(series.rating) && series.rating.matches("\\d+(?:\\.\\d+)?")) {
             int value = (int) Float.parseFloat(series.rating);
-            binding.categoryPane.ratingText.setText(String.valueOf(value));
-            binding.categoryPane.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
-            binding.categoryPane.ratingLayout.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
+            binding.layoutCategoryContent.favoriteValue.setText(String.valueOf(value));
+            binding.layoutCategoryContent.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
+            binding.layoutCategoryContent.ratingPart.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
         } else {
-            binding.categoryPane.ratingText.setText("0 / 10");
-            binding.categoryPane.ratingBar.setRating(0.0f);
-            binding.categoryPane.ratingLayout.setVisibility(View.INVISIBLE);
+            binding.layoutCategoryContent.favoriteValue.setText("0 / 10");
+            binding.layoutCategoryContent.ratingBar.setRating(0.0f);
+            binding.layoutCategoryContent.ratingPart.setVisibility(View.INVISIBLE);
         }
     }
 
     public void bindSeriesDetails(SeriesItem series) {
-        ImageLoader.load(this, binding.seriesPane.posterImage, series.cover,
+        ImageLoader.loadImageOrPlaceholder(this, binding.layoutListContent.movieCover, series.cover,
                 R.drawable.movies_default_cover_potrait,
                 R.drawable.movies_default_cover_potrait);
         if (TextUtils.isEmpty(series.plot) || series.plot.equals("n/A")) {
-            binding.seriesPane.description.setText(getString(R.string.no_desc));
+            binding.layoutListContent.movieDesc.setText(getString(R.string.no_desc));
         } else {
-            binding.seriesPane.description.setText(series.plot);
+            binding.layoutListContent.movieDesc.setText(series.plot);
         }
-        binding.seriesPane.infoText.setText(IptvPortalUtils.buildInfoText(this,
-                series.releaseDate, series.genre, "", series.cast, series.director));
+        binding.layoutListContent.vodInfo.setText(IptvPortalUtils.buildMovieInfo(this,
+                series.director, series.releaseDate, "", series.genre, series.cast));
         // Same rating rule as bindSeriesHeader: for example, "8" shows "8" and 4.0 on the bar.
         if (!TextUtils.isEmpty(series.rating) && series.rating.matches("\\d+(?:\\.\\d+)?")) {
             int value = (int) Float.parseFloat(series.rating);
-            binding.seriesPane.ratingText.setText(String.valueOf(value));
-            binding.seriesPane.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
-            binding.seriesPane.ratingLayout.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
+            binding.layoutListContent.favoriteValue.setText(String.valueOf(value));
+            binding.layoutListContent.ratingBar.setRating(Float.parseFloat(series.rating) / 2f);
+            binding.layoutListContent.ratingPart.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
         } else {
-            binding.seriesPane.ratingText.setText("0 / 10");
-            binding.seriesPane.ratingBar.setRating(0.0f);
-            binding.seriesPane.ratingLayout.setVisibility(View.INVISIBLE);
+            binding.layoutListContent.favoriteValue.setText("0 / 10");
+            binding.layoutListContent.ratingBar.setRating(0.0f);
+            binding.layoutListContent.ratingPart.setVisibility(View.INVISIBLE);
         }
     }
 
     public TextView getTitleView() {
-        return binding.categoryPane.headerTitle;
+        return binding.layoutCategoryContent.headerSummary;
     }
 
     @Override
@@ -833,23 +835,23 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             return true;
         }
         View currentFocus = getCurrentFocus();
-        int result = binding.header.handleKey(currentFocus, event.getKeyCode());
+        int result = binding.headerLayout.handleDpadKey(currentFocus, event.getKeyCode());
         // Result 2 on key release sends focus back to the content of whichever container is
         // visible.
         if (result == 2 && event.getAction() == KeyEvent.ACTION_UP) {
             View focusTarget;
-            if (binding.seriesListContainer.getVisibility() == View.VISIBLE) {
-                focusTarget = binding.seriesPane.seriesGrid;
+            if (binding.layoutList.getVisibility() == View.VISIBLE) {
+                focusTarget = binding.layoutListContent.moviesList;
             } else {
-                focusTarget = binding.categoryContainer.getVisibility() == View.VISIBLE
+                focusTarget = binding.layoutCategory.getVisibility() == View.VISIBLE
                         ? movieFragment.getView() : seriesFragment.getView();
                 Objects.requireNonNull(focusTarget);
             }
             focusTarget.requestFocus();
             return true;
-        } else if (binding.header.isOpen && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+        } else if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                binding.header.moveFocus(currentFocus, event.getKeyCode());
+                binding.headerLayout.moveFocus(currentFocus, event.getKeyCode());
             }
             return true;
         } else {
@@ -862,9 +864,9 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // UP on the first row of either fragment jumps to the view-mode button.
                     if ((seriesFragment.getView() != null
-                            && seriesFragment.getView().hasFocus() && seriesFragment.isOnFirstRow())
+                            && seriesFragment.getView().hasFocus() && seriesFragment.isFirstItemSelected())
                             || (movieFragment.getView() != null
-                            && movieFragment.getView().hasFocus() && movieFragment.isOnFirstRow())) {
+                            && movieFragment.getView().hasFocus() && movieFragment.isInFirstRow())) {
                         binding.listStatus.requestFocus();
                         return true;
                     }
@@ -882,24 +884,24 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                     // LEFT from a category list hides its panel but is not consumed, so default
                     // focus movement still runs. LEFT from the grid or the movie fragment's first
                     // column opens the panel and is consumed.
-                    if (binding.seriesPane.categoryList.hasFocus()) {
+                    if (binding.layoutListContent.categoryPicker.hasFocus()) {
                         setPaneVisible(false, false);
-                    } else if (binding.seriesPane.seriesGrid.hasFocus()) {
+                    } else if (binding.layoutListContent.moviesList.hasFocus()) {
                         setPaneVisible(false, true);
                         return true;
-                    } else if (binding.categoryPane.categoryList.hasFocus()) {
+                    } else if (binding.layoutCategoryContent.categoryPicker.hasFocus()) {
                         setPaneVisible(true, false);
                     } else if (movieFragment.getView() != null
-                            && movieFragment.getView().hasFocus() && movieFragment.isOnFirstColumn()) {
+                            && movieFragment.getView().hasFocus() && movieFragment.isRowStart()) {
                         setPaneVisible(true, true);
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (binding.seriesPane.seriesGrid.hasFocus()) {
+                    if (binding.layoutListContent.moviesList.hasFocus()) {
                         binding.listStatus.requestFocus();
                         return true;
-                    } else if (binding.categoryPane.categoryList.hasFocus() && movieFragment.getView() != null) {
+                    } else if (binding.layoutCategoryContent.categoryPicker.hasFocus() && movieFragment.getView() != null) {
                         movieFragment.getView().requestFocus();
                         return true;
                     }
@@ -913,8 +915,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         // The first back press opens the header on the series entry. Back while the header is open
         // asks to exit.
-        if (!binding.header.isOpen) {
-            binding.header.open(R.id.header_series);
+        if (!binding.headerLayout.expanded) {
+            binding.headerLayout.requestFocusById(R.id.header_series);
         } else {
             confirmExit();
         }

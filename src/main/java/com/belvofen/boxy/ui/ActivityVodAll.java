@@ -25,8 +25,6 @@ import com.belvofen.boxy.fragments.AllMovieFragment;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
-import j6.g0_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,9 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import api.ApiService;
-import z6.b0_2;
-import z6.b_2;
-import z6.d_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one VOD category grid plus a details panel filled by loadVodInfo; checkPermissionAndFetch
@@ -48,7 +47,7 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
      * Shared by fetchVodDetails and loadVodInfo; starting either one cancels a request still
      * running from before.
      */
-    b_2<g0_2> currentCall;
+    Call<ResponseBody> currentCall;
     private ApiService apiClient;
     private Map<String, String> headers;
     private VodAllBinding binding;
@@ -99,14 +98,14 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
             currentCall.cancel();
         }
         currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(currentVod.getMovieId()));
-        currentCall.p(new d_2<g0_2>() {
+        currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Handle the response from the server
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // Successful response, do further processing
                     try {
-                        String body = response.a().p();
+                        String body = response.body().string();
 
                         // Responses are expected to end with two closing braces; otherwise one is
                         // appended, e.g. {"info":{"plot":"x"} becomes {"info":{"plot":"x"}}.
@@ -130,7 +129,7 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Request failed
             }
         });
@@ -163,14 +162,14 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
         }
         // Fetch additional info using the movie ID
         currentCall = getApiClient().fetch(ApiUrls.vodInfoUrl(movieId));
-        currentCall.p(new d_2<g0_2>() {
+        currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Handle the response from the server
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // Successful response, do further processing
                     try {
-                        String body = response.a().p();
+                        String body = response.body().string();
                         JSONObject json;
                         // Same brace patch as in fetchVodDetails.
                         if (!body.endsWith("}}")) {
@@ -329,7 +328,7 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Request failed
             }
         });

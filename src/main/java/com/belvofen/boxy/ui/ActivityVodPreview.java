@@ -131,8 +131,8 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         binding.refreshMovies.setOnClickListener(this);
 
         if (!IptvPortalUtils.showPromos) {
-            binding.listContent.arrow.setOnClickListener(v -> onLeftPanelToggle(v));
-            binding.categoryContent.arrow.setOnClickListener(v -> onRightPanelToggle(v));
+            binding.listContent.categoryCollapsed.setOnClickListener(v -> onLeftPanelToggle(v));
+            binding.categoryContent.categoryCollapsed.setOnClickListener(v -> onRightPanelToggle(v));
         }
 
         // Without loaded data, the load finishes by recreating the activity. The listeners and
@@ -162,7 +162,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         int mode = Prefs.getInt(ActivityVodPreview.this, "KEY_VOD_VIEW_MODE", 2);
         // The view chosen follows the stored mode. requireNonNull fails fast if the fragment has
         // no view yet.
-        View view = mode == 0 ? binding.listContent.movieListView : (mode == 1 ? listFragment.getView() : categoryFragment.getView());
+        View view = mode == 0 ? binding.listContent.moviesList : (mode == 1 ? listFragment.getView() : categoryFragment.getView());
         Objects.requireNonNull(view);
         view.requestFocus();
     }
@@ -187,7 +187,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         // content layout is visible.
         if (binding.headerLayout.handleDpadKey(currentFocus, event.getKeyCode()) == 2 && event.getAction() == KeyEvent.ACTION_DOWN) {
             View content = binding.layoutList.getVisibility() == View.VISIBLE
-                    ? binding.listContent.movieListView
+                    ? binding.listContent.moviesList
                     : (binding.layoutCategory.getVisibility() == View.VISIBLE ? categoryFragment.getView() : listFragment.getView());
             content.requestFocus();
             return true;
@@ -224,12 +224,12 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Leaving the category list hides its container but lets the key continue.
                     // Leaving the movie list opens the category list and consumes the key.
-                    if (binding.listContent.categoryListView.hasFocus()) {
+                    if (binding.listContent.categoryPicker.hasFocus()) {
                         setPanelVisibility(false, false);
-                    } else if (binding.listContent.movieListView.hasFocus()) {
+                    } else if (binding.listContent.moviesList.hasFocus()) {
                         setPanelVisibility(false, true);
                         return true;
-                    } else if (binding.categoryContent.categoryList.hasFocus()) {
+                    } else if (binding.categoryContent.categoryPicker.hasFocus()) {
                         setPanelVisibility(true, false);
                     } else if (categoryFragment.getView() != null && categoryFragment.getView().hasFocus() && categoryFragment.isRowStart()) {
                         setPanelVisibility(true, true);
@@ -238,10 +238,10 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                     break;
 
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (binding.listContent.movieListView.hasFocus()) {
+                    if (binding.listContent.moviesList.hasFocus()) {
                         binding.listStatus.requestFocus();
                         return true;
-                    } else if (binding.categoryContent.categoryList.hasFocus() && categoryFragment.getView() != null) {
+                    } else if (binding.categoryContent.categoryPicker.hasFocus() && categoryFragment.getView() != null) {
                         categoryFragment.getView().requestFocus();
                         return true;
                     }
@@ -291,7 +291,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                         // header and returns focus to the visible content.
                         binding.headerLayout.collapse();
                         binding.headerLayout.hideAccountPanel();
-                        View view = (binding.layoutList.getVisibility() == View.VISIBLE) ? binding.listContent.movieListView
+                        View view = (binding.layoutList.getVisibility() == View.VISIBLE) ? binding.listContent.moviesList
                                 : ((binding.layoutCategory.getVisibility() == View.VISIBLE) ? categoryFragment.getView() : listFragment.getView());
                         Objects.requireNonNull(view).requestFocus();
                         break;
@@ -305,8 +305,8 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void setupListView() {
-        binding.listContent.categoryListView.setOnItemClickListener((parent, view, position, id) -> onListItemClick(parent, view, position, id));
-        binding.listContent.movieListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.listContent.categoryPicker.setOnItemClickListener((parent, view, position, id) -> onListItemClick(parent, view, position, id));
+        binding.listContent.moviesList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Every selection change loads the new movie's details and collapses the category
@@ -319,8 +319,8 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) { /*Do nothing*/ }
         });
-        binding.listContent.movieListView.setOnItemClickListener((parent, view, position, id) -> onListItemPlay(parent, view, position, id));
-        binding.listContent.categoryListView.setOnFocusChangeListener((v, hasFocus) -> onListFocusChange(v, hasFocus));
+        binding.listContent.moviesList.setOnItemClickListener((parent, view, position, id) -> onListItemPlay(parent, view, position, id));
+        binding.listContent.categoryPicker.setOnFocusChangeListener((v, hasFocus) -> onListFocusChange(v, hasFocus));
 
         // Only categories not hidden by the user are listed. Synthetic entries are then added in
         // front.
@@ -333,7 +333,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         }
 
         listAdapter = new PreviewCategoryAdapter(this, categories);
-        binding.listContent.categoryListView.setAdapter(listAdapter);
+        binding.listContent.categoryPicker.setAdapter(listAdapter);
 
         resumeIds = dataManager.getResumeStreamIds(SessionState.currentPortal.id, true);
         if (!resumeIds.isEmpty()) {
@@ -364,8 +364,8 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void setupCategoryView() {
-        binding.categoryContent.categoryList.setOnItemClickListener((parent, view, position, id) -> onCategoryItemClick(parent, view, position, id));
-        binding.categoryContent.categoryList.setOnFocusChangeListener((v, hasFocus) -> onCategoryFocusChange(v, hasFocus));
+        binding.categoryContent.categoryPicker.setOnItemClickListener((parent, view, position, id) -> onCategoryItemClick(parent, view, position, id));
+        binding.categoryContent.categoryPicker.setOnFocusChangeListener((v, hasFocus) -> onCategoryFocusChange(v, hasFocus));
 
         // The list and category views both clear and refill this one field. Click positions are
         // always resolved against its current contents.
@@ -378,7 +378,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         }
 
         categoryAdapter = new PreviewCategoryAdapter(this, categories);
-        binding.categoryContent.categoryList.setAdapter(categoryAdapter);
+        binding.categoryContent.categoryPicker.setAdapter(categoryAdapter);
 
         resumeIds = dataManager.getResumeStreamIds(SessionState.currentPortal.id, true);
         if (!resumeIds.isEmpty()) {
@@ -458,7 +458,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                 listViewSetup = true;
                 setupListView();
             }
-            mainView = binding.listContent.movieListView;
+            mainView = binding.listContent.moviesList;
             // Focus is posted so it runs after the visibility change above is applied. A view that
             // is still gone cannot take focus.
             mainView.post(() -> focusListView());
@@ -488,7 +488,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void focusListView() {
-        binding.listContent.movieListView.requestFocus();
+        binding.listContent.moviesList.requestFocus();
     }
 
     private void focusCategoryView() {
@@ -496,7 +496,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void onLeftPanelToggle(View view) {
-        if (binding.listContent.arrow.getVisibility() == View.VISIBLE) {
+        if (binding.listContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
             setPanelVisibility(false, false);
         } else {
             setPanelVisibility(false, true);
@@ -504,7 +504,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void onRightPanelToggle(View view) {
-        if (binding.categoryContent.arrow.getVisibility() == View.VISIBLE) {
+        if (binding.categoryContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
             setPanelVisibility(true, false);
         } else {
             setPanelVisibility(true, true);
@@ -520,41 +520,41 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         if (leftPanel) {
             if (IptvPortalUtils.showPromos) {
                 if (show) {
-                    binding.categoryContent.arrow.setVisibility(View.GONE);
-                    binding.categoryContent.categoryList.setVisibility(View.VISIBLE);
-                    binding.categoryContent.categoryList.requestFocus();
+                    binding.categoryContent.categoryCollapsed.setVisibility(View.GONE);
+                    binding.categoryContent.categoryPicker.setVisibility(View.VISIBLE);
+                    binding.categoryContent.categoryPicker.requestFocus();
                 } else {
-                    binding.categoryContent.arrow.setVisibility(View.VISIBLE);
-                    binding.categoryContent.categoryList.setVisibility(View.GONE);
+                    binding.categoryContent.categoryCollapsed.setVisibility(View.VISIBLE);
+                    binding.categoryContent.categoryPicker.setVisibility(View.GONE);
                 }
             } else {
                 if (show) {
-                    binding.categoryContent.arrow.setScaleX(-1f);
-                    binding.categoryContent.categoryList.setVisibility(View.VISIBLE);
-                    binding.categoryContent.categoryList.requestFocus();
+                    binding.categoryContent.categoryCollapsed.setScaleX(-1f);
+                    binding.categoryContent.categoryPicker.setVisibility(View.VISIBLE);
+                    binding.categoryContent.categoryPicker.requestFocus();
                 } else {
-                    binding.categoryContent.arrow.setScaleX(1f);
-                    binding.categoryContent.categoryList.setVisibility(View.GONE);
+                    binding.categoryContent.categoryCollapsed.setScaleX(1f);
+                    binding.categoryContent.categoryPicker.setVisibility(View.GONE);
                 }
             }
         } else {
             if (IptvPortalUtils.showPromos) {
                 if (show) {
-                    binding.listContent.arrow.setVisibility(View.GONE);
-                    binding.listContent.listContainer.setVisibility(View.VISIBLE);
-                    binding.listContent.categoryListView.requestFocus();
+                    binding.listContent.categoryCollapsed.setVisibility(View.GONE);
+                    binding.listContent.categoryExpanded.setVisibility(View.VISIBLE);
+                    binding.listContent.categoryPicker.requestFocus();
                 } else {
-                    binding.listContent.arrow.setVisibility(View.VISIBLE);
-                    binding.listContent.listContainer.setVisibility(View.GONE);
+                    binding.listContent.categoryCollapsed.setVisibility(View.VISIBLE);
+                    binding.listContent.categoryExpanded.setVisibility(View.GONE);
                 }
             } else {
                 if (show) {
-                    binding.listContent.arrow.setScaleX(-1f);
-                    binding.listContent.listContainer.setVisibility(View.VISIBLE);
-                    binding.listContent.categoryListView.requestFocus();
+                    binding.listContent.categoryCollapsed.setScaleX(-1f);
+                    binding.listContent.categoryExpanded.setVisibility(View.VISIBLE);
+                    binding.listContent.categoryPicker.requestFocus();
                 } else {
-                    binding.listContent.arrow.setScaleX(1f);
-                    binding.listContent.listContainer.setVisibility(View.GONE);
+                    binding.listContent.categoryCollapsed.setScaleX(1f);
+                    binding.listContent.categoryExpanded.setVisibility(View.GONE);
                 }
             }
         }
@@ -573,14 +573,14 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
 
         if (movieListAdapter == null) {
             movieListAdapter = new MovieListAdapter(this, movieList);
-            binding.listContent.movieListView.setAdapter(movieListAdapter);
+            binding.listContent.moviesList.setAdapter(movieListAdapter);
         } else {
             movieListAdapter.setMovies(movieList);
             movieListAdapter.notifyDataSetChanged();
         }
         binding.listContent.categoryName.setText(category.getName());
 
-        binding.listContent.itemsCountView.setText(getString(R.string.items_count, movieList.size()));
+        binding.listContent.channelName.setText(getString(R.string.items_count, movieList.size()));
 
         // The first movie becomes the selection. An empty category keeps the previous
         // selectedMovie and its details.
@@ -591,7 +591,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void showCategoryDetails(ChannelPreference category) {
-        binding.categoryContent.categoryName.setText(category.getName());
+        binding.categoryContent.headerLabel.setText(category.getName());
         categoryFragment.loadVodItems(String.valueOf(category.getPriority()));
     }
 
@@ -607,7 +607,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         loadingDialog.show();
         IptvPortalUtils.loadCategories(new IptvPortalUtils.LoadCallback() {
             @Override
-            public void onDone() {
+            public void onLoaded() {
                 loadingDialog.dismiss();
                 // The activity is recreated so that onCreate runs again with the freshly loaded
                 // data. runOnUiThread covers a callback arriving on another thread.
@@ -648,7 +648,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
             currentCall.cancel();
         }
 
-        ImageLoader.loadImageOrPlaceholder(this, binding.listContent.coverImage, movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait,
+        ImageLoader.loadImageOrPlaceholder(this, binding.listContent.movieCover, movie.getCardImageUrl(), R.drawable.movies_default_cover_potrait,
                 R.drawable.movies_default_cover_potrait);
         currentCall = getNetworkService().fetch(ApiUrls.vodInfoUrl(movie.getMovieId()));
         currentCall.enqueue(new Callback<ResponseBody>() {
@@ -675,14 +675,14 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                         String genre = "" + info.getString("genre");
                         String castText = "" + info.getString("cast");
 
-                        binding.listContent.detailsView.setText(IptvPortalUtils.buildDetailsText(ActivityVodPreview.this, director, releaseDate, duration, genre, castText));
+                        binding.listContent.vodInfo.setText(IptvPortalUtils.buildMovieInfo(ActivityVodPreview.this, director, releaseDate, duration, genre, castText));
 
                         // The check is case-sensitive, so only the exact text "n/A" counts as
                         // missing.
                         if (!TextUtils.isEmpty(description) && !description.equals("n/A")) {
-                            binding.listContent.descView.setText(description);
+                            binding.listContent.movieDesc.setText(description);
                         } else {
-                            binding.listContent.descView.setText(getString(R.string.no_desc));
+                            binding.listContent.movieDesc.setText(getString(R.string.no_desc));
                         }
 
                         // Only plain non-negative decimals such as "7" or "7.5" pass, so "N/A" or
@@ -691,15 +691,15 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                         if (!TextUtils.isEmpty(rating) && rating.matches("\\d+(?:\\.\\d+)?")) {
                             int ratingValue = (int) Float.parseFloat(rating);
 
-                            binding.listContent.ratingText.setText(String.valueOf(ratingValue));
+                            binding.listContent.favoriteValue.setText(String.valueOf(ratingValue));
                             binding.listContent.ratingBar.setRating(Float.parseFloat(rating) / 2);
                             // A value below 1, such as "0.4", truncates to 0 and hides the rating
                             // block even though the bar got 0.2.
-                            binding.listContent.ratingContainer.setVisibility(ratingValue == 0 ? View.INVISIBLE : View.VISIBLE);
+                            binding.listContent.ratingPart.setVisibility(ratingValue == 0 ? View.INVISIBLE : View.VISIBLE);
                         } else {
-                            binding.listContent.ratingText.setText("0");
+                            binding.listContent.favoriteValue.setText("0");
                             binding.listContent.ratingBar.setRating(0);
-                            binding.listContent.ratingContainer.setVisibility(View.INVISIBLE);
+                            binding.listContent.ratingPart.setVisibility(View.INVISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -715,7 +715,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     public TextView getCategoryTitleView() {
-        return binding.categoryContent.categoryTitleView;
+        return binding.categoryContent.headerSummary;
     }
 
     public void loadMovieInfoPanel(String movieId, String movieTitle) {
@@ -725,9 +725,9 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         boolean showGrid = mode == 1;
 
         if (showGrid) {
-            binding.gridContent.movieTitleView.setText(movieTitle);
+            binding.gridContent.movieTitle.setText(movieTitle);
         } else {
-            binding.categoryContent.movieTitleView.setText(movieTitle);
+            binding.categoryContent.movieTitle.setText(movieTitle);
         }
 
         if (IptvPortalUtils.isCallRunning(currentCall)) {
@@ -779,29 +779,29 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                         // image. A JSON null prints as "null".
                         if (backdropUrls == null || backdropUrls.length() <= 0 || TextUtils.isEmpty(backdropUrls.get(0).toString()) || backdropUrls.get(0).toString().equals("null")) {
                             if (showGrid) {
-                                binding.gridContent.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                                binding.gridContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
                                 // Without a selected movie, the cover keeps whatever image it
                                 // already had.
                                 if (selectedMovie != null) {
-                                    ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.gridContent.coverImage, selectedMovie.getCardImageUrl(),
+                                    ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.gridContent.movieCover, selectedMovie.getCardImageUrl(),
                                             R.drawable.movies_default_cover, R.drawable.movies_default_cover);
                                 }
                             } else {
-                                binding.categoryContent.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                                binding.categoryContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
                                 if (selectedMovie != null) {
-                                    ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.categoryContent.coverImage, selectedMovie.getCardImageUrl(),
+                                    ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.categoryContent.movieCover, selectedMovie.getCardImageUrl(),
                                             R.drawable.movies_default_cover, R.drawable.movies_default_cover);
                                 }
                             }
                         } else {
                             if (showGrid) {
-                                binding.gridContent.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                                ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.gridContent.coverImage, backdropUrls.get(0).toString(),
+                                binding.gridContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
+                                ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.gridContent.movieCover, backdropUrls.get(0).toString(),
                                         R.drawable.movies_default_cover,
                                         R.drawable.movies_default_cover);
                             } else {
-                                binding.categoryContent.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                                ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.categoryContent.coverImage, backdropUrls.get(0).toString(),
+                                binding.categoryContent.movieCover.setScaleType(ImageView.ScaleType.FIT_XY);
+                                ImageLoader.loadImageOrPlaceholder(ActivityVodPreview.this, binding.categoryContent.movieCover, backdropUrls.get(0).toString(),
                                         R.drawable.movies_default_cover,
                                         R.drawable.movies_default_cover);
                             }
@@ -811,36 +811,36 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                     }
 
                     if (!TextUtils.isEmpty(description) && !description.equals("n/A")) {
-                        TextView descView = showGrid ? binding.gridContent.descView : binding.categoryContent.descView;
+                        TextView descView = showGrid ? binding.gridContent.movieDesc : binding.categoryContent.movieDesc;
                         descView.setText(description);
                     } else {
-                        TextView descView = showGrid ? binding.gridContent.descView : binding.categoryContent.descView;
+                        TextView descView = showGrid ? binding.gridContent.movieDesc : binding.categoryContent.movieDesc;
                         descView.setText(getString(R.string.no_desc));
                     }
 
-                    TextView detailsView = showGrid ? binding.gridContent.detailsView : binding.categoryContent.detailsView;
-                    detailsView.setText(IptvPortalUtils.buildDetailsText(ActivityVodPreview.this, director, releaseDate, duration, genre, castText));
+                    TextView detailsView = showGrid ? binding.gridContent.vodInfo : binding.categoryContent.vodInfo;
+                    detailsView.setText(IptvPortalUtils.buildMovieInfo(ActivityVodPreview.this, director, releaseDate, duration, genre, castText));
 
                     // Same rule as the list panel: "7.5" shows "7" and 3.75 stars, and anything
                     // that is not a plain decimal shows zero with the block hidden.
                     if (!TextUtils.isEmpty(rating) && rating.matches("\\d+(?:\\.\\d+)?")) {
                         int ratingValue = (int) Float.parseFloat(rating);
-                        TextView ratingText = showGrid ? binding.gridContent.ratingText : binding.categoryContent.ratingText;
+                        TextView ratingText = showGrid ? binding.gridContent.favoriteValue : binding.categoryContent.favoriteValue;
                         ratingText.setText(String.valueOf(ratingValue));
 
                         RatingBar ratingBar = showGrid ? binding.gridContent.ratingBar : binding.categoryContent.ratingBar;
                         ratingBar.setRating(Float.parseFloat(rating) / 2);
 
-                        View ratingContainer = showGrid ? binding.gridContent.ratingContainer : binding.categoryContent.ratingContainer;
+                        View ratingContainer = showGrid ? binding.gridContent.ratingPart : binding.categoryContent.ratingPart;
                         ratingContainer.setVisibility(ratingValue == 0 ? View.INVISIBLE : View.VISIBLE);
                     } else {
-                        TextView ratingText = showGrid ? binding.gridContent.ratingText : binding.categoryContent.ratingText;
+                        TextView ratingText = showGrid ? binding.gridContent.favoriteValue : binding.categoryContent.favoriteValue;
                         ratingText.setText("0");
 
                         RatingBar ratingBar = showGrid ? binding.gridContent.ratingBar : binding.categoryContent.ratingBar;
                         ratingBar.setRating(0);
 
-                        View ratingContainer = showGrid ? binding.gridContent.ratingContainer : binding.categoryContent.ratingContainer;
+                        View ratingContainer = showGrid ? binding.gridContent.ratingPart : binding.categoryContent.ratingPart;
                         ratingContainer.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -860,13 +860,13 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
         // is set to the whole 1800 px.
         int width = (int) (screenWidth - getResources().getDimensionPixelSize(R.dimen.header_width));
 
-        LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) binding.categoryContent.categoryList.getLayoutParams();
+        LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) binding.categoryContent.categoryPicker.getLayoutParams();
         listParams.width = (int) (width * 1.2 / 5.2);
-        binding.categoryContent.categoryList.setLayoutParams(listParams);
+        binding.categoryContent.categoryPicker.setLayoutParams(listParams);
 
-        LinearLayout.LayoutParams infoParams = (LinearLayout.LayoutParams) binding.categoryContent.rightPanel.getLayoutParams();
+        LinearLayout.LayoutParams infoParams = (LinearLayout.LayoutParams) binding.categoryContent.contentParent.getLayoutParams();
         infoParams.width = width;
-        binding.categoryContent.rightPanel.setLayoutParams(infoParams);
+        binding.categoryContent.contentParent.setLayoutParams(infoParams);
     }
 
     // Movies of a locked category ask for the password first

@@ -18,15 +18,15 @@ import app.epg.SettingsUtils;
 
 public class BaseActivity extends FragmentActivity {
     public static void finishAll() {
-        for (int i = 0; i < IptvPortalUtils.sessions.size(); i++) {
-            IptvPortalUtils.sessions.get(i).finish();
+        for (int i = 0; i < IptvPortalUtils.activities.size(); i++) {
+            IptvPortalUtils.activities.get(i).finish();
         }
     }
 
     public static void finishOthers(BaseActivity baseActivity) {
-        for (int i = 0; i < IptvPortalUtils.sessions.size(); i++) {
-            if (!IptvPortalUtils.sessions.get(i).equals(baseActivity)) {
-                IptvPortalUtils.sessions.get(i).finish();
+        for (int i = 0; i < IptvPortalUtils.activities.size(); i++) {
+            if (!IptvPortalUtils.activities.get(i).equals(baseActivity)) {
+                IptvPortalUtils.activities.get(i).finish();
             }
         }
     }
@@ -98,15 +98,15 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        IptvPortalUtils.sessions.add(this);
+        IptvPortalUtils.activities.add(this);
         SettingsUtils.applyLocale(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IptvPortalUtils.sessions.remove(this);
-        com.bumptech.glide.c_2.c(this).b();
+        IptvPortalUtils.activities.remove(this);
+        com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override

@@ -33,7 +33,7 @@ import app.movie.SeriesItem;
 
 import app.ui.LoadingDialog;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.Iterator;
 import java.util.HashMap;
@@ -43,9 +43,9 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import z6.b0_2;
-import z6.b_2;
-import z6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FavoriteActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +63,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     private TextView titleView, descView, directorView, durationView, genreView, castView, releaseView, ratingValueView;
     private RatingBar ratingBar;
     private LoadingDialog loadingDialog;
-    b_2<g0_2> currentCall;
+    Call<ResponseBody> currentCall;
 
     Map<String, String> headers = new HashMap<>();
 
@@ -119,7 +119,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case R.id.header_favorite:
                         header.collapse();
-                        header.releaseFocus();
+                        header.hideAccountPanel();
                         // Throws if the fragment has no view yet. Otherwise focus goes back to the
                         // list, just like the key handler does when leaving the header.
                         Objects.requireNonNull(favoriteFragment.getView()).requestFocus();
@@ -304,14 +304,14 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             currentCall.cancel();
         }
         currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(movie.getMovieId()));
-        currentCall.p(new d_2<g0_2>() {
+        currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
 
                     try {
-                        String responseString = response.a().p();
+                        String responseString = response.body().string();
                         // If the body does not end in "}}" one closing brace is appended, so
                         // {"info":{"rating":"7"} becomes {"info":{"rating":"7"}}; a body already
                         // ending in "}}" is left as is.
@@ -335,7 +335,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -343,13 +343,13 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
     public void openSeries(final SeriesItem series) {
         // This call is not kept in currentCall, so later requests never cancel it.
-        AppController.apiService.fetch(ApiUrls.seriesInfoUrl(series.seriesId)).p(new d_2<g0_2>() {
+        AppController.apiService.fetch(ApiUrls.seriesInfoUrl(series.seriesId)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
-                if (response.e()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
 
                     try {
-                        String responseString = response.a().p();
+                        String responseString = response.body().string();
                         JSONObject responseJson = new JSONObject(responseString);
                         JSONObject episodesJson;
                         Object seasonsObject;
@@ -357,8 +357,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                         // Both shared lists are emptied before the response is checked, so a
                         // response without "episodes" or "info" leaves them empty and opens
                         // nothing.
-                        IptvPortalUtils.channelList.clear();
-                        IptvPortalUtils.jsonCache.clear();
+                        IptvPortalUtils.seasonList.clear();
+                        IptvPortalUtils.jsonArrayCache.clear();
 
                         if (!responseJson.isNull("episodes")) {
                             episodesJson = responseJson.getJSONObject("episodes");
@@ -391,21 +391,21 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                                     seasonInfo.cover = series.cover;
                                     seasonInfo.coverBig = series.cover;
                                 }
-                                IptvPortalUtils.channelList.add(seasonInfo);
+                                IptvPortalUtils.seasonList.add(seasonInfo);
                                 // The cached episode list is looked up under seasonNumber, not
                                 // under the loop key, so when season metadata is present its
                                 // season_number must also be a key of "episodes". Otherwise
                                 // getJSONArray throws, the remaining seasons are skipped and no
                                 // preview opens. A repeated season number overwrites the cache
                                 // entry but still adds a second list entry.
-                                IptvPortalUtils.jsonCache.put(seasonInfo.seasonNumber, episodesJson.getJSONArray(seasonInfo.seasonNumber));
+                                IptvPortalUtils.jsonArrayCache.put(seasonInfo.seasonNumber, episodesJson.getJSONArray(seasonInfo.seasonNumber));
                             }
 
-                            IptvPortalUtils.currentSeries = series;
+                            IptvPortalUtils.selectedSeries = series;
 
                             // The series preview starts only when "info" is present. It carries no
                             // "data" extra and relies on the shared season list, cache and
-                            // currentSeries filled above.
+                            // selectedSeries filled above.
                             if (!responseJson.isNull("info")) {
                                 Intent intent = new Intent(FavoriteActivity.this, MoviePreviewActivity.class);
                                 intent.putExtra("title", series.title);
@@ -422,7 +422,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -484,14 +484,14 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             currentCall.cancel();
         }
         currentCall = AppController.apiService.fetch(ApiUrls.vodInfoUrl(uri));
-        currentCall.p(new d_2<g0_2>() {
+        currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
 
                     try {
-                        String responseString = response.a().p();
+                        String responseString = response.body().string();
 
                         // Same closing-brace rule as in openMovie: a body not ending in "}}" gets
                         // one "}" appended before parsing, and the result must have an "info"
@@ -678,7 +678,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });

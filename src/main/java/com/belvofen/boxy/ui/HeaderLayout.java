@@ -97,9 +97,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(searchLabel);
+                    IptvPortalUtils.applyPurpleGradient(searchLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(searchLabel);
+                    IptvPortalUtils.removeGradient(searchLabel);
                     findViewById(R.id.header_search_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -111,9 +111,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(homeLabel);
+                    IptvPortalUtils.applyPurpleGradient(homeLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(homeLabel);
+                    IptvPortalUtils.removeGradient(homeLabel);
                     findViewById(R.id.header_home_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -124,9 +124,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(liveLabel);
+                    IptvPortalUtils.applyPurpleGradient(liveLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(liveLabel);
+                    IptvPortalUtils.removeGradient(liveLabel);
                     findViewById(R.id.header_live_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -144,9 +144,9 @@ public class HeaderLayout extends LinearLayout {
                         if (hasFocus) {
                             hideAccountPanel();
                             if (!expanded) expand();
-                            IptvPortalUtils.focusLabel(movieLabel);
+                            IptvPortalUtils.applyPurpleGradient(movieLabel);
                         } else {
-                            IptvPortalUtils.unfocusLabel(movieLabel);
+                            IptvPortalUtils.removeGradient(movieLabel);
                             findViewById(R.id.header_movie_bottom).setVisibility(INVISIBLE);
                         }
                     }
@@ -159,9 +159,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(seriesLabel);
+                    IptvPortalUtils.applyPurpleGradient(seriesLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(seriesLabel);
+                    IptvPortalUtils.removeGradient(seriesLabel);
                     findViewById(R.id.header_series_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -172,9 +172,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(favoriteLabel);
+                    IptvPortalUtils.applyPurpleGradient(favoriteLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(favoriteLabel);
+                    IptvPortalUtils.removeGradient(favoriteLabel);
                     findViewById(R.id.header_favorite_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -188,9 +188,9 @@ public class HeaderLayout extends LinearLayout {
                     // item takes focus.
                     showAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(accountLabel);
+                    IptvPortalUtils.applyPurpleGradient(accountLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(accountLabel);
+                    IptvPortalUtils.removeGradient(accountLabel);
                     findViewById(R.id.header_account_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -201,9 +201,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(preferenceLabel);
+                    IptvPortalUtils.applyPurpleGradient(preferenceLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(preferenceLabel);
+                    IptvPortalUtils.removeGradient(preferenceLabel);
                     findViewById(R.id.header_preference_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -214,9 +214,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(refreshLabel);
+                    IptvPortalUtils.applyPurpleGradient(refreshLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(refreshLabel);
+                    IptvPortalUtils.removeGradient(refreshLabel);
                     findViewById(R.id.header_refresh_button_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -227,9 +227,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(settingsLabel);
+                    IptvPortalUtils.applyPurpleGradient(settingsLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(settingsLabel);
+                    IptvPortalUtils.removeGradient(settingsLabel);
                     findViewById(R.id.header_settings_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -242,9 +242,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(portalLabel);
+                    IptvPortalUtils.applyPurpleGradient(portalLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(portalLabel);
+                    IptvPortalUtils.removeGradient(portalLabel);
                 }
             }
         });
@@ -254,9 +254,9 @@ public class HeaderLayout extends LinearLayout {
                 if (hasFocus) {
                     hideAccountPanel();
                     if (!expanded) expand();
-                    IptvPortalUtils.focusLabel(exitLabel);
+                    IptvPortalUtils.applyPurpleGradient(exitLabel);
                 } else {
-                    IptvPortalUtils.unfocusLabel(exitLabel);
+                    IptvPortalUtils.removeGradient(exitLabel);
                     findViewById(R.id.header_exit_bottom).setVisibility(INVISIBLE);
                 }
             }
@@ -408,7 +408,7 @@ public class HeaderLayout extends LinearLayout {
         // If no portal is chosen yet, the logo keeps its layout default.
         Portal portal =SessionState.currentPortal;
         if (portal != null) {
-            int logoRes = IptvPortalUtils.getPortalLogoResource(portal.logo);
+            int logoRes = IptvPortalUtils.getPortalIconRes(portal.logo);
             portalImage.setImageResource(logoRes);
         }
         // The account panel is filled once here and then hidden until the account icon takes
@@ -485,9 +485,9 @@ public class HeaderLayout extends LinearLayout {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        IptvPortalUtils.focusPopupLabel((TextView) popupView.findViewById(R.id.grid_mode_text));
+                        IptvPortalUtils.applyPurpleGradient((TextView) popupView.findViewById(R.id.grid_mode_text));
                     } else{
-                        IptvPortalUtils.unfocusLabel((TextView) popupView.findViewById(R.id.grid_mode_text));
+                        IptvPortalUtils.removeGradient((TextView) popupView.findViewById(R.id.grid_mode_text));
                     }
                 }
             });
@@ -503,9 +503,9 @@ public class HeaderLayout extends LinearLayout {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        IptvPortalUtils.focusPopupLabel((TextView) popupView.findViewById(R.id.list_mode_text));
+                        IptvPortalUtils.applyPurpleGradient((TextView) popupView.findViewById(R.id.list_mode_text));
                     } else{
-                        IptvPortalUtils.unfocusLabel((TextView) popupView.findViewById(R.id.list_mode_text));
+                        IptvPortalUtils.removeGradient((TextView) popupView.findViewById(R.id.list_mode_text));
                     }
                 }
             });
@@ -522,9 +522,9 @@ public class HeaderLayout extends LinearLayout {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        IptvPortalUtils.focusPopupLabel((TextView) popupView.findViewById(R.id.refresh_text));
+                        IptvPortalUtils.applyPurpleGradient((TextView) popupView.findViewById(R.id.refresh_text));
                     } else{
-                        IptvPortalUtils.unfocusLabel((TextView) popupView.findViewById(R.id.refresh_text));
+                        IptvPortalUtils.removeGradient((TextView) popupView.findViewById(R.id.refresh_text));
                     }
                 }
             });
@@ -545,7 +545,7 @@ public class HeaderLayout extends LinearLayout {
     }
 
     public void onExitRequested() {
-        IptvPortalUtils.checkExpiryDialog(getContext(), exitIcon);
+        IptvPortalUtils.showExpiryWarningIfNeeded(getContext(), exitIcon);
     }
 
     /**
@@ -630,7 +630,7 @@ public class HeaderLayout extends LinearLayout {
         refreshIcon.setVisibility(GONE);
         // SessionState.currentPortal must be non-null here and in expand. Only initViews allows a
         // null portal.
-        portalImage.setImageResource(IptvPortalUtils.getPortalLogoResource(SessionState.currentPortal.logo));
+        portalImage.setImageResource(IptvPortalUtils.getPortalIconRes(SessionState.currentPortal.logo));
         // INVISIBLE rather than GONE keeps the portal row's space in the layout while hiding it.
         portalLayout.setVisibility(INVISIBLE);
         // In the narrow form, each icon is highlighted only when the host activity is of the
@@ -692,7 +692,7 @@ public class HeaderLayout extends LinearLayout {
         portalLabel.setVisibility(VISIBLE);
         refreshIcon.setVisibility(VISIBLE);
         refreshLabel.setVisibility(VISIBLE);
-        int logoRes = IptvPortalUtils.getPortalLogoResource(SessionState.currentPortal.logo);
+        int logoRes = IptvPortalUtils.getPortalIconRes(SessionState.currentPortal.logo);
         portalImage.setImageResource(logoRes);
         portalLabel.setText(SessionState.currentPortal.name);
         searchIcon.setImageResource(R.drawable.icon_search);

@@ -32,7 +32,7 @@ import app.epg.Prefs;
 import app.epg.SessionState;
 import app.epg.SettingsUtils;
 
-import okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -43,16 +43,16 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import zxing.BarcodeFormat;
-import zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen shown when the trial or the key has run out. It posts an activation key and, on success,
@@ -225,12 +225,12 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
                             // server 1,000,000 s is 90,000 ms, stored as 60,000.
                             IptvPortalUtils.timeOffset = (long) (Math.floor((System.currentTimeMillis() - rootJson.getJSONObject("server_info").getLong("timestamp_now") * 1000) / (1000 * 60)) * (1000 * 60));
                             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            // time_now is read as UTC, so serverTimeOffset is the gap between the
+                            // time_now is read as UTC, so serverZoneOffset is the gap between the
                             // server's wall-clock string and its own epoch value. A time_now that
                             // doesn't match the pattern throws into the catch.
                             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             Date date = sdf.parse(rootJson.getJSONObject("server_info").getString("time_now"));
-                            IptvPortalUtils.serverTimeOffset = date.getTime() - rootJson.getJSONObject("server_info").getLong("timestamp_now") * 1000;
+                            IptvPortalUtils.serverZoneOffset = date.getTime() - rootJson.getJSONObject("server_info").getLong("timestamp_now") * 1000;
                         }
 
                         String username = userInfo.getString("username");

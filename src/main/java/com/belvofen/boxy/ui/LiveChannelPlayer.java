@@ -27,8 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b3.g1_2;
-import b3.q_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -56,7 +58,7 @@ import app.ui.binding.EnterPasswordDialogBinding;
 import app.ui.binding.EnterPasswordDialogCheckBinding;
 import app.ui.binding.VodPlayerBinding;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -77,7 +79,10 @@ import org.json.JSONObject;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
-import w3.u_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.DefaultTrackNameProvider;
+import com.google.android.exoplayer2.util.Assertions;
 
 import app.adapter.CatchupAdapter;
 import app.adapter.CategoryListAdapter;
@@ -85,14 +90,16 @@ import app.adapter.ChannelDateAdapter;
 import app.adapter.LivePlayerListAdapter;
 import app.adapter.TrackListAdapter;
 
-import z1.h2_2;
-import z1.k3;
-import z1.o3_2;
-import z1.r_2;
-import z1.t_2;
-import z1.z_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 
-import z6.b0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Live TV player activity. Plays live channels and catchup programs with either the IJK player
@@ -112,7 +119,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     /**
      * The EPG request in flight, kept so the next load can cancel it.
      */
-    z6.b_2<g0_2> epgCall;
+    Call<ResponseBody> epgCall;
     private List<ChannelPreviewItem> channels = new ArrayList<>();
     private ArrayList<NamePair> categories = new ArrayList<>();
     private ArrayList<String> groupNames = new ArrayList<>();
@@ -176,8 +183,8 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     /**
      * Created only when ExoPlayer is the chosen player; null in IJK mode.
      */
-    private z_2 exoPlayer;
-    private w3.m_2 trackSelector;
+    private ExoPlayer exoPlayer;
+    private DefaultTrackSelector trackSelector;
 
     /**
      * Handler to update current time/date.
@@ -185,7 +192,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     Handler clockHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            binding.clockText.setText(IptvPortalUtils.getCurrentTime());
+            binding.currentTime.setText(IptvPortalUtils.getCurrentTime());
             // Removing first keeps a single one-second chain, since onResume posts message 0 again
             // after every pause.
             clockHandler.removeMessages(msg.what);
@@ -222,9 +229,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 seekPosition = durationMs;
             }
 
-            binding.seekBar.setProgress((int) (seekPosition * 100L / (long) duration / 1000L));
-            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(seekPosition));
-            binding.durationText.setText(IptvPortalUtils.formatDuration((long) duration * 1000L));
+            binding.catchPlayProgress.setProgress((int) (seekPosition * 100L / (long) duration / 1000L));
+            binding.currentPlayTime.setText(IptvPortalUtils.formatDuration(seekPosition));
+            binding.durationTime.setText(IptvPortalUtils.formatDuration((long) duration * 1000L));
             seekToArchivePosition();
             seekProgress = 0;
         }
@@ -272,8 +279,8 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     Handler hideControlsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            binding.channelsButton.clearFocus();
-            binding.catchupButton.clearFocus();
+            binding.channelHint.clearFocus();
+            binding.catchupHint.clearFocus();
             hideOverlays();
             super.handleMessage(msg);
         }
@@ -291,7 +298,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             boolean isPlayingNow;
             int progress;
             if (useIjkPlayer) {
-                isPlayingNow = binding.ijkVideoView.isPlaying();
+                isPlayingNow = binding.playerView.isPlaying();
             } else {
                 isPlayingNow = playbackState == 0;
             }
@@ -302,10 +309,10 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
                     if (liveProgramIndex == -1) {
                         //control panel top right side progress bar for live channel
-                        binding.seekBar.setProgress(0);
-                        binding.durationText.setText(R.string.init_text);
-                        binding.elapsedTimeText.setText(R.string.init_text);
-                        binding.liveProgressBar.setProgress(0);
+                        binding.catchPlayProgress.setProgress(0);
+                        binding.durationTime.setText(R.string.init_text);
+                        binding.currentPlayTime.setText(R.string.init_text);
+                        binding.playProgressBar.setProgress(0);
                     } else {
                         String s = epgEntries.get(liveProgramIndex).getGenre();
                         long duration = (Long.parseLong(epgEntries.get(liveProgramIndex).getRating()) - Long.parseLong(s)) * 1000L;
@@ -319,14 +326,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                             reloadCurrentChannel();
                         } else {
                             progress = (int) Math.min(100L, elapsed * 100L / duration);
-                            binding.seekBar.setProgress(progress);
+                            binding.catchPlayProgress.setProgress(progress);
 
                             //current time and total time for live channel
-                            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(elapsed));
-                            binding.durationText.setText(IptvPortalUtils.formatDuration(duration));
+                            binding.currentPlayTime.setText(IptvPortalUtils.formatDuration(elapsed));
+                            binding.durationTime.setText(IptvPortalUtils.formatDuration(duration));
 
                             //control panel top right side progress bar for live channel
-                            binding.liveProgressBar.setProgress(progress);
+                            binding.playProgressBar.setProgress(progress);
                         }
                     }
                 } else if (!holdingSeekKey && !pendingSeek && !isPlaybackBlocked()) {
@@ -339,7 +346,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     long duration = (Long.parseLong(currentProgram.getRating()) - Long.parseLong(genre)) * 1000L;
                     long elapsed;
                     if (useIjkPlayer) {
-                        elapsed = binding.ijkVideoView.getCurrentPosition();
+                        elapsed = binding.playerView.getCurrentPosition();
                     } else {
                         // ExoPlayer's position is shifted by the program length minus
                         // ApiUrls.timeshiftStart seconds before use. The IJK position is used as
@@ -356,12 +363,12 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                             playNextProgramOrChannel();
                         } else {
                             progress = (int) Math.min(100L, elapsed * 100L / duration);
-                            binding.seekBar.setProgress(progress);
-                            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(elapsed));
-                            binding.durationText.setText(IptvPortalUtils.formatDuration(duration));
+                            binding.catchPlayProgress.setProgress(progress);
+                            binding.currentPlayTime.setText(IptvPortalUtils.formatDuration(elapsed));
+                            binding.durationTime.setText(IptvPortalUtils.formatDuration(duration));
 
                             //control panel top right side progress bar for catchup
-                            binding.liveProgressBar.setProgress(progress);
+                            binding.playProgressBar.setProgress(progress);
                         }
                     }
                 }
@@ -431,7 +438,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     private void onCategoryItemClick(AdapterView<?> parent, View view, int position, long id) {
         categoryIndex = position;
         String catKey = categories.get(position).getSecond();
-        binding.categoryNameText.setText(categories.get(categoryIndex).getFirst());
+        binding.categoryTitle.setText(categories.get(categoryIndex).getFirst());
         loadChannelsForCategory(catKey);
     }
 
@@ -443,27 +450,27 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     private void showControls(boolean focusChannelList, boolean firstTime) {
         if (currentProgram == null) {
 
-            binding.liveInfoLayout.setVisibility(View.VISIBLE);
-            binding.catchupControlsLayout.setVisibility(View.GONE);
-            binding.liveProgressBar.setVisibility(View.VISIBLE);
-            binding.rewindButton.setVisibility(View.GONE);
-            binding.fastForwardButton.setVisibility(View.GONE);
-            binding.favoriteButton.setVisibility(View.VISIBLE);
-            binding.lockButton.setVisibility(View.VISIBLE);
-            binding.liveOnlyLayout.setVisibility(View.VISIBLE);
-            binding.subtitleButton.setVisibility(View.VISIBLE);
-            binding.statusIcon.setImageResource(R.drawable.live_status_icon);
+            binding.nextEpgItems.setVisibility(View.VISIBLE);
+            binding.catchupPlayPart.setVisibility(View.GONE);
+            binding.playProgressBar.setVisibility(View.VISIBLE);
+            binding.rewind.setVisibility(View.GONE);
+            binding.fastForward.setVisibility(View.GONE);
+            binding.addFavorite.setVisibility(View.VISIBLE);
+            binding.lockChannel.setVisibility(View.VISIBLE);
+            binding.channelSelectView.setVisibility(View.VISIBLE);
+            binding.subtitle.setVisibility(View.VISIBLE);
+            binding.statusPlay.setImageResource(R.drawable.live_status_icon);
 
         } else {
 
-            binding.liveInfoLayout.setVisibility(View.GONE);
-            binding.catchupControlsLayout.setVisibility(View.VISIBLE);
-            binding.liveProgressBar.setVisibility(View.GONE);
-            binding.favoriteButton.setVisibility(View.GONE);
-            binding.lockButton.setVisibility(View.GONE);
-            binding.liveOnlyLayout.setVisibility(View.GONE);
-            binding.subtitleButton.setVisibility(View.GONE);
-            binding.statusIcon.setImageResource(R.drawable.replay_icon);
+            binding.nextEpgItems.setVisibility(View.GONE);
+            binding.catchupPlayPart.setVisibility(View.VISIBLE);
+            binding.playProgressBar.setVisibility(View.GONE);
+            binding.addFavorite.setVisibility(View.GONE);
+            binding.lockChannel.setVisibility(View.GONE);
+            binding.channelSelectView.setVisibility(View.GONE);
+            binding.subtitle.setVisibility(View.GONE);
+            binding.statusPlay.setImageResource(R.drawable.replay_icon);
         }
 
         int imageRes;
@@ -472,24 +479,24 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         } else {
             imageRes = R.drawable.movie_favorite_selected;
         }
-        binding.favoriteButton.setImageResource(imageRes);
+        binding.addFavorite.setImageResource(imageRes);
 
         if (SettingsUtils.isLiveChannelLocked(this, streamId)) {
             imageRes = R.drawable.lock_full_icon_selected;
         } else {
             imageRes = R.drawable.lock_icon_selected;
         }
-        binding.lockButton.setImageResource(imageRes);
+        binding.lockChannel.setImageResource(imageRes);
 
         hideControlsAndPopups();
-        binding.controlPanel.setVisibility(View.VISIBLE);
-        binding.controlPanelFooter.setVisibility(View.VISIBLE);
+        binding.popupLayout.setVisibility(View.VISIBLE);
+        binding.horizontalDivider.setVisibility(View.VISIBLE);
         if (focusChannelList) {
 
             if (currentProgram == null) {
-                binding.channelsButton.requestFocus();
+                binding.channelHint.requestFocus();
             } else {
-                binding.playPauseButton.requestFocus();
+                binding.pause.requestFocus();
             }
         }
 
@@ -510,27 +517,27 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void onChannelListFocusChanged(View v, boolean hasFocus) {
 
-        binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+        binding.channelInfo.setVisibility(View.INVISIBLE);
 
         if (hasFocus) {
-            binding.categoryPanel.setVisibility(View.GONE);
-            binding.categoryToggle.setScaleX(-1);
+            binding.liveCategoryPart.setVisibility(View.GONE);
+            binding.categoryTag.setScaleX(-1);
             hideChannelList();
         }
     }
 
     /**
-     * categoryToggle's scaleX doubles as panel state: 1 means the category panel is open, -1 means
+     * categoryTag's scaleX doubles as panel state: 1 means the category panel is open, -1 means
      * it is closed.
      */
     private void onMirrorClick(View v) {
-        if (binding.categoryToggle.getScaleX() == 1.0f) {
-            binding.categoryPanel.setVisibility(View.GONE);
-            binding.categoryToggle.setScaleX(-1);
+        if (binding.categoryTag.getScaleX() == 1.0f) {
+            binding.liveCategoryPart.setVisibility(View.GONE);
+            binding.categoryTag.setScaleX(-1);
             hideChannelList();
         } else {
-            binding.categoryPanel.setVisibility(View.VISIBLE);
-            binding.categoryToggle.setScaleX(1);
+            binding.liveCategoryPart.setVisibility(View.VISIBLE);
+            binding.categoryTag.setScaleX(1);
             binding.categoryList.requestFocus();
         }
     }
@@ -605,7 +612,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             String label;
             boolean isPlayingNow;
             if (useIjkPlayer) {
-                isPlayingNow = binding.ijkVideoView.isPlaying();
+                isPlayingNow = binding.playerView.isPlaying();
             } else {
                 isPlayingNow = playbackState == 0;
             }
@@ -647,29 +654,29 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         }
 
         if (track.useEmbedded) {
-            binding.ijkVideoView.b0(track.index);
-            selectedAudioTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+            binding.playerView.selectTrack(track.index);
+            selectedAudioTrack = binding.playerView.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         } else {
-            u_2.a_2 mti = z3.a_2.e(trackSelector.l());
-            w3.m_2.d_2.a_2 paB = trackSelector.b().B();
+            MappingTrackSelector.MappedTrackInfo mti = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
+            DefaultTrackSelector.Parameters.Builder paB = trackSelector.getParameters().buildUpon();
 
-            for (int i = 0; i < mti.d(); i++) {
-                int type = mti.e(i);
+            for (int i = 0; i < mti.getRendererCount(); i++) {
+                int type = mti.getRendererType(i);
 
                 // renderer type 1 carries audio
                 if (type == 1) {
-                    paB.h0(i).B0(i, false);
+                    paB.clearSelectionOverrides(i).setRendererDisabled(i, false);
 
                     if (track.index != -1 && track.mediaTrack != null) {
                         int groupIdx = track.position;
                         int[] tracks = new int[1];
                         tracks[0] = track.mediaIndex;
-                        w3.m_2.e_2 mso = new w3.m_2.e_2(groupIdx, tracks);
-                        paB.C0(i, mti.f(i), mso);
+                        DefaultTrackSelector.SelectionOverride mso = new DefaultTrackSelector.SelectionOverride(groupIdx, tracks);
+                        paB.setSelectionOverride(i, mti.getTrackGroups(i), mso);
                     }
                 }
             }
-            trackSelector.d0(paB);
+            trackSelector.setParameters(paB);
             selectedAudioTrack = track.index;
         }
         audioAdapter.setSelectedPosition(selectedAudioTrack);
@@ -687,43 +694,43 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             if (track.trackInfo == null) {
 
                 if (selectedSubtitleTrack != -1) {
-                    binding.ijkVideoView.S();
+                    binding.playerView.hideSubtitle();
                     selectedSubtitleTrack = -1;
                 }
             } else {
 
-                selectedSubtitleTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+                selectedSubtitleTrack = binding.playerView.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
 
                 if (selectedSubtitleTrack != track.index) {
-                    binding.ijkVideoView.b0(track.index);
-                    selectedSubtitleTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+                    binding.playerView.selectTrack(track.index);
+                    selectedSubtitleTrack = binding.playerView.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
                 }
 
-                binding.ijkVideoView.f0();
+                binding.playerView.showSubtitle();
             }
         } else {
-            u_2.a_2 mti = z3.a_2.e(trackSelector.l());
-            w3.m_2.d_2.a_2 paB = trackSelector.b().B();
+            MappingTrackSelector.MappedTrackInfo mti = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
+            DefaultTrackSelector.Parameters.Builder paB = trackSelector.getParameters().buildUpon();
 
-            for (int n = 0; n < mti.d(); ++n) {
+            for (int n = 0; n < mti.getRendererCount(); ++n) {
 
-                int type = mti.e(n);
+                int type = mti.getRendererType(n);
                 // renderer type 3 carries text
                 if (type == 3) {
 
-                    paB.h0(n).B0(n, false);
+                    paB.clearSelectionOverrides(n).setRendererDisabled(n, false);
 
                     if (track.index != -1 && track.mediaTrack != null) {
                         int groupIdx = track.position;
                         int[] tracks = new int[1];
                         tracks[0] = track.mediaIndex;
-                        w3.m_2.e_2 mso = new w3.m_2.e_2(groupIdx, tracks);
-                        paB.C0(n, mti.f(n), mso);
+                        DefaultTrackSelector.SelectionOverride mso = new DefaultTrackSelector.SelectionOverride(groupIdx, tracks);
+                        paB.setSelectionOverride(n, mti.getTrackGroups(n), mso);
                     }
                 }
             }
 
-            trackSelector.d0(paB);
+            trackSelector.setParameters(paB);
             selectedSubtitleTrack = track.index;
         }
 
@@ -743,9 +750,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         int timeId = Integer.parseInt(visiblePrograms.get(position).getGenre());
         int timeIdDuration = Integer.parseInt(visiblePrograms.get(position).getRating()) - timeId;
         currentProgram = visiblePrograms.get(position);
-        binding.seekBar.setProgress(0);
-        binding.durationText.setText(R.string.init_text);
-        binding.elapsedTimeText.setText(R.string.init_text);
+        binding.catchPlayProgress.setProgress(0);
+        binding.durationTime.setText(R.string.init_text);
+        binding.currentPlayTime.setText(R.string.init_text);
         seekPosition = 0;
 
         // year is the raw "start" text (yyyy-MM-dd HH:mm:ss), cut into HH:mm and the date for the
@@ -763,26 +770,26 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     private void onProgramListFocusChanged(View v, boolean hasFocus) {
 
         if (hasFocus) {
-            int selectedIndex = binding.programList.getSelectedItemPosition();
-            if (selectedIndex >= 0 && binding.programList.getSelectedView() != null) {
-                binding.programDetailPopup.setVisibility(View.VISIBLE);
-                binding.programDetailTitle.setText(visiblePrograms.get(selectedIndex).language);
-                binding.programDetailTime.setText(visiblePrograms.get(selectedIndex).getDescription() + " - " + visiblePrograms.get(selectedIndex).getImageUrl());
-                binding.programDetailDescription.setText(visiblePrograms.get(selectedIndex).country);
+            int selectedIndex = binding.listCatchup.getSelectedItemPosition();
+            if (selectedIndex >= 0 && binding.listCatchup.getSelectedView() != null) {
+                binding.epgInfo.setVisibility(View.VISIBLE);
+                binding.epgInfoTitle.setText(visiblePrograms.get(selectedIndex).language);
+                binding.epgInfoTime.setText(visiblePrograms.get(selectedIndex).getDescription() + " - " + visiblePrograms.get(selectedIndex).getImageUrl());
+                binding.epgInfoDesc.setText(visiblePrograms.get(selectedIndex).country);
 
                 int topMargin;
-                int visibleIndex = selectedIndex - binding.programList.getFirstVisiblePosition();
+                int visibleIndex = selectedIndex - binding.listCatchup.getFirstVisiblePosition();
                 // Below the eighth visible row, the popup is aligned to the row's bottom so it
                 // stays on screen; otherwise it aligns to the row's top.
                 if (visibleIndex > 8) {
-                    topMargin = binding.programList.getSelectedView().getTop() - binding.programDetailPopup.getHeight() + binding.programList.getSelectedView().getHeight();
+                    topMargin = binding.listCatchup.getSelectedView().getTop() - binding.epgInfo.getHeight() + binding.listCatchup.getSelectedView().getHeight();
                 } else {
-                    topMargin = binding.programList.getSelectedView().getTop();
+                    topMargin = binding.listCatchup.getSelectedView().getTop();
                 }
 
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.programDetailPopup.getLayoutParams();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.epgInfo.getLayoutParams();
                 lp.topMargin = topMargin;
-                binding.programDetailPopup.setLayoutParams(lp);
+                binding.epgInfo.setLayoutParams(lp);
             }/*Selection if end*/
         }/*hasFocus if end*/
     }
@@ -801,13 +808,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         }
 
         loadProgramList(firstProgramIndex, false, false);
-        groupAdapter.setSelectedPosition(position);
+        groupAdapter.setSelectedIndex(position);
     }
 
     private void onGroupListFocusChanged(View v, boolean hasFocus) {
-        groupAdapter.setListFocused(hasFocus);
+        groupAdapter.setSelectionHidden(hasFocus);
         if (hasFocus) {
-            binding.programDetailPopup.setVisibility(View.GONE);
+            binding.epgInfo.setVisibility(View.GONE);
         }
     }
 
@@ -922,7 +929,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         channelAdapter = new LivePlayerListAdapter(this, channels);
         binding.channelList.setAdapter(channelAdapter);
-        binding.channelCountText.setText(getString(R.string.channel_item_count, channels.size()));
+        binding.channelCount.setText(getString(R.string.channel_item_count, channels.size()));
     }
 
     /**
@@ -939,7 +946,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             categories.add(0, favCategory);
             if (categoryKey.equals("favorite")) {
                 loadChannelsForCategory(categoryKey);
-                binding.categoryNameText.setText(R.string.favorite);
+                binding.categoryTitle.setText(R.string.favorite);
                 categoryIndex = 0;
             }
         }
@@ -1009,14 +1016,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     String title = channelObj.getString("name");
                     String icon = channelObj.getString("stream_icon");
 
-                    ImageLoader.loadImageOrPlaceholder(LiveChannelPlayer.this, binding.channelBannerLogo, icon,
+                    ImageLoader.loadImageOrPlaceholder(LiveChannelPlayer.this, binding.channelIcon, icon,
                             R.drawable.no_channel_background, R.drawable.no_channel_background);
 
-                    binding.channelBannerName.setText("" + title);
-                    binding.channelBannerProgram.setText(IptvPortalUtils.getCurrentProgramTitle(title));
-                    if (binding.channelBanner.getVisibility() == View.GONE) {
+                    binding.channelChangeName.setText("" + title);
+                    binding.channelChangeEpg.setText(IptvPortalUtils.getCurrentProgramTitle(title));
+                    if (binding.channelTitlePart.getVisibility() == View.GONE) {
                         hideControlsAndPopups();
-                        binding.channelBanner.setVisibility(View.VISIBLE);
+                        binding.channelTitlePart.setVisibility(View.VISIBLE);
                     }
                     // Restarting the 1 s delay on each press means only the last choice is played.
                     channelSwitchHandler.removeMessages(0);
@@ -1030,14 +1037,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
     private void togglePlayback() {
         if (useIjkPlayer) {
-            if (binding.ijkVideoView.W()) {
-                binding.ijkVideoView.pause();
+            if (binding.playerView.isInPlaybackState()) {
+                binding.playerView.pause();
             } else {
-                binding.ijkVideoView.g0();
+                binding.playerView.stopPlayback();
             }
         } else {
             if (exoPlayer != null) {
-                exoPlayer.A(false);
+                exoPlayer.setPlayWhenReady(false);
             }
             playbackState = -1;
             tracksLoaded = false;
@@ -1051,27 +1058,27 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      * shows that program and the next two, with placeholders past the end of the list.
      */
     private void startArchivePlayback(int id, String time, String date, String au, ArrayList<ProgramInfo> arlist, int myPosition) {
-        binding.catchupPanel.setVisibility(View.GONE);
+        binding.listLayoutCatchup.setVisibility(View.GONE);
         showControls(true, true);
-        binding.currentProgramTime.setText(arlist.get(myPosition).getDescription() + " - " + arlist.get(myPosition).getImageUrl());
-        binding.currentProgramTitle.setText(arlist.get(myPosition).getProgramId());
-        binding.currentProgramDescription.setText(arlist.get(myPosition).getTitle());
+        binding.currentChannelTime.setText(arlist.get(myPosition).getDescription() + " - " + arlist.get(myPosition).getImageUrl());
+        binding.currentChannelTitle.setText(arlist.get(myPosition).getProgramId());
+        binding.currentChannelDescription.setText(arlist.get(myPosition).getTitle());
         if (arlist.size() > myPosition + 1) {
-            binding.nextProgramTime.setText(arlist.get(myPosition + 1).getDescription() + " - " + arlist.get(myPosition + 1).getImageUrl());
-            binding.nextProgramTitle.setText(arlist.get(myPosition + 1).getProgramId());
+            binding.nextChannelTime.setText(arlist.get(myPosition + 1).getDescription() + " - " + arlist.get(myPosition + 1).getImageUrl());
+            binding.nextChannelTitle.setText(arlist.get(myPosition + 1).getProgramId());
         } else {
-            binding.nextProgramTime.setText(R.string.default_channel_time);
-            binding.nextProgramTitle.setText(R.string.no_epg);
+            binding.nextChannelTime.setText(R.string.default_channel_time);
+            binding.nextChannelTitle.setText(R.string.no_epg);
         }
         if (arlist.size() > myPosition + 2) {
-            binding.laterProgramTime.setText(arlist.get(myPosition + 2).getDescription() + " - " + arlist.get(myPosition + 2).getImageUrl());
-            binding.laterProgramTitle.setText(arlist.get(myPosition + 2).getProgramId());
+            binding.laterChannelTime.setText(arlist.get(myPosition + 2).getDescription() + " - " + arlist.get(myPosition + 2).getImageUrl());
+            binding.laterChannelTitle.setText(arlist.get(myPosition + 2).getProgramId());
         } else {
-            binding.laterProgramTime.setText(R.string.default_channel_time);
-            binding.laterProgramTitle.setText(R.string.no_epg);
+            binding.laterChannelTime.setText(R.string.default_channel_time);
+            binding.laterChannelTitle.setText(R.string.no_epg);
         }
 
-        binding.statusMessage.setVisibility(View.GONE);
+        binding.layoutError.setVisibility(View.GONE);
         streamUrl = ApiUrls.timeshiftUrl(id, date, time, au);
         Uri uri = Uri.parse(streamUrl);
         setLoadingVisible(true);
@@ -1082,18 +1089,18 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         stopPlayback(false, true);
 
         if (useIjkPlayer) {
-            binding.ijkVideoView.e0(uri, httpHeaders);
+            binding.playerView.setVideoURI(uri, httpHeaders);
 
         } else {
 
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(uri);
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(uri);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
-        binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
-        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+        binding.loadingBar.setBackgroundResource(R.drawable.transparent);
+        ImageLoader.loadImage(this, binding.firstFrame, uri.toString());
         // Cancels a retry queued for the previous stream so it cannot restart that URL.
         bufferHandler.removeMessages(0);
     }/*catchup play video end*/
@@ -1147,7 +1154,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         if (catElement.getString("category_id").equals(categoryKey)) {
                             categoryIndex = categories.size() - 1;
                             loadChannelsForCategory(categoryKey);
-                            binding.categoryNameText.setText(cat.getFirst());
+                            binding.categoryTitle.setText(cat.getFirst());
                         }/*if category Id end*/
                     }/*if category end*/
                 }/*for loop end*/
@@ -1171,9 +1178,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             String rating = epgEntries.get(programIndex).getRating();
             int timeIdDuration = Integer.parseInt(rating) - timeId;
             currentProgram = epgEntries.get(programIndex);
-            binding.seekBar.setProgress(0);
-            binding.durationText.setText(R.string.init_text);
-            binding.elapsedTimeText.setText(R.string.init_text);
+            binding.catchPlayProgress.setProgress(0);
+            binding.durationTime.setText(R.string.init_text);
+            binding.currentPlayTime.setText(R.string.init_text);
             seekPosition = 0;
 
             String date = epgEntries.get(programIndex).year;
@@ -1189,15 +1196,15 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void loadEpg(String epgUrl) {
         Log.e("tag", "EPGurl" + epgUrl);
-        binding.currentProgramTitle.setText(R.string.no_epg);
-        binding.currentProgramTime.setText(R.string.default_channel_time);
-        binding.currentProgramDescription.setText(R.string.current_program_not_found);
+        binding.currentChannelTitle.setText(R.string.no_epg);
+        binding.currentChannelTime.setText(R.string.default_channel_time);
+        binding.currentChannelDescription.setText(R.string.current_program_not_found);
 
-        binding.nextProgramTitle.setText(R.string.no_epg);
-        binding.nextProgramTime.setText(R.string.default_channel_time);
+        binding.nextChannelTitle.setText(R.string.no_epg);
+        binding.nextChannelTime.setText(R.string.default_channel_time);
 
-        binding.laterProgramTitle.setText(R.string.no_epg);
-        binding.laterProgramTime.setText(R.string.default_channel_time);
+        binding.laterChannelTitle.setText(R.string.no_epg);
+        binding.laterChannelTime.setText(R.string.default_channel_time);
         epgLoaded = false;
         programIndex = -1;
         liveProgramIndex = -1;
@@ -1212,13 +1219,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         }
 
         epgCall = AppController.apiService.fetch(epgUrl);
-        epgCall.p(new z6.d_2<g0_2>() {
+        epgCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
-                        String jsonstr = response.a().p();
+                        String jsonstr = response.body().string();
                         JSONObject responsedata = new JSONObject(jsonstr);
 
                         try {
@@ -1252,22 +1259,22 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                     String startTs = object.getString("start_timestamp");
                                     String stopTs = object.getString("stop_timestamp");
 
-                                    // While lastUpdate is -1, the first listing sets it to the gap
+                                    // While lastTimestamp is -1, the first listing sets it to the gap
                                     // in milliseconds between its "start" text read as UTC and its
                                     // start_timestamp. Later listings reuse the stored value.
-                                    if (IptvPortalUtils.lastUpdate == -1L) {
+                                    if (IptvPortalUtils.lastTimestamp == -1L) {
                                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         long dateFromString = formatter.parse(object.getString("start")).getTime();
 
-                                        IptvPortalUtils.lastUpdate = dateFromString - Long.parseLong(startTs) * 1000L;
+                                        IptvPortalUtils.lastTimestamp = dateFromString - Long.parseLong(startTs) * 1000L;
                                     }
 
-                                    // Each timestamp is shifted by (lastUpdate − serverTimeOffset)
+                                    // Each timestamp is shifted by (lastTimestamp − serverZoneOffset)
                                     // / 1000 seconds. For example, a gap of 3,600,000 ms with a
                                     // zero server offset moves every program by 3,600 s.
-                                    String adjustedStart = String.valueOf(Long.parseLong(startTs) + (IptvPortalUtils.lastUpdate - IptvPortalUtils.serverTimeOffset) / 1000L);
-                                    String adjustedStop = String.valueOf(Long.parseLong(stopTs) + (IptvPortalUtils.lastUpdate - IptvPortalUtils.serverTimeOffset) / 1000L);
+                                    String adjustedStart = String.valueOf(Long.parseLong(startTs) + (IptvPortalUtils.lastTimestamp - IptvPortalUtils.serverZoneOffset) / 1000L);
+                                    String adjustedStop = String.valueOf(Long.parseLong(stopTs) + (IptvPortalUtils.lastTimestamp - IptvPortalUtils.serverZoneOffset) / 1000L);
                                     long tzOffsetMs = timezoneOffsetSec * 1000L;
                                     Date startDate = new Date(Long.parseLong(adjustedStart) * 1000L - tzOffsetMs);
                                     Date stopDate = new Date(Long.parseLong(adjustedStop) * 1000L - tzOffsetMs);
@@ -1304,21 +1311,21 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                                 continue;
                                             }
                                             if (upcomingCount == 0) {
-                                                binding.nextProgramTime.setText(startTimeStr + " - " + stopTimeStr);
-                                                binding.nextProgramTitle.setText(titleDecoded);
+                                                binding.nextChannelTime.setText(startTimeStr + " - " + stopTimeStr);
+                                                binding.nextChannelTitle.setText(titleDecoded);
                                                 upcomingCount++;
                                             } else if (upcomingCount == 1) {
-                                                binding.laterProgramTime.setText(startTimeStr + " - " + stopTimeStr);
-                                                binding.laterProgramTitle.setText(titleDecoded);
+                                                binding.laterChannelTime.setText(startTimeStr + " - " + stopTimeStr);
+                                                binding.laterChannelTitle.setText(titleDecoded);
                                                 upcomingCount++;
                                             }
                                         } else if (currentSec < adjustedStopSec) {
                                             // The program containing now fills the current slot.
                                             // Its index (the list size before it is added) becomes
                                             // both programIndex and liveProgramIndex.
-                                            binding.currentProgramTime.setText(startTimeStr + " - " + stopTimeStr);
-                                            binding.currentProgramTitle.setText(titleDecoded);
-                                            binding.currentProgramDescription.setText(descriptionDecoded);
+                                            binding.currentChannelTime.setText(startTimeStr + " - " + stopTimeStr);
+                                            binding.currentChannelTitle.setText(titleDecoded);
+                                            binding.currentChannelDescription.setText(descriptionDecoded);
 
                                             programIndex = epgEntries.size();
                                             liveProgramIndex = programIndex;
@@ -1376,7 +1383,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -1396,9 +1403,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             // never reused.
             int timeIdDuration = Integer.parseInt(rating) - timeId;
             currentProgram = epgEntries.get(programIndex);
-            binding.seekBar.setProgress(0);
-            binding.durationText.setText(R.string.init_text);
-            binding.elapsedTimeText.setText(R.string.init_text);
+            binding.catchPlayProgress.setProgress(0);
+            binding.durationTime.setText(R.string.init_text);
+            binding.currentPlayTime.setText(R.string.init_text);
             seekPosition = 0;
 
             String date = epgEntries.get(programIndex).year;
@@ -1413,13 +1420,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      * Closes every panel, menu, banner and hint popup.
      */
     private void hideControlsAndPopups() {
-        binding.controlPanel.setVisibility(View.GONE);
-        binding.trackMenuPanel.setVisibility(View.GONE);
-        binding.aspectMenuPanel.setVisibility(View.GONE);
-        binding.catchupPanel.setVisibility(View.GONE);
-        binding.channelPanel.setVisibility(View.GONE);
-        binding.channelBanner.setVisibility(View.GONE);
-        binding.controlPanelFooter.setVisibility(View.GONE);
+        binding.popupLayout.setVisibility(View.GONE);
+        binding.subtitleSelectView.setVisibility(View.GONE);
+        binding.videoAspectView.setVisibility(View.GONE);
+        binding.listLayoutCatchup.setVisibility(View.GONE);
+        binding.listLayout.setVisibility(View.GONE);
+        binding.channelTitlePart.setVisibility(View.GONE);
+        binding.horizontalDivider.setVisibility(View.GONE);
         dismissHintPopup();
     }
 
@@ -1430,9 +1437,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void startLiveStream(String contentId, String logoUrl, String title, String channelStreamId, int number, int position) {
 
-        binding.channelTitleText.setText(channelTitle);
+        binding.channelTitle.setText(channelTitle);
 
-        ImageLoader.loadImageOrPlaceholder(this, binding.channelLogoImage, logoUrl,
+        ImageLoader.loadImageOrPlaceholder(this, binding.channelLogo, logoUrl,
                 R.drawable.no_channel_background, R.drawable.no_channel_background);
 
         streamId = contentId;
@@ -1442,7 +1449,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         loadEpg(ApiUrls.simpleDataTableUrl(contentId));
 
-        binding.statusMessage.setVisibility(View.GONE);
+        binding.layoutError.setVisibility(View.GONE);
         streamUrl = ApiUrls.liveStreamUrl(contentId);
         Uri uri = Uri.parse(streamUrl);
         setLoadingVisible(true);
@@ -1454,18 +1461,18 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (useIjkPlayer) {
 
-            binding.ijkVideoView.e0(uri, httpHeaders);
+            binding.playerView.setVideoURI(uri, httpHeaders);
 
         } else {
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(uri);
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(uri);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
 
-        binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
-        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+        binding.loadingBar.setBackground(getResources().getDrawable(R.drawable.transparent));
+        ImageLoader.loadImage(this, binding.firstFrame, uri.toString());
         bufferHandler.removeMessages(0);
 
         // History stores channelLogo and channelNumber as last set by playChannel or onCreate, not
@@ -1485,7 +1492,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (currentProgram != null) {
 
-            binding.statusMessage.setVisibility(View.GONE);
+            binding.layoutError.setVisibility(View.GONE);
             String part6 = currentProgram.year;
 
             // year holds the raw EPG "start" text in yyyy-MM-dd HH:mm:ss form, so characters 11–15
@@ -1542,18 +1549,18 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             stopPlayback(false, true);
 
             if (useIjkPlayer) {
-                binding.ijkVideoView.e0(uri, httpHeaders);
+                binding.playerView.setVideoURI(uri, httpHeaders);
 
             } else {
-                exoPlayer.j();
-                h2_2 mediaItem = h2_2.e(uri);
-                exoPlayer.x(mediaItem);
-                exoPlayer.a();
-                exoPlayer.A(true);
+                exoPlayer.clearMediaItems();
+                MediaItem mediaItem = MediaItem.fromUri(uri);
+                exoPlayer.setMediaItem(mediaItem);
+                exoPlayer.prepare();
+                exoPlayer.setPlayWhenReady(true);
             }
 
-            binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
-            ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+            binding.loadingBar.setBackground(getResources().getDrawable(R.drawable.transparent));
+            ImageLoader.loadImage(this, binding.firstFrame, uri.toString());
             // Cancels a retry queued for the previous URL so it cannot reopen that stream.
             bufferHandler.removeMessages(0);
         }/*currentProgram End if*/
@@ -1583,14 +1590,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     String name = channelObject.getString("name");
                     String logoUrl = channelObject.getString("stream_icon");
 
-                    ImageLoader.loadImageOrPlaceholder(LiveChannelPlayer.this, binding.channelBannerLogo, logoUrl,
+                    ImageLoader.loadImageOrPlaceholder(LiveChannelPlayer.this, binding.channelIcon, logoUrl,
                             R.drawable.no_channel_background, R.drawable.no_channel_background);
 
-                    binding.channelBannerName.setText(name);
-                    binding.channelBannerProgram.setText(IptvPortalUtils.getCurrentProgramTitle(name));
-                    if (binding.channelBanner.getVisibility() == View.GONE) {
+                    binding.channelChangeName.setText(name);
+                    binding.channelChangeEpg.setText(IptvPortalUtils.getCurrentProgramTitle(name));
+                    if (binding.channelTitlePart.getVisibility() == View.GONE) {
                         hideControlsAndPopups();
-                        binding.channelBanner.setVisibility(View.VISIBLE);
+                        binding.channelTitlePart.setVisibility(View.VISIBLE);
                     }
 
                     channelSwitchHandler.removeMessages(0);
@@ -1603,9 +1610,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     }
 
     private void hideChannelList() {
-        binding.controlPanel.setVisibility(View.GONE);
-        binding.channelBanner.setVisibility(View.GONE);
-        channelAdapter.setSelectedPosition(-1);
+        binding.popupLayout.setVisibility(View.GONE);
+        binding.channelTitlePart.setVisibility(View.GONE);
+        channelAdapter.setSelectedIndex(-1);
     }
 
     /**
@@ -1629,14 +1636,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      * aspect menus open.
      */
     private void hideOverlays() {
-        if (binding.controlPanel.getVisibility() == View.VISIBLE) {
-            binding.controlPanel.setVisibility(View.GONE);
-            binding.catchupPanel.setVisibility(View.GONE);
-            binding.channelPanel.setVisibility(View.GONE);
-            binding.controlPanelFooter.setVisibility(View.GONE);
+        if (binding.popupLayout.getVisibility() == View.VISIBLE) {
+            binding.popupLayout.setVisibility(View.GONE);
+            binding.listLayoutCatchup.setVisibility(View.GONE);
+            binding.listLayout.setVisibility(View.GONE);
+            binding.horizontalDivider.setVisibility(View.GONE);
             dismissHintPopup();
         }
-        binding.channelBanner.setVisibility(View.GONE);
+        binding.channelTitlePart.setVisibility(View.GONE);
     }
 
     /**
@@ -1650,11 +1657,11 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
             updatedLocked = SettingsUtils.removeCategory(currentLocked, streamId);
-            binding.lockButton.setImageResource(R.drawable.lock_full_icon_selected);
+            binding.lockChannel.setImageResource(R.drawable.lock_full_icon_selected);
 
         } else {
             updatedLocked = SettingsUtils.addCategory(currentLocked, streamId);
-            binding.lockButton.setImageResource(R.drawable.lock_icon_selected);
+            binding.lockChannel.setImageResource(R.drawable.lock_icon_selected);
         }
         Prefs.putString(LiveChannelPlayer.this, key, updatedLocked);
     }
@@ -1671,21 +1678,21 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         aspectItems.add(new AspectRatioItem(3, 21, 9, "21:9"));
         aspectItems.add(new AspectRatioItem(4, 4, 3, "4:3"));
         aspectItems.add(new AspectRatioItem(5, 3, 2, "3:2"));
-        binding.aspectRatioList.setAdapter(aspectAdapter);
-        binding.aspectRatioList.setOnItemClickListener((parent, view, i, l) -> onAspectItemClick(parent, view, i, l));
+        binding.aspectList.setAdapter(aspectAdapter);
+        binding.aspectList.setOnItemClickListener((parent, view, i, l) -> onAspectItemClick(parent, view, i, l));
         aspectAdapter.setSelectedPosition(0);
 
         if (useIjkPlayer) {
-            binding.ijkVideoView.c0(3);
+            binding.playerView.setAspectRatio(3);
 
         } else {
 
-            binding.exoPlayerView.setResizeMode(3);
+            binding.exoPlayer.setResizeMode(3);
             int targetWidth = IptvPortalUtils.getScreenWidth(this);
             int targetHeight = IptvPortalUtils.getScreenHeight(this);
             ViewGroup.MarginLayoutParams lp = new RelativeLayout.LayoutParams(targetWidth, targetHeight);
             lp.setMarginStart(0);
-            binding.exoPlayerView.setLayoutParams(lp);
+            binding.exoPlayer.setLayoutParams(lp);
         }
     }
 
@@ -1719,7 +1726,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     }
 
     private boolean isChannelInfoVisible() {
-        return binding.channelBanner.getVisibility() == View.VISIBLE;
+        return binding.channelTitlePart.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -1735,16 +1742,16 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             playNextProgramOrChannel();
         } else {
 
-            binding.seekBar.setProgress((int) (seekPosition * 100L / (long) programDuration / 1000L));
-            binding.elapsedTimeText.setText(IptvPortalUtils.formatDuration(seekPosition));
-            binding.durationText.setText(IptvPortalUtils.formatDuration(durationMs));
-            binding.liveProgressBar.setProgress((int) (seekPosition * 100L / (long) programDuration / 1000L));
+            binding.catchPlayProgress.setProgress((int) (seekPosition * 100L / (long) programDuration / 1000L));
+            binding.currentPlayTime.setText(IptvPortalUtils.formatDuration(seekPosition));
+            binding.durationTime.setText(IptvPortalUtils.formatDuration(durationMs));
+            binding.playProgressBar.setProgress((int) (seekPosition * 100L / (long) programDuration / 1000L));
             showControls(false, true);
         }
     }
 
     private boolean isPlaybackBlocked() {
-        return binding.loadingOverlay.getVisibility() == View.VISIBLE || !epgLoaded;
+        return binding.loadingBar.getVisibility() == View.VISIBLE || !epgLoaded;
     }
 
     /**
@@ -1755,7 +1762,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         pendingSeek = false;
 
         if (useIjkPlayer) {
-            seekPosition = binding.ijkVideoView.getCurrentPosition();
+            seekPosition = binding.playerView.getCurrentPosition();
         } else {
             seekPosition = exoPlayer.getCurrentPosition();
         }
@@ -1766,7 +1773,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     }
 
     private boolean isControlsVisible() {
-        return binding.controlPanel.getVisibility() == View.VISIBLE;
+        return binding.popupLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -1776,13 +1783,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void loadProgramList(int startIndex, boolean reloadGroups, boolean galleryFocus) {
 
-        binding.programDetailPopup.setVisibility(View.GONE);
+        binding.epgInfo.setVisibility(View.GONE);
         if (reloadGroups) {
             groupNames.clear();
         }
         // The list is cleared in place, as it is the list handed to programAdapter in onCreate.
         visiblePrograms.clear();
-        binding.programListTitle.setText(channelTitle);
+        binding.currentChannelName.setText(channelTitle);
 
         if (epgEntries.size() == 0) {
             programAdapter.notifyDataSetChanged();
@@ -1828,35 +1835,35 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         }
 
         if (galleryFocus) {
-            binding.dateList.setSelection(groupPosition);
-            groupAdapter.setSelectedPosition(groupPosition);
-            binding.dateList.requestFocus();
+            binding.catchupDateList.setSelection(groupPosition);
+            groupAdapter.setSelectedIndex(groupPosition);
+            binding.catchupDateList.requestFocus();
         }
 
         programAdapter.notifyDataSetChanged();
         // Listeners are set again on every call; each replaces the previous one.
-        binding.programList.setOnItemClickListener((parent, view, i, l) -> onProgramItemClick(parent, view, i, l));
+        binding.listCatchup.setOnItemClickListener((parent, view, i, l) -> onProgramItemClick(parent, view, i, l));
 
-        binding.programList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.listCatchup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (binding.programList.hasFocus()) {
-                    binding.programDetailPopup.setVisibility(View.VISIBLE);
-                    binding.programDetailTitle.setText(visiblePrograms.get(i).language);
-                    binding.programDetailTime.setText(visiblePrograms.get(i).getDescription() + " - " + visiblePrograms.get(i).getImageUrl());
-                    binding.programDetailDescription.setText(visiblePrograms.get(i).country);
+                if (binding.listCatchup.hasFocus()) {
+                    binding.epgInfo.setVisibility(View.VISIBLE);
+                    binding.epgInfoTitle.setText(visiblePrograms.get(i).language);
+                    binding.epgInfoTime.setText(visiblePrograms.get(i).getDescription() + " - " + visiblePrograms.get(i).getImageUrl());
+                    binding.epgInfoDesc.setText(visiblePrograms.get(i).country);
 
                     int topMargin;
-                    if (i - binding.programList.getFirstVisiblePosition() > 8) {
-                        topMargin = binding.programList.getSelectedView().getTop() -
-                                binding.programDetailPopup.getHeight() +
-                                binding.programList.getSelectedView().getHeight();
+                    if (i - binding.listCatchup.getFirstVisiblePosition() > 8) {
+                        topMargin = binding.listCatchup.getSelectedView().getTop() -
+                                binding.epgInfo.getHeight() +
+                                binding.listCatchup.getSelectedView().getHeight();
                     } else {
-                        topMargin = binding.programList.getSelectedView().getTop();
+                        topMargin = binding.listCatchup.getSelectedView().getTop();
                     }
-                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.programDetailPopup.getLayoutParams();
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) binding.epgInfo.getLayoutParams();
                     lp.topMargin = topMargin;
-                    binding.programDetailPopup.setLayoutParams(lp);
+                    binding.epgInfo.setLayoutParams(lp);
                 }/*Program list if end*/
             }
 
@@ -1865,11 +1872,11 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             }
         });
 
-        binding.programList.setOnFocusChangeListener((v, hasFocus) -> onProgramListFocusChanged(v, hasFocus));
+        binding.listCatchup.setOnFocusChangeListener((v, hasFocus) -> onProgramListFocusChanged(v, hasFocus));
 
         if (reloadGroups) {
-            binding.dateList.setOnItemClickListener((parent, view, i, l) -> onGroupItemClick(parent, view, i, l));
-            binding.dateList.setOnFocusChangeListener((v, hasFocus) -> onGroupListFocusChanged(v, hasFocus));
+            binding.catchupDateList.setOnItemClickListener((parent, view, i, l) -> onGroupItemClick(parent, view, i, l));
+            binding.catchupDateList.setOnFocusChangeListener((v, hasFocus) -> onGroupListFocusChanged(v, hasFocus));
         }
     }
 
@@ -1878,10 +1885,10 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private boolean areControlsHidden() {
 
-        boolean panelHidden = binding.channelPanel.getVisibility() == View.GONE &&
-                binding.catchupPanel.getVisibility() == View.GONE &&
-                binding.trackMenuPanel.getVisibility() == View.GONE &&
-                binding.aspectMenuPanel.getVisibility() == View.GONE;
+        boolean panelHidden = binding.listLayout.getVisibility() == View.GONE &&
+                binding.listLayoutCatchup.getVisibility() == View.GONE &&
+                binding.subtitleSelectView.getVisibility() == View.GONE &&
+                binding.videoAspectView.getVisibility() == View.GONE;
 
         return panelHidden;
     }
@@ -1892,14 +1899,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         builder.setView(dialogBinding.getRootView());
         AlertDialog dialog = builder.create();
         if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
-            dialogBinding.confirmButton.setText(R.string.unlock);
-            dialogBinding.messageText.setText(R.string.enter_password_unlockchannel);
+            dialogBinding.lockButton.setText(R.string.unlock);
+            dialogBinding.lockDescription.setText(R.string.enter_password_unlockchannel);
         } else {
-            dialogBinding.confirmButton.setText(R.string.lock);
-            dialogBinding.messageText.setText(R.string.enter_password_lockchannel);
+            dialogBinding.lockButton.setText(R.string.lock);
+            dialogBinding.lockDescription.setText(R.string.enter_password_lockchannel);
         }
 
-        dialogBinding.confirmButton.setOnClickListener((view) -> onUnlockPasswordSubmit(dialogBinding, dialog, view));
+        dialogBinding.lockButton.setOnClickListener((view) -> onUnlockPasswordSubmit(dialogBinding, dialog, view));
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setLayout(-2, -2);
@@ -1918,32 +1925,32 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (useIjkPlayer) {
             if (i == 0) {
-                binding.ijkVideoView.c0(3);
+                binding.playerView.setAspectRatio(3);
             } else if (i == 1) {
-                binding.ijkVideoView.c0(0);
+                binding.playerView.setAspectRatio(0);
             } else if (i == 2) {
-                binding.ijkVideoView.c0(4);
+                binding.playerView.setAspectRatio(4);
             } else if (i == 3) {
-                binding.ijkVideoView.c0(5);
+                binding.playerView.setAspectRatio(5);
             } else if (i == 4) {
-                binding.ijkVideoView.c0(6);
+                binding.playerView.setAspectRatio(6);
             } else if (i == 5) {
-                binding.ijkVideoView.c0(7);
+                binding.playerView.setAspectRatio(7);
             }
 
         } else {
             if (i == 1 || i == 0) {
-                binding.exoPlayerView.setResizeMode(i == 0 ? 3 : 0);
+                binding.exoPlayer.setResizeMode(i == 0 ? 3 : 0);
 
                 // Auto and original size the view to its parent rather than the screen.
-                int parentW = ((View) binding.exoPlayerView.getParent()).getWidth();
-                int parentH = ((View) binding.exoPlayerView.getParent()).getHeight();
+                int parentW = ((View) binding.exoPlayer.getParent()).getWidth();
+                int parentH = ((View) binding.exoPlayer.getParent()).getHeight();
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(parentW, parentH);
                 lp.leftMargin = 0;
-                binding.exoPlayerView.setLayoutParams(lp);
+                binding.exoPlayer.setLayoutParams(lp);
 
             } else {
-                binding.exoPlayerView.setResizeMode(3);
+                binding.exoPlayer.setResizeMode(3);
                 int scrW = IptvPortalUtils.getScreenWidth(this);
                 int scrH = IptvPortalUtils.getScreenHeight(this);
 
@@ -1965,7 +1972,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     scrH -= lp.topMargin * 2;
                 }
                 lp.height = scrH;
-                binding.exoPlayerView.setLayoutParams(lp);
+                binding.exoPlayer.setLayoutParams(lp);
             }
         }
     }
@@ -1998,7 +2005,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         anchorView.post(new Runnable() {
             @Override
             public void run() {
-                if (binding.controlPanel.getVisibility() == View.VISIBLE) {
+                if (binding.popupLayout.getVisibility() == View.VISIBLE) {
                     if (anchorView.hasFocus()) {
 
                         TextView tv = toastView.findViewById(R.id.toast_text);
@@ -2027,7 +2034,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     }
 
     private void onSeekBarFocusChanged(View v, boolean hasFocus) {
-        binding.seekBar.setThumb(androidx.core.content.a_2.d(this, hasFocus ? R.drawable.custom_thumb : R.drawable.transparent));
+        binding.catchPlayProgress.setThumb(ContextCompat.getDrawable(this, hasFocus ? R.drawable.custom_thumb : R.drawable.transparent));
     }
 
     /**
@@ -2036,13 +2043,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void setLoadingVisible(boolean visible) {
         if (visible) {
-            binding.loadingOverlay.setVisibility(View.VISIBLE);
+            binding.loadingBar.setVisibility(View.VISIBLE);
         } else {
-            binding.loadingOverlay.setVisibility(View.GONE);
+            binding.loadingBar.setVisibility(View.GONE);
         }
 
-        binding.loadingProgress.setVisibility(View.VISIBLE);
-        binding.errorView.setVisibility(View.GONE);
+        binding.loadingLayout.setVisibility(View.VISIBLE);
+        binding.notAvailable.setVisibility(View.GONE);
     }
 
     private void onFavoriteButtonFocus(View v, boolean hasFocus) {
@@ -2061,9 +2068,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
      */
     private void stopPlayback(boolean fullStop, boolean resetExoPosition) {
         if (useIjkPlayer) {
-            binding.ijkVideoView.g0();
+            binding.playerView.stopPlayback();
             if (fullStop) {
-                binding.ijkVideoView.Y(false);
+                binding.playerView.release(false);
             }
         } else {
 
@@ -2104,13 +2111,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
             stopPlayback(false, false);
 
-            binding.loadingOverlay.setVisibility(View.VISIBLE);
-            binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+            binding.loadingBar.setVisibility(View.VISIBLE);
+            binding.loadingBar.setBackgroundResource(R.drawable.transparent);
 
-            binding.loadingProgress.setVisibility(View.VISIBLE);
-            binding.errorView.setVisibility(View.GONE);
+            binding.loadingLayout.setVisibility(View.VISIBLE);
+            binding.notAvailable.setVisibility(View.GONE);
 
-            binding.ijkVideoView.e0(uri, httpHeaders);
+            binding.playerView.setVideoURI(uri, httpHeaders);
 
         } else {
 
@@ -2120,23 +2127,23 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
             stopPlayback(false, false);
 
-            binding.loadingOverlay.setVisibility(View.VISIBLE);
+            binding.loadingBar.setVisibility(View.VISIBLE);
 
-            binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
-            binding.loadingProgress.setVisibility(View.VISIBLE);
-            binding.errorView.setVisibility(View.GONE);
+            binding.loadingBar.setBackgroundResource(R.drawable.transparent);
+            binding.loadingLayout.setVisibility(View.VISIBLE);
+            binding.notAvailable.setVisibility(View.GONE);
 
             playbackState = -1;
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(uri);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(uri);
             tracksLoaded = false;
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
 
-        binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
-        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+        binding.loadingBar.setBackgroundResource(R.drawable.transparent);
+        ImageLoader.loadImage(this, binding.firstFrame, uri.toString());
     }
 
     /**
@@ -2157,12 +2164,12 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             } else if (now - bufferStartTime > 30000L) {
                 stopPlayback(false, false);
 
-                binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.black_solid));
+                binding.loadingBar.setBackground(getResources().getDrawable(R.drawable.black_solid));
 
-                binding.loadingOverlay.setVisibility(View.VISIBLE);
+                binding.loadingBar.setVisibility(View.VISIBLE);
 
-                binding.loadingProgress.setVisibility(View.GONE);
-                binding.errorView.setVisibility(View.VISIBLE);
+                binding.loadingLayout.setVisibility(View.GONE);
+                binding.notAvailable.setVisibility(View.VISIBLE);
                 // Cleared so a later start gets a fresh 30 s window.
                 bufferStartTime = -1;
 
@@ -2180,19 +2187,19 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     private void updatePlayPauseIcon() {
         int imageRes;
         if (useIjkPlayer) {
-            if (binding.ijkVideoView.isPlaying()) {
+            if (binding.playerView.isPlaying()) {
                 imageRes = R.drawable.btn_pause_selected;
             } else {
                 imageRes = R.drawable.btn_play_selected;
             }
-            binding.playPauseButton.setImageResource(imageRes);
+            binding.pause.setImageResource(imageRes);
         } else {
             if (playbackState != 0) {
                 imageRes = R.drawable.btn_play_selected;
             } else {
                 imageRes = R.drawable.btn_pause_selected;
             }
-            binding.playPauseButton.setImageResource(imageRes);
+            binding.pause.setImageResource(imageRes);
         }
     }
 
@@ -2214,19 +2221,19 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // On the focused seek bar, left/right move the bar itself. seekingByBar lets
                     // onProgressChanged tell these steps from programmatic updates.
-                    if (binding.seekBar.hasFocus()) {
+                    if (binding.catchPlayProgress.hasFocus()) {
                         seekingByBar = true;
                         return super.dispatchKeyEvent(event);
                     }
                     if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey) {
                         if (binding.channelList.hasFocus()) {
-                            binding.categoryPanel.setVisibility(View.VISIBLE);
-                            binding.categoryToggle.setScaleX(1);
+                            binding.liveCategoryPart.setVisibility(View.VISIBLE);
+                            binding.categoryTag.setScaleX(1);
                             binding.categoryList.requestFocus();
                         }
 
-                        if (binding.dateList.hasFocus()) {
-                            binding.programList.hasFocus();
+                        if (binding.catchupDateList.hasFocus()) {
+                            binding.listCatchup.hasFocus();
                         }
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                         holdingSeekKey = true;
@@ -2249,7 +2256,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     return false;
 
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (binding.seekBar.hasFocus()) {
+                    if (binding.catchPlayProgress.hasFocus()) {
                         seekingByBar = true;
                         return super.dispatchKeyEvent(event);
                     }
@@ -2259,20 +2266,20 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                             if (i >= 0 && binding.channelList.getSelectedView() != null) {
                                 // The modulo keeps the index inside the channel list.
                                 ChannelPreviewItem selectedChannel = channels.get(i % channels.size());
-                                binding.channelEpgPopup.setVisibility(View.VISIBLE);
+                                binding.channelInfo.setVisibility(View.VISIBLE);
                                 String chName = selectedChannel.getName();
-                                binding.channelEpgTime.setText(chName);
-                                binding.channelEpgTitle.setText("");
-                                binding.channelEpgDescription.setVisibility(View.GONE);
-                                binding.channelEpgNext.setVisibility(View.GONE);
-                                binding.channelEpgLater.setVisibility(View.GONE);
+                                binding.channelInfoEpg.setText(chName);
+                                binding.channelInfoTitle.setText("");
+                                binding.channelInfoDesc.setVisibility(View.GONE);
+                                binding.channelInfoNextTitle.setVisibility(View.GONE);
+                                binding.channelInfoSecondTitle.setVisibility(View.GONE);
                                 EpgItem program = IptvPortalUtils.getCurrentProgram(chName);
                                 if (program == null) {
-                                    binding.channelEpgTime.setText(AppController.getInstance().getString(R.string.current_program_not_found));
-                                    binding.channelEpgTitle.setText(AppController.getInstance().getString(R.string.current_program_not_found));
-                                    binding.channelEpgDescription.setVisibility(View.GONE);
-                                    binding.channelEpgNext.setVisibility(View.GONE);
-                                    binding.channelEpgLater.setVisibility(View.GONE);
+                                    binding.channelInfoEpg.setText(AppController.getInstance().getString(R.string.current_program_not_found));
+                                    binding.channelInfoTitle.setText(AppController.getInstance().getString(R.string.current_program_not_found));
+                                    binding.channelInfoDesc.setVisibility(View.GONE);
+                                    binding.channelInfoNextTitle.setVisibility(View.GONE);
+                                    binding.channelInfoSecondTitle.setVisibility(View.GONE);
                                 } else {
                                     // These EPG times come as yyyyMMddHHmmss with a zone offset.
                                     // On a parse failure the title and time lines keep the values
@@ -2290,29 +2297,29 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                         long durationMin = (durationSec % 60 != 0L) ? (durationSec / 60 + 1) : (durationSec / 60);
 
                                         String progTitle = program.title;
-                                        binding.channelEpgTitle.setText(TextUtils.isEmpty(progTitle) ? getString(R.string.no_title) + " | " + durationMin + " min" : progTitle + " | " + durationMin + " min");
+                                        binding.channelInfoTitle.setText(TextUtils.isEmpty(progTitle) ? getString(R.string.no_title) + " | " + durationMin + " min" : progTitle + " | " + durationMin + " min");
 
                                         DateFormat timeFmt = new SimpleDateFormat("HH:mm");
                                         final String timeText = TextUtils.isEmpty(progTitle) ? timeFmt.format(new Date(startMs)) + " - " + timeFmt.format(new Date(endMs)) + " | " + AppController.getInstance().getString(R.string.no_title) : timeFmt.format(new Date(startMs)) + " - " + timeFmt.format(new Date(endMs)) + " | " + progTitle;
-                                        binding.channelEpgTime.setText(timeText);
+                                        binding.channelInfoEpg.setText(timeText);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }/*try and catch End*/
 
                                     if (!TextUtils.isEmpty(program.description)) {
-                                        binding.channelEpgDescription.setText(program.description);
-                                        binding.channelEpgDescription.setVisibility(View.VISIBLE);
+                                        binding.channelInfoDesc.setText(program.description);
+                                        binding.channelInfoDesc.setVisibility(View.VISIBLE);
                                     }
                                     ArrayList<String> nextTwoPrograms = IptvPortalUtils.getUpcomingPrograms(chName);
                                     if (!nextTwoPrograms.isEmpty()) {
 
-                                        binding.channelEpgNext.setText(nextTwoPrograms.get(0));
-                                        binding.channelEpgNext.setVisibility(View.VISIBLE);
+                                        binding.channelInfoNextTitle.setText(nextTwoPrograms.get(0));
+                                        binding.channelInfoNextTitle.setVisibility(View.VISIBLE);
                                     }
 
                                     if (nextTwoPrograms.size() > 1) {
-                                        binding.channelEpgLater.setText(nextTwoPrograms.get(1));
-                                        binding.channelEpgLater.setVisibility(View.VISIBLE);
+                                        binding.channelInfoSecondTitle.setText(nextTwoPrograms.get(1));
+                                        binding.channelInfoSecondTitle.setVisibility(View.VISIBLE);
                                     }
                                 }
 
@@ -2321,13 +2328,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                 // bottom so it stays on screen; otherwise it aligns to the row's
                                 // top.
                                 if (i - binding.channelList.getFirstVisiblePosition() > 7) {
-                                    topMargin = binding.channelList.getSelectedView().getTop() - binding.channelEpgPopup.getHeight() + binding.channelList.getSelectedView().getHeight();
+                                    topMargin = binding.channelList.getSelectedView().getTop() - binding.channelInfo.getHeight() + binding.channelList.getSelectedView().getHeight();
                                 } else {
                                     topMargin = binding.channelList.getSelectedView().getTop();
                                 }
-                                LinearLayout.LayoutParams chParams = (LinearLayout.LayoutParams) binding.channelEpgPopup.getLayoutParams();
+                                LinearLayout.LayoutParams chParams = (LinearLayout.LayoutParams) binding.channelInfo.getLayoutParams();
                                 chParams.topMargin = topMargin;
-                                binding.channelEpgPopup.setLayoutParams(chParams);
+                                binding.channelInfo.setLayoutParams(chParams);
                             }
                             return false;
                         }
@@ -2335,8 +2342,8 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         if (binding.categoryList.hasFocus()) {
                             binding.channelList.requestFocus();
                         }
-                        if (binding.programList.hasFocus()) {
-                            binding.dateList.hasFocus();
+                        if (binding.listCatchup.hasFocus()) {
+                            binding.catchupDateList.hasFocus();
                         }
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                         holdingSeekKey = true;
@@ -2434,9 +2441,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
                         showControls(true, true);
                         if (useIjkPlayer) {
-                            binding.ijkVideoView.a0();
+                            binding.playerView.resume();
                         } else {
-                            exoPlayer.A(true);
+                            exoPlayer.setPlayWhenReady(true);
                         }
                         updatePlayPauseIcon();
                     }
@@ -2446,9 +2453,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         showControls(true, true);
                         if (useIjkPlayer) {
-                            binding.ijkVideoView.pause();
+                            binding.playerView.pause();
                         } else {
-                            exoPlayer.A(false);
+                            exoPlayer.setPlayWhenReady(false);
                         }
                         updatePlayPauseIcon();
                     }
@@ -2462,17 +2469,17 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     public void togglePlayPause() {
 
         if (useIjkPlayer) {
-            if (binding.ijkVideoView.isPlaying()) {
-                binding.ijkVideoView.pause();
+            if (binding.playerView.isPlaying()) {
+                binding.playerView.pause();
             } else {
-                binding.ijkVideoView.a0();
+                binding.playerView.resume();
             }
 
         } else {
             if (playbackState == 0) {
-                exoPlayer.A(false);
+                exoPlayer.setPlayWhenReady(false);
             } else {
-                exoPlayer.A(true);
+                exoPlayer.setPlayWhenReady(true);
             }
         }
 
@@ -2496,9 +2503,9 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 String rating = epgEntries.get(programIndex).getRating();
                 int timeIdDuration = Integer.parseInt(rating) - timeId;
                 currentProgram = epgEntries.get(programIndex);
-                binding.seekBar.setProgress(0);
-                binding.durationText.setText(R.string.init_text);
-                binding.elapsedTimeText.setText(R.string.init_text);
+                binding.catchPlayProgress.setProgress(0);
+                binding.durationTime.setText(R.string.init_text);
+                binding.currentPlayTime.setText(R.string.init_text);
                 seekPosition = 0;
 
                 String date = epgEntries.get(programIndex).year;
@@ -2566,8 +2573,8 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         // when nothing is showing does it release the player and leave.
         if (isChannelInfoVisible() || isControlsVisible() || !areControlsHidden()) {
 
-            if (binding.channelEpgPopup.getVisibility() == View.VISIBLE) {
-                binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+            if (binding.channelInfo.getVisibility() == View.VISIBLE) {
+                binding.channelInfo.setVisibility(View.INVISIBLE);
             } else {
 
                 hideControlsAndPopups();
@@ -2592,19 +2599,19 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 // rebuilds the list, so an emptied Favorites category disappears.
                 if (favDb1.hasChannel(streamId, SessionState.currentPortal.id)) {
                     favDb1.deleteChannel(streamId, SessionState.currentPortal.id);
-                    binding.favoriteButton.setImageResource(R.drawable.movie_favorite_selected);
+                    binding.addFavorite.setImageResource(R.drawable.movie_favorite_selected);
                     categoryKey = categoryId;
                     reloadCategories();
 
                 } else {
 
                     favDb1.addChannel(channelTitle, channelLogo, streamId, streamUrl, channelNumber, categoryKey, tvArchive, SessionState.currentPortal.id);
-                    binding.favoriteButton.setImageResource(R.drawable.movie_favorite_full_selected);
+                    binding.addFavorite.setImageResource(R.drawable.movie_favorite_full_selected);
                     // Adding while browsing Favorites refreshes that list in place.
                     if (categoryKey.equals("favorite")) {
 
                         loadChannelsForCategory(categoryKey);
-                        binding.categoryNameText.setText(R.string.favorite);
+                        binding.categoryTitle.setText(R.string.favorite);
                         categoryIndex = 0;
 
                     } else {
@@ -2613,15 +2620,15 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 }
 
                 ApiUrls.testMode = true;
-                binding.favoriteButton.requestFocus();
+                binding.addFavorite.requestFocus();
                 break;
 
             case R.id.catchuphint:
                 if (!epgEntries.isEmpty()) {
 
                     hideControlsAndPopups();
-                    binding.catchupPanel.setVisibility(View.VISIBLE);
-                    binding.programList.requestFocus();
+                    binding.listLayoutCatchup.setVisibility(View.VISIBLE);
+                    binding.listCatchup.requestFocus();
                     // With no current program, the list opens at the first entry.
                     if (programIndex != -1) {
                         loadProgramList(programIndex, true, true);
@@ -2634,39 +2641,39 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             case R.id.channelhint:
 
                 // Opens the channel list with the playing channel selected and focused.
-                binding.channelPanel.setVisibility(View.VISIBLE);
+                binding.listLayout.setVisibility(View.VISIBLE);
                 if (!channels.isEmpty()) {
 
-                    channelAdapter.setSelectedPosition(channelIndex);
+                    channelAdapter.setSelectedIndex(channelIndex);
                     channelAdapter.setListFocused(false);
                     binding.channelList.setSelection(channelIndex);
                 }
-                binding.categoryPanel.setVisibility(View.GONE);
-                binding.categoryToggle.setScaleX(-1);
-                binding.catchupPanel.setVisibility(View.GONE);
-                binding.controlPanelFooter.setVisibility(View.GONE);
+                binding.liveCategoryPart.setVisibility(View.GONE);
+                binding.categoryTag.setScaleX(-1);
+                binding.listLayoutCatchup.setVisibility(View.GONE);
+                binding.horizontalDivider.setVisibility(View.GONE);
                 binding.channelList.requestFocus();
                 hideChannelList();
                 break;
 
             case R.id.aspect_ratio:
-                if (binding.aspectMenuPanel.getVisibility() != View.GONE) {
+                if (binding.videoAspectView.getVisibility() != View.GONE) {
                     return;
                 }
                 hideControlsAndPopups();
-                binding.aspectMenuPanel.setVisibility(View.VISIBLE);
-                binding.aspectRatioList.requestFocus();
+                binding.videoAspectView.setVisibility(View.VISIBLE);
+                binding.aspectList.requestFocus();
                 break;
 
             case R.id.rew:
                 // The 15 s jumps act only in catchup mode; rewinding stops at 0.
                 if (useIjkPlayer) {
                     if (currentProgram != null) {
-                        int newPos = binding.ijkVideoView.getCurrentPosition() - (15 * 1000);
+                        int newPos = binding.playerView.getCurrentPosition() - (15 * 1000);
                         if (newPos < 0) {
                             newPos = 0;
                         }
-                        binding.ijkVideoView.c(newPos);
+                        binding.playerView.seekTo(newPos);
                     }
 
                 } else {
@@ -2689,8 +2696,8 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             case R.id.ffwd:
                 if (useIjkPlayer) {
                     if (currentProgram != null) {
-                        int newPos = binding.ijkVideoView.getCurrentPosition() + (15 * 1000);
-                        binding.ijkVideoView.c(newPos);
+                        int newPos = binding.playerView.getCurrentPosition() + (15 * 1000);
+                        binding.playerView.seekTo(newPos);
                     }
 
                 } else {
@@ -2738,11 +2745,11 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.subtitle:
-                if (binding.trackMenuPanel.getVisibility() != View.GONE || (audioTracks.isEmpty() && subtitleTracks.isEmpty())) {
+                if (binding.subtitleSelectView.getVisibility() != View.GONE || (audioTracks.isEmpty() && subtitleTracks.isEmpty())) {
                     return;
                 }
                 hideControlsAndPopups();
-                binding.trackMenuPanel.setVisibility(View.VISIBLE);
+                binding.subtitleSelectView.setVisibility(View.VISIBLE);
                 if (!audioTracks.isEmpty()) {
                     binding.audioTrackList.requestFocus();
                 } else {
@@ -2767,14 +2774,14 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         binding = VodPlayerBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootLayout());
+        setContentView(binding.getRoot());
 
-        IptvPortalUtils.applyPinkBlueGradient(binding.errorView);
+        IptvPortalUtils.applyPinkBlueGradient(binding.notAvailable);
 
-        binding.seekBar.setMax(100);
-        binding.seekBar.incrementProgressBy(1);
-        binding.seekBar.incrementSecondaryProgressBy(1);
-        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.catchPlayProgress.setMax(100);
+        binding.catchPlayProgress.incrementProgressBy(1);
+        binding.catchPlayProgress.incrementSecondaryProgressBy(1);
+        binding.catchPlayProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Program playing and seek is user triggered
@@ -2782,7 +2789,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     // Only key steps on a focused bar start a seek, and seekingByBar is cleared so
                     // each step must set it again. The 500 ms delay collapses a run of steps into
                     // one seek at the final value.
-                    if (!binding.seekBar.hasFocus()) {
+                    if (!binding.catchPlayProgress.hasFocus()) {
                         return;
                     }
 
@@ -2813,12 +2820,12 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             }
         });
 
-        binding.seekBar.setOnFocusChangeListener((v, hasFocus) -> onSeekBarFocusChanged(v, hasFocus));
-        binding.liveProgressBar.setMax(100);
-        IptvPortalUtils.applyPinkBlueGradient(binding.accentView);
+        binding.catchPlayProgress.setOnFocusChangeListener((v, hasFocus) -> onSeekBarFocusChanged(v, hasFocus));
+        binding.playProgressBar.setMax(100);
+        IptvPortalUtils.applyPinkBlueGradient(binding.progressLoading);
         favoriteStore = new FavoriteDatabase(this, null, null, 1);
         watchHistory = new LastWatchedDatabase(this, null, null, 1);
-        binding.statusMessage.setVisibility(View.GONE);
+        binding.layoutError.setVisibility(View.GONE);
 
         // Any value other than "ijk_player" selects ExoPlayer, which is also the default.
         // exoPlayer and trackSelector exist only in ExoPlayer mode, so every use must sit behind
@@ -2827,15 +2834,15 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         useIjkPlayer = selectedPlayer.equalsIgnoreCase("ijk_player");
 
         if (useIjkPlayer) {
-            binding.ijkVideoView.setVisibility(View.VISIBLE);
+            binding.playerView.setVisibility(View.VISIBLE);
         } else {
-            binding.ijkVideoView.setVisibility(View.GONE);
+            binding.playerView.setVisibility(View.GONE);
         }
 
         if (useIjkPlayer) {
-            binding.exoPlayerView.setVisibility(View.GONE);
+            binding.exoPlayer.setVisibility(View.GONE);
         } else {
-            binding.exoPlayerView.setVisibility(View.VISIBLE);
+            binding.exoPlayer.setVisibility(View.VISIBLE);
         }
 
         Intent launchIntent = getIntent();
@@ -2858,12 +2865,12 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             categoryKey = categoryId;
         }
 
-        binding.currentProgramTitle.setText(R.string.no_epg);
-        binding.currentProgramTime.setText(R.string.default_channel_time);
-        binding.nextProgramTitle.setText(R.string.no_epg);
-        binding.nextProgramTime.setText(R.string.default_channel_time);
-        binding.laterProgramTitle.setText(R.string.no_epg);
-        binding.laterProgramTime.setText(R.string.default_channel_time);
+        binding.currentChannelTitle.setText(R.string.no_epg);
+        binding.currentChannelTime.setText(R.string.default_channel_time);
+        binding.nextChannelTitle.setText(R.string.no_epg);
+        binding.nextChannelTime.setText(R.string.default_channel_time);
+        binding.laterChannelTitle.setText(R.string.no_epg);
+        binding.laterChannelTime.setText(R.string.default_channel_time);
 
         // Created once here and shared with programAdapter for the activity's life.
         visiblePrograms = new ArrayList<>();
@@ -2872,42 +2879,42 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         categoryAdapter = new CategoryListAdapter(LiveChannelPlayer.this, categories);
         groupAdapter = new ChannelDateAdapter(LiveChannelPlayer.this, groupNames);
 
-        binding.programList.setAdapter(programAdapter);
+        binding.listCatchup.setAdapter(programAdapter);
         binding.channelList.setAdapter(channelAdapter);
         binding.categoryList.setAdapter(categoryAdapter);
-        binding.dateList.setAdapter(groupAdapter);
+        binding.catchupDateList.setAdapter(groupAdapter);
 
-        binding.favoriteButton.setOnFocusChangeListener((v, hasFocus) -> onFavoriteButtonFocus(v, hasFocus));
-        binding.channelsButton.setOnFocusChangeListener((v, hasFocus) -> onChannelsButtonFocus(v, hasFocus));
-        binding.lockButton.setOnFocusChangeListener((v, hasFocus) -> onLockButtonFocus(v, hasFocus));
-        binding.catchupButton.setOnFocusChangeListener((v, hasFocus) -> onCatchupButtonFocus(v, hasFocus));
-        binding.aspectRatioButton.setOnFocusChangeListener((v, hasFocus) -> onAspectButtonFocus(v, hasFocus));
-        binding.subtitleButton.setOnFocusChangeListener((v, hasFocus) -> onSubtitleButtonFocus(v, hasFocus));
-        binding.playPauseButton.setOnFocusChangeListener((v, hasFocus) -> onPlayButtonFocus(v, hasFocus));
+        binding.addFavorite.setOnFocusChangeListener((v, hasFocus) -> onFavoriteButtonFocus(v, hasFocus));
+        binding.channelHint.setOnFocusChangeListener((v, hasFocus) -> onChannelsButtonFocus(v, hasFocus));
+        binding.lockChannel.setOnFocusChangeListener((v, hasFocus) -> onLockButtonFocus(v, hasFocus));
+        binding.catchupHint.setOnFocusChangeListener((v, hasFocus) -> onCatchupButtonFocus(v, hasFocus));
+        binding.aspectRatio.setOnFocusChangeListener((v, hasFocus) -> onAspectButtonFocus(v, hasFocus));
+        binding.subtitle.setOnFocusChangeListener((v, hasFocus) -> onSubtitleButtonFocus(v, hasFocus));
+        binding.pause.setOnFocusChangeListener((v, hasFocus) -> onPlayButtonFocus(v, hasFocus));
 
         // With promos shown, the back button and touch areas are hidden and touch does not open
         // the controls.
         if (IptvPortalUtils.showPromos) {
-            binding.backButton.setVisibility(View.GONE);
+            binding.back.setVisibility(View.GONE);
         } else {
-            binding.backButton.setVisibility(View.VISIBLE);
-            binding.touchLayer.setClickable(true);
-            binding.touchLayer.setOnTouchListener((v, event) -> onPlayerTouch(v, event));
+            binding.back.setVisibility(View.VISIBLE);
+            binding.rootLayoutCatchup.setClickable(true);
+            binding.rootLayoutCatchup.setOnTouchListener((v, event) -> onPlayerTouch(v, event));
         }
 
-        binding.backButton.setOnClickListener((v) -> onBackButtonClick(v));
-        binding.channelsButton.requestFocus();
-        binding.favoriteButton.setOnClickListener(this);
-        binding.channelsButton.setOnClickListener(this);
-        binding.catchupButton.setOnClickListener(this);
-        binding.subtitleButton.setOnClickListener(this);
-        binding.aspectRatioButton.setOnClickListener(this);
-        binding.lockButton.setOnClickListener(this);
-        binding.prevEpgButton.setOnClickListener(this);
-        binding.nextEpgButton.setOnClickListener(this);
-        binding.playPauseButton.setOnClickListener(this);
-        binding.rewindButton.setOnClickListener(this);
-        binding.fastForwardButton.setOnClickListener(this);
+        binding.back.setOnClickListener((v) -> onBackButtonClick(v));
+        binding.channelHint.requestFocus();
+        binding.addFavorite.setOnClickListener(this);
+        binding.channelHint.setOnClickListener(this);
+        binding.catchupHint.setOnClickListener(this);
+        binding.subtitle.setOnClickListener(this);
+        binding.aspectRatio.setOnClickListener(this);
+        binding.lockChannel.setOnClickListener(this);
+        binding.prevEpg.setOnClickListener(this);
+        binding.nextEpg.setOnClickListener(this);
+        binding.pause.setOnClickListener(this);
+        binding.rewind.setOnClickListener(this);
+        binding.fastForward.setOnClickListener(this);
         // The EPG is requested before the first stream so the info panel fills in while it loads.
         loadEpg(ApiUrls.simpleDataTableUrl(streamId));
         setLoadingVisible(true);
@@ -2916,26 +2923,26 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (useIjkPlayer) {
 
-            binding.ijkVideoView.setMediaController(null);
-            binding.ijkVideoView.requestFocus();
+            binding.playerView.setMediaController(null);
+            binding.playerView.requestFocus();
             httpHeaders.put("User-Agent", "demostreamer");
-            binding.ijkVideoView.setOnCompletionListener((mp) -> onPlaybackCompleted(mp));
-            binding.ijkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            binding.playerView.setOnCompletionListener((mp) -> onPlaybackCompleted(mp));
+            binding.playerView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer iMediaPlayer) {
                     // Runs once per opened stream. It hides the preview and loading overlay,
                     // resets the error window, and rebuilds the audio and subtitle lists from the
                     // player's track table.
-                    binding.ijkVideoView.start();
+                    binding.playerView.start();
 
-                    binding.previewImage.setVisibility(View.GONE);
+                    binding.firstFrame.setVisibility(View.GONE);
                     setLoadingVisible(false);
-                    binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
+                    binding.loadingBar.setBackground(getResources().getDrawable(R.drawable.transparent));
 
                     int width = iMediaPlayer.getVideoWidth();
                     int height = iMediaPlayer.getVideoHeight();
-                    binding.resolutionText.setText(width + "x" + height);
-                    binding.resolutionText.setVisibility(View.VISIBLE);
+                    binding.videoResolution.setText(width + "x" + height);
+                    binding.videoResolution.setVisibility(View.VISIBLE);
 
                     bufferStartTime = -1;
 
@@ -2946,13 +2953,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     audioTracks = new ArrayList<>();
                     subtitleTracks = new ArrayList<>();
 
-                    selectedAudioTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
-                    selectedSubtitleTrack = binding.ijkVideoView.R(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+                    selectedAudioTrack = binding.playerView.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+                    selectedSubtitleTrack = binding.playerView.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
 
                     if (selectedSubtitleTrack != -1) {
-                        binding.ijkVideoView.f0();
+                        binding.playerView.showSubtitle();
                     } else {
-                        binding.ijkVideoView.S();
+                        binding.playerView.hideSubtitle();
                     }
 
                     if (tracks != null && tracks.length != 0) {
@@ -2986,58 +2993,58 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 }/*OnPrepared End*/
             });/*OnPreparedListener End*/
 
-            binding.ijkVideoView.setOnErrorListener((mp, what, extra) -> onPlaybackError(mp, what, extra));
-            binding.ijkVideoView.e0(uri, httpHeaders);
+            binding.playerView.setOnErrorListener((mp, what, extra) -> onPlaybackError(mp, what, extra));
+            binding.playerView.setVideoURI(uri, httpHeaders);
 
         } else {
 
-            trackSelector = new w3.m_2(this);
-            r_2.a_2 lfBuilder = new r_2.a_2();
-            lfBuilder.b(IptvPortalUtils.connectTimeoutMs, IptvPortalUtils.readTimeoutMs,
-                    IptvPortalUtils.retryDelayMs, IptvPortalUtils.requestDelayMs);
-            z_2.b_2 builder = new z_2.b_2(this, new t_2(this).j(2),
-                    new q_2(IptvPortalUtils.createRequestBuilder()));
-            exoPlayer = builder.s(trackSelector).r(lfBuilder.a()).i();
+            trackSelector = new DefaultTrackSelector(this);
+            DefaultLoadControl.Builder lfBuilder = new DefaultLoadControl.Builder();
+            lfBuilder.setBufferDurationsMs(IptvPortalUtils.minBufferMs, IptvPortalUtils.maxBufferMs,
+                    IptvPortalUtils.bufferForPlaybackMs, IptvPortalUtils.bufferForPlaybackAfterRebufferMs);
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this).setExtensionRendererMode(2),
+                    new DefaultMediaSourceFactory(IptvPortalUtils.createDataSourceFactory()));
+            exoPlayer = builder.setTrackSelector(trackSelector).setLoadControl(lfBuilder.build()).build();
 
-            binding.exoPlayerView.setPlayer(exoPlayer);
-            binding.exoPlayerView.setUseController(false);
-            binding.exoPlayerView.setResizeMode(3);
-            binding.exoPlayerView.setShutterBackgroundColor(0);
+            binding.exoPlayer.setPlayer(exoPlayer);
+            binding.exoPlayer.setUseController(false);
+            binding.exoPlayer.setResizeMode(3);
+            binding.exoPlayer.setShutterBackgroundColor(0);
 
-            exoPlayer.r(new o3_2.d_2() {
+            exoPlayer.addListener(new Player.Listener() {
 
                 @Override
-                public void I(int state) {
+                public void onPlaybackStateChanged(int state) {
 
                     // The screen is kept on only while the stream is buffering or ready and is set
                     // to play.
-                    boolean playWhenReady = exoPlayer.i();
+                    boolean playWhenReady = exoPlayer.getPlayWhenReady();
                     // state 1 is idle, 2 buffering, 3 ready, 4 ended
                     if (state != 1 && state != 4 && playWhenReady) {
-                        binding.exoPlayerView.setKeepScreenOn(true);
+                        binding.exoPlayer.setKeepScreenOn(true);
                     } else {
-                        binding.exoPlayerView.setKeepScreenOn(false);
+                        binding.exoPlayer.setKeepScreenOn(false);
                     }
 
-                    if (exoPlayer.J() != null) {
-                        int width = exoPlayer.J().u;
-                        int height = exoPlayer.J().v;
+                    if (exoPlayer.getVideoFormat() != null) {
+                        int width = exoPlayer.getVideoFormat().width;
+                        int height = exoPlayer.getVideoFormat().height;
 
                         if (width > 0 && height > 0) {
-                            binding.resolutionText.setText(width + "x" + height);
-                            binding.resolutionText.setVisibility(View.VISIBLE);
+                            binding.videoResolution.setText(width + "x" + height);
+                            binding.videoResolution.setVisibility(View.VISIBLE);
                         } else {
-                            binding.resolutionText.setVisibility(View.INVISIBLE);
+                            binding.videoResolution.setVisibility(View.INVISIBLE);
                         }/*Video Width End if*/
                     } else {
-                        binding.resolutionText.setVisibility(View.INVISIBLE);
+                        binding.videoResolution.setVisibility(View.INVISIBLE);
                     }
 
                     // Ready clears the error window and hides the loading overlay.
                     if (state == 3) {
                         bufferStartTime = -1L;
                         setLoadingVisible(false);
-                        binding.loadingOverlay.setBackgroundResource(R.drawable.transparent);
+                        binding.loadingBar.setBackgroundResource(R.drawable.transparent);
                     }
 
                     // At the end of a stream, catchup moves to the next archived program and live
@@ -3056,24 +3063,24 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         // assigned below.
                         selectedAudioTrack = 0;
                         selectedSubtitleTrack = -1;
-                        u_2.a_2 mappedTrackInfo = z3.a_2.e(trackSelector.l());
-                        w3.m_2.d_2 params = trackSelector.b();
+                        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = Assertions.checkNotNull(trackSelector.getCurrentMappedTrackInfo());
+                        DefaultTrackSelector.Parameters params = trackSelector.getParameters();
 
-                        for (int tr = 0; tr < mappedTrackInfo.d(); tr++) {
-                            int type = mappedTrackInfo.e(tr);
-                            g1_2 trackGroups = mappedTrackInfo.f(tr);
-                            if (params.M(tr)) {
+                        for (int tr = 0; tr < mappedTrackInfo.getRendererCount(); tr++) {
+                            int type = mappedTrackInfo.getRendererType(tr);
+                            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(tr);
+                            if (params.getRendererDisabled(tr)) {
                                 continue;
                             }
-                            params.N(tr, trackGroups);
-                            for (int i = 0; i < trackGroups.e; ++i) {
+                            params.hasSelectionOverride(tr, trackGroups);
+                            for (int i = 0; i < trackGroups.length; ++i) {
 
-                                for (int j = 0; j < trackGroups.c(i).e; j++) {
+                                for (int j = 0; j < trackGroups.get(i).length; j++) {
 
-                                    new x3.e_2(getResources()).a(trackGroups.c(i).d(j));
+                                    new DefaultTrackNameProvider(getResources()).getTrackName(trackGroups.get(i).getFormat(j));
 
                                     // support level 4: track can be played
-                                    boolean selected = mappedTrackInfo.g(tr, i, j) == 4;
+                                    boolean selected = mappedTrackInfo.getTrackSupport(tr, i, j) == 4;
                                     if (selected) {
                                         if (type == 1) {
 
@@ -3120,18 +3127,18 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void D() {
-                    setLoadingVisible(false);
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                    if (reason == Player.DISCONTINUITY_REASON_SEEK) setLoadingVisible(false);
                 }
 
                 @Override
-                public void Z() {
+                public void onRenderedFirstFrame() {
                     Log.e("almond", "live_first_frame_render");
-                    binding.previewImage.setVisibility(View.GONE);
+                    binding.firstFrame.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void Q(k3 error) {
+                public void onPlayerError(PlaybackException error) {
                     // Same rule as onPlaybackError for ExoPlayer: retry every 10 s, and show the
                     // error view once errors have gone on for more than 30 s.
                     long startTime = bufferStartTime;
@@ -3141,10 +3148,10 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         bufferStartTime = now;
                     } else if (now - bufferStartTime > 30000L) {
                         stopPlayback(false, false);
-                        binding.loadingOverlay.setBackgroundResource(R.drawable.black_solid);
-                        binding.loadingOverlay.setVisibility(View.VISIBLE);
-                        binding.loadingProgress.setVisibility(View.GONE);
-                        binding.errorView.setVisibility(View.VISIBLE);
+                        binding.loadingBar.setBackgroundResource(R.drawable.black_solid);
+                        binding.loadingBar.setVisibility(View.VISIBLE);
+                        binding.loadingLayout.setVisibility(View.GONE);
+                        binding.notAvailable.setVisibility(View.VISIBLE);
                         bufferStartTime = -1L;
                         return;
                     }
@@ -3154,49 +3161,49 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 }
             });/*ExoPlayer Listener End*/
 
-            exoPlayer.j();
-            h2_2 mediaItem = h2_2.e(uri);
+            exoPlayer.clearMediaItems();
+            MediaItem mediaItem = MediaItem.fromUri(uri);
             // Cleared before setting media so the first ready state builds the track menus.
             tracksLoaded = false;
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }/*Else Player Part End*/
 
-        binding.loadingOverlay.setBackground(getResources().getDrawable(R.drawable.transparent));
-        ImageLoader.loadImage(this, binding.previewImage, uri.toString());
+        binding.loadingBar.setBackground(getResources().getDrawable(R.drawable.transparent));
+        ImageLoader.loadImage(this, binding.firstFrame, uri.toString());
 
         setupAspectRatioMenu();
 
         binding.categoryList.setOnItemClickListener((parent, view, i, l) -> onCategoryItemClick(parent, view, i, l));
         binding.channelList.setOnItemClickListener((parent, view, i, l) -> onChannelItemClick(parent, view, i, l));
         binding.channelList.setOnFocusChangeListener((v, hasFocus) -> onChannelListFocusChanged(v, hasFocus));
-        binding.categoryToggle.setOnClickListener((v) -> onMirrorClick(v));
-        binding.dismissAreaTop.setOnClickListener((v) -> onControlClick(v));
-        binding.dismissAreaBottom.setOnClickListener((v) -> onReplayClick(v));
-        binding.dismissAreaLeft.setOnClickListener((v) -> onAspectClick(v));
-        binding.dismissAreaRight.setOnClickListener((v) -> onSubtitleClick(v));
+        binding.categoryTag.setOnClickListener((v) -> onMirrorClick(v));
+        binding.closeChannel.setOnClickListener((v) -> onControlClick(v));
+        binding.closeEpg.setOnClickListener((v) -> onReplayClick(v));
+        binding.closeAspect.setOnClickListener((v) -> onAspectClick(v));
+        binding.closeTrack.setOnClickListener((v) -> onSubtitleClick(v));
 
-        binding.dismissAreaTop.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
-        binding.dismissAreaBottom.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
-        binding.dismissAreaLeft.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
-        binding.dismissAreaRight.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.closeChannel.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.closeEpg.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.closeAspect.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
+        binding.closeTrack.setVisibility(IptvPortalUtils.showPromos ? View.GONE : View.VISIBLE);
         binding.channelList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+                binding.channelInfo.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                binding.channelEpgPopup.setVisibility(View.INVISIBLE);
+                binding.channelInfo.setVisibility(View.INVISIBLE);
             }
         });
 
-        binding.channelTitleText.setText(channelTitle);
+        binding.channelTitle.setText(channelTitle);
 
 
-        ImageLoader.loadImageOrPlaceholder(this, binding.channelLogoImage, channelLogo,
+        ImageLoader.loadImageOrPlaceholder(this, binding.channelLogo, channelLogo,
                 R.drawable.no_channel_background, R.drawable.no_channel_background);
     }/*activityCreate End*/
 
@@ -3239,10 +3246,10 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
                 if (useIjkPlayer) {
 
-                    if (binding.ijkVideoView.W()) {
-                        binding.ijkVideoView.a0();
+                    if (binding.playerView.isInPlaybackState()) {
+                        binding.playerView.resume();
                     } else {
-                        binding.ijkVideoView.e0(uri, httpHeaders);
+                        binding.playerView.setVideoURI(uri, httpHeaders);
                     }
 
                 } else {
@@ -3253,8 +3260,8 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
                     playbackState = -1;
                     tracksLoaded = false;
-                    exoPlayer.a();
-                    exoPlayer.A(true);
+                    exoPlayer.prepare();
+                    exoPlayer.setPlayWhenReady(true);
                 }
             }
             wasPaused = false;
@@ -3287,7 +3294,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         builder.setView(dialogBinding.getRootView());
         AlertDialog dialog = builder.create();
 
-        dialogBinding.confirmButton.setOnClickListener((view) -> onLockPasswordSubmit(dialogBinding, callback, dialog, view));
+        dialogBinding.lockButton.setOnClickListener((view) -> onLockPasswordSubmit(dialogBinding, callback, dialog, view));
         dialog.setOnDismissListener((dialogInterface) -> onPasswordDialogDismiss(callback, dialogInterface));
 
         Window dialogWindow = dialog.getWindow();

@@ -36,19 +36,22 @@ import app.epg.ApiUrls;
 import app.epg.SessionState;
 import app.epg.IptvPortalUtils;
 
-import j6.g0_2;
+import okhttp3.ResponseBody;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import p4.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
-import s4.a_2;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import z6.b0_2;
-import z6.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen with five sections toggled by setSectionVisibility: login-method select, manual
@@ -278,7 +281,7 @@ implements View.OnClickListener {
 
         updateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                IptvPortalUtils.checkUpdate(LoginActivity.this);
+                IptvPortalUtils.checkForUpdate(LoginActivity.this);
             }
         });
 
@@ -363,14 +366,14 @@ implements View.OnClickListener {
      * Encodes the url_link string resource as a QR image for the info section.
      */
     private void showInfoQrCode() {
-        a_2 qrgEncoder = new a_2();
+        QRCodeWriter qrgEncoder = new QRCodeWriter();
         try {
             // Asks for 512 x 512. The bitmap takes its size from the returned matrix, not from
             // these numbers.
-            q4.b_2 bitMatrix = qrgEncoder.a(getString(R.string.url_link), p4.a_2.QR_CODE, 512, 512);
+            BitMatrix bitMatrix = qrgEncoder.encode(getString(R.string.url_link), BarcodeFormat.QR_CODE, 512, 512);
 
-            int width = bitMatrix.i();
-            int height = bitMatrix.g();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
 
             // RGB_565 has no alpha channel, which is enough for black and white and uses 2 bytes
             // per pixel.
@@ -380,33 +383,34 @@ implements View.OnClickListener {
             // matrix means 262,144 setPixel calls on this thread.
             for (int i = 0; i < width; i++)
                 for (int j = 0; j < height; j++)
-                    bmp.setPixel(i, j,bitMatrix.f(i, j) ? Color.BLACK : Color.WHITE);
+                    bmp.setPixel(i, j,bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
 
             selectQrImage.setImageBitmap(bmp);
-        } catch (c_2 e) {
-            // On c_2 the stack trace is printed and the ImageView keeps its previous image.
+        } catch (WriterException e) {
+            // On WriterException the stack trace is printed and the ImageView keeps its previous
+            // image.
             e.printStackTrace();
         }
     }
 
     private void showUploadQrCode(String otp) {
-        a_2 qrgEncoder = new a_2();
+        QRCodeWriter qrgEncoder = new QRCodeWriter();
         try {
             // The payload is ApiUrls.addPlaylistUrl followed by the code. With an empty code it is
             // addPlaylistUrl alone.
-            q4.b_2 bitMatrix = qrgEncoder.a(ApiUrls.addPlaylistUrl+otp,
-                    p4.a_2.QR_CODE, 512, 512);
-            int width = bitMatrix.i();
-            int height = bitMatrix.g();
+            BitMatrix bitMatrix = qrgEncoder.encode(ApiUrls.addPlaylistUrl+otp,
+                    BarcodeFormat.QR_CODE, 512, 512);
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
 
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
             for (int i = 0; i < width; i++)
                 for (int j = 0; j < height; j++)
-                    bmp.setPixel(i, j,bitMatrix.f(i, j) ? Color.BLACK : Color.WHITE);
+                    bmp.setPixel(i, j,bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
 
             uploadQrImage.setImageBitmap(bmp);
-        } catch (c_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }
@@ -414,17 +418,17 @@ implements View.OnClickListener {
     private void registerDevice() {
         // The device id goes into the query as-is.
         String registerApi = ApiUrls.registerDeviceUrl+"?device_id="+ SessionState.deviceId;
-        z6.b_2<g0_2> call = AppController.apiService.fetch(registerApi);
+        Call<ResponseBody> call = AppController.apiService.fetch(registerApi);
 
         // Both callbacks are empty, so the outcome has no effect on this screen.
-        call.p(new d_2<g0_2>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -455,17 +459,17 @@ implements View.OnClickListener {
                 "player_api.php?username=" + Uri.encode(username) +
                 "&password=" + Uri.encode(password);
 
-        z6.b_2<g0_2> call = AppController.apiService.fetch(api);
-        call.p(new d_2<g0_2>() {
+        Call<ResponseBody> call = AppController.apiService.fetch(api);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // A non-success response skips the try block and reaches the login-failed dialog
                 // below.
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
-                        String body = response.a().p();
+                        String body = response.body().string();
 
                         JSONObject rootJson = new JSONObject(body);
                         JSONObject userInfo = rootJson.getJSONObject("user_info");
@@ -520,7 +524,7 @@ implements View.OnClickListener {
                                 // the offset is 7,200,000 ms. If both describe the same instant,
                                 // it is 0.
                                 long timeDifferenceMs = timeNowMs - timestampMs;
-                                IptvPortalUtils.serverTimeOffset = timeDifferenceMs;
+                                IptvPortalUtils.serverZoneOffset = timeDifferenceMs;
                             }
                         }
 
@@ -579,7 +583,7 @@ implements View.OnClickListener {
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
                 String errorTitle = getString(R.string.login_failed);
                 // The throwable's text passes through Html.fromHtml in showExpireDialog, so any
@@ -724,16 +728,16 @@ implements View.OnClickListener {
         // Replaces the bare-URL QR drawn on the line above, so nothing shows until a code arrives.
         uploadQrImage.setImageResource(R.drawable.transparent);
         String registerAPi = ApiUrls.requestCodeUrl+"?device_id="+ SessionState.deviceId;
-        z6.b_2<g0_2> call = AppController.apiService.fetch(registerAPi);
+        Call<ResponseBody> call = AppController.apiService.fetch(registerAPi);
         loadingDialog.show();
-        call.p(new d_2<g0_2>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loadingDialog.dismiss();
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
 
-                        String body = response.a().p();
+                        String body = response.body().string();
 
                         JSONObject rootJson = new JSONObject(body);
                         // "data" is read before "success". A response without "data" throws and
@@ -775,7 +779,7 @@ implements View.OnClickListener {
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
                 showAlert(getString(R.string.code_error),t.toString(), (dialog, which) -> {
                     dialog.dismiss();
@@ -909,24 +913,24 @@ implements View.OnClickListener {
         // Exchanges an upload code for a playlist name and URL, then logs in through loginFromUrl.
         String api = ApiUrls.codeLoginUrl + "?otp=" + otp;
 
-        z6.b_2<g0_2> call = AppController.apiService.fetch(api);
+        Call<ResponseBody> call = AppController.apiService.fetch(api);
 
         loadingDialog.show();
 
-        call.p(new d_2<g0_2>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(z6.b_2<g0_2> call, b0_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // Dismissed before parsing, so loginFromUrl's early return leaves no dialog
                 // showing.
                 loadingDialog.dismiss();
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
 
                     try {
 
-                        String body = response.a().p();
+                        String body = response.body().string();
 
                         JSONObject root = new JSONObject(body);
                         boolean success = root.getBoolean("success");
@@ -981,7 +985,7 @@ implements View.OnClickListener {
             }
 
             @Override
-            public void b(z6.b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 loadingDialog.dismiss();
 

@@ -129,7 +129,7 @@ public class ManageProfileActivity extends BaseActivity {
         titleView.setText(profile.name);
 
         if(profile.type.equalsIgnoreCase("local")) {
-            profileImage.setImageResource(IptvPortalUtils.getIconResource(profile.logo));
+            profileImage.setImageResource(IptvPortalUtils.getPortalIconRes(profile.logo));
         }
     }
 

@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import b3.MediaSource;
-import b3.MergingMediaSource;
-import b3.ProgressiveMediaSource;
-import b3.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 
 import app.model.TrackOption;
 
@@ -47,7 +47,7 @@ import app.epg.ResumeDatabase;
 import app.epg.SessionState;
 import app.epg.WishDbHelper;
 
-import j6.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -69,29 +69,29 @@ import org.json.JSONObject;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
-import w3.DefaultTrackSelector;
-import w3.TrackSelectionOverride;
-import w3.TrackSelectionParameters;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import app.adapter.OptionListAdapter;
 import app.adapter.TitledItemAdapter;
 import app.adapter.TrackListAdapter;
 
-import z1.DefaultLoadControl;
-import z1.DefaultRenderersFactory;
-import z1.ExoPlayer;
-import z1.MediaItem;
-import z1.PlaybackException;
-import z1.Player;
-import z1.Tracks;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 
-import player.MediaControllerView;
+import player.ui.MediaControllerView;
 
-import z6.Call;
-import z6.Callback;
-import z6.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.track.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 
 import playback.PlayerSettings;
 
@@ -99,7 +99,7 @@ import r1.Error;
 import r1.OnDownloadListener;
 import r1.PRDownloader;
 
-import y3.DataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public class MovieMediaPlayer extends BaseActivity implements playback.MediaControllerView.TrackListener, MediaControllerView.TrackListener {
     private MediaControllerView exoController;
@@ -142,7 +142,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     /**
      * Shared by the main progressive source and the subtitle sources.
      */
-    private DataSource.Factory dataSourceFactory = IptvPortalUtils.createRequestBuilder();
+    private DataSource.Factory dataSourceFactory = IptvPortalUtils.createDataSourceFactory();
     private SubtitleFile pendingSubtitle = null;
     /**
      * Keys are "group_track" for text tracks already listed or already claimed by an external
@@ -190,8 +190,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 }
                 if ((duration - currentPosition) < (autoPlayNextSeconds * 1000)) {
                     Log.e("almond", "next Play");
-                    JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
-                    if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.counter < episodeArray.length() - 1) {
+                    JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
+                    if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.selectedPosition < episodeArray.length() - 1) {
                         showNextEpisodeDialog();
                     }
                 }
@@ -260,7 +260,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 ijkController.setAnchorView(binding.anchorView);
                 ijkController.setEnabled(true);
                 ijkController.setTrackListener(this);
-                ijkController.setOverlayViews(binding.audioTrackView, binding.titlePart, binding.episodeListView, binding.videoQualityView, binding.videoAspectView);
+                ijkController.setNavigationViews(binding.audioTrackSelectView, binding.titlePart, binding.episodeListView, binding.videoQualityView, binding.videoAspectView);
                 ijkController.setFavoriteViewImage(isFavorite);
                 requestHeaders.put("User-Agent", "demoplayer");
                 Uri uri = Uri.parse(videoUrl);
@@ -280,8 +280,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                         // prepare rebuilds the track lists, fetches online subtitles again and
                         // offers the resume dialog again.
                         resetTrackState();
-                        if (selectedSubtitleIndex > 0) binding.videoView.f0();
-                        else binding.videoView.S();
+                        if (selectedSubtitleIndex > 0) binding.videoView.showSubtitle();
+                        else binding.videoView.hideSubtitle();
                         if (trackInfo != null && trackInfo.length != 0) {
                             for (int i = 0; i < trackInfo.length; i++) {
                                 // Only types 2 and 3 are listed, as audio and as subtitles. The
@@ -308,20 +308,20 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                         subtitleTrackAdapter.setSelectedPosition(selectedSubtitleIndex);
                         long resumePosition = playbackProgressStore.getResumePosition(videoUrl, SessionState.currentPortal.id, isMovie);
                         if (resumePosition != -1) showResumeDialog(resumePosition);
-                        if (ijkController != null) ijkController.show();
+                        if (ijkController != null) ijkController.showDefault();
                     }
                 });
                 binding.videoView.setOnSeekCompleteListener(iMediaPlayer -> onSeekComplete(iMediaPlayer));
                 binding.videoView.setOnErrorListener((iMediaPlayer, i, i1) -> onPlaybackError(iMediaPlayer, i, i1));
-                binding.videoView.e0(uri, requestHeaders);
+                binding.videoView.setVideoURI(uri, requestHeaders);
             } else {
                 exoController = new MediaControllerView(this);
                 exoController.setOnButtonClickListener(action -> onControlAction(action));
                 requestHeaders.put("User-Agent", "demoplayer");
                 trackSelector = new DefaultTrackSelector(this);
                 DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
-                loadControlBuilder.setBufferDurationsMs(IptvPortalUtils.connectTimeoutMs, IptvPortalUtils.readTimeoutMs, IptvPortalUtils.retryDelayMs, IptvPortalUtils.requestDelayMs);
-                exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this).j(2)).setTrackSelector(trackSelector).setLoadControl(loadControlBuilder.a()).i();
+                loadControlBuilder.setBufferDurationsMs(IptvPortalUtils.minBufferMs, IptvPortalUtils.maxBufferMs, IptvPortalUtils.bufferForPlaybackMs, IptvPortalUtils.bufferForPlaybackAfterRebufferMs);
+                exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this).setExtensionRendererMode(2)).setTrackSelector(trackSelector).setLoadControl(loadControlBuilder.build()).build();
                 binding.exoplayer.setPlayer(exoPlayer);
                 binding.exoplayer.setUseController(false);
                 binding.exoplayer.setResizeMode(3);
@@ -332,17 +332,17 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 exoController.setMediaPlayer(exoPlayer);
                 exoController.setEnabled(true);
                 exoController.setTrackListener(this);
-                exoController.setOverlayViews(binding.audioTrackView, binding.titlePart, binding.episodeListView, binding.videoQualityView, binding.videoAspectView);
+                exoController.setOverlayViews(binding.audioTrackSelectView, binding.titlePart, binding.episodeListView, binding.videoQualityView, binding.videoAspectView);
                 exoController.setFavoriteViewImage(isFavorite);
                 mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(videoUrl));
-                exoPlayer.h0(mediaSource);
-                exoPlayer.a();
-                exoPlayer.A(true);
-                exoPlayer.r(new Player.Listener() {
+                exoPlayer.setMediaSource(mediaSource);
+                exoPlayer.prepare();
+                exoPlayer.setPlayWhenReady(true);
+                exoPlayer.addListener(new Player.Listener() {
                     @Override
-                    public void I(int playbackState) {
-                        boolean isPlaying = exoPlayer.i();
+                    public void onPlaybackStateChanged(int playbackState) {
+                        boolean isPlaying = exoPlayer.isPlaying();
                         if (playbackState == 1 || playbackState == 4 || !isPlaying) {
                             // Disable "keep screen on".
                             binding.exoplayer.setKeepScreenOn(false);
@@ -376,23 +376,23 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                                 loadExternalSubtitles();
                                 audioTrackAdapter.setSelectedPosition(selectedAudioIndex);
                                 subtitleTrackAdapter.setSelectedPosition(selectedSubtitleIndex);
-                                if (exoController != null) exoController.show();
+                                if (exoController != null) exoController.show(7000);
                             }
                         }
                     }
 
                     @Override
-                    public void D() {
-                        binding.progressBar.setVisibility(View.GONE);
+                    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                        if (reason == Player.DISCONTINUITY_REASON_SEEK) binding.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void Z() {
+                    public void onRenderedFirstFrame() {
                         binding.firstFrame.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void Q(PlaybackException error) {
+                    public void onPlayerError(PlaybackException error) {
                         exoPlayer.stop();
                         binding.progressBar.setVisibility(View.VISIBLE);
                         binding.notAvailable.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 binding.exoplayer.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        exoController.show();
+                        exoController.show(7000);
                         return false;
                     }
                 });
@@ -412,7 +412,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             Log.e("Error", ex.getMessage());
             ex.printStackTrace();
         }
-        ImageLoader.load(this, binding.firstFrame, videoUrl);
+        ImageLoader.loadImage(this, binding.firstFrame, videoUrl);
         isPaused = false;
         setupSettingsPanel();
         setupPlotAndTitle();
@@ -429,8 +429,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         // released below.
         savePlaybackProgress();
         if (useIjkPlayer) {
-            binding.videoView.g0();
-            binding.videoView.Y(true);
+            binding.videoView.stopPlayback();
+            binding.videoView.release(true);
         } else {
             exoPlayer.stop();
             exoPlayer.release();
@@ -451,27 +451,27 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             // ignored, but the key is still consumed.
             if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (exoController.playbackState == 0) {
-                    exoPlayer.A(false);
-                    exoController.show();
+                    exoPlayer.setPlayWhenReady(false);
+                    exoController.show(7000);
                 } else if (exoController.playbackState != -1) {
-                    exoPlayer.A(true);
+                    exoPlayer.setPlayWhenReady(true);
                     exoController.hide();
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (exoController.playbackState != 0 && exoController.playbackState != -1) {
-                    exoPlayer.A(true);
+                    exoPlayer.setPlayWhenReady(true);
                     exoController.hide();
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 if (exoController.playbackState == 0) {
-                    exoPlayer.A(false);
-                    exoController.show();
+                    exoPlayer.setPlayWhenReady(false);
+                    exoController.show(7000);
                 }
                 return true;
             } else if (!exoController.isShowing() && !isOverlayVisible()) {
-                exoController.show();
+                exoController.show(7000);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -564,7 +564,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Handle YES
-                        playEpisode(IptvPortalUtils.counter + 1);
+                        playEpisode(IptvPortalUtils.selectedPosition + 1);
                         isNextDialogShowing = false;
                     }
                 })
@@ -587,7 +587,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                         // Handle YES
                         binding.progressBar.setVisibility(View.VISIBLE);
                         binding.notAvailable.setVisibility(View.GONE);
-                        if (useIjkPlayer) binding.videoView.c((int) position);
+                        if (useIjkPlayer) binding.videoView.seekTo((int) position);
                         else exoPlayer.seekTo(position);
                     }
                 })
@@ -604,33 +604,33 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         resetTrackState();
         if (useIjkPlayer) {
             Uri uri = Uri.parse(videoUrl);
-            binding.videoView.e0(uri, requestHeaders);
+            binding.videoView.setVideoURI(uri, requestHeaders);
         } else {
-            exoPlayer.j();
+            exoPlayer.clearMediaItems();
             MediaItem mediaItem = MediaItem.fromUri(videoUrl);
             isPrepared = false;
-            exoPlayer.x(mediaItem);
-            exoPlayer.a();
-            exoPlayer.A(true);
+            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
         }
-        ImageLoader.load(this, binding.firstFrame, videoUrl);
+        ImageLoader.loadImage(this, binding.firstFrame, videoUrl);
     }
 
     private void collectTracks() {
-        Tracks tracks = exoPlayer.K();
-        for (int index = 0; index < tracks.c().size(); index++) {
-            Tracks.Group trackGroup = tracks.c().get(index);
-            for (int innerIndex = 0; innerIndex < trackGroup.e; innerIndex++) {
-                if (trackGroup.i(innerIndex)) {
+        Tracks tracks = exoPlayer.getCurrentTracks();
+        for (int index = 0; index < tracks.getGroups().size(); index++) {
+            Tracks.Group trackGroup = tracks.getGroups().get(index);
+            for (int innerIndex = 0; innerIndex < trackGroup.length; innerIndex++) {
+                if (trackGroup.isTrackSupported(innerIndex)) {
                     // Track type 1 is audio, 3 is text
-                    if (trackGroup.e() == 1) {
+                    if (trackGroup.getType() == 1) {
                         AudioTrackLabel audioTrackLabel = new AudioTrackLabel();
                         audioTrackLabel.mediaTrack = trackGroup;
                         audioTrackLabel.mediaIndex = innerIndex;
                         audioTrackLabel.position = index;
                         audioTrackLabel.useEmbedded = false;
                         audioTracks.add(audioTrackLabel);
-                    } else if (trackGroup.e() == 3) {
+                    } else if (trackGroup.getType() == 3) {
                         SubtitleTrackLabel subtitleTrackLabel = new SubtitleTrackLabel();
                         subtitleTrackLabel.mediaTrack = trackGroup;
                         subtitleTrackLabel.mediaIndex = innerIndex;
@@ -669,7 +669,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         int textSize = subtitleSizeIndex == 0 ? 40 :
             (subtitleSizeIndex == 1 ? 50 : (subtitleSizeIndex == 2 ? 65 : 80));
         if (useIjkPlayer) binding.videoView.setSubtitleTextSize(textSize);
-        else binding.exoplayer.getSubtitleView().b(0, textSize);
+        else binding.exoplayer.getSubtitleView().setFixedTextSize(0, textSize);
     }
 
     /**
@@ -703,8 +703,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         settingsItems.add(new SelectedOption("Text Colors", textColorOptions.get(subtitleColorIndex).getLabel()));
         settingsItems.add(new SelectedOption("Size", textSizeOptions.get(subtitleSizeIndex).getLabel()));
         settingsAdapter = new TitledItemAdapter(this, settingsItems);
-        binding.settingsList.setAdapter(settingsAdapter);
-        binding.settingsList.setOnItemClickListener((adapterView, view, position, id) -> onSettingSelected(adapterView, view, position, id));
+        binding.subtitleOptionList.setAdapter(settingsAdapter);
+        binding.subtitleOptionList.setOnItemClickListener((adapterView, view, position, id) -> onSettingSelected(adapterView, view, position, id));
     }
 
     /**
@@ -714,12 +714,12 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * position and index let a later reselect go straight to selectTrack.
      */
     private void selectPendingSubtitleTrack() {
-        Tracks tracks = exoPlayer.K();
+        Tracks tracks = exoPlayer.getCurrentTracks();
         outer:
-        for (int index = 0; index < tracks.c().size(); index++) {
-            Tracks.Group trackGroup = tracks.c().get(index);
-            for (int innerIndex = 0; innerIndex < trackGroup.e; innerIndex++) {
-                if (trackGroup.i(innerIndex) && (trackGroup.e() == 3)) {
+        for (int index = 0; index < tracks.getGroups().size(); index++) {
+            Tracks.Group trackGroup = tracks.getGroups().get(index);
+            for (int innerIndex = 0; innerIndex < trackGroup.length; innerIndex++) {
+                if (trackGroup.isTrackSupported(innerIndex) && (trackGroup.getType() == 3)) {
                     String key = index + "_" + innerIndex;
                     if (!addedTrackKeys.containsKey(key)) {
                         addedTrackKeys.put(key, key);
@@ -747,9 +747,9 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      */
     private void selectTrack(int newPosition, int newIndex, boolean isAudio) {
         // Read the current tracks and clear the existing overrides
-        Tracks currentTracks = exoPlayer.K();
-        TrackSelectionParameters.Builder builder = trackSelector.D();
-        builder.C();
+        Tracks currentTracks = exoPlayer.getCurrentTracks();
+        TrackSelectionParameters.Builder builder = trackSelector.buildUponParameters();
+        builder.clearOverrides();
         int previousTrackPosition, previousTrackIndex;
         // Keep the current track of the other type
         if (isAudio) {
@@ -772,19 +772,19 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             previousTrackPosition = audioTrackLabel.position;
             previousTrackIndex = audioTrackLabel.mediaIndex;
         }
-        if (newPosition >= 0 && newPosition < currentTracks.c().size()) {
-            Tracks.Group selectedTrackGroup = currentTracks.c().get(newPosition);
-            if (newIndex >= 0 && newIndex < selectedTrackGroup.e) {
-                builder.A(new TrackSelectionOverride(selectedTrackGroup.c(), newIndex));
+        if (newPosition >= 0 && newPosition < currentTracks.getGroups().size()) {
+            Tracks.Group selectedTrackGroup = currentTracks.getGroups().get(newPosition);
+            if (newIndex >= 0 && newIndex < selectedTrackGroup.length) {
+                builder.addOverride(new TrackSelectionOverride(selectedTrackGroup.getMediaTrackGroup(), newIndex));
             }
         }
-        if (previousTrackPosition >= 0 && previousTrackPosition < currentTracks.c().size()) {
-            Tracks.Group selectedTrackGroup = currentTracks.c().get(previousTrackPosition);
-            if (previousTrackIndex >= 0 && previousTrackIndex < selectedTrackGroup.e) {
-                builder.A(new TrackSelectionOverride(selectedTrackGroup.c(), previousTrackIndex));
+        if (previousTrackPosition >= 0 && previousTrackPosition < currentTracks.getGroups().size()) {
+            Tracks.Group selectedTrackGroup = currentTracks.getGroups().get(previousTrackPosition);
+            if (previousTrackIndex >= 0 && previousTrackIndex < selectedTrackGroup.length) {
+                builder.addOverride(new TrackSelectionOverride(selectedTrackGroup.getMediaTrackGroup(), previousTrackIndex));
             }
         }
-        trackSelector.j(builder.B());
+        trackSelector.setParameters(builder.build());
     }
 
     /**
@@ -798,9 +798,9 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         AppController.apiService.searchSubtitles(LanguageLookup.getHeaders(), ApiUrls.subtitlesByTmdb(tmdbId, page)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject object = new JSONObject(response.a().p());
+                        JSONObject object = new JSONObject(response.body().string());
                         int totalPages = object.getInt("total_pages");
                         int pageNumber = object.getInt("page");
                         // Extract 'data' array from parsed JSON
@@ -848,9 +848,9 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         AppController.apiService.searchSubtitles(LanguageLookup.getHeaders(), ApiUrls.subtitlesByQuery(query, page)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject object = new JSONObject(response.a().p());
+                        JSONObject object = new JSONObject(response.body().string());
                         int totalPages = object.getInt("total_pages");
                         int pageNumber = object.getInt("page");
                         // Extract 'data' array from parsed JSON
@@ -903,9 +903,9 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.a().p());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         final String downloadUrl = jsonObject.getString("link");
                         if (useIjkPlayer) downloadSubtitleFile(subtitle, downloadUrl, position);
                         else {
@@ -962,15 +962,15 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     }
 
     private void focusSettingsFromLanguage() {
-        binding.settingsList.requestFocus();
+        binding.subtitleOptionList.requestFocus();
     }
 
     private void focusSettingsFromTextSize() {
-        binding.settingsList.requestFocus();
+        binding.subtitleOptionList.requestFocus();
     }
 
     private void focusSettingsFromTextColor() {
-        binding.settingsList.requestFocus();
+        binding.subtitleOptionList.requestFocus();
     }
 
     /**
@@ -1044,10 +1044,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         long currentPosition = exoPlayer.getCurrentPosition();
         boolean playWhenReady = exoPlayer.isPlaying();
         MediaItem.SubtitleConfiguration subtitleConfiguration = new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.getPath()))
-                .l("application/x-subrip") // For .srt subtitles.
-                .k(subtitle.getLanguage()) // Set label to the language.
-                .m(1) // Default selection flag.
-                .i();
+                .setMimeType("application/x-subrip") // For .srt subtitles.
+                .setLanguage(subtitle.getLanguage()) // Set the track language.
+                .setSelectionFlags(1) // Default selection flag.
+                .build();
         SingleSampleMediaSource subtitle2Source = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleConfiguration, -9223372036854775807L);
         externalSubtitleSources.add(subtitle2Source);
         MediaSource[] mediaSources = new MediaSource[externalSubtitleSources.size() + 1];
@@ -1056,10 +1056,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             mediaSources[i + 1] = externalSubtitleSources.get(i);
         }
         MediaSource mergedSource = new MergingMediaSource(mediaSources);
-        exoPlayer.h0(mergedSource);
-        exoPlayer.a();
+        exoPlayer.setMediaSource(mergedSource);
+        exoPlayer.prepare();
         exoPlayer.seekTo(currentPosition);
-        exoPlayer.A(playWhenReady);
+        exoPlayer.setPlayWhenReady(playWhenReady);
         // The new text track cannot be selected yet. The file waits in pendingSubtitle until the
         // player reports state 3, where selectPendingSubtitleTrack picks it up.
         pendingSubtitle = subtitle;
@@ -1074,7 +1074,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         cueIndex = 0;
         subtitleCues = subtitle.getCues();
         mainHandler.post(subtitleSyncRunnable);
-        binding.videoView.f0();
+        binding.videoView.showSubtitle();
     }
 
     /**
@@ -1085,20 +1085,20 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         if (useIjkPlayer) {
             ijkController.setPrevNext(!isMovie);
             if (!isMovie) {
-                if (IptvPortalUtils.counter == 0) ijkController.setPrevVisible(false);
+                if (IptvPortalUtils.selectedPosition == 0) ijkController.setPrevVisible(false);
                 else ijkController.setPrevVisible(true);
-                JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
-                if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.counter < episodeArray.length() - 1) {
+                JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
+                if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.selectedPosition < episodeArray.length() - 1) {
                     ijkController.setNextVisible(true);
                 } else ijkController.setNextVisible(false);
             }
         } else {
             exoController.setPrevNext(!isMovie);
             if (!isMovie) {
-                if (IptvPortalUtils.counter == 0) exoController.setPrevVisible(false);
+                if (IptvPortalUtils.selectedPosition == 0) exoController.setPrevVisible(false);
                 else exoController.setPrevVisible(true);
-                JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
-                if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.counter < episodeArray.length() - 1) {
+                JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
+                if (episodeArray != null && episodeArray.length() > 0 && IptvPortalUtils.selectedPosition < episodeArray.length() - 1) {
                     exoController.setNextVisible(true);
                 } else exoController.setNextVisible(false);
             }
@@ -1109,13 +1109,13 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         // Movies keep the plot view invisible, so it still takes up space; series show up to two
         // lines.
         if (isMovie) {
-            binding.plotText.setMaxLines(1);
-            binding.plotText.setVisibility(View.INVISIBLE);
+            binding.movieDesc.setMaxLines(1);
+            binding.movieDesc.setVisibility(View.INVISIBLE);
         } else {
-            binding.plotText.setMaxLines(2);
-            binding.plotText.setVisibility(View.VISIBLE);
+            binding.movieDesc.setMaxLines(2);
+            binding.movieDesc.setVisibility(View.VISIBLE);
         }
-        binding.plotText.setText(plot);
+        binding.movieDesc.setText(plot);
     }
 
     public void setTitleText(String text) {
@@ -1137,13 +1137,13 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * no "title".
      */
     private String buildEpisodeTitle() {
-        String category = !TextUtils.isEmpty(IptvPortalUtils.currentChannel.name) ? IptvPortalUtils.currentChannel.name : IptvPortalUtils.currentChannel.seasonNumber + "1" + " " + getString(R.string.season);
-        int episodeNumber = IptvPortalUtils.counter + 1;
+        String category = !TextUtils.isEmpty(IptvPortalUtils.selectedSeason.name) ? IptvPortalUtils.selectedSeason.name : IptvPortalUtils.selectedSeason.seasonNumber + "1" + " " + getString(R.string.season);
+        int episodeNumber = IptvPortalUtils.selectedPosition + 1;
         String episode_name = "";
-        JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
-        if (episodeArray != null && episodeArray.length() > IptvPortalUtils.counter) {
+        JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
+        if (episodeArray != null && episodeArray.length() > IptvPortalUtils.selectedPosition) {
             try {
-                JSONObject episode = episodeArray.getJSONObject(IptvPortalUtils.counter);
+                JSONObject episode = episodeArray.getJSONObject(IptvPortalUtils.selectedPosition);
                 episode_name = episode.getString("title");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1161,11 +1161,11 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         AppController.apiService.fetch(ApiUrls.vodInfoUrl(vodId)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     try {
                         // The body is made to end with "}}" before parsing. A plot that is empty
                         // or "n/A" is shown as blank.
-                        String data = response.a().p();
+                        String data = response.body().string();
                         if (!data.endsWith("}}")) data = data + "}";
                         JSONObject jsonObject = new JSONObject(data);
                         JSONObject info = jsonObject.getJSONObject("info");
@@ -1196,8 +1196,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         if (KEYCODE == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (isOverlayVisible()) {
                 hideOverlays();
-                if (ijkController != null) ijkController.show();
-                if (exoController != null) exoController.show();
+                if (ijkController != null) ijkController.showDefault();
+                if (exoController != null) exoController.show(7000);
             } else {
                 // Check if playback controles are visible
                 if (ijkController != null) {
@@ -1220,17 +1220,17 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         // must match the order of settingsItems built in setupSettingsPanel.
         if (KEYCODE == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (binding.subtitleTrackList.hasFocus()) {
-                binding.settingsList.setSelection(0);
+                binding.subtitleOptionList.setSelection(0);
                 // Focus is requested 100 ms after the selection change, not right away.
-                binding.settingsList.postDelayed(this::focusSettingsFromLanguage, 100);
+                binding.subtitleOptionList.postDelayed(this::focusSettingsFromLanguage, 100);
                 return true;
             } else if (binding.subtitleTextsizeList.hasFocus()) {
-                binding.settingsList.setSelection(2);
-                binding.settingsList.postDelayed(this::focusSettingsFromTextSize, 100);
+                binding.subtitleOptionList.setSelection(2);
+                binding.subtitleOptionList.postDelayed(this::focusSettingsFromTextSize, 100);
                 return true;
             } else if (binding.subtitleColorList.hasFocus()) {
-                binding.settingsList.setSelection(1);
-                binding.settingsList.postDelayed(this::focusSettingsFromTextColor, 100);
+                binding.subtitleOptionList.setSelection(1);
+                binding.subtitleOptionList.postDelayed(this::focusSettingsFromTextColor, 100);
                 return true;
             }
         }
@@ -1247,7 +1247,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * marks the error as handled.
      */
     private boolean onPlaybackError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        binding.videoView.g0();
+        binding.videoView.stopPlayback();
         binding.progressBar.setVisibility(View.VISIBLE);
         binding.notAvailable.setVisibility(View.VISIBLE);
         startPlayback();
@@ -1271,10 +1271,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                         // trackInfo and is skipped on both sides, so choosing it only deselects.
                         AudioTrackLabel previousAudio = audioTracks.get(selectedAudioIndex);
                         if (previousAudio.trackInfo != null) {
-                            binding.videoView.Q(previousAudio.index);
+                            binding.videoView.deselectTrack(previousAudio.index);
                         }
                         if (audioTrackLabel.trackInfo != null) {
-                            binding.videoView.b0(audioTrackLabel.index);
+                            binding.videoView.selectTrack(audioTrackLabel.index);
                         }
                     } else {
                         selectTrack(audioTrackLabel.position, audioTrackLabel.mediaIndex, true);
@@ -1289,9 +1289,9 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         binding.subtitleTrackList.setOnFocusChangeListener((v, hasFocus) -> onLanguageFocusChange(v, hasFocus));
         binding.subtitleTrackList.setOnItemClickListener((adapterView, view, position, id) -> onSubtitleSelected(adapterView, view, position, id));
         if (!isMovie) {
-            episodeAdapter = new TrackListAdapter(this, episodes, IptvPortalUtils.counter);
+            episodeAdapter = new TrackListAdapter(this, episodes, IptvPortalUtils.selectedPosition);
             binding.episodeList.setAdapter(episodeAdapter);
-            JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
+            JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
             if (episodeArray != null && episodeArray.length() > 0) {
                 for (int i = 0; i < episodeArray.length(); i++) {
                     TrackOption option = new TrackOption();
@@ -1299,7 +1299,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     option.index = i;
                     episodes.add(option);
                 }
-                episodeAdapter.setSelectedPosition(IptvPortalUtils.counter);
+                episodeAdapter.setSelectedPosition(IptvPortalUtils.selectedPosition);
             }
             binding.episodeList.setOnItemClickListener((adapterView, view, position, id) -> onEpisodeSelected(adapterView, view, position, id));
         }
@@ -1321,18 +1321,18 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 aspectRatioAdapter.setSelectedPosition(position);
                 if (useIjkPlayer) {
                     if (position == 0) {
-                        binding.videoView.c0(3);
+                        binding.videoView.setAspectRatio(3);
                     }
                     if (position == 1)
-                        binding.videoView.c0(0);
+                        binding.videoView.setAspectRatio(0);
                     else if (position == 2)
-                        binding.videoView.c0(4);
+                        binding.videoView.setAspectRatio(4);
                     else if (position == 3)
-                        binding.videoView.c0(5);
+                        binding.videoView.setAspectRatio(5);
                     else if (position == 4)
-                        binding.videoView.c0(6);
+                        binding.videoView.setAspectRatio(6);
                     else if (position == 5)
-                        binding.videoView.c0(7);
+                        binding.videoView.setAspectRatio(7);
                 } else {
                     // Auto and original both take the parent's current size and differ only in
                     // resize mode.
@@ -1374,7 +1374,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         // Startup always applies the auto entry, because the aspect choice is not stored.
         aspectRatioAdapter.setSelectedPosition(0);
         if (useIjkPlayer) {
-            binding.videoView.c0(3);
+            binding.videoView.setAspectRatio(3);
         } else {
             binding.exoplayer.setResizeMode(3);
             int screenWidth = IptvPortalUtils.getScreenWidth(this);
@@ -1388,7 +1388,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     }
 
     public void hideOverlays() {
-        binding.audioTrackView.setVisibility(View.GONE);
+        binding.audioTrackSelectView.setVisibility(View.GONE);
         binding.titlePart.setVisibility(View.GONE);
         binding.episodeListView.setVisibility(View.GONE);
         binding.videoQualityView.setVisibility(View.GONE);
@@ -1400,7 +1400,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * subtitleSelectView is not checked here, even though hideOverlays also hides it.
      */
     public boolean isOverlayVisible() {
-        return binding.audioTrackView.getVisibility() == View.VISIBLE ||
+        return binding.audioTrackSelectView.getVisibility() == View.VISIBLE ||
                 binding.titlePart.getVisibility() == View.VISIBLE ||
                 binding.episodeListView.getVisibility() == View.VISIBLE ||
                 binding.videoQualityView.getVisibility() == View.VISIBLE ||
@@ -1479,7 +1479,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     Object subtitleTrackLabel = subtitleTracks.get(selectedSubtitleIndex);
                     if (subtitleTrackLabel instanceof SubtitleTrackLabel) {
                         if (((SubtitleTrackLabel) subtitleTrackLabel).trackInfo != null) {
-                            binding.videoView.Q(((SubtitleTrackLabel) subtitleTrackLabel).index);
+                            binding.videoView.deselectTrack(((SubtitleTrackLabel) subtitleTrackLabel).index);
                         }
                     }
                 }
@@ -1508,14 +1508,14 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 Object previous = subtitleTracks.get(selectedSubtitleIndex);
                 if (previous instanceof SubtitleTrackLabel) {
                     if (((SubtitleTrackLabel) previous).trackInfo != null) {
-                        binding.videoView.Q(((SubtitleTrackLabel) previous).index);
+                        binding.videoView.deselectTrack(((SubtitleTrackLabel) previous).index);
                     }
                 }
                 if (option.trackInfo == null) {
-                    binding.videoView.S();
+                    binding.videoView.hideSubtitle();
                 } else {
-                    binding.videoView.b0(option.index);
-                    binding.videoView.f0();
+                    binding.videoView.selectTrack(option.index);
+                    binding.videoView.showSubtitle();
                 }
                 selectedSubtitleIndex = position;
             }
@@ -1540,11 +1540,11 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      */
     private void handleControlAction(String action) {
         if (action.equalsIgnoreCase("prev")) {
-            int index = IptvPortalUtils.counter;
+            int index = IptvPortalUtils.selectedPosition;
             index--;
             playEpisode(index);
         } else if (action.equalsIgnoreCase("next")) {
-            int index = IptvPortalUtils.counter;
+            int index = IptvPortalUtils.selectedPosition;
             index++;
             playEpisode(index);
         } else {
@@ -1617,7 +1617,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     }
                 }
             } else if (action.equalsIgnoreCase("replay")) {
-                if (useIjkPlayer) binding.videoView.g0();
+                if (useIjkPlayer) binding.videoView.stopPlayback();
                 else exoPlayer.stop();
                 binding.progressBar.setVisibility(View.VISIBLE);
                 binding.notAvailable.setVisibility(View.GONE);
@@ -1635,10 +1635,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * loaded when the index is outside the cached list.
      */
     public void playEpisode(int index) {
-        IptvPortalUtils.counter = index;
+        IptvPortalUtils.selectedPosition = index;
         episodeAdapter.setSelectedPosition(index);
         updatePrevNextState();
-        JSONArray episodeArray = IptvPortalUtils.jsonCache.get(IptvPortalUtils.currentChannel.seasonNumber);
+        JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
         if (episodeArray != null && episodeArray.length() > index) {
             setPlotText(buildEpisodeTitle());
             try {
@@ -1648,22 +1648,22 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                 binding.notAvailable.setVisibility(View.GONE);
                 if (useIjkPlayer) {
                     Uri uri = Uri.parse(videoUrl);
-                    binding.videoView.g0();
-                    binding.videoView.e0(uri, requestHeaders);
+                    binding.videoView.stopPlayback();
+                    binding.videoView.setVideoURI(uri, requestHeaders);
                 } else {
                     exoPlayer.stop();
-                    exoPlayer.j();
+                    exoPlayer.clearMediaItems();
                     MediaItem mediaItem = MediaItem.fromUri(videoUrl);
                     // Clearing isPrepared makes the state-3 handler run the first-load setup again
                     // for the new stream.
                     isPrepared = false;
-                    exoPlayer.x(mediaItem);
-                    exoPlayer.a();
-                    exoPlayer.A(true);
+                    exoPlayer.setMediaItem(mediaItem);
+                    exoPlayer.prepare();
+                    exoPlayer.setPlayWhenReady(true);
                 }
                 // A new episode can offer the next one again.
                 isNextDialogShowing = false;
-                ImageLoader.load(this, binding.firstFrame, videoUrl);
+                ImageLoader.loadImage(this, binding.firstFrame, videoUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1711,7 +1711,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             }
         } else {
             if (exoController.playbackState == 0) {
-                exoPlayer.A(false);
+                exoPlayer.setPlayWhenReady(false);
                 wasPlayingBeforePause = true;
             }
         }
@@ -1722,8 +1722,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         super.onResume();
         if (wasPlayingBeforePause) {
             if (useIjkPlayer) {
-                if (isPaused) binding.videoView.a0();
-            } else exoPlayer.A(true);
+                if (isPaused) binding.videoView.resume();
+            } else exoPlayer.setPlayWhenReady(true);
         }
         wasPlayingBeforePause = false;
     }
@@ -1754,24 +1754,24 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     }
 
     @Override
-    public void onAudioTracksClick() {
-        binding.audioTrackView.setVisibility(View.VISIBLE);
+    public void onAudioSelected() {
+        binding.audioTrackSelectView.setVisibility(View.VISIBLE);
         if (ijkController != null) ijkController.hide();
         if (exoController != null) exoController.hide();
         binding.audioTrackList.requestFocus();
     }
 
     @Override
-    public void onSubtitlesClick() {
+    public void onSubtitleSelected() {
         binding.titlePart.setVisibility(View.VISIBLE);
         if (ijkController != null) ijkController.hide();
         if (exoController != null) exoController.hide();
-        binding.settingsList.requestFocus();
+        binding.subtitleOptionList.requestFocus();
     }
 
     @Override
-    public void onAudioTracksRequested() {
-        binding.audioTrackView.setVisibility(View.VISIBLE);
+    public void onAudiosRequested() {
+        binding.audioTrackSelectView.setVisibility(View.VISIBLE);
         if (ijkController != null) ijkController.hide();
         if (exoController != null) exoController.hide();
         binding.audioTrackList.requestFocus();
@@ -1782,6 +1782,6 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         binding.titlePart.setVisibility(View.VISIBLE);
         if (ijkController != null) ijkController.hide();
         if (exoController != null) exoController.hide();
-        binding.settingsList.requestFocus();
+        binding.subtitleOptionList.requestFocus();
     }
 }

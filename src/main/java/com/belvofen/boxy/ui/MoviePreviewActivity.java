@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Preview popup for one movie or series. It reads the extras "data", "title", "id", "cover", "url"
  * and "is_series", and lets the user play or open episodes, watch a trailer, or toggle the
- * wishlist entry. When is_series is true, IptvPortalUtils.currentSeries must already hold that
+ * wishlist entry. When is_series is true, IptvPortalUtils.selectedSeries must already hold that
  * series, since filling the page, the Episodes button and the wish toggle all read it.
  */
 public class MoviePreviewActivity extends BaseActivity {
@@ -162,13 +162,13 @@ public class MoviePreviewActivity extends BaseActivity {
     }
 
     /**
-     * Series counterpart of fillFromJson, reading from IptvPortalUtils.currentSeries instead of
+     * Series counterpart of fillFromJson, reading from IptvPortalUtils.selectedSeries instead of
      * JSON. It has no duration field, so that row is always hidden.
      */
     private void fillFromInfo() {
-        categoryId = IptvPortalUtils.currentSeries.categoryId;
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.trailer)) {
-            trailerUrl = IptvPortalUtils.currentSeries.trailer;
+        categoryId = IptvPortalUtils.selectedSeries.categoryId;
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.trailer)) {
+            trailerUrl = IptvPortalUtils.selectedSeries.trailer;
         } else {
             trailerUrl = "";
         }
@@ -177,38 +177,38 @@ public class MoviePreviewActivity extends BaseActivity {
         // Duration is not shown here
         findViewById(R.id.list_duration_part).setVisibility(View.GONE);
 
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.plot) && !IptvPortalUtils.currentSeries.plot.equals("n/A")) {
-            descView.setText(IptvPortalUtils.currentSeries.plot);
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.plot) && !IptvPortalUtils.selectedSeries.plot.equals("n/A")) {
+            descView.setText(IptvPortalUtils.selectedSeries.plot);
         } else {
             descView.setText("");
         }
 
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.genre) && !IptvPortalUtils.currentSeries.genre.equals("n/A")) {
-            genreView.setText(IptvPortalUtils.currentSeries.genre);
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.genre) && !IptvPortalUtils.selectedSeries.genre.equals("n/A")) {
+            genreView.setText(IptvPortalUtils.selectedSeries.genre);
             findViewById(R.id.list_genre_part).setVisibility(View.VISIBLE);
         } else {
             genreView.setText("");
             findViewById(R.id.list_genre_part).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.director) && !IptvPortalUtils.currentSeries.director.equals("n/A")) {
-            directorView.setText(IptvPortalUtils.currentSeries.director);
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.director) && !IptvPortalUtils.selectedSeries.director.equals("n/A")) {
+            directorView.setText(IptvPortalUtils.selectedSeries.director);
             findViewById(R.id.list_director_part).setVisibility(View.VISIBLE);
         } else {
             directorView.setText("");
             findViewById(R.id.list_director_part).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.cast) && !IptvPortalUtils.currentSeries.cast.equals("n/A")) {
-            castView.setText(IptvPortalUtils.currentSeries.cast);
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.cast) && !IptvPortalUtils.selectedSeries.cast.equals("n/A")) {
+            castView.setText(IptvPortalUtils.selectedSeries.cast);
             findViewById(R.id.list_cast_part).setVisibility(View.VISIBLE);
         } else {
             castView.setText("");
             findViewById(R.id.list_cast_part).setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.releaseDate) && !IptvPortalUtils.currentSeries.releaseDate.equals("n/A")) {
-            releaseView.setText(IptvPortalUtils.currentSeries.releaseDate);
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.releaseDate) && !IptvPortalUtils.selectedSeries.releaseDate.equals("n/A")) {
+            releaseView.setText(IptvPortalUtils.selectedSeries.releaseDate);
             findViewById(R.id.list_release_part).setVisibility(View.VISIBLE);
         } else {
             releaseView.setText("");
@@ -218,11 +218,11 @@ public class MoviePreviewActivity extends BaseActivity {
         // A rating of 1 or more shows and returns early. A value that truncates to 0, or one that
         // fails the pattern, falls through to the hide below. Only the failing case also resets
         // the text and stars.
-        if (!TextUtils.isEmpty(IptvPortalUtils.currentSeries.rating) && IptvPortalUtils.currentSeries.rating.matches("\\d+(?:\\.\\d+)?")) {
-            int r = (int) Float.parseFloat(IptvPortalUtils.currentSeries.rating);
+        if (!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.rating) && IptvPortalUtils.selectedSeries.rating.matches("\\d+(?:\\.\\d+)?")) {
+            int r = (int) Float.parseFloat(IptvPortalUtils.selectedSeries.rating);
             if (r != 0) {
                 ratingValueView.setText(String.valueOf(r));
-                ratingBar.setRating(Float.parseFloat(IptvPortalUtils.currentSeries.rating) / 2f);
+                ratingBar.setRating(Float.parseFloat(IptvPortalUtils.selectedSeries.rating) / 2f);
                 findViewById(R.id.rating_part).setVisibility(View.VISIBLE);
                 return;
             }
@@ -322,15 +322,15 @@ public class MoviePreviewActivity extends BaseActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Series open the episode list with details taken from IptvPortalUtils.currentSeries.
+                // Series open the episode list with details taken from IptvPortalUtils.selectedSeries.
                 // Movies go straight to the player with the stream URL and TMDB identifiers.
                 Intent i;
                 if (isSeries) {
                     i = new Intent(MoviePreviewActivity.this, SeriesActivity.class);
-                    i.putExtra("title",   IptvPortalUtils.currentSeries.title);
-                    i.putExtra("id",      IptvPortalUtils.currentSeries.seriesId);
-                    i.putExtra("cover",   IptvPortalUtils.currentSeries.cover);
-                    i.putExtra("trailer", IptvPortalUtils.currentSeries.trailer);
+                    i.putExtra("title",   IptvPortalUtils.selectedSeries.title);
+                    i.putExtra("id",      IptvPortalUtils.selectedSeries.seriesId);
+                    i.putExtra("cover",   IptvPortalUtils.selectedSeries.cover);
+                    i.putExtra("trailer", IptvPortalUtils.selectedSeries.trailer);
                 } else {
                     i = new Intent(MoviePreviewActivity.this, MovieMediaPlayer.class);
                     i.putExtra("msg",        streamUrl + "");
@@ -364,15 +364,15 @@ public class MoviePreviewActivity extends BaseActivity {
                 // state. Entries are keyed by id plus the current portal id, so the same item
                 // under another portal is a separate entry.
                 if (isSeries) {
-                    if (wishDb.isSeriesWished(IptvPortalUtils.currentSeries.seriesId, SessionState.currentPortal.id)) {
-                        wishDb.removeSeries(IptvPortalUtils.currentSeries.seriesId, SessionState.currentPortal.id);
+                    if (wishDb.isSeriesWished(IptvPortalUtils.selectedSeries.seriesId, SessionState.currentPortal.id)) {
+                        wishDb.removeSeries(IptvPortalUtils.selectedSeries.seriesId, SessionState.currentPortal.id);
                     } else {
-                        wishDb.insertSeries(IptvPortalUtils.currentSeries.title, IptvPortalUtils.currentSeries.seriesId,
-                                IptvPortalUtils.currentSeries.cover, IptvPortalUtils.currentSeries.releaseDate,
-                                IptvPortalUtils.currentSeries.plot, IptvPortalUtils.currentSeries.director,
-                                IptvPortalUtils.currentSeries.cast, IptvPortalUtils.currentSeries.genre,
-                                IptvPortalUtils.currentSeries.rating, IptvPortalUtils.currentSeries.trailer,
-                                IptvPortalUtils.currentSeries.episodeRunTime, IptvPortalUtils.currentSeries.categoryId,
+                        wishDb.insertSeries(IptvPortalUtils.selectedSeries.title, IptvPortalUtils.selectedSeries.seriesId,
+                                IptvPortalUtils.selectedSeries.cover, IptvPortalUtils.selectedSeries.releaseDate,
+                                IptvPortalUtils.selectedSeries.plot, IptvPortalUtils.selectedSeries.director,
+                                IptvPortalUtils.selectedSeries.cast, IptvPortalUtils.selectedSeries.genre,
+                                IptvPortalUtils.selectedSeries.rating, IptvPortalUtils.selectedSeries.trailer,
+                                IptvPortalUtils.selectedSeries.episodeRunTime, IptvPortalUtils.selectedSeries.categoryId,
                                 SessionState.currentPortal.id);
                     }
                 } else {

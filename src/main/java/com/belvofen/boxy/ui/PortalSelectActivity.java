@@ -209,7 +209,7 @@ public class PortalSelectActivity extends BaseActivity {
             }
 
             if (profileType.equalsIgnoreCase("local")) {
-                int resID = IptvPortalUtils.getProfileIcon(IptvPortalUtils.portals.get(position).logo);
+                int resID = IptvPortalUtils.getPortalIconRes(IptvPortalUtils.portals.get(position).logo);
                 holder.profileImage.setImageResource(resID);
 
             } else if (profileType.equalsIgnoreCase("edit")) {
@@ -260,7 +260,7 @@ public class PortalSelectActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    int selectedItem = l();
+                    int selectedItem = getAdapterPosition();
 
                     if (IptvPortalUtils.portals.get(selectedItem).type.equalsIgnoreCase("edit")) {
                         // -1 marks "adding a new portal". onActivityResult uses it to choose the
@@ -272,10 +272,10 @@ public class PortalSelectActivity extends BaseActivity {
 
                     } else {
                         selectedIndex = selectedItem;
-                        IptvPortalUtils.portal = IptvPortalUtils.portals.get(selectedItem);
+                        IptvPortalUtils.selectedPortal = IptvPortalUtils.portals.get(selectedItem);
 
                         // A portal with no URL opens the edit screen instead of trying to log in.
-                        if (TextUtils.isEmpty(IptvPortalUtils.portal.url)) {
+                        if (TextUtils.isEmpty(IptvPortalUtils.selectedPortal.url)) {
                             Toast.makeText(PortalSelectActivity.this, getString(R.string.should_edit_portal), Toast.LENGTH_SHORT).show();
 
                             Intent intent = new Intent(PortalSelectActivity.this, ManageProfileActivity.class);
@@ -283,7 +283,7 @@ public class PortalSelectActivity extends BaseActivity {
                             startActivityForResult(intent, 403);
                             return;
                         }
-                        loginPortal(IptvPortalUtils.portal.url, IptvPortalUtils.portal.username, IptvPortalUtils.portal.password);
+                        loginPortal(IptvPortalUtils.selectedPortal.url, IptvPortalUtils.selectedPortal.username, IptvPortalUtils.selectedPortal.password);
                     }
                 }
             });
@@ -373,7 +373,7 @@ public class PortalSelectActivity extends BaseActivity {
 
                                     } else {
 
-                                        adapter.k();
+                                        adapter.notifyDataSetChanged();
                                         binding.portalList.requestFocus();
 
                                         // Deleting the active portal drops its cached data, closes
@@ -426,10 +426,10 @@ public class PortalSelectActivity extends BaseActivity {
             if (hasFocus) {
                 IptvPortalUtils.applyPurpleCyanGradient(title);
             } else {
-                IptvPortalUtils.clearGradient(title);
+                IptvPortalUtils.removeGradient(title);
             }
 
-            int selectedItem = l();
+            int selectedItem = getAdapterPosition();
 
             // A negative position means the holder is not bound to a list entry, so nothing else
             // changes.
@@ -445,17 +445,17 @@ public class PortalSelectActivity extends BaseActivity {
                     binding.portalUrl.setText(R.string.label_add_portal);
 
                 } else {
-                    IptvPortalUtils.portal = IptvPortalUtils.portals.get(selectedItem);
+                    IptvPortalUtils.selectedPortal = IptvPortalUtils.portals.get(selectedItem);
 
-                    if (TextUtils.isEmpty(IptvPortalUtils.portal.url)) {
+                    if (TextUtils.isEmpty(IptvPortalUtils.selectedPortal.url)) {
                         binding.portalUrl.setText(getString(R.string.label_add_portal));
                     } else {
 
-                        binding.portalUrl.setText(IptvPortalUtils.portal.url);
+                        binding.portalUrl.setText(IptvPortalUtils.selectedPortal.url);
                         binding.status.setText("");
                         binding.expireDate.setText("");
 
-                        checkPortalStatus(IptvPortalUtils.portal.url, IptvPortalUtils.portal.username, IptvPortalUtils.portal.password);
+                        checkPortalStatus(IptvPortalUtils.selectedPortal.url, IptvPortalUtils.selectedPortal.username, IptvPortalUtils.selectedPortal.password);
                         // Skips the clearing below, which already happened just before the
                         // request.
                         return;
@@ -512,7 +512,7 @@ public class PortalSelectActivity extends BaseActivity {
                                 // Difference between the server's wall-clock string and its epoch
                                 // timestamp. If time_now reads two hours ahead of timestamp_now,
                                 // this stores 7,200,000.
-                                IptvPortalUtils.serverTimeOffset = unixStartTime - jsonRootObject.getJSONObject("server_info").getLong("timestamp_now") * 1000L;
+                                IptvPortalUtils.serverZoneOffset = unixStartTime - jsonRootObject.getJSONObject("server_info").getLong("timestamp_now") * 1000L;
                             }
 
                             maxConnections = jsonUserObject.getString("max_connections");
@@ -545,7 +545,7 @@ public class PortalSelectActivity extends BaseActivity {
                                 SessionState.username = userName;
                                 SessionState.password = password;
 
-                                SessionState.currentPortal = IptvPortalUtils.portal;
+                                SessionState.currentPortal = IptvPortalUtils.selectedPortal;
                                 SessionState.currentPortal.username = userName;
                                 SessionState.currentPortal.password = password;
 
@@ -679,12 +679,12 @@ public class PortalSelectActivity extends BaseActivity {
         // 403 is the request code used for every ManageProfileActivity launch in this class.
         if (requestCode == 403 && resultCode == Activity.RESULT_OK) {
             if (selectedIndex != -1) {
-                binding.portalList.getAdapter().l(selectedIndex);
+                binding.portalList.getAdapter().notifyItemChanged(selectedIndex);
             } else {
                 // For a new portal the call uses the last two positions. With 5 entries the
                 // arguments are 3 and 2, and max keeps the first at 0 when the list has fewer than
                 // two entries.
-                binding.portalList.getAdapter().m(Math.max(0, IptvPortalUtils.portals.size() - 2),  2);
+                binding.portalList.getAdapter().notifyItemRangeChanged(Math.max(0, IptvPortalUtils.portals.size() - 2),  2);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

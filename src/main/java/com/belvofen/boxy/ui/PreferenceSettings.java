@@ -472,8 +472,8 @@ public class PreferenceSettings extends BaseActivity {
             // section is shown.
             BitMatrix bitMatrix = qrCodeWriter.encode(termsLink, BarcodeFormat.QR_CODE, 512, 512);
 
-            int width = bitMatrix.i();
-            int height = bitMatrix.g();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             // RGB_565 has no alpha channel, which is enough for a two-colour code, and uses 2
             // bytes per pixel, 512 KiB at 512 × 512.
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -536,8 +536,8 @@ public class PreferenceSettings extends BaseActivity {
             // Same encoding and pixel fill as showTermsConditions, with the support link.
             BitMatrix bitMatrix = qrCodeWriter.encode(contactUrl, BarcodeFormat.QR_CODE, 512, 512);
 
-            int width = bitMatrix.i();
-            int height = bitMatrix.g();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
             for (int x = 0; x < width; x++) {
@@ -733,7 +733,7 @@ public class PreferenceSettings extends BaseActivity {
         // Cleared before the PIN check, so no stale rows from an earlier showing remain when there
         // is no PIN.
         b.selectLockCategoriesList.setVisibility(View.INVISIBLE);
-        b.categoryList.removeAllViews();
+        b.lockCategoriesList.removeAllViews();
         b.selectLockExtendIcon.setScaleY(1f);
 
         if (TextUtils.isEmpty(currentPin)) {
@@ -758,13 +758,13 @@ public class PreferenceSettings extends BaseActivity {
         for (int i = 0; i < SessionState.liveCategories.size(); i++) {
             LockCategoryItem item = new LockCategoryItem(this);
             item.bind(0, SessionState.liveCategories.get(i).getName());
-            b.categoryList.addView(item);
+            b.lockCategoriesList.addView(item);
         }
 
         for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
             LockCategoryItem item = new LockCategoryItem(this);
             item.bind(1, SessionState.seriesCategories.get(i).getName());
-            b.categoryList.addView(item);
+            b.lockCategoriesList.addView(item);
         }
 
         for (int i = 0; i < SessionState.cachedJsonObjects.size(); i++) {
@@ -772,7 +772,7 @@ public class PreferenceSettings extends BaseActivity {
                 String categoryName = SessionState.cachedJsonObjects.get(i).getString("category_name");
                 LockCategoryItem item = new LockCategoryItem(this);
                 item.bind(2, categoryName);
-                b.categoryList.addView(item);
+                b.lockCategoriesList.addView(item);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -130,7 +130,7 @@ public class Search extends BaseActivity {
         if (!SessionState.isEpgLoaded)
             IptvPortalUtils.loadEpgData(false, new IptvPortalUtils.LoadCallback() {
                 @Override
-                public void onDone() {
+                public void onLoaded() {
                     ensureCategoriesLoaded();
                 }
 
@@ -149,7 +149,7 @@ public class Search extends BaseActivity {
         if (!SessionState.isLiveLoaded)
             IptvPortalUtils.loadCategories(new IptvPortalUtils.LoadCallback() {
                 @Override
-                public void onDone() {
+                public void onLoaded() {
                     loadingDialog.dismiss();
                     showCategoryList();
                 }
@@ -171,7 +171,7 @@ public class Search extends BaseActivity {
         if (!SessionState.isSeriesLoaded)
             IptvPortalUtils.loadVodCategories(false, new IptvPortalUtils.LoadCallback() {
                 @Override
-                public void onDone() {
+                public void onLoaded() {
                     ensureSeriesLoaded();
                 }
 

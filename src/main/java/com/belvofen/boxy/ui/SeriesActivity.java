@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Popup for one series: cover, description and an episode grid. Episode data is read from
- * IptvPortalUtils.jsonCache under the selected season's seasonKey. The grid count comes separately
- * from showSeriesInfo.
+ * IptvPortalUtils.jsonArrayCache under the selected season's seasonNumber. The grid count comes
+ * separately from showSeriesInfo.
  */
 public class SeriesActivity extends BaseActivity {
 
@@ -93,7 +93,7 @@ public class SeriesActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     if (SeasonFragment.selectedSeason != null) {
-                        JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonNumber);
+                        JSONArray episodes = IptvPortalUtils.jsonArrayCache.get(SeasonFragment.selectedSeason.seasonNumber);
                         // The grid count and the cached array can disagree, so the index is
                         // checked against the array length. Clicks past its end do nothing.
                         if (episodes != null && episodes.length() > i) {
@@ -114,8 +114,8 @@ public class SeriesActivity extends BaseActivity {
                             normalIntent.putExtra("tmdb_name", jsonTitle);
                             // The season and episode index are stored in shared state before the
                             // player starts.
-                            IptvPortalUtils.currentChannel = SeasonFragment.selectedSeason;
-                            IptvPortalUtils.counter = i;
+                            IptvPortalUtils.selectedSeason = SeasonFragment.selectedSeason;
+                            IptvPortalUtils.selectedPosition = i;
 
                             normalIntent.putExtra("title", title);
                             startActivity(normalIntent);
@@ -132,7 +132,7 @@ public class SeriesActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     if (SeasonFragment.selectedSeason != null) {
-                        JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonNumber);
+                        JSONArray episodes = IptvPortalUtils.jsonArrayCache.get(SeasonFragment.selectedSeason.seasonNumber);
                         if (episodes != null && episodes.length() > i) {
                             JSONObject info = episodes.getJSONObject(i).getJSONObject("info");
                             // A missing plot or movie_image key throws and is logged, leaving the
@@ -141,7 +141,7 @@ public class SeriesActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(info.getString("plot"))) {
                                 descriptionView.setText(info.getString("plot"));
                             } else {
-                                descriptionView.setText(!TextUtils.isEmpty(IptvPortalUtils.currentSeries.plot) && !IptvPortalUtils.currentSeries.plot.equals("n/A") ? IptvPortalUtils.currentSeries.plot : "");
+                                descriptionView.setText(!TextUtils.isEmpty(IptvPortalUtils.selectedSeries.plot) && !IptvPortalUtils.selectedSeries.plot.equals("n/A") ? IptvPortalUtils.selectedSeries.plot : "");
                             }
                             ImageLoader.loadImageOrPlaceholder(SeriesActivity.this, coverImage, info.getString("movie_image"), R.drawable.movies_default_cover_potrait, R.drawable.movies_default_cover_potrait);
                         }
@@ -213,7 +213,7 @@ public class SeriesActivity extends BaseActivity {
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, IptvPortalUtils.dpToPx(context, 50)));
             try {
                 if (SeasonFragment.selectedSeason != null) {
-                    JSONArray episodes = IptvPortalUtils.jsonCache.get(SeasonFragment.selectedSeason.seasonNumber);
+                    JSONArray episodes = IptvPortalUtils.jsonArrayCache.get(SeasonFragment.selectedSeason.seasonNumber);
                     if (episodes != null && episodes.length() > position) {
                         String id = episodes.getJSONObject(position).getString("id");
                         String ext = episodes.getJSONObject(position).getString("container_extension");

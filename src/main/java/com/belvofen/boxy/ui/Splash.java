@@ -63,13 +63,13 @@ public class Splash extends BaseActivity {
     private void checkLicense() {
         IptvPortalUtils.fetchPublicIp(api, Splash.this, new IptvPortalUtils.PortalCallback() {
             @Override
-            public void onError(String msg) {
+            public void onSuccess(String msg) {
                 SessionState.publicIp = msg;
                 activate();
             }
 
             @Override
-            public void onDone() {
+            public void onFailure() {
                 SessionState.publicIp = "";
                 activate();
             }
@@ -111,7 +111,7 @@ public class Splash extends BaseActivity {
                                             format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                             long timeNow = format.parse(jsonObject.getJSONObject("server_info").getString("time_now"))
                                                     .getTime();
-                                            IptvPortalUtils.serverTimeOffset = (timeNow - (jsonObject.getJSONObject("server_info").
+                                            IptvPortalUtils.serverZoneOffset = (timeNow - (jsonObject.getJSONObject("server_info").
                                                     getLong("timestamp_now") * 1000));
                                         }
                                     }
