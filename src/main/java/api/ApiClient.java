@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import app.epg.ApiUrls;
@@ -14,7 +17,8 @@ public class ApiClient {
     /**
      * A new Retrofit on its own OkHttpClient, whose connect, read and write timeouts are each
      * timeoutSeconds. The base URL is the backend's, but every ApiService call passes an absolute
-     * URL, so the base is never joined to a request.
+     * URL, so the base is never joined to a request. Callbacks run on the main thread, as the
+     * screens that they update need.
      */
     public static Retrofit getClient(long timeoutSeconds) {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -25,6 +29,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(ApiUrls.backendBaseUrl)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.epg.ApiUrls;
+import standin.StandInServer;
 
 /**
  * Starts the program the way a TV launcher does: the one LEANBACK_LAUNCHER activity of the
- * manifest, under Robolectric as the host. Prints the screen's views and texts and saves a
+ * manifest, under Robolectric as the host, with the stand-in server (portal and backend) up on
+ * this machine. Accepts the first-run terms, then follows each screen that the program opens:
+ * prints its views and texts (and those of each dialog, whose button is pressed) and saves a
  * screenshot to target/screens/. Run with build-tools/start.sh (its name keeps it out of the
  * regular test run).
  */
@@ -35,9 +44,25 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start(0);
+        ApiUrls.setBackendBaseUrl(server.baseUrl());
+        System.out.println("stand-in server " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void startFromTheLauncher() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // the device's own id, as a TV has one
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1e7c0ffee01234");
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                         .setPackage(ctx.getPackageName()), 0);
@@ -49,6 +74,33 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         System.out.println("application " + activity.getApplication().getClass().getName());
         show(activity, "launch");
+        View accept = activity.findViewById(R.id.check_claimer);
+        if (accept != null && accept.isShown()) {
+            accept.performClick();
+            activity.findViewById(R.id.next_button).performClick();
+            System.out.println("terms accepted, Next pressed");
+        }
+        for (int screen = 1; screen <= 3; screen++) {
+            Intent next = null;
+            for (int i = 0; i < 300 && next == null; i++) {
+                ShadowLooper.idleMainLooper();
+                android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("dialog \"" + org.robolectric.Shadows.shadowOf(dialog).getTitle() + "\": "
+                            + org.robolectric.Shadows.shadowOf(dialog).getMessage());
+                    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                    ShadowLooper.idleMainLooper();
+                }
+                next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null) Thread.sleep(20);
+            }
+            if (next == null) break;
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(nextClass, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            show(activity, "screen" + screen);
+        }
     }
 
     static void show(Activity activity, String name) throws Exception {
