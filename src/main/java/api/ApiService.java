@@ -2,8 +2,10 @@ package api;
 
 import java.util.Map;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -25,6 +27,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Call<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> fields);
+
+    /** POST of a raw body (the speed test's upload). */
+    @POST
+    Call<ResponseBody> postBody(@Url String url, @Body RequestBody body);
 
     /** Subtitle search; headers is LanguageLookup.getHeaders(). */
     @GET

@@ -28,6 +28,11 @@ public class ApiUrls {
     /** The page where a playlist is added for a code; the code is appended (LoginActivity QR). */
     public static String addPlaylistUrl;
     public static String bannersUrl, updateUrl;
+    /**
+     * Speed test: the info GET answers {"server"}; the download URL takes the byte count to send
+     * appended; the upload URL takes a POSTed body and answers {"bytes","micros"} received.
+     */
+    public static String speedTestUrl, speedTestDownloadUrl, speedTestUploadUrl;
 
     static {
         setBackendBaseUrl(backendBaseUrl);
@@ -44,6 +49,9 @@ public class ApiUrls {
         addPlaylistUrl = backendBaseUrl + "add-playlist?code=";
         bannersUrl = backendBaseUrl + "api/banners";
         updateUrl = backendBaseUrl + "api/update";
+        speedTestUrl = backendBaseUrl + "api/speedtest";
+        speedTestDownloadUrl = backendBaseUrl + "api/speedtest/download?bytes=";
+        speedTestUploadUrl = backendBaseUrl + "api/speedtest/upload";
     }
 
     public static String subtitlesByTmdb(String tmdbId, int page) {

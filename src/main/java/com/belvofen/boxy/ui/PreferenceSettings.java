@@ -892,12 +892,12 @@ public class PreferenceSettings extends BaseActivity {
         // visible means entry of the new PIN. removingPin decides between removal and change.
         if (b.oldPasswordPart.getVisibility() == View.VISIBLE) {
             if (removingPin) {
-                // Confirmed old PIN during removal — clear the stored PIN.
+                // Confirmed old PIN during removal — clear the stored PIN and the locks it guarded.
                 Prefs.putString(this, "KEY_PARENT_PASSWORD", "");
-                Prefs.getString(this, "LOCK_MOVIE_CATEGORIES_" + SessionState.currentPortal.id, "");
-                Prefs.getString(this, "LOCK_SERIES_CATEGORIES_" + SessionState.currentPortal.id, "");
-                Prefs.getString(this, "LOCK_LIVE_CATEGORIES_" + SessionState.currentPortal.id, "");
-                Prefs.getString(this, "LOCK_LIVE_CHANNELS_" + SessionState.currentPortal.id, "");
+                Prefs.putString(this, "LOCK_MOVIE_CATEGORIES_" + SessionState.currentPortal.id, "");
+                Prefs.putString(this, "LOCK_SERIES_CATEGORIES_" + SessionState.currentPortal.id, "");
+                Prefs.putString(this, "LOCK_LIVE_CATEGORIES_" + SessionState.currentPortal.id, "");
+                Prefs.putString(this, "LOCK_LIVE_CHANNELS_" + SessionState.currentPortal.id, "");
 
                 b.setupPasswordPart.setVisibility(View.VISIBLE);
                 b.passwordPart.setVisibility(View.GONE);
