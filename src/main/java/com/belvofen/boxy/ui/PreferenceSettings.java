@@ -20,12 +20,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
 import app.adapter.SettingsCategoryAdapter;
@@ -45,9 +47,11 @@ import app.ui.binding.RestartAppBinding;
 import app.ui.binding.SelectHideCategoriesBinding;
 import app.ui.binding.SelectLockCategoriesBinding;
 import app.ui.binding.SkipSecondsBinding;
+import app.ui.binding.SpeedTestBinding;
 import app.ui.binding.StreamTypeBinding;
 import app.ui.binding.StreamTypeBinding2;
 import app.ui.binding.UpdateAppBinding;
+import app.epg.ApiUrls;
 import app.epg.FavoriteDatabase;
 import app.epg.IptvPortalUtils;
 import app.epg.LastWatchedDatabase;
@@ -60,11 +64,20 @@ import app.model.SettingsMenuItem;
 import player.ui.HideCategoryView;
 import player.ui.LockCategoryItem;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PreferenceSettings extends BaseActivity {
 
@@ -1123,6 +1136,111 @@ public class PreferenceSettings extends BaseActivity {
     // ── Speed test ────────────────────────────────────────────────────────────
 
     private void showSpeedTest(View view) {
+        SpeedTestBinding b = SpeedTestBinding.bind(view);
+        b.speedTestStart.setOnClickListener(v -> startSpeedTest(b));
+    }
+
+    /** Each direction is measured in SPEED_TEST_STEPS requests of SPEED_TEST_CHUNK bytes. */
+    private static final int SPEED_TEST_STEPS = 5;
+    private static final int SPEED_TEST_CHUNK = 2_000_000;
+    /** Counts the runs, so answers of a run that was stopped are dropped. */
+    private int speedTestRound = 0;
+
+    /**
+     * Asks the backend for its speed-test server, then downloads and uploads SPEED_TEST_STEPS
+     * chunks each way. After every chunk the progress bar moves on and the speed readout shows the
+     * average so far. Leaving the panel or pausing the screen clears speedTestRunning, which stops
+     * the run at its next answer.
+     */
+    private void startSpeedTest(SpeedTestBinding b) {
+        if (speedTestRunning) return;
+        speedTestRunning = true;
+        final int round = ++speedTestRound;
+        b.serverName.setText(R.string.lbl_speed_server);
+        b.downloadSpeed.setText(R.string.lbl_download_speed);
+        b.uploadSpeed.setText(R.string.lbl_upload_speed);
+        b.speedTestProgressbar.setProgress(0);
+        AppController.apiService.fetch(ApiUrls.speedTestUrl).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!speedTestRunning || round != speedTestRound) return;
+                try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    String server = new JSONObject(response.body().string()).getString("server");
+                    b.serverName.setText(getString(R.string.speed_test_server, server));
+                } catch (Exception e) {
+                    stopSpeedTest(b, e.toString());
+                    return;
+                }
+                runSpeedTestStep(b, round, 0, 0, 0);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (round == speedTestRound) stopSpeedTest(b, t.toString());
+            }
+        });
+    }
+
+    /**
+     * Steps 0 to SPEED_TEST_STEPS - 1 download, the rest upload; bytes and micros are the totals
+     * of the earlier steps in the same direction.
+     */
+    private void runSpeedTestStep(SpeedTestBinding b, int round, int step, long bytes, long micros) {
+        final boolean download = step < SPEED_TEST_STEPS;
+        final long start = System.nanoTime();
+        Call<ResponseBody> call = download
+                ? AppController.apiService.fetch(ApiUrls.speedTestDownloadUrl + SPEED_TEST_CHUNK)
+                : AppController.apiService.postBody(ApiUrls.speedTestUploadUrl, RequestBody.create(
+                        new byte[SPEED_TEST_CHUNK], MediaType.get("application/octet-stream")));
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!speedTestRunning || round != speedTestRound) return;
+                long moved;
+                try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    // A download counts the bytes received; an upload the bytes the server says
+                    // it received.
+                    moved = download ? response.body().bytes().length
+                            : new JSONObject(response.body().string()).getLong("bytes");
+                } catch (Exception e) {
+                    stopSpeedTest(b, e.toString());
+                    return;
+                }
+                long totalBytes = bytes + moved;
+                long totalMicros = micros + (System.nanoTime() - start) / 1000;
+                // Bits per microsecond are megabits per second.
+                String mbps = String.format(Locale.getDefault(), "%.1f",
+                        totalBytes * 8.0 / Math.max(totalMicros, 1));
+                if (download) {
+                    b.downloadSpeed.setText(getString(R.string.speed_test_download, mbps));
+                } else {
+                    b.uploadSpeed.setText(getString(R.string.speed_test_upload, mbps));
+                }
+                int next = step + 1;
+                b.speedTestProgressbar.setProgress(next * 100 / (2 * SPEED_TEST_STEPS));
+                if (next == 2 * SPEED_TEST_STEPS) {
+                    speedTestRunning = false;
+                } else if (next == SPEED_TEST_STEPS) {
+                    runSpeedTestStep(b, round, next, 0, 0);
+                } else {
+                    runSpeedTestStep(b, round, next, totalBytes, totalMicros);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (round == speedTestRound) stopSpeedTest(b, t.toString());
+            }
+        });
+    }
+
+    /** Ends a failed run: the reason is shown and Start may be pressed again. */
+    private void stopSpeedTest(SpeedTestBinding b, String reason) {
+        speedTestRunning = false;
+        b.speedTestProgressbar.setProgress(0);
+        Toast.makeText(this, getString(R.string.speed_test_failed, reason), Toast.LENGTH_LONG).show();
     }
 
     // ── Misc actions ──────────────────────────────────────────────────────────
