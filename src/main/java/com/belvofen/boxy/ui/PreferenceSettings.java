@@ -1177,7 +1177,7 @@ public class PreferenceSettings extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (round == speedTestRound) stopSpeedTest(b, t.toString());
+                if (speedTestRunning && round == speedTestRound) stopSpeedTest(b, t.toString());
             }
         });
     }
@@ -1231,7 +1231,7 @@ public class PreferenceSettings extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (round == speedTestRound) stopSpeedTest(b, t.toString());
+                if (speedTestRunning && round == speedTestRound) stopSpeedTest(b, t.toString());
             }
         });
     }
