@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -63,7 +64,23 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 
     EditText focusedField;
     int cursorPosition;
-    TextWatcher textWatcher;
+    /**
+     * Keeps cursorPosition after a key's insert or delete. blinkCursor's redraw sets the same text
+     * again (from 0, as many characters replaced as inserted) and leaves it.
+     */
+    TextWatcher textWatcher = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (start != 0 || before != count) {
+                cursorPosition = start + count;
+            }
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+    };
 
     private KeyboardLogin keyboard;
 
