@@ -291,11 +291,9 @@ public class IptvPortalUtils {
         Prefs.remove(ctx, "LOCK_SERIES_CATEGORIES_" + index);
         Prefs.remove(ctx, "LOCK_MOVIE_CATEGORIES_" + index);
         Prefs.remove(ctx, "LOCK_LIVE_CHANNELS_" + index);
-        // These caches and the last-update key are cleared for SessionState.currentPortal.id,
-        // the currently selected portal, not for index.
-        SessionState.playerState.deletePrograms(SessionState.currentPortal.id);
-        SessionState.playerState.deleteChannels(SessionState.currentPortal.id);
-        Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id);
+        SessionState.playerState.deletePrograms(index);
+        SessionState.playerState.deleteChannels(index);
+        Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + index);
         FavoriteDatabase mDatabase = new FavoriteDatabase(ctx, null, null, 1);
         mDatabase.deleteChannels(index);
         WishDbHelper mWishDbHelper = new WishDbHelper(ctx, null, null, 1);

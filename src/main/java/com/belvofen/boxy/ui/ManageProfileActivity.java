@@ -73,6 +73,7 @@ public class ManageProfileActivity extends BaseActivity {
                 String url = portalUrlInput.getText().toString();
                 String name = portalNameInput.getText().toString().toString();
 
+                String oldUrl = profile.url, oldUsername = profile.username;
                 // Update portal object
                 profile.url = url; profile.password = password;
                 profile.username = username; profile.name = name;
@@ -86,7 +87,7 @@ public class ManageProfileActivity extends BaseActivity {
 
                     Portal oldPortal = IptvPortalUtils.portals.get(profileIndex);
                     IptvPortalUtils.portals.set(profileIndex, profile);
-                    if (!url.equalsIgnoreCase(oldPortal.url) || !name.equals(oldPortal.username)) {
+                    if (!url.equalsIgnoreCase(oldUrl) || !username.equals(oldUsername)) {
 
                         isReloadNeeded = true;
                     }

@@ -97,7 +97,7 @@ public class PortalSelectActivity extends BaseActivity {
     private void checkPortalStatus(String portalUrl, String userName, String password) {
 
         // Credentials go into the query string as given, with no encoding.
-        String statusUrl = portalUrl + "/player_api.php?username=" + userName + "&password=" + password;
+        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + userName + "&password=" + password;
         Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
 
         // Shows "checking" in green until one of the callbacks replaces it.
@@ -471,7 +471,7 @@ public class PortalSelectActivity extends BaseActivity {
     private void loginPortal(String portalUrl, String userName, String password) {
         loadingDialog.show();
 
-        String statusUrl = portalUrl + "/player_api.php?username=" + userName + "&password=" + password;
+        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + userName + "&password=" + password;
         Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
         statusCall.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -534,13 +534,13 @@ public class PortalSelectActivity extends BaseActivity {
                                 showMessageDialog(title, subtitle, resellerNote);
 
                             } else {
-                                // Runs before expDate is overwritten below, so it
-                                // receives the value stored by the previous login.
-                                IptvPortalUtils.checkExpiry(PortalSelectActivity.this, SessionState.expDate);
+                                // Re-arms the warning threshold for the account just checked.
+                                IptvPortalUtils.checkExpiry(PortalSelectActivity.this, expDate);
 
                                 SessionState.maxConnections = maxConnections;
                                 SessionState.expDate = expDate;
                                 SessionState.createdAt = createdAt;
+                                SessionState.selectedPortalName = IptvPortalUtils.selectedPortal.name;
                                 SessionState.selectedPortalUrl = IptvPortalUtils.withTrailingSlash(portalUrl);
                                 SessionState.username = userName;
                                 SessionState.password = password;
