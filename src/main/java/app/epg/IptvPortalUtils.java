@@ -584,9 +584,6 @@ public class IptvPortalUtils {
                         // auth other than 1 means the login is refused. The dialog then has no
                         // Cancel, and confirming opens the portal picker or the login screen.
                         int isActive = userObj.getInt("auth");
-                        // The value is not used, but a missing "status" key throws here and skips
-                        // everything below through the catch.
-                        userObj.getString("status");
                         if (isActive != 1) {
                             showExpireDialog(ctx, ctx.getString(R.string.login_failed), ctx.getString(R.string.no_active), "", false, new ConfirmCallback() {
                                 @Override
@@ -607,6 +604,9 @@ public class IptvPortalUtils {
                             });
                             return;
                         }
+                        // The value is not used, but a missing "status" key throws here and skips
+                        // everything below through the catch.
+                        userObj.getString("status");
                         if (jsonObj.has("server_info")) {
                             JSONObject serverObj = jsonObj.getJSONObject("server_info");
                             if (serverObj.has("timestamp_now")) {
