@@ -154,7 +154,7 @@ public class UpdateDialogFragment extends DialogFragment {
                 while ((count = stream.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                     total += count;
-                    publishProgress((int) (total * 100.0 / lengthOfFile));
+                    if (lengthOfFile > 0) publishProgress((int) (total * 100.0 / lengthOfFile));
                 }
 
                 fos.close();

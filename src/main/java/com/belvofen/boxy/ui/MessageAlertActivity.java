@@ -96,8 +96,9 @@ public class MessageAlertActivity extends Activity implements View.OnClickListen
 
                 FileOutputStream fileOutput = new FileOutputStream(file);
 
-                // Used only for the progress percentage: 512000 of 1024000 bytes gives 50.
-                // Throughout, any exception ends the task with false.
+                // Used only for the progress percentage: 512000 of 1024000 bytes gives 50. An
+                // unknown length (-1) shows no percentage. Throughout, any exception ends the task
+                // with false.
                 int totalLength = urlConnection.getContentLength();
                 DataInputStream dataInputStream = new DataInputStream(url.openStream());
 
@@ -107,7 +108,7 @@ public class MessageAlertActivity extends Activity implements View.OnClickListen
                 while ((bufferLength = dataInputStream.read(buffer)) != -1) {
                     fileOutput.write(buffer, 0, bufferLength);
                     downloadedLength +=bufferLength;
-                    publishProgress(downloadedLength * 100 / totalLength);
+                    if (totalLength > 0) publishProgress((int) (downloadedLength * 100L / totalLength));
                 }
                 fileOutput.close();
                 dataInputStream.close();
