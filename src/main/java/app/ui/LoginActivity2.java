@@ -206,9 +206,9 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                         progressDialog.dismiss();
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("Your account maybe disable or not activated. Please contact the provider.\nCreation Date: ");
-                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.createdAt)));
+                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(userInfo.getString("created_at"))));
                         sb2.append("\nExpiration Date:");
-                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate)));
+                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(userInfo.getString("exp_date"))));
                         showDialog("Login Failed", sb2.toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();

@@ -26,6 +26,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +223,28 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(url, Prefs.getString(ctx, Prefs.urlKey + "_" + SessionState.currentPortal.id, ""));
         assertEquals("false", Prefs.getString(ctx, Prefs.KEY_LOGIN_REQUIRED, "true"));
+    }
+
+    @Test
+    public void keyboardScreenRefusesAnAccountThatIsNotActiveWithItsOwnDates() throws Exception {
+        String url = StandInSession.server().baseUrl();
+        IptvPortalUtils.initPortal(ctx);
+        SessionState.createdAt = null;
+        LoginActivity2 screen = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        ((EditText) screen.findViewById(R.id.portal_url)).setText(url);
+        ((EditText) screen.findViewById(R.id.username)).setText("lapsed");
+        ((EditText) screen.findViewById(R.id.password)).setText("lapsed1234");
+        screen.findViewById(R.id.login_button).performClick();
+        AlertDialog refused = StandInSession.awaitDialog();
+        String message = shadowOf(refused).getMessage().toString();
+        assertTrue(message, message.startsWith("Your account maybe disable"));
+        JSONObject account;
+        try (InputStream in = new URL(url + "player_api.php?username=lapsed&password=lapsed1234").openStream()) {
+            account = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("user_info");
+        }
+        assertTrue(message, message.contains("Creation Date: " + IptvPortalUtils.formatDate(account.getInt("created_at"))));
+        assertTrue(message, message.endsWith(IptvPortalUtils.formatDate(account.getInt("exp_date"))));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
