@@ -73,6 +73,7 @@ public class ManageProfileActivity extends BaseActivity {
                 String url = portalUrlInput.getText().toString();
                 String name = portalNameInput.getText().toString().toString();
 
+                // Read before the update below: when editing, profile is the list entry itself.
                 String oldUrl = profile.url, oldUsername = profile.username;
                 // Update portal object
                 profile.url = url; profile.password = password;
@@ -85,7 +86,6 @@ public class ManageProfileActivity extends BaseActivity {
                     IptvPortalUtils.incrementPortalCount(ManageProfileActivity.this);
                 } else {
 
-                    Portal oldPortal = IptvPortalUtils.portals.get(profileIndex);
                     IptvPortalUtils.portals.set(profileIndex, profile);
                     if (!url.equalsIgnoreCase(oldUrl) || !username.equals(oldUsername)) {
 
