@@ -291,11 +291,9 @@ public class IptvPortalUtils {
         Prefs.remove(ctx, "LOCK_SERIES_CATEGORIES_" + index);
         Prefs.remove(ctx, "LOCK_MOVIE_CATEGORIES_" + index);
         Prefs.remove(ctx, "LOCK_LIVE_CHANNELS_" + index);
-        // These caches and the last-update key are cleared for SessionState.currentPortal.id,
-        // the currently selected portal, not for index.
-        SessionState.playerState.deletePrograms(SessionState.currentPortal.id);
-        SessionState.playerState.deleteChannels(SessionState.currentPortal.id);
-        Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + SessionState.currentPortal.id);
+        SessionState.playerState.deletePrograms(index);
+        SessionState.playerState.deleteChannels(index);
+        Prefs.remove(AppController.getInstance(), Prefs.lastUpdateKey + "_" + index);
         FavoriteDatabase mDatabase = new FavoriteDatabase(ctx, null, null, 1);
         mDatabase.deleteChannels(index);
         WishDbHelper mWishDbHelper = new WishDbHelper(ctx, null, null, 1);
@@ -586,9 +584,6 @@ public class IptvPortalUtils {
                         // auth other than 1 means the login is refused. The dialog then has no
                         // Cancel, and confirming opens the portal picker or the login screen.
                         int isActive = userObj.getInt("auth");
-                        // The value is not used, but a missing "status" key throws here and skips
-                        // everything below through the catch.
-                        userObj.getString("status");
                         if (isActive != 1) {
                             showExpireDialog(ctx, ctx.getString(R.string.login_failed), ctx.getString(R.string.no_active), "", false, new ConfirmCallback() {
                                 @Override
@@ -609,6 +604,9 @@ public class IptvPortalUtils {
                             });
                             return;
                         }
+                        // The value is not used, but a missing "status" key throws here and skips
+                        // everything below through the catch.
+                        userObj.getString("status");
                         if (jsonObj.has("server_info")) {
                             JSONObject serverObj = jsonObj.getJSONObject("server_info");
                             if (serverObj.has("timestamp_now")) {
