@@ -969,7 +969,7 @@ public class IptvPortalUtils {
                             break;
                         // currentTag still holds the last start tag after its end tag, so
                         // whitespace between elements also arrives here. Trimming plus the empty
-                        // check stop that whitespace from overwriting display-name and title.
+                        // check stop that whitespace from overwriting display-name, title and desc.
                         case XmlPullParser.TEXT:
                             if (currentTag.equalsIgnoreCase("display-name") && channel != null) {
                                 String name = parser.getText().trim();
@@ -982,7 +982,7 @@ public class IptvPortalUtils {
                                     entry.title = title;
                                 }
                             } else if (currentTag.equalsIgnoreCase("desc") && entry != null) {
-                                String desc = parser.getText();
+                                String desc = parser.getText().trim();
                                 if (!TextUtils.isEmpty(desc)) {
                                     entry.description = desc;
                                 }

@@ -1,6 +1,7 @@
 // Stand-in for the ijkplayer library's IjkVideoView, which is not available here. It decodes
-// nothing: setVideoURI reports "prepared", start reports "completion" (there is nothing to play),
-// and the track table is empty. Listener calls are posted on the main Looper.
+// nothing: setVideoURI reports "prepared", start reports "completion" when the stream would end
+// (never for a live stream, after the minutes in a timeshift path, at once for a file), and the
+// track table is empty. Listener calls are posted on the main Looper.
 package com.classic.ijkplayer.widget;
 
 import android.content.Context;
@@ -144,16 +145,30 @@ public class IjkVideoView extends FrameLayout {
         seekCompleteListener = listener;
     }
 
-    /** Plays once prepared; with nothing to decode, "completion" follows on the main Looper. */
+    /** Plays once prepared; "completion" follows on the main Looper when the stream would end. */
     public void start() {
         if (isInPlaybackState()) {
             state = STATE_PLAYING;
             startWhenPrepared = false;
             handler.removeCallbacks(completionTask);
-            handler.post(completionTask);
+            long length = length();
+            if (length >= 0) handler.postDelayed(completionTask, length);
         } else {
             startWhenPrepared = true;
         }
+    }
+
+    /**
+     * The length in ms that the path gives: -1 (no end) for live/..., the MINUTES of
+     * timeshift/U/P/MINUTES/..., 0 for anything else.
+     */
+    private long length() {
+        java.util.List<String> seg = uri.getPathSegments();
+        if (!seg.isEmpty() && seg.get(0).equals("live")) return -1;
+        if (seg.size() > 3 && seg.get(0).equals("timeshift") && seg.get(3).matches("\\d+")) {
+            return Long.parseLong(seg.get(3)) * 60000L;
+        }
+        return 0;
     }
 
     public void pause() {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import com.belvofen.boxy.utils.AppController;
@@ -65,9 +66,11 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -96,6 +99,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -1517,9 +1521,10 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             int calculatedMins = startMins + startSec / 60;
             int hours = calculatedMins / 60;
 
-            // Hours of 24 or more are brought back into the 0–23 range.
+            // Hours of 24 or more are brought back into the 0–23 range, on the next day.
             if (hours >= 24) {
                 hours -= 24;
+                datePart = nextDate(datePart);
             }
 
             // Hours and minutes are zero-padded to two digits, so 9 and 5 become 09:05.
@@ -1607,6 +1612,25 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 }
             }/*channel array size check end*/
         }
+    }
+
+    /** The day after date, both yyyy-MM-dd. */
+    private static String nextDate(String date) {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
+                Integer.parseInt(date.substring(8, 10)) + 1);
+        return String.format(Locale.US, "%1$tY-%1$tm-%1$td", day);
+    }
+
+    /** The group of the player's current tracks that holds trackGroup, or null. */
+    private Tracks.Group groupOf(TrackGroup trackGroup) {
+        for (Tracks.Group group : exoPlayer.getCurrentTracks().getGroups()) {
+            if (group.getMediaTrackGroup().equals(trackGroup)) {
+                return group;
+            }
+        }
+        return null;
     }
 
     private void hideChannelList() {
@@ -1716,6 +1740,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
             SubtitleTrackLabel none = new SubtitleTrackLabel();
             none.index = -1;
             none.trackInfo = null;
+            none.useEmbedded = useIjkPlayer;
             subtitleTracks.add(0, none);
             subtitleAdapter = new TrackListAdapter(this, subtitleTracks, selectedSubtitleTrack);
             binding.subtitleTrackList.setAdapter(subtitleAdapter);
@@ -1789,6 +1814,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         }
         // The list is cleared in place, as it is the list handed to programAdapter in onCreate.
         visiblePrograms.clear();
+        firstGroupIndex = -1;
         binding.currentChannelName.setText(channelTitle);
 
         if (epgEntries.size() == 0) {
@@ -2523,25 +2549,12 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Replays the channel at channelIndex from the cached JSON of categoryKey, which restarts live
-     * playback and refetches the EPG.
+     * Replays the playing channel, which restarts live playback and refetches the EPG. It works
+     * from the playing channel's own fields, so it also serves Favorites, which have no cached
+     * JSON list.
      */
     public void reloadCurrentChannel() {
-        JSONArray channelArray = SessionState.cachedJsonArrays.get(categoryKey);
-        try {
-            JSONObject channelJson = channelArray.getJSONObject(channelIndex);
-            ChannelPreviewItem channel = new ChannelPreviewItem();
-            channel.setName(channelJson.getString("name"));
-            channel.setIcon(channelJson.getString("stream_icon"));
-            channel.setStreamId(channelJson.getString("stream_id"));
-            channel.setEpgChannelId(channelJson.getString("epg_channel_id"));
-            channel.setCategoryKey(categoryKey);
-            channel.setArchiveDuration(channelJson.getString("tv_archive_duration"));
-            playChannel(channel, categoryIndex);
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        startLiveStream(streamId, channelLogo, channelTitle, streamId, 0, channelIndex);
     }
 
     public void playChannelAt(final int channelIndex) {
@@ -3085,7 +3098,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                         if (type == 1) {
 
                                             AudioTrackLabel track = new AudioTrackLabel();
-                                            track.mediaTrack = null;
+                                            track.mediaTrack = groupOf(trackGroups.get(i));
                                             track.mediaIndex = j;
                                             track.position = i;
                                             track.useEmbedded = false;
@@ -3098,7 +3111,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                                         if (type == 3) {
 
                                             SubtitleTrackLabel track = new SubtitleTrackLabel();
-                                            track.mediaTrack = null;
+                                            track.mediaTrack = groupOf(trackGroups.get(i));
                                             track.mediaIndex = j;
                                             track.position = i;
                                             track.useEmbedded = false;

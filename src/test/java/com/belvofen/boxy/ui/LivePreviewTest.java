@@ -1,0 +1,113 @@
+package com.belvofen.boxy.ui;
+
+import static com.belvofen.boxy.ui.LiveTvSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvofen.ottplayer.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.movie.NamePair;
+import player.ui.HideCategoryView;
+import player.ui.LockCategoryItem;
+import support.StandInSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePreviewTest {
+
+    @Before
+    public void start() {
+        freshStart();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String names(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            sb.append(i == 0 ? "" : ", ").append(((NamePair) list.getItemAtPosition(i)).getFirst());
+        }
+        return sb.toString();
+    }
+
+    /** J17: the categories, the first one's channels, a search, the first channel playing with now and next. */
+    @Test
+    public void previewShowsTheCategoriesAndChannelsAndPlaysTheFirstWithNowAndNext() throws Exception {
+        ActivityLiveTvPreview preview = openPreview().get();
+
+        assertEquals("News, Sports, Kids", names(preview.findViewById(R.id.category_picker)));
+        assertEquals("News", text(preview, R.id.category_name));
+        RecyclerView channels = preview.findViewById(R.id.list_channels);
+        assertEquals(3, channels.getAdapter().getItemCount());
+        assertEquals("Harbour News", ((TextView) row(preview, 0).itemView.findViewById(R.id.item_name)).getText());
+
+        String stream = exoUri(preview, R.id.exoplayer);
+        assertEquals(StandInSession.server().baseUrl() + "live/demo/demo1234/101.ts", stream);
+        assertEquals("200 video/mp2t", serve(stream));
+
+        JSONArray listing = listing("101");
+        int now = airing(listing, System.currentTimeMillis());
+        JSONObject current = listing.getJSONObject(now);
+        assertTrue(text(preview, R.id.current_program_title).startsWith(current.getString("title") + " | "));
+        assertEquals(current.getString("description"), text(preview, R.id.current_program_desc));
+        ListView next = preview.findViewById(R.id.livetv_epg_list);
+        assertEquals(3, next.getCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(next.getItemAtPosition(i).toString().startsWith(listing.getJSONObject(now + 1 + i).getString("title") + " - "));
+        }
+
+        click(preview, R.id.search_select);
+        ((EditText) preview.findViewById(R.id.search_string)).setText("CAP");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, channels.getAdapter().getItemCount());
+        assertEquals("Capital 24", ((TextView) row(preview, 0).itemView.findViewById(R.id.item_name)).getText());
+    }
+
+    /** Last watched and Favorites come first, hidden categories stay out, locked ones are marked. */
+    @Test
+    public void lastWatchedAndFavoritesLeadAndHiddenCategoriesStayOutAndLockedOnesAreMarked() {
+        ActivityController<ActivityLiveTvPreview> controller = openPreview();
+        ActivityLiveTvPreview preview = controller.get();
+        row(preview, 1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        row(preview, 2).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        row(preview, 2).itemView.findViewById(R.id.favorite_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Last watched, Favorites, News, Sports, Kids", names(preview.findViewById(R.id.category_picker)));
+
+        HideCategoryView hide = new HideCategoryView(RuntimeEnvironment.getApplication());
+        hide.bind(2, "Sports");
+        hide.performClick();
+        LockCategoryItem lock = new LockCategoryItem(RuntimeEnvironment.getApplication());
+        lock.bind(2, "Kids");
+        lock.performClick();
+        app.epg.IptvPortalUtils.openLiveTvPreview(preview);
+        ActivityLiveTvPreview again = org.robolectric.Robolectric.buildActivity(ActivityLiveTvPreview.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        ListView categories = again.findViewById(R.id.category_picker);
+        assertEquals("Last watched, Favorites, News, Kids", names(categories));
+        categories.measure(0, 0);
+        categories.layout(0, 0, 400, 1000);
+        assertEquals(android.view.View.GONE, categories.getChildAt(2).findViewById(R.id.lock).getVisibility());
+        assertEquals(android.view.View.VISIBLE, categories.getChildAt(3).findViewById(R.id.lock).getVisibility());
+    }
+}
