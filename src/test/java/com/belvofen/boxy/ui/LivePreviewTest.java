@@ -15,6 +15,7 @@ import com.belvofen.ottplayer.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LivePreviewTest {
     @Before
     public void start() {
         freshStart();
+    }
+
+    @After
+    public void stop() {
+        end();
     }
 
     static String text(android.app.Activity a, int id) {
@@ -64,7 +70,7 @@ public class LivePreviewTest {
         assertEquals("200 video/mp2t", serve(stream));
 
         JSONArray listing = listing("101");
-        int now = airing(listing, System.currentTimeMillis());
+        int now = airing(listing, appNow());
         JSONObject current = listing.getJSONObject(now);
         assertTrue(text(preview, R.id.current_program_title).startsWith(current.getString("title") + " | "));
         assertEquals(current.getString("description"), text(preview, R.id.current_program_desc));
@@ -109,5 +115,42 @@ public class LivePreviewTest {
         categories.layout(0, 0, 400, 1000);
         assertEquals(android.view.View.GONE, categories.getChildAt(2).findViewById(R.id.lock).getVisibility());
         assertEquals(android.view.View.VISIBLE, categories.getChildAt(3).findViewById(R.id.lock).getVisibility());
+    }
+
+    /** J19 from the preview: the row's catch-up list, the day before, its last programme (before midnight) plays. */
+    @Test
+    public void catchupInThePreviewPlaysYesterdaysLastProgrammeThroughItsTimeshiftUrl() throws Exception {
+        ActivityLiveTvPreview preview = openPreview().get();
+        row(preview, 0).itemView.performLongClick();
+        ShadowLooper.idleMainLooper();
+        row(preview, 0).itemView.findViewById(R.id.catchup_button).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View playing = row(preview, 0).itemView;
+        ListView programmes = playing.findViewById(R.id.all_catchup_list);
+        assertTrue(programmes.isShown());
+        String today = date(appNow());
+        assertEquals(today, ((TextView) playing.findViewById(R.id.catchup_date)).getText());
+
+        press(preview, android.view.KeyEvent.KEYCODE_DPAD_LEFT);
+        String yesterday = date(appNow() - DAY);
+        assertEquals(yesterday, ((TextView) playing.findViewById(R.id.catchup_date)).getText());
+        JSONArray listing = listing("101");
+        JSONObject last = null;
+        for (int i = 0; i < listing.length(); i++) {
+            if (listing.getJSONObject(i).getString("start").startsWith(yesterday)) last = listing.getJSONObject(i);
+        }
+        assertTrue(((app.movie.ProgramInfo) programmes.getItemAtPosition(programmes.getCount() - 1)).getProgramId()
+                .startsWith(last.getString("title") + " | "));
+        programmes.setSelection(programmes.getCount() - 1);
+        press(preview, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+
+        long minutes = (last.getLong("stop_timestamp") - last.getLong("start_timestamp")) / 60;
+        String start = last.getString("start");
+        String stream = exoUri(preview, R.id.exoplayer);
+        assertEquals(StandInSession.server().baseUrl() + "timeshift/demo/demo1234/" + minutes + "/" + yesterday + ":"
+                + start.substring(11, 13) + "-" + start.substring(14, 16) + "/101.ts", stream);
+        assertEquals("23", start.substring(11, 13));
+        assertEquals("200 video/mp2t", serve(stream));
+        assertTrue(text(preview, R.id.current_program_title).startsWith(last.getString("title") + " | "));
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,14 +45,30 @@ final class LiveTvSteps {
     private LiveTvSteps() {}
 
     /**
-     * As a new process at 10:20 UTC tomorrow (the stand-in's EPG follows the same clock): the live
-     * lists are not loaded yet.
+     * As a new process, with the stand-in's clock near 10:20 UTC the day before (hours and whole
+     * minutes behind this machine's clock, as a portal's clock may be): the live lists are not
+     * loaded yet, and the login measures the clock offset that the EPG then corrects by.
      */
     static void freshStart() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        SystemClock.setCurrentTimeMillis((System.currentTimeMillis() / DAY + 1) * DAY + 620 * MINUTE);
+        long real = System.currentTimeMillis();
+        long shift = (real - (real / DAY * DAY - DAY + 620 * MINUTE)) / MINUTE * MINUTE;
+        StandInSession.server().setClock(() -> System.currentTimeMillis() - shift);
         SessionState.isVodLoaded = false;
+    }
+
+    /** Back to the stand-in's own clock, which other test classes share. */
+    static void end() {
         StandInSession.server().setClock(null);
+    }
+
+    /** Now as the app counts it: this machine's clock corrected by the offset measured at login. */
+    static long appNow() {
+        return System.currentTimeMillis() - IptvPortalUtils.timeOffset;
+    }
+
+    static String date(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(millis));
     }
 
     /** Logs in, then opens the live preview as the header's Live entry does, and waits for its EPG. */
@@ -71,6 +86,7 @@ final class LiveTvSteps {
     static ActivityController<LiveChannelPlayer> openPlayer(ActivityController<ActivityLiveTvPreview> preview) {
         row(preview.get(), playing(preview.get())).itemView.performClick();
         Intent intent = shadowOf(preview.get()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(LiveChannelPlayer.class.getName(), intent.getComponent().getClassName());
         preview.pause().stop();
         ActivityController<LiveChannelPlayer> player = Robolectric.buildActivity(LiveChannelPlayer.class, intent).setup();
         StandInSession.idleUntil("the player's EPG", () -> player.get().findViewById(R.id.catchup_date_list) != null
