@@ -1192,7 +1192,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * The search is cleared on every category change, and modulo keeps the position inside the
      * list.
      */
-    private void onCategoryClick(AdapterView<?> parent, View view, int position, long id) {
+    private void openCategory(int position) {
         binding.searchString.setText("");
         binding.searchString.setVisibility(View.INVISIBLE);
         binding.searchDesc.setVisibility(View.VISIBLE);
@@ -1203,6 +1203,24 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             loadRecentChannels(false);
         } else {
             loadChannels(false, "-1");
+        }
+    }
+
+    /** A locked category opens only after the parental password, as a locked channel does. */
+    private void onCategoryClick(AdapterView<?> parent, View view, int position, long id) {
+        if (SettingsUtils.isCategoryLocked(this, 2, categories.get(position % categories.size()).getFirst())) {
+            showPasswordDialog(new PasswordCallback() {
+                @Override
+                public void onVerified() {
+                    openCategory(position);
+                }
+
+                @Override
+                public void onDismiss() {
+                }
+            });
+        } else {
+            openCategory(position);
         }
     }
 

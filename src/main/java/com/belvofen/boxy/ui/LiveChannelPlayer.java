@@ -439,11 +439,29 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
     // region Listener methods
 
-    private void onCategoryItemClick(AdapterView<?> parent, View view, int position, long id) {
+    private void openCategory(int position) {
         categoryIndex = position;
         String catKey = categories.get(position).getSecond();
         binding.categoryTitle.setText(categories.get(categoryIndex).getFirst());
         loadChannelsForCategory(catKey);
+    }
+
+    /** A locked category opens only after the parental password, as a locked channel does. */
+    private void onCategoryItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (SettingsUtils.isCategoryLocked(this, 2, categories.get(position).getFirst())) {
+            showPasswordPrompt(new PasswordCallback() {
+                @Override
+                public void onVerified() {
+                    openCategory(position);
+                }
+
+                @Override
+                public void onDismiss() {
+                }
+            });
+        } else {
+            openCategory(position);
+        }
     }
 
     /**

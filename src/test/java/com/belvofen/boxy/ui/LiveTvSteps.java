@@ -50,6 +50,7 @@ final class LiveTvSteps {
      * loaded yet, and the login measures the clock offset that the EPG then corrects by.
      */
     static void freshStart() {
+        zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         long real = System.currentTimeMillis();
         long shift = (real - (real / DAY * DAY - DAY + 620 * MINUTE)) / MINUTE * MINUTE;
@@ -57,9 +58,13 @@ final class LiveTvSteps {
         SessionState.isVodLoaded = false;
     }
 
-    /** Back to the stand-in's own clock, which other test classes share. */
+    private static TimeZone zone;
+
+    /** Back to the stand-in's own clock, which other test classes share, and to this machine's zone. */
     static void end() {
         StandInSession.server().setClock(null);
+        IptvPortalUtils.timeOffset = 0;
+        TimeZone.setDefault(zone);
     }
 
     /** Now as the app counts it: this machine's clock corrected by the offset measured at login. */
