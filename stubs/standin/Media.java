@@ -51,17 +51,19 @@ final class Media {
         return out;
     }
 
-    /** A file of about 4 KB for a movie or episode; mp4 starts with an ftyp box, mkv with EBML. */
-    static byte[] videoFile(String ext, String label) {
+    /**
+     * A file of about 4 KB for a movie or episode of the given length; mkv starts with EBML. An
+     * mp4 is a file that a player can run without codecs (see mp4Head), the rest a free box.
+     */
+    static byte[] videoFile(String ext, String label, int seconds) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String e = ext.toLowerCase();
         byte[] text = (label + " | ").getBytes(StandardCharsets.UTF_8);
         int size = 4096;
         if (e.equals("mp4") || e.equals("m4v")) {
-            byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-                'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-            out.write(ftyp, 0, ftyp.length);
-            int free = size - ftyp.length;
+            byte[] head = mp4Head(seconds * 1000);
+            out.write(head, 0, head.length);
+            int free = size - head.length;
             out.write(new byte[] {(byte) (free >>> 24), (byte) (free >>> 16), (byte) (free >>> 8), (byte) free,
                 'f', 'r', 'e', 'e'}, 0, 8);
         } else if (e.equals("mkv")) {
@@ -73,6 +75,58 @@ final class Media {
             out.write(text[i % text.length]);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * ftyp, a moov of the given length (ms) with one text track (tx3g) whose one empty sample lasts
+     * the whole length, and the mdat holding that sample.
+     */
+    static byte[] mp4Head(int ms) {
+        byte[] unity = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] ftyp = box("ftyp", "isom".getBytes(StandardCharsets.US_ASCII), ints(0x200),
+                "isommp41".getBytes(StandardCharsets.US_ASCII));
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int sampleAt = ftyp.length + (moov == null ? 0 : moov.length) + 8;
+            moov = box("moov",
+                    box("mvhd", ints(0, 0, 0, 1000, ms, 0x10000, 0x01000000, 0, 0), unity, new byte[24], ints(2)),
+                    box("trak",
+                            box("tkhd", ints(7, 0, 0, 1, 0, ms, 0, 0, 0, 0), unity, ints(0, 0)),
+                            box("mdia",
+                                    box("mdhd", ints(0, 0, 0, 1000, ms, 0x55C40000)),
+                                    box("hdlr", ints(0, 0), "sbtl".getBytes(StandardCharsets.US_ASCII), ints(0, 0, 0), new byte[1]),
+                                    box("minf", box("stbl",
+                                            box("stsd", ints(0, 1), box("tx3g", new byte[] {0, 0, 0, 0, 0, 0, 0, 1})),
+                                            box("stts", ints(0, 1, 1, ms)),
+                                            box("stsc", ints(0, 1, 1, 1, 1)),
+                                            box("stsz", ints(0, 0, 1, 2)),
+                                            box("stco", ints(0, 1, sampleAt)))))));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(ftyp);
+        out.writeBytes(moov);
+        out.writeBytes(box("mdat", new byte[2]));
+        return out.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            body.writeBytes(p);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(ints(8 + body.size()));
+        out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+        out.writeBytes(body.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static byte[] ints(int... values) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * values.length);
+        for (int v : values) {
+            b.putInt(v);
+        }
+        return b.array();
     }
 
     /** A live HLS playlist with three 10 s segments, numbered from the clock. */

@@ -535,10 +535,12 @@ final class Portal {
             }
         } else if (kind.equals("movie") && cat.movies.containsKey(id)) {
             Catalogue.Movie m = cat.movies.get(id);
-            h.media(Media.contentType(ext), Media.videoFile(ext, "movie " + m.id + " " + m.name));
+            h.ex.getResponseHeaders().set("X-Content-Duration", String.valueOf(m.minutes * 60));
+            h.media(Media.contentType(ext), Media.videoFile(ext, "movie " + m.id + " " + m.name, m.minutes * 60));
         } else if (kind.equals("series") && cat.episodes.containsKey(id)) {
             Catalogue.Episode ep = cat.episodes.get(id);
-            h.media(Media.contentType(ext), Media.videoFile(ext, "episode " + ep.id + " " + Catalogue.episodeTitle(ep)));
+            h.ex.getResponseHeaders().set("X-Content-Duration", String.valueOf(ep.series.runTime * 60));
+            h.media(Media.contentType(ext), Media.videoFile(ext, "episode " + ep.id + " " + Catalogue.episodeTitle(ep), ep.series.runTime * 60));
         } else {
             h.text(404, "text/plain", "404 Not Found: no " + kind + " stream " + file + "\n");
         }

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 import java.util.Comparator;
 
 /**
- * Newest first by last_modified, read as a number. A value that fails to read leaves it and any
- * value not yet read at 0.
+ * Newest first by last_modified, read as a number. A value that is missing or fails to read
+ * counts as 0.
  */
 class SeriesDateComparator implements Comparator<JSONObject> {
     final SeriesLoadTask task;
@@ -21,8 +21,8 @@ class SeriesDateComparator implements Comparator<JSONObject> {
         double lastUpdateA = 0.0d;
         double lastUpdateB = 0.0d;
         try {
+            lastUpdateB = rhs.optDouble("last_modified", 0.0d);
             lastUpdateA = lhs.getDouble("last_modified");
-            lastUpdateB = rhs.getDouble("last_modified");
         } catch (JSONException e) {
             e.printStackTrace();
         }

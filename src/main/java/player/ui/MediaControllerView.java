@@ -504,7 +504,7 @@ public class MediaControllerView extends FrameLayout implements Player.Listener 
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (uniqueDown && playbackState == 0) {
+            if (uniqueDown && playbackState != 0) {
                 player.setPlayWhenReady(true);
                 updatePlayPauseIcon();
                 show(7000);
@@ -513,7 +513,7 @@ public class MediaControllerView extends FrameLayout implements Player.Listener 
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && playbackState == 0) {
-                player.setPlayWhenReady(true);
+                player.setPlayWhenReady(false);
                 updatePlayPauseIcon();
                 show(7000);
             }

@@ -1,20 +1,32 @@
 // Stand-in for the ijkplayer library's IjkVideoView, which is not available here. It decodes
-// nothing: setVideoURI reports "prepared", start reports "completion" (there is nothing to play),
-// and the track table is empty. Listener calls are posted on the main Looper.
+// nothing: setVideoURI opens the stream on a thread of its own and reports "prepared" (or an error
+// when the stream can't be had); the length comes from the stream's X-Content-Duration header.
+// The position runs on the main Looper's clock while playing, and "completion" comes when it
+// reaches the length (at once after start when the length is unknown). The track table is empty.
+// Listener calls are posted on the main Looper; the controller gets this view as its player and,
+// as in the library, the view takes the focus and handles the media keys and toggles the controller.
 package com.classic.ijkplayer.widget;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
+
+import controls.PlaybackController;
+import playback.MediaControllerView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
@@ -37,17 +49,23 @@ public class IjkVideoView extends FrameLayout {
     private Map<String, String> headers;
     private int state = STATE_IDLE;
     private boolean startWhenPrepared;
+    /** The position when playing last started (or paused, or seeked); playingSince is when. */
     private int position;
+    private long playingSince;
+    /** The stream's length in ms, 0 while unknown. */
+    private int duration;
+    private PlaybackController controller;
 
     private IMediaPlayer.OnPreparedListener preparedListener;
     private IMediaPlayer.OnCompletionListener completionListener;
     private IMediaPlayer.OnSeekCompleteListener seekCompleteListener;
+    private IMediaPlayer.OnErrorListener errorListener;
 
     /** The player handed to the listeners; it reads the state of this view. */
     private final IMediaPlayer player = new IMediaPlayer() {
         @Override
         public long getCurrentPosition() {
-            return position;
+            return IjkVideoView.this.getCurrentPosition();
         }
 
         @Override
@@ -80,9 +98,25 @@ public class IjkVideoView extends FrameLayout {
         }
     };
 
+    /** What the controller drives: this view. */
+    private final MediaControllerView.MediaPlayerControl control = new MediaControllerView.MediaPlayerControl() {
+        public boolean canPause() { return true; }
+        public boolean canSeekBackward() { return true; }
+        public boolean canSeekForward() { return true; }
+        public int getBufferPercentage() { return isInPlaybackState() ? 100 : 0; }
+        public int getCurrentPosition() { return IjkVideoView.this.getCurrentPosition(); }
+        public int getDuration() { return IjkVideoView.this.getDuration(); }
+        public boolean isPlaying() { return IjkVideoView.this.isPlaying(); }
+        public void pause() { IjkVideoView.this.pause(); }
+        public void seekTo(int pos) { IjkVideoView.this.seekTo(pos); }
+        public void start() { IjkVideoView.this.start(); }
+        public void stop() { stopPlayback(); }
+    };
+
     private final Runnable completionTask = new Runnable() {
         @Override
         public void run() {
+            position = duration;
             state = STATE_COMPLETED;
             if (completionListener != null) completionListener.onCompletion(player);
         }
@@ -106,6 +140,9 @@ public class IjkVideoView extends FrameLayout {
     }
 
     private void init(Context context) {
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        requestFocus();
         subtitleView = new TextView(context);
         subtitleView.setGravity(Gravity.CENTER);
         subtitleView.setVisibility(GONE);
@@ -113,19 +150,91 @@ public class IjkVideoView extends FrameLayout {
                 LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    /** Opens the stream: clears the old state and reports "prepared" on the main Looper. */
+    /**
+     * Opens the stream: clears the old state, hands the controller this view, reads the stream on
+     * a thread of its own and reports "prepared" or the error on the main Looper.
+     */
     public void setVideoURI(Uri uri, Map<String, String> headers) {
         this.uri = uri;
         this.headers = headers;
         handler.removeCallbacksAndMessages(null);
         selectedTracks.clear();
         position = 0;
+        duration = 0;
         state = STATE_PREPARING;
-        handler.post(preparedTask);
+        if (controller != null) controller.setMediaPlayer(control);
+        new Thread(() -> open(uri, headers), "IjkVideoView").start();
     }
 
-    /** The stand-in has nothing for a controller to drive, so the controller is not kept. */
-    public void setMediaController(Object controller) {
+    private void open(Uri opened, Map<String, String> headers) {
+        int length = -1;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(opened.toString()).openConnection();
+            if (headers != null) for (Map.Entry<String, String> h : headers.entrySet()) c.setRequestProperty(h.getKey(), h.getValue());
+            if (c.getResponseCode() < 400) {
+                String seconds = c.getHeaderField("X-Content-Duration");
+                length = seconds == null ? 0 : (int) (Double.parseDouble(seconds) * 1000);
+                try (InputStream in = c.getInputStream()) {
+                    while (in.read(new byte[8192]) > 0) { }
+                }
+            }
+            c.disconnect();
+        } catch (Exception e) {
+            length = -1;
+        }
+        int found = length;
+        handler.post(() -> {
+            if (opened != uri || state != STATE_PREPARING) return;
+            if (found < 0) {
+                state = STATE_IDLE;
+                if (errorListener != null) errorListener.onError(player, 1, -1004);
+                return;
+            }
+            duration = found;
+            preparedTask.run();
+        });
+    }
+
+    /** Keeps the controller; the next setVideoURI hands it this view as its player. */
+    public void setMediaController(PlaybackController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean supported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+                && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE
+                && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL
+                && keyCode != KeyEvent.KEYCODE_ENDCALL;
+        if (isInPlaybackState() && supported && controller != null) {
+            if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (isPlaying()) {
+                    pause();
+                    controller.showDefault();
+                } else {
+                    start();
+                    controller.hide();
+                }
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
+                if (!isPlaying()) {
+                    start();
+                    controller.hide();
+                }
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+                if (isPlaying()) {
+                    pause();
+                    controller.showDefault();
+                }
+                return true;
+            } else if (controller.isShowing()) {
+                controller.hide();
+            } else {
+                controller.showDefault();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
@@ -136,21 +245,23 @@ public class IjkVideoView extends FrameLayout {
         completionListener = listener;
     }
 
-    /** The stand-in never fails, so the listener is not kept. */
     public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
+        errorListener = listener;
     }
 
     public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener listener) {
         seekCompleteListener = listener;
     }
 
-    /** Plays once prepared; with nothing to decode, "completion" follows on the main Looper. */
+    /** Plays once prepared; "completion" follows when the position reaches the length. */
     public void start() {
         if (isInPlaybackState()) {
+            if (state == STATE_COMPLETED) position = 0;
             state = STATE_PLAYING;
             startWhenPrepared = false;
+            playingSince = SystemClock.uptimeMillis();
             handler.removeCallbacks(completionTask);
-            handler.post(completionTask);
+            handler.postDelayed(completionTask, Math.max(0, duration - position));
         } else {
             startWhenPrepared = true;
         }
@@ -159,6 +270,7 @@ public class IjkVideoView extends FrameLayout {
     public void pause() {
         if (state == STATE_PLAYING) {
             handler.removeCallbacks(completionTask);
+            position = getCurrentPosition();
             state = STATE_PAUSED;
         }
         startWhenPrepared = false;
@@ -177,6 +289,7 @@ public class IjkVideoView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
         state = STATE_IDLE;
         position = 0;
+        duration = 0;
         startWhenPrepared = false;
     }
 
@@ -195,19 +308,22 @@ public class IjkVideoView extends FrameLayout {
         return state == STATE_PLAYING;
     }
 
-    /** The length is not known without decoding, so it is 0. */
+    /** The length learned from the stream, 0 while unknown. */
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     public int getCurrentPosition() {
-        return position;
+        if (state != STATE_PLAYING) return position;
+        long now = position + SystemClock.uptimeMillis() - playingSince;
+        return (int) (duration > 0 ? Math.min(now, duration) : now);
     }
 
-    /** Moves the position and reports "seek complete" on the main Looper. */
+    /** Moves the position (up to the length) and reports "seek complete" on the main Looper. */
     public void seekTo(int msec) {
         if (!isInPlaybackState()) return;
-        position = Math.max(0, msec);
+        position = Math.max(0, duration > 0 ? Math.min(msec, duration) : msec);
+        if (state == STATE_PLAYING) start();
         handler.post(seekCompleteTask);
     }
 

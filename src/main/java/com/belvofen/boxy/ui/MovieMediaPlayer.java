@@ -77,6 +77,7 @@ import app.adapter.OptionListAdapter;
 import app.adapter.TitledItemAdapter;
 import app.adapter.TrackListAdapter;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -428,6 +429,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         // This reads the position from the player, so it must run before the player is stopped and
         // released below.
         savePlaybackProgress();
+        progressHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         if (useIjkPlayer) {
             binding.videoView.stopPlayback();
             binding.videoView.release(true);
@@ -538,7 +541,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             currentPosition = exoPlayer.getCurrentPosition();
             duration = exoPlayer.getDuration();
         }
-        if (currentPosition == -1 || duration == -1) return;
+        if (currentPosition < 0 || duration <= 0) return;
         // Don't save if watched too little or too much
         if (currentPosition >= resumeStartThresholdMs && currentPosition <= (duration - resumeEndThresholdMs)) {
             playbackProgressStore.saveResume(videoUrl, vodId, currentPosition, SessionState.currentPortal.id, isMovie);
@@ -609,7 +612,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             exoPlayer.clearMediaItems();
             MediaItem mediaItem = MediaItem.fromUri(videoUrl);
             isPrepared = false;
-            exoPlayer.setMediaItem(mediaItem);
+            exoPlayer.setMediaSource(mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
             exoPlayer.prepare();
             exoPlayer.setPlayWhenReady(true);
         }
@@ -772,6 +775,8 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             previousTrackPosition = audioTrackLabel.position;
             previousTrackIndex = audioTrackLabel.mediaIndex;
         }
+        // Text stays on only while a subtitle is chosen; the placeholder (-1) is "Off".
+        builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, (isAudio ? previousTrackPosition : newPosition) < 0);
         if (newPosition >= 0 && newPosition < currentTracks.getGroups().size()) {
             Tracks.Group selectedTrackGroup = currentTracks.getGroups().get(newPosition);
             if (newIndex >= 0 && newIndex < selectedTrackGroup.length) {
@@ -1643,6 +1648,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             setPlotText(buildEpisodeTitle());
             try {
                 videoUrl = ApiUrls.seriesEpisodeUrl(episodeArray.getJSONObject(index).getString("id"), episodeArray.getJSONObject(index).getString("container_extension"));
+                // Online subtitles are looked up for this episode, as SeriesActivity passes them.
+                JSONObject info = episodeArray.getJSONObject(index).getJSONObject("info");
+                tmdbId = info.has("tmdb_id") ? info.getString("tmdb_id") : "";
+                tmdbName = episodeArray.getJSONObject(index).has("title") ? episodeArray.getJSONObject(index).getString("title") : "";
                 resetTrackState();
                 binding.progressBar.setVisibility(View.VISIBLE);
                 binding.notAvailable.setVisibility(View.GONE);
@@ -1657,7 +1666,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     // Clearing isPrepared makes the state-3 handler run the first-load setup again
                     // for the new stream.
                     isPrepared = false;
-                    exoPlayer.setMediaItem(mediaItem);
+                    exoPlayer.setMediaSource(mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
                     exoPlayer.prepare();
                     exoPlayer.setPlayWhenReady(true);
                 }
