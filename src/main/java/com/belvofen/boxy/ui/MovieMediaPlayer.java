@@ -541,7 +541,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
             currentPosition = exoPlayer.getCurrentPosition();
             duration = exoPlayer.getDuration();
         }
-        if (currentPosition < 0 || duration <= 0) return;
+        if (currentPosition == -1 || duration == -1) return;
         // Don't save if watched too little or too much
         if (currentPosition >= resumeStartThresholdMs && currentPosition <= (duration - resumeEndThresholdMs)) {
             playbackProgressStore.saveResume(videoUrl, vodId, currentPosition, SessionState.currentPortal.id, isMovie);

@@ -16,6 +16,7 @@ import com.belvofen.ottplayer.R;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.epg.IptvPortalUtils;
 import app.epg.SessionState;
@@ -28,6 +29,8 @@ import support.StandInSession;
  * that open it, and the keys and clicks on it. Keys arrive as on a TV (not in touch mode).
  */
 final class PlayerSteps {
+
+    private static ActivityController<MovieMediaPlayer> started;
 
     private PlayerSteps() {}
 
@@ -77,7 +80,8 @@ final class PlayerSteps {
 
     /** Starts the player and waits until the stand-in's stream plays. */
     static MovieMediaPlayer play(Intent intent) {
-        MovieMediaPlayer player = Robolectric.buildActivity(MovieMediaPlayer.class, intent).setup().get();
+        started = Robolectric.buildActivity(MovieMediaPlayer.class, intent).setup();
+        MovieMediaPlayer player = started.get();
         // ExoPlayer's own thread runs on the looper clock, so the wait lets the clock run too.
         for (int i = 0; i < 1000 && !isPlaying(player); i++) {
             watch(Duration.ofMillis(10));
@@ -89,6 +93,12 @@ final class PlayerSteps {
         }
         if (!isPlaying(player)) throw new AssertionError("the stream did not play");
         return player;
+    }
+
+    /** Back until the player finishes, then the system ends it. */
+    static void close(MovieMediaPlayer player) {
+        for (int i = 0; i < 3 && !player.isFinishing(); i++) press(player, KeyEvent.KEYCODE_BACK);
+        started.pause().stop().destroy();
     }
 
     static boolean isPlaying(MovieMediaPlayer player) {
