@@ -3,7 +3,6 @@ package app.epg;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -13,15 +12,20 @@ import org.junit.Test;
 public class SeriesDateComparatorTest {
 
     @Test
-    public void aSeriesWithoutLastModifiedSortsLastWhereverItStarts() throws Exception {
-        JSONObject undated = new JSONObject().put("name", "undated");
-        JSONObject older = new JSONObject().put("name", "older").put("last_modified", "1717200000");
-        JSONObject newer = new JSONObject().put("name", "newer").put("last_modified", "1717300000");
-        for (List<JSONObject> order : Arrays.asList(Arrays.asList(undated, older, newer),
-                Arrays.asList(older, undated, newer), Arrays.asList(newer, older, undated))) {
-            List<JSONObject> list = new ArrayList<>(order);
-            list.sort(new SeriesDateComparator(null));
-            assertEquals("[newer, older, undated]", Arrays.toString(list.stream().map(o -> o.optString("name")).toArray()));
+    public void seriesWithoutLastModifiedSortLastInAFullList() throws Exception {
+        // 32 series (enough for the sort to merge runs), every other one without a date.
+        List<JSONObject> list = new ArrayList<>();
+        StringBuilder expected = new StringBuilder();
+        for (int i = 32; i >= 1; i--) {
+            list.add(i % 2 == 0 ? new JSONObject().put("last_modified", String.valueOf(1717200000 + i)) : new JSONObject());
+            if (i % 2 == 0) expected.append(1717200000 + i).append(' ');
         }
+        expected.append("- ".repeat(16));
+        list.sort(new SeriesDateComparator(null));
+        StringBuilder sorted = new StringBuilder();
+        for (JSONObject series : list) {
+            sorted.append(series.has("last_modified") ? series.getString("last_modified") : "-").append(' ');
+        }
+        assertEquals(expected.toString(), sorted.toString());
     }
 }
