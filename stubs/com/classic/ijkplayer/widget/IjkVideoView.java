@@ -4,7 +4,7 @@
 // The position runs on the main Looper's clock while playing, and "completion" comes when it
 // reaches the length (at once after start when the length is unknown). The track table is empty.
 // Listener calls are posted on the main Looper; the controller gets this view as its player and,
-// as in the library, the view takes the focus and handles the media keys and toggles the controller.
+// as in the library, the view can take the focus, handles the media keys and toggles the controller.
 package com.classic.ijkplayer.widget;
 
 import android.content.Context;
@@ -141,8 +141,6 @@ public class IjkVideoView extends FrameLayout {
 
     private void init(Context context) {
         setFocusable(true);
-        setFocusableInTouchMode(true);
-        requestFocus();
         subtitleView = new TextView(context);
         subtitleView.setGravity(Gravity.CENTER);
         subtitleView.setVisibility(GONE);
