@@ -94,6 +94,11 @@ public class MoviePlayerTest {
         assertEquals(1, Prefs.getInt(player, Prefs.subtitleColorKey, 0));
         press(player, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, player.findViewById(R.id.title_part).getVisibility());
+        // The audio panel opens on its list (the stand-in's file has no audio track to list).
+        tap(player, R.id.audiotrack_part);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.audio_track_select_view).getVisibility());
+        assertTrue(player.findViewById(R.id.audio_track_list).hasFocus());
+        press(player, KeyEvent.KEYCODE_BACK);
 
         tap(player, R.id.movie_favorite);
         WishDbHelper wishes = new WishDbHelper(player, null, null, 1);
