@@ -108,6 +108,7 @@ public class PortalsTest {
         tile(picker, 1, R.id.portal_edit).performClick();
         saveProfile(picker, "Second", url, "demo", "demo1234");
         assertEquals(ctx.getString(R.string.active), status(picker, 1));
+        while (shadowOf(picker).getNextStartedActivity() != null) { } // the profile screens opened above
         tile(picker, 1, R.id.portal_select).performClick();
         Intent main = StandInSession.awaitStarted(picker);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
