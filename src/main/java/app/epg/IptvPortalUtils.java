@@ -369,7 +369,7 @@ public class IptvPortalUtils {
             newMode = true;
             Prefs.putInt(activity, "KEY_VOD_VIEW_MODE", 1);
         } else {
-            if (!currentMode) return;
+            if (Prefs.getInt(activity, "KEY_VOD_VIEW_MODE", 2) == 0) return;
             newMode = false;
             Prefs.putInt(activity, "KEY_VOD_VIEW_MODE", 0);
         }
@@ -383,10 +383,10 @@ public class IptvPortalUtils {
     }
 
     /**
-     * Grid (1) is the default when nothing has been stored.
+     * The category layout (2) is the default when nothing has been stored, as on the screens.
      */
     public static boolean isVodGridMode(Context ctx) {
-        return Prefs.getInt(ctx, "KEY_VOD_VIEW_MODE", 1) == 1;
+        return Prefs.getInt(ctx, "KEY_VOD_VIEW_MODE", 2) == 1;
     }
 
     /**

@@ -1,0 +1,70 @@
+package com.belvofen.boxy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import androidx.leanback.widget.ListRow;
+
+import com.belvofen.ottplayer.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import support.StandInSession;
+
+/** J11: the home screen, its rows, banners, side menu and exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class HomeScreenTest {
+
+    @Test
+    public void homeShowsBannersRowsAndOpensEverySectionFromTheMenu() {
+        MainActivity home = Screens6.home();
+        String base = StandInSession.server().baseUrl();
+        StandInSession.idleUntil("banners", () -> home.bannerPager.getAdapter() != null
+                && home.bannerPager.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList(base + "banners/1.png", base + "banners/2.png", base + "banners/3.png"),
+                home.bannerUrls);
+
+        // With no favourites, each row holds the card that opens its section.
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < home.homeFragment.getAdapter().size(); i++) {
+            ListRow row = (ListRow) home.homeFragment.getAdapter().get(i);
+            rows.add(row.getHeaderItem().getName() + ": " + row.getAdapter().size());
+        }
+        assertEquals(Arrays.asList("Favorite channels: 1", "Continue watching movies: 1", "Continue watching series: 1"), rows);
+        Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_movie));
+        assertEquals("ActivityVodPreview", Screens6.started(home));
+        Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_livetv));
+        assertEquals("ActivityLiveTvPreview", Screens6.started(home));
+
+        // The side menu: back focuses the header, which opens wide; each entry opens its screen.
+        MainActivity menu = Screens6.home();
+        menu.onBackPressed();
+        assertTrue(menu.headerLayout.expanded);
+        int[] items = {R.id.header_search, R.id.header_live, R.id.header_movie, R.id.header_series,
+                R.id.header_favorite, R.id.header_settings, R.id.header_portal, R.id.logout};
+        List<String> opened = new ArrayList<>();
+        for (int id : items) {
+            menu.findViewById(id).performClick();
+            opened.add(Screens6.started(menu));
+        }
+        assertEquals(Arrays.asList("Search", "ActivityLiveTvPreview", "ActivityVodPreview",
+                "ActivitySeriesPreview", "FavoriteActivity", "PreferenceSettings",
+                "PortalSelectActivity", "PortalSelectActivity"), opened);
+
+        // The exit entry asks before leaving.
+        menu.findViewById(R.id.header_exit).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(menu.getString(R.string.finish), Screens6.text(dialog.getWindow().getDecorView(), android.R.id.message));
+    }
+}
