@@ -67,7 +67,7 @@ public class MovieListAdapter extends BaseAdapter {
         nameView.setText(seriesItem.title);
         // The quality label is derived from the title, not from a separate field.
         typeView.setText(IptvPortalUtils.getQualityLabel(seriesItem.title));
-        releaseView.setText(IptvPortalUtils.formatMonthYear(seriesItem.releaseDate));
+        releaseView.setText(IptvPortalUtils.formatMonthYear(seriesItem.lastModified));
         releaseView.setUnSelectedTypeface(IptvPortalUtils.fontRegular);
         releaseView.setSelectedTypeface(IptvPortalUtils.fontSemiBold);
 

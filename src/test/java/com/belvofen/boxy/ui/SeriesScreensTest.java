@@ -1,0 +1,110 @@
+package com.belvofen.boxy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.leanback.widget.ListRow;
+
+import com.belvofen.boxy.fragments.SeasonFragment;
+import com.belvofen.boxy.fragments.SeriesFragment;
+import com.belvofen.ottplayer.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.epg.ApiUrls;
+import app.epg.ResumeDatabase;
+import app.epg.SessionState;
+import app.movie.ChannelPreference;
+import app.movie.SeriesItem;
+import support.StandInSession;
+
+/** J13: the series browser, a category's grid, and the seasons and episodes of a series. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class SeriesScreensTest {
+
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            out.add(o instanceof ChannelPreference ? ((ChannelPreference) o).getName() : ((SeriesItem) o).title);
+        }
+        return out;
+    }
+
+    @Test
+    public void seriesInEveryModeAndTheSeasonsAndEpisodesOfOne() {
+        MainActivity home = Screens6.home();
+        // An episode of Night Ledger the player left half-way.
+        new ResumeDatabase(home, null).saveResume(ApiUrls.seriesEpisodeUrl("10008", "mp4"), "302", 900_000,
+                SessionState.currentPortal.id, false);
+        home.findViewById(R.id.header_series).performClick();
+        ActivitySeriesPreview loading = Screens6.follow(home, ActivitySeriesPreview.class);
+        StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
+        ActivitySeriesPreview series = ActivitySeriesPreview.instance;
+
+        // Category mode: the newest series first, as SeriesLoadTask sorts them, with details.
+        View panel = series.findViewById(R.id.layout_category_content);
+        ListView categories = panel.findViewById(R.id.category_picker);
+        assertEquals(Arrays.asList("Last added", "Resume watching", "Crime", "Comedy Series"), names(categories));
+        assertEquals("4 items", Screens6.text(panel, R.id.header_summary));
+        assertEquals("Corner Shop", Screens6.text(panel, R.id.movie_title));
+        assertEquals("Director: Dev Rao | Release: 2021-10-01 | Genre: Comedy, Family | Cast: Sunil Das, Meg Tully",
+                Screens6.text(panel, R.id.vod_info));
+        shadowOf(categories).performItemClick(1);
+        assertEquals("Night Ledger", Screens6.text(panel, R.id.movie_title));
+
+        // Grid mode from the header's preferences: SeriesFragment's rows.
+        series.findViewById(R.id.header_preference).performClick();
+        ((HeaderLayout) series.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+        SeriesFragment grid = (SeriesFragment) series.getFragmentManager().findFragmentById(R.id.series_browse_fragment);
+        assertEquals(Arrays.asList("Last added: 4", "Resume watching: 2", "Crime: 2", "Comedy Series: 2"),
+                MovieScreensTest.rows(grid.getAdapter()));
+
+        // List mode: the series of the first entry, newest first, each with its month.
+        series.findViewById(R.id.list_status).performClick();
+        View list = series.findViewById(R.id.layout_list_content);
+        assertEquals(Arrays.asList("Corner Shop", "Flat 4B", "Night Ledger", "Tidewater"), names(list.findViewById(R.id.list_movies)));
+        assertEquals("A family shop that never closes and its regulars.", Screens6.text(list, R.id.movie_desc));
+
+        // A category's grid, opened with the intent the "view all" card builds, and a series in it.
+        series.openCategory("21");
+        ActivitySeriesAll all = Screens6.follow(series, ActivitySeriesAll.class);
+        Screens6.idleFor(100);
+        assertEquals("Crime", Screens6.text(all, R.id.header_label));
+        assertEquals("2 items", Screens6.text(all, R.id.header_summary));
+        Screens6.clickCard(all, 1);
+        Intent preview = StandInSession.awaitStarted(all);
+        assertEquals("Tidewater", preview.getStringExtra("title"));
+        assertTrue(preview.getBooleanExtra("is_series", false));
+
+        // Its seasons and episodes, from get_series_info, and an episode to play.
+        MoviePreviewActivity popup = Robolectric.buildActivity(MoviePreviewActivity.class, preview).setup().get();
+        popup.findViewById(R.id.play_btn).performClick();
+        SeriesActivity seasons = Screens6.follow(popup, SeriesActivity.class);
+        assertEquals(2, ((ListRow) SeasonFragment.rowsAdapter.get(0)).getAdapter().size());
+        assertEquals("Pilot: episode 1 of season 1 of Tidewater.", Screens6.text(seasons, R.id.preview_desc));
+        GridView episodes = seasons.findViewById(R.id.preview_episodes);
+        assertEquals(3, episodes.getAdapter().getCount());
+        assertEquals("EP 02", Screens6.text(episodes.getChildAt(1), R.id.episode_title));
+        shadowOf(episodes).performItemClick(1);
+        Intent play = StandInSession.awaitStarted(seasons);
+        assertEquals(MovieMediaPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(ApiUrls.seriesEpisodeUrl("10002", "mkv"), play.getStringExtra("msg"));
+        assertEquals("Tidewater - S01E02 - The Crossing", play.getStringExtra("tmdb_name"));
+    }
+}
