@@ -37,6 +37,16 @@ final class Screens6 {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
+    /** Logs in and opens the movie or series browser from the home menu, its catalogue loaded. */
+    static <T extends BaseActivity> T browser(Class<T> cls, int headerItem) {
+        MainActivity home = Screens6.home();
+        home.findViewById(headerItem).performClick();
+        T loading = Screens6.follow(home, cls);
+        StandInSession.idleUntil("the catalogue", () -> (cls == ActivityVodPreview.class
+                ? ActivityVodPreview.instance : ActivitySeriesPreview.instance) != loading);
+        return cls.cast(cls == ActivityVodPreview.class ? ActivityVodPreview.instance : ActivitySeriesPreview.instance);
+    }
+
     /** Starts the activity that from started last, with the intent it built. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
@@ -104,7 +114,12 @@ final class Screens6 {
 
     /** Clicks the card at index in the grid (R.id.browse_grid) of a VerticalGridFragment. */
     static void clickCard(Activity a, int index) {
+        idleFor(20);
         ((ViewGroup) a.findViewById(androidx.leanback.R.id.browse_grid)).getChildAt(index).performClick();
+    }
+
+    static Intent shadowStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
     }
 
     static String started(Activity a) {
