@@ -215,7 +215,7 @@ public class SeriesFragment extends BrowseFragment {
         // Splits a budget of 600 cards across the categories and keeps at least 5 per row. Page
         // size 100 with 20 categories gives min(100, 30) = 30; with 200 categories, 600 / 200 = 3
         // is raised to 5.
-        maxRowItems = Math.max(5, Math.min(maxRowItems, 600 / SessionState.seriesCategories.size()));
+        maxRowItems = Math.max(5, Math.min(maxRowItems, 600 / Math.max(1, SessionState.seriesCategories.size())));
 
         HeaderRowPresenter rowPresenter = new HeaderRowPresenter();
         rowPresenter.setHeaderChecked(true);

@@ -1,0 +1,92 @@
+package com.belvofen.boxy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvofen.boxy.fragments.SeriesFragment;
+import com.belvofen.ottplayer.R;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.epg.SessionState;
+import standin.StandInServer;
+import support.StandInSession;
+
+/** Rules the browsing jobs rest on: loaded flags, the view-mode choice, a portal without series. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp")
+public class BrowseRulesTest {
+
+    @Test
+    public void aLoadedCatalogueIsKeptWhenTheScreensOpenAgain() {
+        Screens6.browser(ActivityVodPreview.class, R.id.header_movie);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        first.findViewById(R.id.header_series).performClick();
+        ActivitySeriesPreview loading = Screens6.follow(first, ActivitySeriesPreview.class);
+        StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
+        // Both loads done: each screen now shows at once, without loading or starting anew.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.header_movie).performClick();
+        ActivityVodPreview movies = Screens6.follow(home, ActivityVodPreview.class);
+        Screens6.idleFor(100);
+        assertSame(movies, ActivityVodPreview.instance);
+        assertEquals(4, ((ListView) movies.findViewById(R.id.layout_category_content).findViewById(R.id.category_picker)).getAdapter().getCount());
+        home.findViewById(R.id.header_series).performClick();
+        ActivitySeriesPreview series = Screens6.follow(home, ActivitySeriesPreview.class);
+        Screens6.idleFor(100);
+        assertSame(series, ActivitySeriesPreview.instance);
+        assertEquals(3, ((ListView) series.findViewById(R.id.layout_category_content).findViewById(R.id.category_picker)).getAdapter().getCount());
+    }
+
+    @Test
+    public void thePreferencesPopupTurnsTheFirstCategoryLayoutIntoTheList() {
+        ActivityVodPreview movies = Screens6.browser(ActivityVodPreview.class, R.id.header_movie);
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.layout_category).getVisibility());
+        movies.findViewById(R.id.header_preference).performClick();
+        ((HeaderLayout) movies.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_list_mode).performClick();
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.layout_list).getVisibility());
+        assertEquals(View.GONE, movies.findViewById(R.id.layout_category).getVisibility());
+    }
+
+    @Test
+    public void aPortalWithoutSeriesShowsNoSeriesRows() throws Exception {
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs", "standin", "catalogue.json")), StandardCharsets.UTF_8));
+        catalogue.put("series", new JSONArray());
+        StandInServer noSeries = StandInServer.start(0, catalogue.toString());
+        try {
+            Screens6.freshCatalogue();
+            StandInSession.server();
+            Intent main = StandInSession.awaitStarted(StandInSession.typeLogin("No series", noSeries.baseUrl(),
+                    StandInSession.USER, StandInSession.PASSWORD));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            home.findViewById(R.id.header_series).performClick();
+            ActivitySeriesPreview loading = Screens6.follow(home, ActivitySeriesPreview.class);
+            StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
+            ActivitySeriesPreview series = ActivitySeriesPreview.instance;
+            assertTrue(SessionState.seriesCategories.isEmpty());
+            series.findViewById(R.id.header_preference).performClick();
+            ((HeaderLayout) series.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+            SeriesFragment grid = (SeriesFragment) series.getFragmentManager().findFragmentById(R.id.series_browse_fragment);
+            assertEquals(View.VISIBLE, series.findViewById(R.id.layout_grid).getVisibility());
+            assertEquals(0, grid.getAdapter().size());
+        } finally {
+            noSeries.stop();
+        }
+    }
+}
