@@ -26,7 +26,7 @@ public class SeriesItem implements Cloneable {
     public boolean favorite;
     public boolean infoShown;
 
-    /** A shallow copy, so a resume-row copy can take another categoryId. */
+    /** A shallow copy; the series resume row shows copies of the catalogue's series. */
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -102,7 +102,7 @@ public class SeriesFragment extends BrowseFragment {
         ArrayList<SeriesItem> items;
 
         // Walks every category and adds a clone of each series whose id is in resumeIds. The clone
-        // is relabelled "-2" so the original keeps its category. A series listed in two categories
+        // keeps its category, so its parental lock applies. A series listed in two categories
         // appears twice; a failed clone is skipped.
         if (categoryId.equalsIgnoreCase("-2")) { // Resume List
             for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
@@ -112,7 +112,6 @@ public class SeriesFragment extends BrowseFragment {
                         if (resumeIds.contains(items.get(j).seriesId)) {
                             try {
                                 SeriesItem series = (SeriesItem) items.get(j).clone();
-                                series.categoryId = "-2";
                                 adapter.add(series);
                                 size++;
                             } catch (CloneNotSupportedException e) {

@@ -383,8 +383,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
         binding.layoutCategoryContent.categoryPicker.setOnFocusChangeListener((v, hasFocus) -> onCategoryFocusChanged(v, hasFocus));
         categories.clear();
         for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
-            // Hidden categories are checked with type 0 here and type 1 in setupSeriesPane.
-            boolean isHidden = SettingsUtils.isCategoryHidden(this, 0, SessionState.seriesCategories.get(i).getName());
+            // Hidden series categories are checked with type 1, as in setupSeriesPane.
+            boolean isHidden = SettingsUtils.isCategoryHidden(this, 1, SessionState.seriesCategories.get(i).getName());
             if (!isHidden) {
                 categories.add(SessionState.seriesCategories.get(i));
             }

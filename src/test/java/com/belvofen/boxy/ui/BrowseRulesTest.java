@@ -1,12 +1,15 @@
 package com.belvofen.boxy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.leanback.widget.ListRow;
 
 import com.belvofen.boxy.fragments.SeriesFragment;
 import com.belvofen.ottplayer.R;
@@ -22,8 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.epg.ApiUrls;
+import app.epg.Prefs;
+import app.epg.ResumeDatabase;
 import app.epg.SessionState;
+import app.epg.SettingsUtils;
+import app.movie.ChannelPreference;
 import standin.StandInServer;
 import support.StandInSession;
 
@@ -61,6 +70,33 @@ public class BrowseRulesTest {
         ((HeaderLayout) movies.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_list_mode).performClick();
         assertEquals(View.VISIBLE, movies.findViewById(R.id.layout_list).getVisibility());
         assertEquals(View.GONE, movies.findViewById(R.id.layout_category).getVisibility());
+    }
+
+    @Test
+    public void hiddenAndLockedSeriesCategoriesHoldInEveryView() {
+        MainActivity home = Screens6.home();
+        int portal = SessionState.currentPortal.id;
+        Prefs.putString(home, "HIDE_SERIES_CATEGORIES_" + portal, SettingsUtils.addCategory("", "Comedy Series"));
+        Prefs.putString(home, "LOCK_SERIES_CATEGORIES_" + portal, SettingsUtils.addCategory("", "Crime"));
+        new ResumeDatabase(home, null).saveResume(ApiUrls.seriesEpisodeUrl("10008", "mp4"), "302", 900_000, portal, false);
+        home.findViewById(R.id.header_series).performClick();
+        ActivitySeriesPreview loading = Screens6.follow(home, ActivitySeriesPreview.class);
+        StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
+        ActivitySeriesPreview series = ActivitySeriesPreview.instance;
+        ListView categories = series.findViewById(R.id.layout_category_content).findViewById(R.id.category_picker);
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("Crime", ((ChannelPreference) categories.getAdapter().getItem(2)).getName());
+
+        // Night Ledger (Crime) from the resume row asks for the PIN like from its own row.
+        series.findViewById(R.id.header_preference).performClick();
+        ((HeaderLayout) series.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+        SeriesFragment grid = (SeriesFragment) series.getFragmentManager().findFragmentById(R.id.series_browse_fragment);
+        ListRow resume = (ListRow) grid.getAdapter().get(1);
+        assertEquals("Resume watching", resume.getHeaderItem().getName());
+        grid.getOnItemViewClickedListener().onItemClicked(null, resume.getAdapter().get(0), null, resume);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Screens6.idleFor(100);
+        assertNull(Screens6.shadowStarted(series));
     }
 
     @Test
