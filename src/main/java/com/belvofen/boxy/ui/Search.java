@@ -108,6 +108,9 @@ public class Search extends BaseActivity {
                     case R.id.header_series:
                         IptvPortalUtils.openSeriesPreview(Search.this);
                         break;
+                    case R.id.header_settings:
+                        IptvPortalUtils.openSettings(Search.this);
+                        break;
                     case R.id.header_exit:
                         showExitDialog();
                         break;

@@ -78,5 +78,9 @@ public class SearchScreenTest {
         assertEquals("Flat 4B", IptvPortalUtils.selectedSeries.title);
         assertEquals(2, IptvPortalUtils.seasonList.size());
         assertTrue(preview.getBooleanExtra("is_series", false));
+
+        // Its side menu opens the settings like every other screen's.
+        search.findViewById(R.id.header_settings).performClick();
+        assertEquals("PreferenceSettings", Screens6.started(search));
     }
 }
