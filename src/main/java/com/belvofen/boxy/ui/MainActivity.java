@@ -262,6 +262,12 @@ public class MainActivity extends BaseActivity {
         bannerRotator.removeMessages(0);
     }
 
+    /** Back on screen (from the settings, say), the banners rotate again. */
+    @Override protected void onRestart() {
+        super.onRestart();
+        bannerRotator.sendEmptyMessageDelayed(0, 5000);
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if(hasFocus) {

@@ -15,7 +15,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,12 +30,24 @@ public class HomeScreenTest {
 
     @Test
     public void homeShowsBannersRowsAndOpensEverySectionFromTheMenu() {
-        MainActivity home = Screens6.home();
+        Screens6.freshCatalogue();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, StandInSession.loggedIn()).setup();
+        MainActivity home = controller.get();
         String base = StandInSession.server().baseUrl();
         StandInSession.idleUntil("banners", () -> home.bannerPager.getAdapter() != null
                 && home.bannerPager.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList(base + "banners/1.png", base + "banners/2.png", base + "banners/3.png"),
                 home.bannerUrls);
+
+        // They rotate every five seconds, and again after a screen opened on top is left.
+        Screens6.idleFor(5000);
+        assertEquals(1, home.bannerPager.getCurrentItem());
+        controller.pause().stop();
+        Screens6.idleFor(10_000);
+        controller.restart().resume();
+        Screens6.idleFor(5000);
+        assertEquals(2, home.bannerPager.getCurrentItem());
 
         // With no favourites, each row holds the card that opens its section.
         List<String> rows = new ArrayList<>();
