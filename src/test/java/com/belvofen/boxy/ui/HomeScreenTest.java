@@ -40,14 +40,16 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList(base + "banners/1.png", base + "banners/2.png", base + "banners/3.png"),
                 home.bannerUrls);
 
-        // They rotate every five seconds, and again after a screen opened on top is left.
+        // They rotate every five seconds, stop while the screen is hidden and go on when it is back.
+        int shown = home.bannerPager.getCurrentItem();
         Screens6.idleFor(5000);
-        assertEquals(1, home.bannerPager.getCurrentItem());
+        assertEquals((shown + 1) % 3, home.bannerPager.getCurrentItem());
         controller.pause().stop();
         Screens6.idleFor(10_000);
+        assertEquals((shown + 1) % 3, home.bannerPager.getCurrentItem());
         controller.restart().resume();
         Screens6.idleFor(5000);
-        assertEquals(2, home.bannerPager.getCurrentItem());
+        assertEquals((shown + 2) % 3, home.bannerPager.getCurrentItem());
 
         // With no favourites, each row holds the card that opens its section.
         List<String> rows = new ArrayList<>();

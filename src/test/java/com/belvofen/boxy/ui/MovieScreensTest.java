@@ -90,7 +90,7 @@ public class MovieScreensTest {
         grid.getOnItemViewClickedListener().onItemClicked(null, resume.getAdapter().get(1), null, resume);
         assertEquals(Arrays.asList("Last added: 8", "Drama: 3", "Action: 3", "Comedy: 2"), rows(grid.getAdapter()));
 
-        // List mode: the same entries, the movies of the first, and the details of the selected one.
+        // List mode: the same entries, the movies of one, and the details of the selected movie.
         vod.findViewById(R.id.list_status).performClick();
         View list = vod.findViewById(R.id.layout_list_content);
         assertEquals(View.VISIBLE, vod.findViewById(R.id.layout_list).getVisibility());

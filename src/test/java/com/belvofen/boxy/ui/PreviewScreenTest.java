@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import support.StandInSession;
 
 /** J14: the preview popup for a movie and for a series, and the trailer. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,6 @@ public class PreviewScreenTest {
         ActivityVodPreview vod = Screens6.browser(ActivityVodPreview.class, R.id.header_movie);
         shadowOf((android.widget.ListView) vod.findViewById(R.id.layout_category_content)
                 .findViewById(R.id.category_picker)).performItemClick(1);
-        Screens6.idleFor(10);
         Screens6.clickCard(vod, 2);
         MoviePreviewActivity movie = Screens6.follow(vod, MoviePreviewActivity.class);
         assertEquals("The Quiet Valley", Screens6.text(movie, R.id.preview_title));

@@ -4,20 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 
 import app.epg.SessionState;
 import support.StandInSession;
 
-/** Test helpers for the browsing screens (issue 6): starting screens, finding views, keys. */
+/** Test helpers for the browsing screens (issue 6): starting screens, finding and clicking views. */
 final class Screens6 {
 
     private Screens6() {}
@@ -48,7 +44,6 @@ final class Screens6 {
     }
 
     /** Starts the activity that from started last, with the intent it built. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = StandInSession.awaitStarted(from);
         if (!expected.getName().equals(next.getComponent().getClassName())) {
@@ -60,27 +55,6 @@ final class Screens6 {
     /** Runs what the main thread has posted for the next ms milliseconds. */
     static void idleFor(long ms) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
-    static void press(Activity a, int keyCode) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
-    /** Texts of the shown TextViews with this id under root, in layout order. */
-    static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View v, int id, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id && v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
-        }
     }
 
     static String text(Activity a, int id) {
