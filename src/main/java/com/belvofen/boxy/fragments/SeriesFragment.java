@@ -102,7 +102,7 @@ public class SeriesFragment extends BrowseFragment {
         ArrayList<SeriesItem> items;
 
         // Walks every category and adds a clone of each series whose id is in resumeIds. The clone
-        // is relabelled "-2" so the original keeps its category. A series listed in two categories
+        // keeps its category, so its parental lock applies. A series listed in two categories
         // appears twice; a failed clone is skipped.
         if (categoryId.equalsIgnoreCase("-2")) { // Resume List
             for (int i = 0; i < SessionState.seriesCategories.size(); i++) {
@@ -112,7 +112,6 @@ public class SeriesFragment extends BrowseFragment {
                         if (resumeIds.contains(items.get(j).seriesId)) {
                             try {
                                 SeriesItem series = (SeriesItem) items.get(j).clone();
-                                series.categoryId = "-2";
                                 adapter.add(series);
                                 size++;
                             } catch (CloneNotSupportedException e) {
@@ -215,7 +214,7 @@ public class SeriesFragment extends BrowseFragment {
         // Splits a budget of 600 cards across the categories and keeps at least 5 per row. Page
         // size 100 with 20 categories gives min(100, 30) = 30; with 200 categories, 600 / 200 = 3
         // is raised to 5.
-        maxRowItems = Math.max(5, Math.min(maxRowItems, 600 / SessionState.seriesCategories.size()));
+        maxRowItems = Math.max(5, Math.min(maxRowItems, 600 / Math.max(1, SessionState.seriesCategories.size())));
 
         HeaderRowPresenter rowPresenter = new HeaderRowPresenter();
         rowPresenter.setHeaderChecked(true);
