@@ -1,16 +1,6 @@
-// Stand-in for the PRDownloader library, which no registry here serves: why a download failed.
+// Stand-in for the PRDownloader library, which no registry here serves: the error a failed download
+// reports (the app reads nothing of it).
 package r1;
 
 public class Error {
-
-    private final String message;
-
-    Error(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

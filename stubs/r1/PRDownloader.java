@@ -19,14 +19,12 @@ import okhttp3.Response;
 
 public final class PRDownloader {
 
-    private static OkHttpClient client;
+    private static final OkHttpClient client = new OkHttpClient();
 
     private PRDownloader() {}
 
+    /** The real library sets itself up here; the stand-in's client is made with the class. */
     public static void initialize(Context context) {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
     }
 
     public static DownloadRequest download(String url, String dirPath, String fileName) {
@@ -47,14 +45,11 @@ public final class PRDownloader {
         }
 
         public void start(OnDownloadListener listener) {
-            initialize(null);
             Handler main = new Handler(Looper.getMainLooper());
             new Thread(() -> {
-                String failure = null;
+                boolean done = false;
                 try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (!response.isSuccessful()) {
-                        failure = "HTTP " + response.code();
-                    } else {
+                    if (response.isSuccessful()) {
                         file.getParentFile().mkdirs();
                         try (InputStream in = response.body().byteStream();
                              OutputStream out = new FileOutputStream(file)) {
@@ -63,16 +58,17 @@ public final class PRDownloader {
                                 out.write(buffer, 0, n);
                             }
                         }
+                        done = true;
                     }
                 } catch (IOException | RuntimeException e) {
-                    failure = String.valueOf(e);
+                    // reported as an error below
                 }
-                final String error = failure;
+                final boolean ok = done;
                 main.post(() -> {
-                    if (error == null) {
+                    if (ok) {
                         listener.onDownloadComplete();
                     } else {
-                        listener.onError(new Error(error));
+                        listener.onError(new Error());
                     }
                 });
             }, "PRDownloader").start();

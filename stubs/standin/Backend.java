@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend (the addresses app.epg.ApiUrls names), which can't be had
  * here: public IP, licence check and key activation (always refused), playlist upload codes and
  * code login, device registration, banners, update info, online subtitles and a speed test.
- * Answers are computed from catalogue.json, the request, the clock and what earlier requests left.
+ * Answers are computed from catalogue.json, the request and what earlier requests left (codes).
  */
 package standin;
 
@@ -10,35 +10,29 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 final class Backend {
 
-    static final long MAX_SPEEDTEST_BYTES = 100_000_000L;
+    private static final long MAX_SPEEDTEST_BYTES = 100_000_000L;
 
-    /** A code issued for a playlist upload, and the playlist added for it (null until then). */
-    static final class Code {
-        String deviceId, name, url;
-        long issued;
+    /** The playlist added for an upload code (name and url null until then). */
+    private static final class Code {
+        String name, url;
     }
 
     private final StandInServer server;
     private final Catalogue cat;
     private final SecureRandom random = new SecureRandom();
-    final Map<String, Code> codes = new ConcurrentHashMap<>();
-    final Map<String, Long> devices = new ConcurrentHashMap<>();
-    private final AtomicInteger subtitleDownloads = new AtomicInteger();
+    private final Map<String, Code> codes = new ConcurrentHashMap<>();
 
     Backend(StandInServer server, Catalogue cat) {
         this.server = server;
@@ -98,17 +92,13 @@ final class Backend {
                 subtitleLink(h);
                 return;
             case "/api/speedtest":
-                h.json(200, new JSONObject()
-                        .put("server", "stand-in 127.0.0.1:" + server.port())
-                        .put("download_url", server.baseUrl() + "api/speedtest/download?bytes=10000000")
-                        .put("upload_url", server.baseUrl() + "api/speedtest/upload")
-                        .put("max_bytes", MAX_SPEEDTEST_BYTES));
+                h.json(200, new JSONObject().put("server", "stand-in 127.0.0.1:" + server.port()));
                 return;
             case "/api/speedtest/download":
                 speedDownload(h);
                 return;
             case "/api/speedtest/upload":
-                speedUpload(h);
+                h.json(200, new JSONObject().put("bytes", h.body.length));
                 return;
             default:
                 break;
@@ -116,8 +106,7 @@ final class Backend {
         if (p.startsWith("/banners/") && p.endsWith(".png")) {
             int n = number(p.substring(9, p.length() - 4));
             if (n >= 1 && n <= cat.banners.size()) {
-                String[] b = cat.banners.get(n - 1);
-                h.send(200, "image/png", Media.png(960, 300, Media.parseColor(b[1], 0x336699)));
+                h.send(200, "image/png", Media.png(960, 300, Media.parseColor(cat.banners.get(n - 1), 0x336699)));
                 return;
             }
         } else if (p.equals("/update/" + apkName())) {
@@ -167,14 +156,8 @@ final class Backend {
         do {
             code = String.format("%06d", random.nextInt(1_000_000));
         } while (codes.containsKey(code));
-        Code c = new Code();
-        c.deviceId = h.param("device_id");
-        c.issued = server.nowMillis() / 1000;
-        codes.put(code, c);
-        h.json(200, reply(true, new JSONObject()
-                .put("otp", code)
-                .put("url", server.baseUrl() + "add-playlist?code=" + code)
-                .put("message", "Open the address and add a playlist for code " + code + ".")));
+        codes.put(code, new Code());
+        h.json(200, reply(true, new JSONObject().put("otp", code)));
     }
 
     private void codeLogin(Http h) throws Exception {
@@ -189,10 +172,10 @@ final class Backend {
         }
     }
 
+    /** The page the TV's QR code opens on a phone: a form (GET) that adds a playlist for a code (POST). */
     private void addPlaylist(Http h) throws Exception {
         String code = h.param("code").trim();
-        boolean browser = h.header("Accept").contains("text/html");
-        if (h.method.equals("GET") && h.param("url").isEmpty()) {
+        if (h.method.equals("GET")) {
             h.text(200, "text/html; charset=utf-8", form(code, codes.containsKey(code) ? "" : code.isEmpty()
                     ? "Enter the code shown on the TV." : "Code " + code + " is unknown."));
             return;
@@ -211,14 +194,6 @@ final class Backend {
                     throw new IllegalArgumentException();
                 }
                 base = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "") + "/";
-                Map<String, String> q = new java.util.HashMap<>();
-                Http.parseForm(uri.getRawQuery(), q);
-                if (username.isEmpty() && q.containsKey("username")) {
-                    username = q.get("username");
-                }
-                if (password.isEmpty() && q.containsKey("password")) {
-                    password = q.get("password");
-                }
             } catch (Exception e) {
                 error = "The URL must be an http address such as http://host:port/";
             }
@@ -227,22 +202,15 @@ final class Backend {
             }
         }
         if (error != null) {
-            if (browser) {
-                h.text(c == null ? 404 : 400, "text/html; charset=utf-8", form(code, error));
-            } else {
-                h.json(c == null ? 404 : 400, refusal(error));
-            }
+            h.text(c == null ? 404 : 400, "text/html; charset=utf-8", form(code, error));
             return;
         }
         String name = h.param("name").trim();
         c.name = name.isEmpty() ? "Portal" : name;
+        // The app takes the portal address and the credentials from this playlist URL.
         c.url = base + "get.php?username=" + enc(username) + "&password=" + enc(password) + "&type=m3u_plus&output=ts";
-        String message = "Playlist " + c.name + " added for code " + code + ".";
-        if (browser) {
-            h.text(200, "text/html; charset=utf-8", page("<p>" + Http.html(message) + " Log in with the code on the TV.</p>"));
-        } else {
-            h.json(200, reply(true, new JSONObject().put("message", message).put("name", c.name).put("url", c.url)));
-        }
+        h.text(200, "text/html; charset=utf-8", page("<p>" + Http.html("Playlist " + c.name + " added for code " + code + ".")
+                + " Log in with the code on the TV.</p>"));
     }
 
     private static String page(String body) {
@@ -266,21 +234,11 @@ final class Backend {
         return page(sb.toString());
     }
 
-    // ---- device registration ----
+    // ---- device registration (the app does not read the answer) ----
 
     private void register(Http h) throws Exception {
         String id = h.param("device_id").trim();
-        if (id.isEmpty()) {
-            h.json(200, refusal("device_id is missing."));
-            return;
-        }
-        long now = server.nowMillis() / 1000;
-        Long first = devices.putIfAbsent(id, now);
-        h.json(200, reply(true, new JSONObject()
-                .put("device_id", id)
-                .put("registered_at", first == null ? now : first)
-                .put("first_time", first == null)
-                .put("message", first == null ? "Device registered." : "Device already registered.")));
+        h.json(200, id.isEmpty() ? refusal("device_id is missing.") : reply(true, new JSONObject()));
     }
 
     // ---- banners and update ----
@@ -290,8 +248,7 @@ final class Backend {
         for (int i = 0; i < cat.banners.size(); i++) {
             list.put(new JSONObject()
                     .put("banner_type", "image")
-                    .put("banner_link", server.baseUrl() + "banners/" + (i + 1) + ".png")
-                    .put("title", cat.banners.get(i)[0]));
+                    .put("banner_link", server.baseUrl() + "banners/" + (i + 1) + ".png"));
         }
         h.json(200, new JSONObject().put("banners", list));
     }
@@ -304,9 +261,7 @@ final class Backend {
         h.json(200, new JSONObject()
                 .put("package_name", cat.packageName)
                 .put("package_version", cat.versionCode)
-                .put("version_name", cat.versionName)
-                .put("package_url", server.baseUrl() + "update/" + apkName())
-                .put("notes", cat.updateNotes));
+                .put("package_url", server.baseUrl() + "update/" + apkName()));
     }
 
     // ---- online subtitles (OpenSubtitles-like shapes, MovieMediaPlayer:797-930) ----
@@ -353,19 +308,11 @@ final class Backend {
             h.json(400, new JSONObject().put("message", "tmdb_id or query is required"));
             return;
         }
-        List<String> wanted = new ArrayList<>();
-        for (String l : h.param("languages").split(",")) {
-            if (!l.isBlank()) {
-                wanted.add(l.trim().toLowerCase(Locale.ROOT));
-            }
-        }
-        List<long[]> hits = new ArrayList<>();
+        List<Long> hits = new ArrayList<>();
         for (Catalogue.Subject s : cat.subjects) {
             boolean hit = !tmdb.isEmpty() ? tmdb.equals(s.tmdb) : matches(s.name, query);
             for (int i = 0; hit && i < cat.languages.size(); i++) {
-                if (wanted.isEmpty() || wanted.contains(cat.languages.get(i)[0])) {
-                    hits.add(new long[] {s.number * 100L + i, s.number});
-                }
+                hits.add(s.number * 100L + i);
             }
         }
         int size = cat.subtitlePageSize;
@@ -373,26 +320,15 @@ final class Backend {
         int page = Math.max(1, number(h.param("page")));
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
-            long fileId = hits.get(i)[0];
-            Catalogue.Subject s = cat.subjects.get((int) hits.get(i)[1] - 1);
-            String code = cat.languages.get((int) (fileId % 100))[0];
-            String file = s.name.replaceAll("[^A-Za-z0-9]+", ".").replaceAll("^\\.|\\.$", "") + "." + code + ".srt";
+            long fileId = hits.get(i);
             data.put(new JSONObject()
-                    .put("id", String.valueOf(fileId))
                     .put("type", "subtitle")
                     .put("attributes", new JSONObject()
-                            .put("subtitle_id", String.valueOf(fileId))
-                            .put("language", code)
-                            .put("download_count", Catalogue.mix(fileId, 3, 5) % 5000)
-                            .put("release", s.name)
-                            .put("feature_details", new JSONObject().put("title", s.name).put("tmdb_id", s.tmdb))
-                            .put("files", new JSONArray().put(new JSONObject()
-                                    .put("file_id", fileId).put("cd_number", 1).put("file_name", file)))));
+                            .put("language", cat.languages.get((int) (fileId % 100))[0])
+                            .put("files", new JSONArray().put(new JSONObject().put("file_id", fileId)))));
         }
         h.json(200, new JSONObject()
                 .put("total_pages", pages)
-                .put("total_count", hits.size())
-                .put("per_page", size)
                 .put("page", page)
                 .put("data", data));
     }
@@ -404,18 +340,11 @@ final class Backend {
         } catch (NumberFormatException e) {
             fileId = -1;
         }
-        Catalogue.Subject s = subject(fileId);
-        if (s == null) {
+        if (subject(fileId) == null) {
             h.json(404, new JSONObject().put("message", "file_id " + h.param("file_id") + " not found"));
             return;
         }
-        int used = subtitleDownloads.incrementAndGet();
-        h.json(200, new JSONObject()
-                .put("link", server.baseUrl() + "subtitles/" + fileId + ".srt")
-                .put("file_name", fileId + ".srt")
-                .put("requests", used)
-                .put("remaining", Math.max(0, 1000 - used))
-                .put("message", "Subtitle for " + s.name));
+        h.json(200, new JSONObject().put("link", server.baseUrl() + "subtitles/" + fileId + ".srt"));
     }
 
     // ---- speed test ----
@@ -423,7 +352,7 @@ final class Backend {
     private void speedDownload(Http h) throws IOException {
         long n;
         try {
-            n = h.param("bytes").isEmpty() ? 1_000_000L : Long.parseLong(h.param("bytes").trim());
+            n = Long.parseLong(h.param("bytes").trim());
         } catch (NumberFormatException e) {
             n = -1;
         }
@@ -433,13 +362,7 @@ final class Backend {
         }
         h.ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         h.ex.getResponseHeaders().set("Cache-Control", "no-store");
-        if (h.method.equals("HEAD") || n == 0) {
-            h.ex.getResponseHeaders().set("Content-Length", String.valueOf(n));
-            h.ex.sendResponseHeaders(200, -1);
-            h.ex.close();
-            return;
-        }
-        h.ex.sendResponseHeaders(200, n);
+        h.ex.sendResponseHeaders(200, n == 0 ? -1 : n);
         byte[] buf = new byte[65536];
         try (OutputStream out = h.ex.getResponseBody()) {
             for (long sent = 0; sent < n; ) {
@@ -450,23 +373,5 @@ final class Backend {
             }
         }
         h.ex.close();
-    }
-
-    private void speedUpload(Http h) throws Exception {
-        if (!h.method.equals("POST") && !h.method.equals("PUT")) {
-            h.ex.getResponseHeaders().set("Allow", "POST, PUT");
-            h.json(405, new JSONObject().put("message", "POST the bytes to measure"));
-            return;
-        }
-        long start = System.nanoTime();
-        long count = 0;
-        byte[] buf = new byte[65536];
-        try (InputStream in = h.ex.getRequestBody()) {
-            for (int r; (r = in.read(buf)) > 0; ) {
-                count += r;
-            }
-        }
-        long micros = (System.nanoTime() - start) / 1000;
-        h.json(200, new JSONObject().put("bytes", count).put("micros", micros));
     }
 }

@@ -8,13 +8,9 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +21,7 @@ final class Catalogue {
     static final long DAY = 86400L;
 
     static final class Account {
-        String username, password, status, message;
+        String username, password, status;
         int expiresInDays, createdDaysAgo, maxConnections;
     }
 
@@ -40,13 +36,13 @@ final class Catalogue {
     }
 
     static final class Movie {
-        int id, num, minutes;
+        int id, minutes;
         String name, ext, released, genre, director, cast, plot, tmdb, trailer, categoryId;
         double rating;
     }
 
     static final class Series {
-        int id, num, runTime;
+        int id, runTime;
         String name, ext, released, genre, director, cast, plot, tmdb, trailer, categoryId;
         double rating;
         List<List<Episode>> seasons = new ArrayList<>();
@@ -59,7 +55,7 @@ final class Catalogue {
     }
 
     static final class Programme {
-        long id, start, stop;
+        long start, stop;
         String title, description;
     }
 
@@ -81,36 +77,21 @@ final class Catalogue {
     final List<Subject> subjects = new ArrayList<>();
     final List<String[]> languages = new ArrayList<>();
     int subtitlePageSize;
-    final List<String[]> banners = new ArrayList<>();
-    String packageName, versionName, updateNotes;
+    /** The colour of each banner, "#rrggbb". */
+    final List<String> banners = new ArrayList<>();
+    String packageName, versionName;
     int versionCode;
 
-    /** Reads /standin/catalogue.json from the class path, else stubs/standin/catalogue.json. */
+    /** Reads /standin/catalogue.json from the class path (the build copies it beside the classes). */
     static Catalogue loadDefault() {
         try (InputStream in = Catalogue.class.getResourceAsStream("/standin/catalogue.json")) {
-            if (in != null) {
-                return parse(new String(readAll(in), StandardCharsets.UTF_8));
+            if (in == null) {
+                throw new IllegalStateException("no resource /standin/catalogue.json on the class path");
             }
+            return parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("cannot read catalogue resource", e);
         }
-        Path file = Paths.get("stubs", "standin", "catalogue.json");
-        try {
-            return parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("no catalogue: neither resource /standin/catalogue.json nor "
-                    + file.toAbsolutePath(), e);
-        }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static Catalogue parse(String text) {
@@ -130,7 +111,6 @@ final class Catalogue {
             a.username = o.getString("username");
             a.password = o.getString("password");
             a.status = o.getString("status");
-            a.message = o.optString("message", "");
             a.expiresInDays = o.getInt("expires_in_days");
             a.createdDaysAgo = o.getInt("created_days_ago");
             a.maxConnections = o.getInt("max_connections");
@@ -159,7 +139,6 @@ final class Catalogue {
                 channels.put(ch.id, ch);
             }
         }
-        num = 1;
         JSONArray vod = root.getJSONArray("vod");
         for (int i = 0; i < vod.length(); i++) {
             JSONObject c = vod.getJSONObject(i);
@@ -169,7 +148,6 @@ final class Catalogue {
                 JSONObject o = list.getJSONObject(j);
                 Movie m = new Movie();
                 m.id = o.getInt("id");
-                m.num = num++;
                 m.name = o.getString("name");
                 m.ext = o.getString("ext");
                 m.released = o.getString("released");
@@ -186,7 +164,6 @@ final class Catalogue {
                 addSubject(m.name, m.tmdb, m.minutes * 60);
             }
         }
-        num = 1;
         int episodeId = 10001;
         JSONArray ser = root.getJSONArray("series");
         for (int i = 0; i < ser.length(); i++) {
@@ -197,7 +174,6 @@ final class Catalogue {
                 JSONObject o = list.getJSONObject(j);
                 Series s = new Series();
                 s.id = o.getInt("id");
-                s.num = num++;
                 s.name = o.getString("name");
                 s.ext = o.getString("ext");
                 s.released = o.getString("released");
@@ -234,14 +210,12 @@ final class Catalogue {
         }
         JSONArray ban = root.getJSONArray("banners");
         for (int i = 0; i < ban.length(); i++) {
-            JSONObject o = ban.getJSONObject(i);
-            banners.add(new String[] {o.getString("title"), o.getString("color")});
+            banners.add(ban.getString(i));
         }
         JSONObject up = root.getJSONObject("update");
         packageName = up.getString("package_name");
         versionCode = up.getInt("version_code");
         versionName = up.getString("version_name");
-        updateNotes = up.optString("notes", "");
         JSONObject sub = root.getJSONObject("subtitles");
         subtitlePageSize = Math.max(1, sub.getInt("page_size"));
         JSONArray langs = sub.getJSONArray("languages");
@@ -310,7 +284,6 @@ final class Catalogue {
                 long stop = Math.min(dayEnd, t + 60L * lengths[mix(ch.id, day, slot) % lengths.length]);
                 if (stop > from && t < to) {
                     Programme p = new Programme();
-                    p.id = ch.id * 10_000_000L + (day % 10_000) * 100 + slot;
                     p.start = t;
                     p.stop = stop;
                     p.title = ch.shows.get((mix(ch.id, day, -1) + slot) % ch.shows.size());

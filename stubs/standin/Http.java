@@ -21,29 +21,18 @@ final class Http {
     final Map<String, String> params = new LinkedHashMap<>();
     final byte[] body;
 
-    Http(HttpExchange ex, boolean readBody) throws IOException {
+    Http(HttpExchange ex) throws IOException {
         this.ex = ex;
         this.method = ex.getRequestMethod().toUpperCase();
         this.path = ex.getRequestURI().getPath();
         parseForm(ex.getRequestURI().getRawQuery(), params);
-        body = readBody ? Catalogue.readAll(ex.getRequestBody()) : new byte[0];
-        String type = header("Content-Type").toLowerCase();
-        if (type.contains("application/x-www-form-urlencoded")) {
+        body = ex.getRequestBody().readAllBytes();
+        if (header("Content-Type").toLowerCase().contains("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
-        } else if (body.length > 0 && (type.contains("json") || body[0] == '{')) {
-            try {
-                org.json.JSONObject o = new org.json.JSONObject(new String(body, StandardCharsets.UTF_8));
-                for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
-                    String k = it.next();
-                    params.putIfAbsent(k, o.get(k).toString());
-                }
-            } catch (Exception ignored) {
-                // not a JSON object: the body stays raw
-            }
         }
     }
 
-    static void parseForm(String raw, Map<String, String> into) {
+    private static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -58,7 +47,7 @@ final class Http {
         }
     }
 
-    static String decode(String s) {
+    private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
@@ -90,9 +79,7 @@ final class Http {
 
     void send(int code, String contentType, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        boolean head = method.equals("HEAD");
-        if (head || data.length == 0) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+        if (data.length == 0) {
             ex.sendResponseHeaders(code, -1);
         } else {
             ex.sendResponseHeaders(code, data.length);

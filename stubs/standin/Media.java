@@ -23,10 +23,8 @@ final class Media {
         switch (ext.toLowerCase()) {
             case "ts": return "video/mp2t";
             case "m3u8": return "application/vnd.apple.mpegurl";
-            case "mp4": case "m4v": return "video/mp4";
+            case "mp4": return "video/mp4";
             case "mkv": return "video/x-matroska";
-            case "avi": return "video/x-msvideo";
-            case "png": return "image/png";
             case "srt": return "application/x-subrip; charset=utf-8";
             case "apk": return "application/vnd.android.package-archive";
             default: return "application/octet-stream";
@@ -60,7 +58,7 @@ final class Media {
         String e = ext.toLowerCase();
         byte[] text = (label + " | ").getBytes(StandardCharsets.UTF_8);
         int size = 4096;
-        if (e.equals("mp4") || e.equals("m4v")) {
+        if (e.equals("mp4")) {
             byte[] head = mp4Head(seconds * 1000);
             out.write(head, 0, head.length);
             int free = size - head.length;
@@ -68,8 +66,6 @@ final class Media {
                 'f', 'r', 'e', 'e'}, 0, 8);
         } else if (e.equals("mkv")) {
             out.write(new byte[] {0x1A, 0x45, (byte) 0xDF, (byte) 0xA3}, 0, 4);
-        } else if (e.equals("ts")) {
-            return transportStream(label);
         }
         for (int i = 0; out.size() < size; i++) {
             out.write(text[i % text.length]);
@@ -166,7 +162,7 @@ final class Media {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("META-INF/standin-update.txt"));
             String info = "package=" + c.packageName + "\nversionCode=" + c.versionCode
-                    + "\nversionName=" + c.versionName + "\nnotes=" + c.updateNotes + "\n";
+                    + "\nversionName=" + c.versionName + "\n";
             zip.write(info.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IPTV portal (an Xtream-style server), which can't be had here: player_api.php
- * with its actions, xmltv.php, get.php and the stream, timeshift and image paths. Answers are
+ * with the actions the app sends, xmltv.php and the stream, timeshift and image paths. Answers are
  * computed from catalogue.json, the request and the clock; credentials are checked on every call.
  */
 package standin;
@@ -51,22 +51,14 @@ final class Portal {
     }
 
     /** Answers 401 (unknown user, wrong password) or 403 (not active) and returns null, else the account. */
-    private Catalogue.Account gate(Http h, String user, String pass, boolean json) throws Exception {
+    private Catalogue.Account gate(Http h, String user, String pass) throws IOException {
         Catalogue.Account a = cat.account(user, pass);
         if (a == null) {
-            if (json) {
-                h.json(401, new JSONObject().put("user_info", new JSONObject().put("auth", 0)));
-            } else {
-                h.text(401, "text/plain; charset=utf-8", "401 Unauthorized: unknown user or wrong password\n");
-            }
+            h.text(401, "text/plain; charset=utf-8", "401 Unauthorized: unknown user or wrong password\n");
             return null;
         }
         if (!active(a)) {
-            if (json) {
-                h.json(403, loginInfo(a));
-            } else {
-                h.text(403, "text/plain; charset=utf-8", "403 Forbidden: account " + a.status + "\n");
-            }
+            h.text(403, "text/plain; charset=utf-8", "403 Forbidden: account " + a.status + "\n");
             return null;
         }
         return a;
@@ -77,15 +69,12 @@ final class Portal {
     void playerApi(Http h) throws Exception {
         String action = h.param("action");
         Catalogue.Account a = cat.account(h.param("username"), h.param("password"));
-        if (action.isEmpty() || a == null) {
-            if (a == null) {
-                h.json(action.isEmpty() ? 200 : 401, new JSONObject().put("user_info", new JSONObject().put("auth", 0)));
-            } else {
-                h.json(200, loginInfo(a));
-            }
+        if (a == null) {
+            h.json(action.isEmpty() ? 200 : 401, new JSONObject().put("user_info", new JSONObject().put("auth", 0)));
             return;
         }
-        if (gate(h, a.username, a.password, true) == null) {
+        if (action.isEmpty() || !active(a)) {
+            h.json(action.isEmpty() ? 200 : 403, loginInfo(a));
             return;
         }
         String category = h.param("category_id");
@@ -132,11 +121,8 @@ final class Portal {
             case "get_series_info":
                 h.json(200, seriesInfo(cat.series.get(intParam(h, "series_id"))));
                 break;
-            case "get_short_epg":
-                h.json(200, epg(cat.channels.get(intParam(h, "stream_id")), true, intParam(h, "limit")));
-                break;
             case "get_simple_data_table":
-                h.json(200, epg(cat.channels.get(intParam(h, "stream_id")), false, 0));
+                h.json(200, epg(cat.channels.get(intParam(h, "stream_id"))));
                 break;
             default:
                 // A real portal answers unknown actions with the account information.
@@ -152,7 +138,7 @@ final class Portal {
         }
     }
 
-    JSONObject loginInfo(Catalogue.Account a) throws Exception {
+    private JSONObject loginInfo(Catalogue.Account a) throws Exception {
         long now = now();
         long exp = (now / Catalogue.DAY + a.expiresInDays) * Catalogue.DAY;
         long created = (now / Catalogue.DAY - a.createdDaysAgo) * Catalogue.DAY;
@@ -160,22 +146,12 @@ final class Portal {
         JSONObject user = new JSONObject()
                 .put("username", a.username)
                 .put("password", a.password)
-                .put("message", a.message)
                 .put("auth", 1)
                 .put("status", status)
                 .put("exp_date", String.valueOf(exp))
-                .put("is_trial", "0")
-                .put("active_cons", "0")
                 .put("created_at", String.valueOf(created))
-                .put("max_connections", String.valueOf(a.maxConnections))
-                .put("allowed_output_formats", new JSONArray().put("m3u8").put("ts"));
+                .put("max_connections", String.valueOf(a.maxConnections));
         JSONObject info = new JSONObject()
-                .put("url", "127.0.0.1")
-                .put("port", String.valueOf(server.port()))
-                .put("https_port", "")
-                .put("server_protocol", "http")
-                .put("rtmp_port", "")
-                .put("timezone", "UTC")
                 .put("timestamp_now", now)
                 .put("time_now", full(now));
         return new JSONObject().put("user_info", user).put("server_info", info);
@@ -193,56 +169,35 @@ final class Portal {
         return server.baseUrl() + "images/" + kind + "/" + name + ".png";
     }
 
-    private static JSONArray ids(String id) throws Exception {
-        return new JSONArray().put(Integer.parseInt(id));
-    }
-
     private static String rating(double r) {
         return String.valueOf(r);
-    }
-
-    private static double rating5(double r) {
-        return Math.round(r * 5) / 10.0;
     }
 
     private JSONObject liveStream(Catalogue.Channel c) throws Exception {
         return new JSONObject()
                 .put("num", c.num)
                 .put("name", c.name)
-                .put("stream_type", "live")
                 .put("stream_id", c.id)
                 .put("stream_icon", image("live", String.valueOf(c.id)))
                 .put("epg_channel_id", c.epgId)
-                .put("added", String.valueOf(cat.added(c.id)))
                 .put("custom_sid", "")
-                .put("tv_archive", c.archiveDays > 0 ? 1 : 0)
-                .put("direct_source", "")
                 .put("tv_archive_duration", c.archiveDays)
-                .put("category_id", c.categoryId)
-                .put("category_ids", ids(c.categoryId))
-                .put("thumbnail", "");
+                .put("category_id", c.categoryId);
     }
 
     private JSONObject vodStream(Catalogue.Movie m) throws Exception {
         return new JSONObject()
-                .put("num", m.num)
                 .put("name", m.name)
-                .put("stream_type", "movie")
                 .put("stream_id", m.id)
                 .put("stream_icon", image("movie", String.valueOf(m.id)))
-                .put("rating", rating(m.rating))
-                .put("rating_5based", rating5(m.rating))
                 .put("added", String.valueOf(cat.added(m.id)))
                 .put("category_id", m.categoryId)
-                .put("category_ids", ids(m.categoryId))
                 .put("container_extension", m.ext)
-                .put("custom_sid", "")
-                .put("direct_source", "");
+                .put("custom_sid", "");
     }
 
     private JSONObject seriesItem(Catalogue.Series s) throws Exception {
         return new JSONObject()
-                .put("num", s.num)
                 .put("name", s.name)
                 .put("series_id", s.id)
                 .put("cover", image("series", String.valueOf(s.id)))
@@ -253,12 +208,9 @@ final class Portal {
                 .put("releaseDate", s.released)
                 .put("last_modified", String.valueOf(lastModified(s)))
                 .put("rating", rating(s.rating))
-                .put("rating_5based", rating5(s.rating))
                 .put("backdrop_path", new JSONArray().put(image("backdrop", "s" + s.id)))
                 .put("youtube_trailer", s.trailer)
-                .put("episode_run_time", String.valueOf(s.runTime))
-                .put("category_id", s.categoryId)
-                .put("category_ids", ids(s.categoryId));
+                .put("category_id", s.categoryId);
     }
 
     private long lastModified(Catalogue.Series s) {
@@ -277,35 +229,21 @@ final class Portal {
         if (m == null) {
             return new JSONObject().put("info", new JSONArray()).put("movie_data", new JSONArray());
         }
-        int secs = m.minutes * 60;
         JSONObject info = new JSONObject()
                 .put("name", m.name)
-                .put("o_name", m.name)
                 .put("movie_image", image("movie", String.valueOf(m.id)))
-                .put("cover_big", image("movie", String.valueOf(m.id)))
                 .put("plot", m.plot)
-                .put("description", m.plot)
                 .put("cast", m.cast)
-                .put("actors", m.cast)
                 .put("director", m.director)
                 .put("genre", m.genre)
                 .put("releasedate", m.released)
-                .put("duration", duration(secs))
-                .put("duration_secs", secs)
+                .put("duration", duration(m.minutes * 60))
                 .put("rating", rating(m.rating))
                 .put("youtube_trailer", m.trailer)
                 .put("tmdb_id", m.tmdb)
                 .put("backdrop_path", new JSONArray().put(image("backdrop", "m" + m.id)));
-        JSONObject data = new JSONObject()
-                .put("stream_id", m.id)
-                .put("name", m.name)
-                .put("added", String.valueOf(cat.added(m.id)))
-                .put("category_id", m.categoryId)
-                .put("container_extension", m.ext)
-                .put("custom_sid", "")
-                .put("direct_source", "");
         // movie_data last, so the text ends with "}}" as the app's readers check
-        return new JSONObject().put("info", info).put("movie_data", data);
+        return new JSONObject().put("info", info).put("movie_data", new JSONObject().put("category_id", m.categoryId));
     }
 
     private JSONObject seriesInfo(Catalogue.Series s) throws Exception {
@@ -319,7 +257,7 @@ final class Portal {
             int n = season.get(0).season;
             String key = String.valueOf(n);
             seasons.put(key, new JSONObject()
-                    .put("air_date", airDate(s, n, 1))
+                    .put("air_date", airDate(s, n))
                     .put("episode_count", season.size())
                     .put("id", s.id * 100 + n)
                     .put("name", "Season " + n)
@@ -333,38 +271,23 @@ final class Portal {
                 if (!ep.tmdb.isEmpty()) {
                     info.put("tmdb_id", ep.tmdb);
                 }
-                info.put("releasedate", airDate(s, n, ep.number))
-                        .put("plot", ep.title + ": episode " + ep.number + " of season " + n + " of " + s.name + ".")
-                        .put("duration_secs", s.runTime * 60)
-                        .put("duration", duration(s.runTime * 60))
-                        .put("movie_image", image("episode", String.valueOf(ep.id)))
-                        .put("rating", rating(s.rating))
-                        .put("season", n);
+                info.put("plot", ep.title + ": episode " + ep.number + " of season " + n + " of " + s.name + ".")
+                        .put("movie_image", image("episode", String.valueOf(ep.id)));
                 list.put(new JSONObject()
                         .put("id", String.valueOf(ep.id))
-                        .put("episode_num", ep.number)
                         .put("title", Catalogue.episodeTitle(ep))
                         .put("container_extension", s.ext)
-                        .put("info", info)
-                        .put("custom_sid", "")
-                        .put("added", String.valueOf(cat.added(s.id) + ep.id % 100 * 86400L))
-                        .put("season", n)
-                        .put("direct_source", ""));
+                        .put("info", info));
             }
             episodes.put(key, list);
         }
-        JSONObject info = seriesItem(s);
-        info.remove("num");
-        info.remove("series_id");
-        if (!s.tmdb.isEmpty()) {
-            info.put("tmdb_id", s.tmdb);
-        }
-        return new JSONObject().put("seasons", seasons).put("info", info).put("episodes", episodes);
+        // The app only checks that "info" is there; it takes the details from the series list.
+        return new JSONObject().put("seasons", seasons).put("info", seriesItem(s)).put("episodes", episodes);
     }
 
-    private static String airDate(Catalogue.Series s, int season, int episode) {
+    private static String airDate(Catalogue.Series s, int season) {
         try {
-            return java.time.LocalDate.parse(s.released).plusYears(season - 1).plusWeeks(episode - 1).toString();
+            return java.time.LocalDate.parse(s.released).plusYears(season - 1).toString();
         } catch (Exception e) {
             return s.released;
         }
@@ -375,34 +298,24 @@ final class Portal {
     }
 
     /**
-     * short: the current and next programmes (limit, default 4). Otherwise get_simple_data_table: every
-     * programme from the start of the archive window (at least one day back) to two days ahead.
-     * Title and description are Base64, as the app decodes them (ActivityLiveTvPreview:572,579).
+     * get_simple_data_table: every programme from the start of the archive window (at least one day
+     * back) to two days ahead. Title and description are Base64, as the app decodes them
+     * (ActivityLiveTvPreview:572,579).
      */
-    private JSONObject epg(Catalogue.Channel c, boolean shortEpg, int limit) throws Exception {
+    private JSONObject epg(Catalogue.Channel c) throws Exception {
         JSONArray list = new JSONArray();
         if (c != null) {
             long now = now();
-            long from = shortEpg ? now : now - Math.max(1, c.archiveDays) * Catalogue.DAY;
             long archiveFrom = now - c.archiveDays * Catalogue.DAY;
-            int max = shortEpg ? (limit > 0 ? limit : 4) : Integer.MAX_VALUE;
-            for (Catalogue.Programme p : cat.schedule(c, from, now + 2 * Catalogue.DAY)) {
-                if (list.length() >= max) {
-                    break;
-                }
+            for (Catalogue.Programme p : cat.schedule(c, now - Math.max(1, c.archiveDays) * Catalogue.DAY, now + 2 * Catalogue.DAY)) {
                 boolean archived = c.archiveDays > 0 && p.stop <= now && p.start >= archiveFrom;
                 list.put(new JSONObject()
-                        .put("id", String.valueOf(p.id))
-                        .put("epg_id", String.valueOf(c.id))
                         .put("title", b64(p.title))
-                        .put("lang", "en")
                         .put("start", full(p.start))
                         .put("end", full(p.stop))
                         .put("description", b64(p.description))
-                        .put("channel_id", c.epgId)
                         .put("start_timestamp", String.valueOf(p.start))
                         .put("stop_timestamp", String.valueOf(p.stop))
-                        .put("now_playing", p.start <= now && now < p.stop ? 1 : 0)
                         .put("has_archive", archived ? 1 : 0));
             }
         }
@@ -416,7 +329,7 @@ final class Portal {
     }
 
     void xmltv(Http h) throws Exception {
-        if (gate(h, h.param("username"), h.param("password"), false) == null) {
+        if (gate(h, h.param("username"), h.param("password")) == null) {
             return;
         }
         long now = now();
@@ -429,7 +342,6 @@ final class Portal {
         }
         for (Catalogue.Channel c : cat.channels.values()) {
             for (Catalogue.Programme p : cat.schedule(c, now - 2 * Catalogue.DAY, now + 2 * Catalogue.DAY)) {
-                // no whitespace inside <programme>: the app keeps the text after </desc> (notes C.md:287)
                 sb.append("<programme start=\"").append(XMLTV.format(Instant.ofEpochSecond(p.start)))
                         .append(" +0000\" stop=\"").append(XMLTV.format(Instant.ofEpochSecond(p.stop)))
                         .append(" +0000\" channel=\"").append(xml(c.epgId)).append("\"><title lang=\"en\">")
@@ -441,78 +353,27 @@ final class Portal {
         h.text(200, "application/xml; charset=utf-8", sb.toString());
     }
 
-    // ---- get.php (the playlist URL a code login hands out) ----
-
-    void playlist(Http h) throws Exception {
-        Catalogue.Account a = gate(h, h.param("username"), h.param("password"), false);
-        if (a == null) {
-            return;
-        }
-        boolean plus = !h.param("type").equals("m3u");
-        String liveExt = h.param("output").equals("m3u8") || h.param("output").equals("hls") ? "m3u8" : "ts";
-        String base = server.baseUrl();
-        String cred = Backend.enc(a.username) + "/" + Backend.enc(a.password) + "/";
-        StringBuilder sb = new StringBuilder("#EXTM3U\n");
-        for (Catalogue.Channel c : cat.channels.values()) {
-            entry(sb, plus, c.epgId, c.name, image("live", String.valueOf(c.id)), name(cat.liveCategories, c.categoryId),
-                    base + "live/" + cred + c.id + "." + liveExt);
-        }
-        for (Catalogue.Movie m : cat.movies.values()) {
-            entry(sb, plus, "", m.name, image("movie", String.valueOf(m.id)), name(cat.vodCategories, m.categoryId),
-                    base + "movie/" + cred + m.id + "." + m.ext);
-        }
-        for (Catalogue.Episode ep : cat.episodes.values()) {
-            entry(sb, plus, "", Catalogue.episodeTitle(ep), image("series", String.valueOf(ep.series.id)),
-                    name(cat.seriesCategories, ep.series.categoryId), base + "series/" + cred + ep.id + "." + ep.series.ext);
-        }
-        h.text(200, "audio/x-mpegurl; charset=utf-8", sb.toString());
-    }
-
-    private static String name(List<Catalogue.Category> list, String id) {
-        for (Catalogue.Category c : list) {
-            if (c.id.equals(id)) {
-                return c.name;
-            }
-        }
-        return "";
-    }
-
-    private static void entry(StringBuilder sb, boolean plus, String id, String name, String logo, String group, String url) {
-        sb.append("#EXTINF:-1");
-        if (plus) {
-            sb.append(" tvg-id=\"").append(id).append("\" tvg-name=\"").append(name).append("\" tvg-logo=\"")
-                    .append(logo).append("\" group-title=\"").append(group).append('"');
-        }
-        sb.append(',').append(name).append('\n').append(url).append('\n');
-    }
-
     // ---- stream files ----
 
     void stream(Http h) throws Exception {
         String[] seg = h.path.split("/");
-        if (h.path.equals("/streaming/timeshift.php")) {
-            if (gate(h, h.param("username"), h.param("password"), false) != null) {
-                timeshift(h, h.param("stream") + ".ts", h.param("start"), h.param("duration"));
-            }
-            return;
-        }
         // seg: "", kind, user, pass, ..., "ID.ext"
         if (seg.length < 5) {
             h.text(404, "text/plain", "404 Not Found\n");
             return;
         }
-        if (gate(h, seg[2], seg[3], false) == null) {
+        if (gate(h, seg[2], seg[3]) == null) {
             return;
         }
         String kind = seg[1];
         String file = seg[seg.length - 1];
         if (kind.equals("timeshift")) {
-            if (seg.length < 7) {
+            // seg: "", "timeshift", user, pass, MINUTES, YYYY-MM-DD:HH-MM, "ID.ext"
+            if (seg.length != 7) {
                 h.text(404, "text/plain", "404 Not Found\n");
                 return;
             }
-            String start = String.join("/", java.util.Arrays.copyOfRange(seg, 5, seg.length - 1));
-            timeshift(h, file, start, seg[4]);
+            timeshift(h, file, seg[5], seg[4]);
             return;
         }
         int dot = file.lastIndexOf('.');

@@ -13,8 +13,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -89,23 +87,18 @@ public final class StandInServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Http h = null;
         try {
-            h = new Http(ex, !ex.getRequestURI().getPath().equals("/api/speedtest/upload"));
+            Http h = new Http(ex);
             String p = h.path;
             if (p.equals("/player_api.php")) {
                 portal.playerApi(h);
             } else if (p.equals("/xmltv.php")) {
                 portal.xmltv(h);
-            } else if (p.equals("/get.php")) {
-                portal.playlist(h);
             } else if (p.startsWith("/live/") || p.startsWith("/movie/") || p.startsWith("/series/")
-                    || p.startsWith("/timeshift/") || p.equals("/streaming/timeshift.php")) {
+                    || p.startsWith("/timeshift/")) {
                 portal.stream(h);
             } else if (p.startsWith("/images/")) {
                 portal.image(h);
-            } else if (p.equals("/")) {
-                h.json(200, index());
             } else {
                 backend.handle(h);
             }
@@ -121,25 +114,6 @@ public final class StandInServer {
         } finally {
             ex.close();
         }
-    }
-
-    private JSONObject index() throws Exception {
-        String[] paths = {
-            "player_api.php?username=&password=[&action=...]", "xmltv.php?username=&password=",
-            "get.php?username=&password=&type=m3u_plus&output=ts",
-            "live/U/P/ID.ts|.m3u8", "movie/U/P/ID.EXT", "series/U/P/EPISODE_ID.EXT",
-            "timeshift/U/P/DURATION/YYYY-MM-DD:HH-MM/ID.ts", "streaming/timeshift.php?username=&password=&stream=&start=&duration=",
-            "images/KIND/NAME.png", "api/ip", "api/licence/check", "api/licence/activate",
-            "api/code/request?device_id=", "add-playlist?code=", "api/code/login?otp=", "api/device/register?device_id=",
-            "api/banners", "banners/N.png", "api/update", "update/PACKAGE-VERSION.apk",
-            "api/subtitles?tmdb_id=|query=&page=", "api/subtitles/download?file_id=", "subtitles/FILE_ID.srt",
-            "api/speedtest", "api/speedtest/download?bytes=N", "api/speedtest/upload (POST)"
-        };
-        JSONArray list = new JSONArray();
-        for (String p : paths) {
-            list.put(baseUrl() + p);
-        }
-        return new JSONObject().put("name", "IPTV portal and app backend stand-in").put("paths", list);
     }
 
     public static void main(String[] args) throws Exception {

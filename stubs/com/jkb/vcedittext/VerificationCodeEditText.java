@@ -8,10 +8,6 @@ import android.widget.EditText;
 
 public class VerificationCodeEditText extends EditText {
 
-    public VerificationCodeEditText(Context context) {
-        super(context);
-    }
-
     public VerificationCodeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -42,7 +41,7 @@ public class IjkVideoView extends FrameLayout {
     private static final int STATE_COMPLETED = 5;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final SparseIntArray selectedTracks = new SparseIntArray();
+    /** The track table: empty, as the stand-in decodes no tracks. */
     private final ITrackInfo[] trackInfo = new ITrackInfo[0];
 
     private TextView subtitleView;
@@ -157,7 +156,6 @@ public class IjkVideoView extends FrameLayout {
         this.uri = uri;
         this.headers = headers;
         handler.removeCallbacksAndMessages(null);
-        selectedTracks.clear();
         position = 0;
         duration = 0;
         state = STATE_PREPARING;
@@ -341,21 +339,16 @@ public class IjkVideoView extends FrameLayout {
         handler.post(seekCompleteTask);
     }
 
-    /** Selects a track of the (empty) track table; an index outside the table is ignored. */
+    /** The track table is empty, so no index names a track to select. */
     public void selectTrack(int index) {
-        if (index < 0 || index >= trackInfo.length) return;
-        selectedTracks.put(trackInfo[index].getTrackType(), index);
     }
 
     public void deselectTrack(int index) {
-        if (index < 0 || index >= trackInfo.length) return;
-        int type = trackInfo[index].getTrackType();
-        if (selectedTracks.get(type, -1) == index) selectedTracks.delete(type);
     }
 
-    /** The selected track of the given ITrackInfo type, or -1 when none is selected. */
+    /** The selected track of the given ITrackInfo type: none (-1), the track table being empty. */
     public int getSelectedTrack(int trackType) {
-        return selectedTracks.get(trackType, -1);
+        return -1;
     }
 
     /** Nothing is drawn, so the aspect ratio mode (0, 3, 4, 5, 6, 7) has no effect. */
