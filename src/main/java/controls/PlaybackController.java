@@ -4,7 +4,7 @@ import playback.MediaControllerView;
 
 /**
  * What a video view needs from its on-screen playback controls: it hands them the player to
- * drive and shows, hides and enables them. playback.MediaControllerView implements it.
+ * drive and shows and hides them. playback.MediaControllerView implements it.
  */
 public interface PlaybackController {
 
@@ -17,8 +17,6 @@ public interface PlaybackController {
     void show(int timeout);
 
     void hide();
-
-    void setEnabled(boolean enabled);
 
     void setMediaPlayer(MediaControllerView.MediaPlayerControl player);
 }

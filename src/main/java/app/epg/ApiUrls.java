@@ -148,8 +148,7 @@ public class ApiUrls {
     }
 
     private static String portal() {
-        String url = SessionState.selectedPortalUrl;
-        return url != null && !url.endsWith("/") ? url + "/" : url;
+        return IptvPortalUtils.withTrailingSlash(SessionState.selectedPortalUrl);
     }
 
     private static String credentials() {

@@ -20,7 +20,6 @@ public class Movie {
     private String number;
     private String year;
     private String duration;
-    private String rating;
     private boolean locked;
     private boolean hidden;
 
@@ -90,11 +89,6 @@ public class Movie {
 
     public void setDuration(String duration) {
         this.duration = duration;
-    }
-
-    /** No loader sets a rating on a Movie, so this is null. */
-    public String getRating() {
-        return rating;
     }
 
     public void setLocked(boolean locked) {

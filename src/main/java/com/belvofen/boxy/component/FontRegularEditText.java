@@ -11,23 +11,9 @@ import app.epg.IptvPortalUtils;
  */
 public class FontRegularEditText extends EditText {
 
-    public FontRegularEditText(Context context) {
-        super(context);
-        applyFont();
-    }
-
     public FontRegularEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont();
-    }
-
-    public FontRegularEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        applyFont();
-    }
-
-    /** Keeps the default typeface while IptvPortalUtils.loadFonts has not run yet. */
-    private void applyFont() {
+        // The default typeface stays while IptvPortalUtils.loadFonts has not run yet.
         if (IptvPortalUtils.fontRegular != null) {
             setTypeface(IptvPortalUtils.fontRegular);
         }

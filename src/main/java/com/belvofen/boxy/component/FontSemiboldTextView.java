@@ -11,23 +11,9 @@ import app.epg.IptvPortalUtils;
  */
 public class FontSemiboldTextView extends TextView {
 
-    public FontSemiboldTextView(Context context) {
-        super(context);
-        applyFont();
-    }
-
     public FontSemiboldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont();
-    }
-
-    public FontSemiboldTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        applyFont();
-    }
-
-    /** Keeps the default typeface while IptvPortalUtils.loadFonts has not run yet. */
-    private void applyFont() {
+        // The default typeface stays while IptvPortalUtils.loadFonts has not run yet.
         if (IptvPortalUtils.fontSemiBold != null) {
             setTypeface(IptvPortalUtils.fontSemiBold);
         }

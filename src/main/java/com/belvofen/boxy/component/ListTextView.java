@@ -14,16 +14,8 @@ public class ListTextView extends TextView {
     private Typeface selectedTypeface;
     private Typeface unSelectedTypeface;
 
-    public ListTextView(Context context) {
-        super(context);
-    }
-
     public ListTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ListTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setSelectedTypeface(Typeface typeface) {
