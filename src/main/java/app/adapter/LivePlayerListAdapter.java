@@ -32,8 +32,6 @@ public class LivePlayerListAdapter extends BaseAdapter {
 
     private int selectedIndex=-1;
 
-    private boolean listFocused=false;
-
     public LivePlayerListAdapter(Activity activity, List<ChannelPreviewItem> items) {
         this.activity = activity;
         this.items = items;
@@ -43,13 +41,6 @@ public class LivePlayerListAdapter extends BaseAdapter {
      */
     public void setInfiniteScroll(boolean enabled) {
         infinite= enabled;
-        notifyDataSetChanged();
-    }
-    /**
-     * Stores whether the channel list has focus and redraws the list.
-     */
-    public void setListFocused(boolean focused) {
-        listFocused = focused;
         notifyDataSetChanged();
     }
     /**

@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.VerticalGridView;
+
+import com.belvofen.ottplayer.R;
 
 public class FullWidthRowPresenter extends VerticalGridPresenter {
 
@@ -23,5 +26,10 @@ public class FullWidthRowPresenter extends VerticalGridPresenter {
         rowView.setLayoutParams(lp);
         rowView.setPadding(20,10,20,20);
 
+    }
+
+    /** The selected position in the grid (browse_grid) that this presenter made under root. */
+    public static int getSelectedPosition(View root) {
+        return ((VerticalGridView) root.findViewById(R.id.browse_grid)).getSelectedPosition();
     }
 }

@@ -13,7 +13,6 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridPresenter;
-import androidx.leanback.widget.VerticalGridView;
 
 import com.belvofen.boxy.ui.ActivitySeriesAll;
 import com.belvofen.boxy.ui.ActivitySeriesPreview;
@@ -318,19 +317,14 @@ public class AllMovieFragment extends VerticalGridFragment {
 
         // True when the selected position is a multiple of columnCount. With 6 columns, 0, 6 and 12
         // give true and 7 gives false.
-        int row = getSelectedPosition() % columnCount;
+        int row = FullWidthRowPresenter.getSelectedPosition(getView()) % columnCount;
         return row == 0;
     }
 
     public boolean isInFirstRow() {
 
         // With 6 columns, positions 0 to 5 give true.
-        return getSelectedPosition() < columnCount;
-    }
-
-    /** The selected position in the grid (the VerticalGridView the grid presenter created). */
-    private int getSelectedPosition() {
-        return ((VerticalGridView) getView().findViewById(R.id.browse_grid)).getSelectedPosition();
+        return FullWidthRowPresenter.getSelectedPosition(getView()) < columnCount;
     }
 
 

@@ -13,7 +13,6 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridPresenter;
-import androidx.leanback.widget.VerticalGridView;
 
 import app.cards.FullWidthRowPresenter;
 import app.cards.SmallMoviePresenter;
@@ -29,7 +28,6 @@ import app.movie.SeriesItem;
 import com.belvofen.boxy.ui.MoviePreviewActivity;
 import com.belvofen.boxy.ui.Search;
 import com.belvofen.boxy.utils.AppController;
-import com.belvofen.ottplayer.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -366,19 +364,14 @@ public class SearchFragment extends VerticalGridFragment {
      * and 13 gives false.
      */
     public boolean isAtRowStart() {
-        return getSelectedPosition() % numColumns == 0;
+        return FullWidthRowPresenter.getSelectedPosition(getView()) % numColumns == 0;
     }
 
     /**
      * True when the selected position is below numColumns, i.e. 0 to 5 with 6 columns.
      */
     public boolean isInFirstRow() {
-        return getSelectedPosition() < numColumns;
-    }
-
-    /** The selected position in the grid (the VerticalGridView the grid presenter created). */
-    private int getSelectedPosition() {
-        return ((VerticalGridView) getView().findViewById(R.id.browse_grid)).getSelectedPosition();
+        return FullWidthRowPresenter.getSelectedPosition(getView()) < numColumns;
     }
 
 }

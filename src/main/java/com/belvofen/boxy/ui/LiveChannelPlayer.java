@@ -2676,7 +2676,6 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                 if (!channels.isEmpty()) {
 
                     channelAdapter.setSelectedIndex(channelIndex);
-                    channelAdapter.setListFocused(false);
                     binding.channelList.setSelection(channelIndex);
                 }
                 binding.liveCategoryPart.setVisibility(View.GONE);

@@ -96,9 +96,9 @@ public class MessageAlertActivity extends Activity implements View.OnClickListen
 
                 FileOutputStream fileOutput = new FileOutputStream(file);
 
-                // Used only for the progress percentage: 512000 of 1024000 bytes gives 50. An
-                // unknown length (-1) shows no percentage. Throughout, any exception ends the task
-                // with false.
+                // Used only for the progress percentage: 512000 of 1024000 bytes gives 50.
+                // Throughout, any exception ends the task with false.
+                // An unknown length (-1) shows no percentage.
                 int totalLength = urlConnection.getContentLength();
                 DataInputStream dataInputStream = new DataInputStream(url.openStream());
 
