@@ -10,7 +10,10 @@ import android.widget.EditText;
 import com.belvofen.boxy.ui.LoginActivity;
 import com.belvofen.ottplayer.R;
 
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +26,8 @@ import standin.StandInServer;
 
 /**
  * The stand-in server for tests (one per test JVM, on a free loopback port, the app's backend
- * address pointed at it), waiting for answers that arrive on other threads, and a login through
- * LoginActivity, as the user makes it behind the licence check.
+ * address pointed at it), waiting for answers that arrive on other threads (the app's loads among
+ * them), and a login through LoginActivity, as the user makes it behind the licence check.
  */
 public final class StandInSession {
 
@@ -45,8 +48,16 @@ public final class StandInSession {
 
     /** Idles the main looper until done holds, giving the server's answers up to ten seconds. */
     public static void idleUntil(String what, BooleanSupplier done) {
+        idleUntil(what, Duration.ZERO, done);
+    }
+
+    /**
+     * As idleUntil, with the main looper's clock moving on by clockStep each round, for work timed
+     * by that clock (ExoPlayer's playback thread, the speed test's measurements).
+     */
+    public static void idleUntil(String what, Duration clockStep, BooleanSupplier done) {
         for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(clockStep.toMillis(), TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
@@ -55,6 +66,23 @@ public final class StandInSession {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Starts a load of IptvPortalUtils with a callback and waits for its onLoaded; onError fails. */
+    public static void load(String what, Consumer<IptvPortalUtils.LoadCallback> start) {
+        boolean[] loaded = new boolean[1];
+        start.accept(new IptvPortalUtils.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(what + ": " + error);
+            }
+        });
+        idleUntil(what, () -> loaded[0]);
     }
 
     public static AlertDialog awaitDialog() {

@@ -1,7 +1,6 @@
 package app.track;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.media.LegacyArgument;
-import playback.PlayerSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackNameTest {
@@ -78,14 +76,5 @@ public class TrackNameTest {
         CaptionStyleCompat style = CaptionStyleCompat.fromCaptionStyle(manager.getUserStyle());
         assertEquals(Color.YELLOW, style.foregroundColor);
         assertEquals(CaptionStyleCompat.DEFAULT.windowColor, style.windowColor);
-    }
-
-    @Test
-    public void playerSettingsIsOneSharedInstance() {
-        PlayerSettings settings = PlayerSettings.getInstance();
-        assertSame(settings, PlayerSettings.getInstance());
-        settings.setLocked(true);
-        assertEquals(true, PlayerSettings.getInstance().isLocked());
-        settings.setLocked(false);
     }
 }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.epg.ApiUrls;
-import standin.StandInServer;
+import support.StandInSession;
 
 /**
  * Starts the program the way a TV launcher does: the one LEANBACK_LAUNCHER activity of the
@@ -44,22 +41,9 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(0);
-        ApiUrls.setBackendBaseUrl(server.baseUrl());
-        System.out.println("stand-in server " + server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void startFromTheLauncher() throws Exception {
+        System.out.println("stand-in server " + StandInSession.server().baseUrl());
         Context ctx = RuntimeEnvironment.getApplication();
         // the device's own id, as a TV has one
         android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1e7c0ffee01234");

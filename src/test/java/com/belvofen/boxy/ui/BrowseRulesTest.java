@@ -43,11 +43,8 @@ public class BrowseRulesTest {
 
     @Test
     public void aLoadedCatalogueIsKeptWhenTheScreensOpenAgain() {
-        Screens6.browser(ActivityVodPreview.class, R.id.header_movie);
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        first.findViewById(R.id.header_series).performClick();
-        ActivitySeriesPreview loading = Screens6.follow(first, ActivitySeriesPreview.class);
-        StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
+        Screens6.browser(ActivityVodPreview.class);
+        Screens6.open(Robolectric.buildActivity(MainActivity.class).setup().get(), ActivitySeriesPreview.class);
         // Both loads done: each screen now shows at once, without loading or starting anew.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.header_movie).performClick();
@@ -64,10 +61,9 @@ public class BrowseRulesTest {
 
     @Test
     public void thePreferencesPopupTurnsTheFirstCategoryLayoutIntoTheList() {
-        ActivityVodPreview movies = Screens6.browser(ActivityVodPreview.class, R.id.header_movie);
+        ActivityVodPreview movies = Screens6.browser(ActivityVodPreview.class);
         assertEquals(View.VISIBLE, movies.findViewById(R.id.layout_category).getVisibility());
-        movies.findViewById(R.id.header_preference).performClick();
-        ((HeaderLayout) movies.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_list_mode).performClick();
+        Screens6.viewMode(movies, R.id.header_list_mode);
         assertEquals(View.VISIBLE, movies.findViewById(R.id.layout_list).getVisibility());
         assertEquals(View.GONE, movies.findViewById(R.id.layout_category).getVisibility());
     }
@@ -79,17 +75,13 @@ public class BrowseRulesTest {
         Prefs.putString(home, "HIDE_SERIES_CATEGORIES_" + portal, SettingsUtils.addCategory("", "Comedy Series"));
         Prefs.putString(home, "LOCK_SERIES_CATEGORIES_" + portal, SettingsUtils.addCategory("", "Crime"));
         new ResumeDatabase(home, null).saveResume(ApiUrls.seriesEpisodeUrl("10008", "mp4"), "302", 900_000, portal, false);
-        home.findViewById(R.id.header_series).performClick();
-        ActivitySeriesPreview loading = Screens6.follow(home, ActivitySeriesPreview.class);
-        StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
-        ActivitySeriesPreview series = ActivitySeriesPreview.instance;
+        ActivitySeriesPreview series = Screens6.open(home, ActivitySeriesPreview.class);
         ListView categories = series.findViewById(R.id.layout_category_content).findViewById(R.id.category_picker);
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("Crime", ((ChannelPreference) categories.getAdapter().getItem(2)).getName());
 
         // Night Ledger (Crime) from the resume row asks for the PIN like from its own row.
-        series.findViewById(R.id.header_preference).performClick();
-        ((HeaderLayout) series.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+        Screens6.viewMode(series, R.id.header_grid_mode);
         SeriesFragment grid = (SeriesFragment) series.getFragmentManager().findFragmentById(R.id.series_browse_fragment);
         ListRow resume = (ListRow) grid.getAdapter().get(1);
         assertEquals("Resume watching", resume.getHeaderItem().getName());
@@ -111,13 +103,9 @@ public class BrowseRulesTest {
             Intent main = StandInSession.awaitStarted(StandInSession.typeLogin("No series", noSeries.baseUrl(),
                     StandInSession.USER, StandInSession.PASSWORD));
             MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-            home.findViewById(R.id.header_series).performClick();
-            ActivitySeriesPreview loading = Screens6.follow(home, ActivitySeriesPreview.class);
-            StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
-            ActivitySeriesPreview series = ActivitySeriesPreview.instance;
+            ActivitySeriesPreview series = Screens6.open(home, ActivitySeriesPreview.class);
             assertTrue(SessionState.seriesCategories.isEmpty());
-            series.findViewById(R.id.header_preference).performClick();
-            ((HeaderLayout) series.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+            Screens6.viewMode(series, R.id.header_grid_mode);
             SeriesFragment grid = (SeriesFragment) series.getFragmentManager().findFragmentById(R.id.series_browse_fragment);
             assertEquals(View.VISIBLE, series.findViewById(R.id.layout_grid).getVisibility());
             assertEquals(0, grid.getAdapter().size());

@@ -1,7 +1,7 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.PlayerSteps.tap;
-import static com.belvofen.boxy.ui.PlayerSteps.watch;
+import static com.belvofen.boxy.ui.Screens6.idleFor;
+import static com.belvofen.boxy.ui.Screens6.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvofen.ottplayer.R;
 import com.classic.ijkplayer.widget.IjkVideoView;
@@ -32,11 +31,7 @@ import support.StandInSession;
 public class EpisodesTest {
 
     static String episodeLine(MovieMediaPlayer player) {
-        return ((TextView) player.findViewById(R.id.movie_desc)).getText().toString();
-    }
-
-    static void awaitPlaying(IjkVideoView video) {
-        StandInSession.idleUntil("the episode", video::isPlaying);
+        return Screens6.text(player, R.id.movie_desc);
     }
 
     @Test
@@ -46,15 +41,15 @@ public class EpisodesTest {
         assertEquals("Season 1. 1 Episode. Corner Shop - S01E01 - Open All Hours", episodeLine(player));
         assertEquals(View.GONE, player.findViewById(R.id.prev).getVisibility());
         tap(player, R.id.next);
-        awaitPlaying(video);
+        PlayerSteps.awaitPlaying(player);
         assertTrue(episodeLine(player), episodeLine(player).endsWith("S01E02 - Stocktake"));
         assertEquals(22 * 60_000, video.getDuration());
         tap(player, R.id.next);
-        awaitPlaying(video);
+        PlayerSteps.awaitPlaying(player);
         assertTrue(episodeLine(player).endsWith("S01E03 - Bank Holiday"));
         assertEquals(View.GONE, player.findViewById(R.id.next).getVisibility());
         tap(player, R.id.prev);
-        awaitPlaying(video);
+        PlayerSteps.awaitPlaying(player);
         assertTrue(episodeLine(player).endsWith("S01E02 - Stocktake"));
         assertEquals(View.VISIBLE, player.findViewById(R.id.next).getVisibility());
     }
@@ -64,14 +59,14 @@ public class EpisodesTest {
         Prefs.putInt(RuntimeEnvironment.getApplication(), "AUTO_PLAY_NEXT", 20);
         MovieMediaPlayer player = PlayerSteps.play(PlayerSteps.episodePlayIntent("312", 0));
         IjkVideoView video = player.findViewById(R.id.VideoView);
-        watch(Duration.ofMillis(22 * 60_000 - 22_000 - video.getCurrentPosition()));
+        idleFor(22 * 60_000 - 22_000 - video.getCurrentPosition());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-        watch(Duration.ofSeconds(3));
+        idleFor(3000);
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals(player.getString(R.string.next_episode_play), shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitPlaying(video);
+        PlayerSteps.awaitPlaying(player);
         assertTrue(episodeLine(player).endsWith("S01E02 - Stocktake"));
         assertTrue(video.getCurrentPosition() < 5_000);
 
@@ -80,7 +75,7 @@ public class EpisodesTest {
         StandInSession.idleUntil("the subtitle overlay", () -> video.getChildAt(0).isShown());
         PlayerSteps.close(player);
         assertFalse(player.progressHandler.hasMessages(0));
-        watch(Duration.ofSeconds(10));
+        idleFor(10_000);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

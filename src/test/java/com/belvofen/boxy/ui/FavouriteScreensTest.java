@@ -25,8 +25,6 @@ import org.robolectric.annotation.Config;
 import app.epg.IptvPortalUtils;
 import app.epg.LastWatchedDatabase;
 import app.epg.SessionState;
-import app.movie.Movie;
-import app.movie.SeriesItem;
 import support.StandInSession;
 
 /** J16: favourite movies, series and channels from their screens, the favourites screen, recents. */
@@ -34,20 +32,19 @@ import support.StandInSession;
 @Config(qualifiers = "w1280dp-h720dp")
 public class FavouriteScreensTest {
 
+    /** Each row as "header: title of its first card". */
     static List<String> rows(ObjectAdapter rows) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             ListRow row = (ListRow) rows.get(i);
-            Object first = row.getAdapter().get(0);
-            out.add(row.getHeaderItem().getName() + ": "
-                    + (first instanceof Movie ? ((Movie) first).getTitle() : ((SeriesItem) first).title));
+            out.add(row.getHeaderItem().getName() + ": " + Screens6.title(row.getAdapter().get(0)));
         }
         return out;
     }
 
-    /** The preview of the first card of the browser a header item opens, its wish button pressed. */
-    static MoviePreviewActivity wish(Class<? extends BaseActivity> cls, int headerItem) {
-        BaseActivity browser = Screens6.browser(cls, headerItem);
+    /** The preview of the first card of the movie or series browser, its wish button pressed. */
+    static MoviePreviewActivity wish(Class<? extends BaseActivity> cls) {
+        BaseActivity browser = Screens6.browser(cls);
         Screens6.clickCard(browser, 0);
         MoviePreviewActivity preview = Screens6.follow(browser, MoviePreviewActivity.class);
         preview.findViewById(R.id.wish_button).performClick();
@@ -68,9 +65,9 @@ public class FavouriteScreensTest {
 
     @Test
     public void favouritesAddedFromTheirScreensShowOnHomeAndTheFavouritesScreen() {
-        MoviePreviewActivity movie = wish(ActivityVodPreview.class, R.id.header_movie);
+        MoviePreviewActivity movie = wish(ActivityVodPreview.class);
         assertEquals(movie.getString(R.string.remove_from_wish), Screens6.text(movie, R.id.wish_title));
-        MoviePreviewActivity series = wish(ActivitySeriesPreview.class, R.id.header_series);
+        MoviePreviewActivity series = wish(ActivitySeriesPreview.class);
 
         // A channel: its row's menu (long press), the favourite button; a channel watched.
         ActivityLiveTvPreview live = live(Screens6.home());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import androidx.leanback.widget.ListRow;
-
 import com.belvofen.ottplayer.R;
 
 import java.util.ArrayList;
@@ -52,12 +50,8 @@ public class HomeScreenTest {
         assertEquals((shown + 2) % 3, home.bannerPager.getCurrentItem());
 
         // With no favourites, each row holds the card that opens its section.
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < home.homeFragment.getAdapter().size(); i++) {
-            ListRow row = (ListRow) home.homeFragment.getAdapter().get(i);
-            rows.add(row.getHeaderItem().getName() + ": " + row.getAdapter().size());
-        }
-        assertEquals(Arrays.asList("Favorite channels: 1", "Continue watching movies: 1", "Continue watching series: 1"), rows);
+        assertEquals(Arrays.asList("Favorite channels: 1", "Continue watching movies: 1", "Continue watching series: 1"),
+                Screens6.rows(home.homeFragment.getAdapter()));
         Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_movie));
         assertEquals("ActivityVodPreview", Screens6.started(home));
         Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_livetv));
@@ -81,6 +75,6 @@ public class HomeScreenTest {
         // The exit entry asks before leaving.
         menu.findViewById(R.id.header_exit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(menu.getString(R.string.finish), Screens6.text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(menu.getString(R.string.finish), Screens6.text(dialog, android.R.id.message));
     }
 }

@@ -1,11 +1,10 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.belvofen.ottplayer.R;
 
@@ -16,9 +15,9 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,30 +30,12 @@ import support.StandInSession;
 @RunWith(RobolectricTestRunner.class)
 public class LiveEpgTest {
 
-    @Before
-    public void start() {
-        freshStart();
-    }
-
-    @After
-    public void stop() {
-        end();
-    }
+    @Rule
+    public final TestRule clock = eachFresh();
 
     private static void loadEpg() {
-        boolean[] loaded = new boolean[1];
-        IptvPortalUtils.loadEpgData(false, new IptvPortalUtils.LoadCallback() {
-            @Override
-            public void onLoaded() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        StandInSession.idleUntil("the EPG", () -> loaded[0] && SessionState.isEpgLoaded);
+        StandInSession.load("the EPG", loaded -> IptvPortalUtils.loadEpgData(false, loaded));
+        StandInSession.idleUntil("the EPG flag", () -> SessionState.isEpgLoaded);
     }
 
     private static String hhmm(long epochSeconds) {
@@ -100,9 +81,9 @@ public class LiveEpgTest {
         ActivityLiveTvPreview preview = openPreview().get();
         JSONArray listing = listing("101");
         JSONObject shown = listing.getJSONObject(airing(listing, appNow() + 60 * MINUTE));
-        assertTrue(((TextView) preview.findViewById(R.id.current_program_title)).getText().toString().startsWith(shown.getString("title") + " | "));
+        assertTrue(text(preview, R.id.current_program_title).startsWith(shown.getString("title") + " | "));
         assertEquals(hhmm(shown.getLong("start_timestamp") - 3600) + " - " + hhmm(shown.getLong("stop_timestamp") - 3600),
-                ((TextView) preview.findViewById(R.id.program_time_line)).getText().toString());
+                text(preview, R.id.program_time_line));
     }
 
     /** A pretty-printed XMLTV keeps its descriptions: the white space after </desc> does not replace them. */

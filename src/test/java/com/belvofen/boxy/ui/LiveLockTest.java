@@ -1,6 +1,9 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
+import static com.belvofen.boxy.ui.Screens6.press;
+import static com.belvofen.boxy.ui.Screens6.tap;
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +13,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvofen.ottplayer.R;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,16 +37,12 @@ public class LiveLockTest {
 
     private static final String PIN = "2468";
 
-    @Before
-    public void start() {
-        freshStart();
-        StandInSession.loggedIn();
-        Prefs.putString(RuntimeEnvironment.getApplication(), "KEY_PARENT_PASSWORD", PIN);
-    }
+    @Rule
+    public final TestRule clock = eachFresh();
 
-    @After
-    public void stop() {
-        end();
+    @Before
+    public void pin() {
+        Prefs.putString(RuntimeEnvironment.getApplication(), "KEY_PARENT_PASSWORD", PIN);
     }
 
     /** Types pin into the latest PIN dialog and presses its button; returns the dialog. */
@@ -106,17 +105,17 @@ public class LiveLockTest {
         while (!"Sports".equals(((app.movie.NamePair) categories.getItemAtPosition(sports)).getFirst())) sports++;
         categories.performItemClick(null, sports, sports);
         assertRefused(enter("1357"));
-        assertEquals("News", ((TextView) preview.findViewById(R.id.category_name)).getText().toString());
+        assertEquals("News", text(preview, R.id.category_name));
         categories.performItemClick(null, sports, sports);
         enter(PIN);
-        assertEquals("Sports", ((TextView) preview.findViewById(R.id.category_name)).getText().toString());
+        assertEquals("Sports", text(preview, R.id.category_name));
     }
 
     /** J21 in the player: its lock button locks the playing channel, and zapping onto it asks for the PIN. */
     @Test
     public void playerLocksTheChannelAndZappingOntoItAsksForThePin() {
         LiveChannelPlayer player = openPlayer(openPreview()).get();
-        click(player, R.id.lock_channel);
+        tap(player, R.id.lock_channel);
         enter(PIN);
         assertTrue(SettingsUtils.isLiveChannelLocked(player, "101"));
 

@@ -1,13 +1,15 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
+import static com.belvofen.boxy.ui.Screens6.press;
+import static com.belvofen.boxy.ui.Screens6.tap;
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvofen.ottplayer.R;
 
@@ -15,9 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,19 +32,8 @@ import support.StandInSession;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
 
-    @Before
-    public void start() {
-        freshStart();
-    }
-
-    @After
-    public void stop() {
-        end();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final TestRule clock = eachFresh();
 
     static String live(String id) {
         return StandInSession.server().baseUrl() + "live/demo/demo1234/" + id + ".ts";
@@ -72,7 +63,7 @@ public class LivePlayerTest {
         assertEquals(live("101"), exoUri(player, R.id.exoplayer));
 
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        click(player, R.id.channelhint);
+        tap(player, R.id.channelhint);
         assertTrue(shown(player, R.id.channel_list));
         assertEquals(3, ((ListView) player.findViewById(R.id.channel_list)).getCount());
         assertEquals(3, ((ListView) player.findViewById(R.id.category_list)).getCount());
@@ -80,13 +71,13 @@ public class LivePlayerTest {
         press(player, KeyEvent.KEYCODE_BACK);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         StandInSession.idleUntil("the EPG", () -> ((ListView) player.findViewById(R.id.catchup_date_list)).getCount() > 0);
-        click(player, R.id.catchuphint);
+        tap(player, R.id.catchuphint);
         assertTrue(shown(player, R.id.list_catchup));
         assertEquals(6, ((ListView) player.findViewById(R.id.catchup_date_list)).getCount());
 
         press(player, KeyEvent.KEYCODE_BACK);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        click(player, R.id.aspect_ratio);
+        tap(player, R.id.aspect_ratio);
         ListView aspects = player.findViewById(R.id.aspect_list);
         assertTrue(aspects.isShown());
         assertEquals(6, aspects.getCount());
@@ -98,7 +89,6 @@ public class LivePlayerTest {
     /** J18 with the ijk engine, as the player setting chooses it: preview and player play, zapping too. */
     @Test
     public void ijkEngineChosenInTheSettingPlaysInThePreviewAndThePlayer() throws Exception {
-        StandInSession.loggedIn();
         Prefs.putString(RuntimeEnvironment.getApplication(), "SELECTED_LIVE_PLAYER", "ijk_player");
         ActivityController<ActivityLiveTvPreview> preview = openPreview();
         assertTrue(shown(preview.get(), R.id.livetv_video_view));
@@ -126,7 +116,7 @@ public class LivePlayerTest {
         LiveChannelPlayer player = openPlayer(openPreview()).get();
         press(player, KeyEvent.KEYCODE_BACK);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        click(player, R.id.catchuphint);
+        tap(player, R.id.catchuphint);
         String yesterday = date(appNow() - DAY);
         ListView dates = player.findViewById(R.id.catchup_date_list);
         int date = 0;
@@ -147,7 +137,7 @@ public class LivePlayerTest {
         assertTrue(shown(player, R.id.catchup_play_part));
         assertEquals(before.getString("title"), text(player, R.id.current_channel_title).substring(15));
 
-        click(player, R.id.next_epg);
+        tap(player, R.id.next_epg);
         assertEquals(timeshift(listing.getJSONObject(last + 1), 0), exoUri(player, R.id.exoplayer));
 
         for (int i = 0; i < 3; i++) press(player, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
@@ -161,7 +151,6 @@ public class LivePlayerTest {
      */
     @Test
     public void afterTheLastArchivedProgrammeThePlayingChannelReturnsToLiveAlsoFromFavorites() throws Exception {
-        StandInSession.loggedIn();
         Prefs.putString(RuntimeEnvironment.getApplication(), "SELECTED_LIVE_PLAYER", "ijk_player");
         ActivityController<ActivityLiveTvPreview> preview = openPreview();
         row(preview.get(), 1).itemView.performClick();
@@ -188,7 +177,7 @@ public class LivePlayerTest {
     static void playUntilLive(LiveChannelPlayer player) throws Exception {
         press(player, KeyEvent.KEYCODE_BACK);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        click(player, R.id.catchuphint);
+        tap(player, R.id.catchuphint);
         JSONArray listing = listing("102");
         int now = airing(listing, appNow());
         ListView programmes = player.findViewById(R.id.list_catchup);

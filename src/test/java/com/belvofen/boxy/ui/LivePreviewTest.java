@@ -1,6 +1,9 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
+import static com.belvofen.boxy.ui.Screens6.press;
+import static com.belvofen.boxy.ui.Screens6.tap;
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +18,9 @@ import com.belvofen.ottplayer.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,19 +35,8 @@ import support.StandInSession;
 @RunWith(RobolectricTestRunner.class)
 public class LivePreviewTest {
 
-    @Before
-    public void start() {
-        freshStart();
-    }
-
-    @After
-    public void stop() {
-        end();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final TestRule clock = eachFresh();
 
     static String names(ListView list) {
         StringBuilder sb = new StringBuilder();
@@ -80,7 +72,7 @@ public class LivePreviewTest {
             assertTrue(next.getItemAtPosition(i).toString().startsWith(listing.getJSONObject(now + 1 + i).getString("title") + " - "));
         }
 
-        click(preview, R.id.search_select);
+        tap(preview, R.id.search_select);
         ((EditText) preview.findViewById(R.id.search_string)).setText("CAP");
         ShadowLooper.idleMainLooper();
         assertEquals(1, channels.getAdapter().getItemCount());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +22,8 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,7 +36,7 @@ import support.StandInSession;
 
 /**
  * Steps of the live TV tests: a fresh start at a fixed hour, the login, the live screens opened as
- * the user opens them, keys and clicks, and what the stand-in answers.
+ * the user opens them, their channel rows, and what the stand-in answers.
  */
 final class LiveTvSteps {
 
@@ -49,7 +50,7 @@ final class LiveTvSteps {
      * minutes behind this machine's clock, as a portal's clock may be): the live lists are not
      * loaded yet, and the login measures the clock offset that the EPG then corrects by.
      */
-    static void freshStart() {
+    private static void freshStart() {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         long real = System.currentTimeMillis();
@@ -60,11 +61,26 @@ final class LiveTvSteps {
 
     private static TimeZone zone;
 
-    /** Back to the stand-in's own clock, which other test classes share, and to this machine's zone. */
-    static void end() {
+    /** Back to the stand-in's own clock and to this machine's zone. */
+    private static void end() {
         StandInSession.server().setClock(null);
         IptvPortalUtils.timeOffset = 0;
         TimeZone.setDefault(zone);
+    }
+
+    /** A rule for the live test classes: freshStart before each test, end after it. */
+    static TestRule eachFresh() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                freshStart();
+            }
+
+            @Override
+            protected void after() {
+                end();
+            }
+        };
     }
 
     /** Now as the app counts it: this machine's clock corrected by the offset measured at login. */
@@ -109,17 +125,6 @@ final class LiveTvSteps {
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The URI the screen's ExoPlayer view was given. */

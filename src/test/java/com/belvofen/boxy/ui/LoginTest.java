@@ -63,10 +63,6 @@ public class LoginTest {
         Locale.setDefault(Locale.ENGLISH);
     }
 
-    static String dialogText(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void manualLoginSavesThePortalAndOpensMain() {
         Intent main = StandInSession.loggedIn();
@@ -89,14 +85,14 @@ public class LoginTest {
 
         login = StandInSession.typeLogin("Stand-in", url, "demo", "wrong");
         AlertDialog refused = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.login_failed), dialogText(refused, R.id.title));
+        assertEquals(ctx.getString(R.string.login_failed), Screens6.text(refused, R.id.title));
         refused.findViewById(R.id.ok).performClick();
         assertFalse(refused.isShowing());
 
         login = StandInSession.typeLogin("Lapsed", url, "lapsed", "lapsed1234");
         AlertDialog expired = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.expire_title), dialogText(expired, R.id.title));
-        assertTrue(dialogText(expired, R.id.message).contains("lapsed"));
+        assertEquals(ctx.getString(R.string.expire_title), Screens6.text(expired, R.id.title));
+        assertTrue(Screens6.text(expired, R.id.message).contains("lapsed"));
         assertNull("an expired account never reaches the main screen", shadowOf(login).getNextStartedActivity());
         assertEquals("true", Prefs.getString(ctx, Prefs.KEY_LOGIN_REQUIRED, "true"));
     }
@@ -258,7 +254,7 @@ public class LoginTest {
 
         Activity recreated = controller.recreate().get();
         assertEquals("fr", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals(ctx.getString(R.string.french), ((TextView) recreated.findViewById(R.id.selected_language)).getText().toString());
+        assertEquals(ctx.getString(R.string.french), Screens6.text(recreated, R.id.selected_language));
         KeyCodeActivity next = Robolectric.buildActivity(KeyCodeActivity.class).setup().get();
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertNotNull(next);

@@ -1,9 +1,10 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.PlayerSteps.click;
-import static com.belvofen.boxy.ui.PlayerSteps.press;
-import static com.belvofen.boxy.ui.PlayerSteps.tap;
-import static com.belvofen.boxy.ui.PlayerSteps.watch;
+import static com.belvofen.boxy.ui.Screens6.idleFor;
+import static com.belvofen.boxy.ui.Screens6.press;
+import static com.belvofen.boxy.ui.Screens6.tap;
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,6 @@ import com.classic.ijkplayer.widget.IjkVideoView;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,11 @@ public class MoviePlayerTest {
         assertEquals(StandInSession.server().baseUrl() + "movie/demo/demo1234/222.mp4", intent.getStringExtra("msg"));
         MovieMediaPlayer player = PlayerSteps.play(intent);
         IjkVideoView video = player.findViewById(R.id.VideoView);
-        assertEquals("Office Plants", ((TextView) player.findViewById(R.id.movie_title)).getText().toString());
+        assertEquals("Office Plants", text(player, R.id.movie_title));
         // The length (88 minutes) came with the stand-in's stream; the controller shows it.
         assertEquals(88 * 60_000, video.getDuration());
-        assertEquals("1:28:00", ((TextView) player.findViewById(R.id.time)).getText().toString());
-        watch(Duration.ofSeconds(8));
+        assertEquals("1:28:00", text(player, R.id.time));
+        idleFor(8000);
         // The controller hides after 7 s; a key on the focused video brings it back, focused.
         assertEquals(View.GONE, player.findViewById(R.id.anchor_view).getVisibility());
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -64,7 +63,7 @@ public class MoviePlayerTest {
         press(player, KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(video.isPlaying());
 
-        watch(Duration.ofSeconds(60));
+        idleFor(60_000);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         // Skips of 15 s, counted from the bar, whose steps are 1/1000 of the length.
         int before = video.getCurrentPosition();
@@ -117,7 +116,7 @@ public class MoviePlayerTest {
         StyledPlayerView view = player.findViewById(R.id.exoplayer);
         ExoPlayer exo = (ExoPlayer) view.getPlayer();
         assertEquals(104 * 60_000, exo.getDuration());
-        watch(Duration.ofSeconds(8));
+        idleFor(8000);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(R.id.pause, focus(player).getId());
 

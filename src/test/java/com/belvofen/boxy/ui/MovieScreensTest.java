@@ -10,13 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.ObjectAdapter;
 
 import com.belvofen.ottplayer.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +23,6 @@ import org.robolectric.annotation.Config;
 import app.epg.ApiUrls;
 import app.epg.ResumeDatabase;
 import app.epg.SessionState;
-import app.movie.ChannelPreference;
-import app.movie.Movie;
 import support.StandInSession;
 
 /** J12: the movie browser in its three modes, the detail panel, a category's grid, refresh. */
@@ -35,38 +30,17 @@ import support.StandInSession;
 @Config(qualifiers = "w1280dp-h720dp")
 public class MovieScreensTest {
 
-    static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            out.add(o instanceof ChannelPreference ? ((ChannelPreference) o).getName() : ((Movie) o).getTitle());
-        }
-        return out;
-    }
-
-    static List<String> rows(ObjectAdapter rows) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            ListRow row = (ListRow) rows.get(i);
-            out.add(row.getHeaderItem().getName() + ": " + row.getAdapter().size());
-        }
-        return out;
-    }
-
     @Test
     public void moviesInCategoryListAndGridModesWithDetailsCategoryGridAndRefresh() {
         MainActivity home = Screens6.home();
         // A movie the player left at ten minutes.
         new ResumeDatabase(home, null).saveResume(ApiUrls.vodUrl("212", "mp4"), "212", 600_000,
                 SessionState.currentPortal.id, true);
-        home.findViewById(R.id.header_movie).performClick();
-        ActivityVodPreview loading = Screens6.follow(home, ActivityVodPreview.class);
-        StandInSession.idleUntil("the movie catalogue", () -> ActivityVodPreview.instance != loading);
-        ActivityVodPreview vod = ActivityVodPreview.instance;
+        ActivityVodPreview vod = Screens6.open(home, ActivityVodPreview.class);
 
         // Category mode: "last added", resume and one entry a category; the newest movie's details.
         ListView categories = vod.findViewById(R.id.layout_category_content).findViewById(R.id.category_picker);
-        assertEquals(Arrays.asList("Last added", "Resume watching", "Drama", "Action", "Comedy"), names(categories));
+        assertEquals(Arrays.asList("Last added", "Resume watching", "Drama", "Action", "Comedy"), Screens6.names(categories));
         View panel = vod.findViewById(R.id.layout_category_content);
         StandInSession.idleUntil("the details", () -> Screens6.text(panel, R.id.vod_info).contains("Gus Hale"));
         assertEquals("Office Plants", Screens6.text(panel, R.id.movie_title));
@@ -79,26 +53,25 @@ public class MovieScreensTest {
         assertEquals("3 items", Screens6.text(panel, R.id.header_summary));
 
         // Grid mode from the header's preferences: one row a list, the resume row can be cleared.
-        vod.findViewById(R.id.header_preference).performClick();
-        ((HeaderLayout) vod.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+        Screens6.viewMode(vod, R.id.header_grid_mode);
         assertEquals(View.VISIBLE, vod.findViewById(R.id.layout_grid).getVisibility());
         com.belvofen.boxy.fragments.MoviesFragment grid = (com.belvofen.boxy.fragments.MoviesFragment)
                 vod.getFragmentManager().findFragmentById(R.id.movies_browse_fragment);
         assertEquals(Arrays.asList("Last added: 8", "Resume watching: 2", "Drama: 3", "Action: 3", "Comedy: 2"),
-                rows(grid.getAdapter()));
+                Screens6.rows(grid.getAdapter()));
         ListRow resume = (ListRow) grid.getAdapter().get(1);
         grid.getOnItemViewClickedListener().onItemClicked(null, resume.getAdapter().get(1), null, resume);
-        assertEquals(Arrays.asList("Last added: 8", "Drama: 3", "Action: 3", "Comedy: 2"), rows(grid.getAdapter()));
+        assertEquals(Arrays.asList("Last added: 8", "Drama: 3", "Action: 3", "Comedy: 2"), Screens6.rows(grid.getAdapter()));
 
         // List mode: the same entries, the movies of one, and the details of the selected movie.
         vod.findViewById(R.id.list_status).performClick();
         View list = vod.findViewById(R.id.layout_list_content);
         assertEquals(View.VISIBLE, vod.findViewById(R.id.layout_list).getVisibility());
         ListView listCategories = list.findViewById(R.id.category_picker);
-        assertEquals(names(categories), names(listCategories));
+        assertEquals(Screens6.names(categories), Screens6.names(listCategories));
         shadowOf(listCategories).performItemClick(2);
         assertEquals("Action", Screens6.text(list, R.id.category_name));
-        assertEquals(Arrays.asList("Cold Front", "Skyline Run", "Iron Harbour"), names(list.findViewById(R.id.list_movies)));
+        assertEquals(Arrays.asList("Cold Front", "Skyline Run", "Iron Harbour"), Screens6.names(list.findViewById(R.id.list_movies)));
         StandInSession.idleUntil("the list details", () -> Screens6.text(list, R.id.movie_desc).startsWith("A storm"));
 
         // A category's grid, opened with the intent the "view all" card builds.

@@ -1,8 +1,8 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.PlayerSteps.click;
-import static com.belvofen.boxy.ui.PlayerSteps.tap;
-import static com.belvofen.boxy.ui.PlayerSteps.watch;
+import static com.belvofen.boxy.ui.Screens6.idleFor;
+import static com.belvofen.boxy.ui.Screens6.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -14,8 +14,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +47,9 @@ public class OnlineSubtitlesTest {
         TextView overlay = (TextView) video.getChildAt(0);
         StandInSession.idleUntil("the subtitle file", () -> overlay.isShown());
         int cue = video.getCurrentPosition() / 5000 + 2;
-        watch(Duration.ofMillis((cue * 5000L - 4000 + 1500) - video.getCurrentPosition()));
+        idleFor((cue * 5000L - 4000 + 1500) - video.getCurrentPosition());
         String during = overlay.getText().toString();
-        watch(Duration.ofMillis(2500));
+        idleFor(2500);
         return new String[] {during, overlay.getText().toString(), String.valueOf(cue)};
     }
 
@@ -63,8 +61,7 @@ public class OnlineSubtitlesTest {
         assertEquals("Office Plants [English]\nLine " + shown[2], shown[0]);
         assertEquals("", shown[1]);
         ListView options = player.findViewById(R.id.subtitle_option_list);
-        assertEquals("English", ((TextView) options.getAdapter().getView(0, null, options)
-                .findViewById(R.id.value)).getText().toString());
+        assertEquals("English", Screens6.text(options.getAdapter().getView(0, null, options), R.id.value));
     }
 
     @Test
@@ -74,7 +71,7 @@ public class OnlineSubtitlesTest {
         pick(player, "de", 7);
         assertEquals("Corner Shop - S01E02 - Stocktake [German]\nZeile", shownAroundNextCue(video)[0].replaceAll(" \\d+$", ""));
         tap(player, R.id.next);
-        StandInSession.idleUntil("the next episode", () -> video.isPlaying());
+        PlayerSteps.awaitPlaying(player);
         pick(player, "de", 7);
         assertEquals("Corner Shop - S01E03 - Bank Holiday [German]\nZeile", shownAroundNextCue(video)[0].replaceAll(" \\d+$", ""));
     }
@@ -87,10 +84,10 @@ public class OnlineSubtitlesTest {
         MovieMediaPlayer player = PlayerSteps.play(intent);
         ExoPlayer exo = (ExoPlayer) ((StyledPlayerView) player.findViewById(R.id.exoplayer)).getPlayer();
         tap(player, R.id.next);
-        StandInSession.idleUntil("the next episode", () -> PlayerSteps.isPlaying(player));
+        PlayerSteps.awaitPlaying(player);
         pick(player, "fr", 8);
         StandInSession.idleUntil("the French track", () -> selectedTextLanguage(exo) != null);
-        watch(Duration.ofMillis(100));
+        idleFor(100);
         assertEquals("fr", selectedTextLanguage(exo));
         String url = exo.getCurrentMediaItem().localConfiguration.uri.toString();
         assertEquals(first.replace("10007", "10008"), url);

@@ -1,5 +1,6 @@
 package com.belvofen.boxy.ui;
 
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,6 @@ public class PortalsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Focuses a tile and waits for its status check. */
     private String status(PortalSelectActivity picker, int position) {
         tile(picker, position, R.id.portal_select).requestFocus();
@@ -101,7 +98,7 @@ public class PortalsTest {
         status(picker, 1);
         tile(picker, 1, R.id.portal_select).performClick();
         AlertDialog refused = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.login_failed), LoginTest.dialogText(refused, R.id.title));
+        assertEquals(ctx.getString(R.string.login_failed), text(refused, R.id.title));
         refused.findViewById(R.id.ok).performClick();
         assertFalse(picker.isFinishing());
 

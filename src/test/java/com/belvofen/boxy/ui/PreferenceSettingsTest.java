@@ -1,8 +1,9 @@
 package com.belvofen.boxy.ui;
 
+import static com.belvofen.boxy.ui.Screens6.press;
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.belvofen.ottplayer.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,9 +145,9 @@ public class PreferenceSettingsTest {
         assertEquals("24:00", Prefs.getString(ps, "EPG_OFFSET_" + portal, ""));
         // LEFT steps from + to - and then out to the menu.
         epg.findViewById(R.id.increase_time).requestFocus();
-        pressLeft();
+        press(ps, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(epg.findViewById(R.id.decrease_time).hasFocus());
-        pressLeft();
+        press(ps, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(ps.findViewById(R.id.settings_list).hasFocus());
 
         View player = show("player_option");
@@ -284,7 +284,7 @@ public class PreferenceSettingsTest {
         View panel = show("clear_history");
         panel.findViewById(R.id.clear_history_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(ps.getString(R.string.clear_history_confirm), ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        assertEquals(ps.getString(R.string.clear_history_confirm), text(confirm, R.id.message));
         confirm.findViewById(R.id.cancel).performClick();
         assertEquals(1, favourites.getChannels(here).size());
 
@@ -300,13 +300,16 @@ public class PreferenceSettingsTest {
         assertEquals(1, wishes.getWishMovies(other).size());
     }
 
+    /** The speed test times its steps by the main looper's clock, so its waits let that clock run. */
+    private static final Duration CLOCK_STEP = Duration.ofMillis(10);
+
     @Test
     public void speedTestMeasuresADownloadAndAnUploadAgainstTheServer() {
         open(false);
         View panel = show("speed_test");
         ProgressBar progress = panel.findViewById(R.id.speed_test_progressbar);
         panel.findViewById(R.id.speed_test_start).performClick();
-        awaitAdvancingClock("the speed test", () -> progress.getProgress() == 100);
+        StandInSession.idleUntil("the speed test", CLOCK_STEP, () -> progress.getProgress() == 100);
         assertEquals("Server: stand-in 127.0.0.1:" + StandInSession.server().port(), text(panel, R.id.server_name));
         assertTrue(text(panel, R.id.download_speed), text(panel, R.id.download_speed).matches("Download: \\d+\\.\\d Mbps"));
         assertTrue(text(panel, R.id.upload_speed), text(panel, R.id.upload_speed).matches("Upload: \\d+\\.\\d Mbps"));
@@ -314,14 +317,15 @@ public class PreferenceSettingsTest {
     }
 
     @Test
-    public void speedTestStopsWhenThePanelIsLeftAndReportsAFailure() {
+    public void speedTestStopsWhenThePanelIsLeftAndReportsAFailure() throws Exception {
         open(false);
         View panel = show("speed_test");
         ProgressBar progress = panel.findViewById(R.id.speed_test_progressbar);
-        // Left before the first answer: the run ends there.
+        // Left before the first answer: the run ends there, and its answer changes nothing.
         panel.findViewById(R.id.speed_test_start).performClick();
         show("device_info");
-        awaitAdvancingClock("the answers of the stopped run", () -> false, 50);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, progress.getProgress());
         assertEquals(ps.getString(R.string.lbl_speed_server), text(panel, R.id.server_name));
 
@@ -331,13 +335,13 @@ public class PreferenceSettingsTest {
         try {
             panel = show("speed_test");
             panel.findViewById(R.id.speed_test_start).performClick();
-            awaitAdvancingClock("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+            StandInSession.idleUntil("the failure", CLOCK_STEP, () -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Speed test failed: "));
         } finally {
             ApiUrls.setBackendBaseUrl(base);
         }
         panel.findViewById(R.id.speed_test_start).performClick();
-        awaitAdvancingClock("the second run", () -> progress.getProgress() == 100);
+        StandInSession.idleUntil("the second run", CLOCK_STEP, () -> progress.getProgress() == 100);
     }
 
     @Test
@@ -361,21 +365,7 @@ public class PreferenceSettingsTest {
     /** Logs in, loads the catalogue if asked, and opens the settings screen. */
     private void open(boolean catalogue) {
         StandInSession.loggedIn();
-        if (catalogue) {
-            boolean[] done = new boolean[1];
-            IptvPortalUtils.resetAndLoad(new IptvPortalUtils.LoadCallback() {
-                @Override
-                public void onError(String msg) {
-                    throw new AssertionError(msg);
-                }
-
-                @Override
-                public void onLoaded() {
-                    done[0] = true;
-                }
-            });
-            StandInSession.idleUntil("the catalogue", () -> done[0]);
-        }
+        if (catalogue) StandInSession.load("the catalogue", IptvPortalUtils::resetAndLoad);
         ps = Robolectric.buildActivity(PreferenceSettings.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreferenceSettings.class)).setup().get();
         idle();
@@ -408,7 +398,7 @@ public class PreferenceSettingsTest {
         save(pc, oldPin, newPin, confirm);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(ps.getString(message), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals(ps.getString(message), text(dialog, R.id.message));
         dialog.findViewById(R.id.ok).performClick();
         assertEquals(before, Prefs.getString(ps, "KEY_PARENT_PASSWORD", ""));
     }
@@ -423,12 +413,6 @@ public class PreferenceSettingsTest {
         throw new AssertionError(name + " not in " + names);
     }
 
-    private static String text(View parent, int id) {
-        TextView view = parent.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     private static void assertChecked(View parent, int id, boolean checked) {
         ImageView check = parent.findViewById(id);
         assertEquals(checked ? R.drawable.radio_checked : R.drawable.radio_unchecked,
@@ -440,34 +424,7 @@ public class PreferenceSettingsTest {
         return ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth();
     }
 
-    private void pressLeft() {
-        ps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        ps.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-        idle();
-    }
-
     private static void idle() {
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void awaitAdvancingClock(String what, BooleanSupplier done) {
-        awaitAdvancingClock(what, done, 1000);
-    }
-
-    /**
-     * Like StandInSession.idleUntil, but the main looper's clock moves on with the waiting, so
-     * the speed test's timings are not all zero. With done never true, waits the given rounds.
-     */
-    private static void awaitAdvancingClock(String what, BooleanSupplier done, int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (rounds == 1000) throw new AssertionError("timed out waiting for " + what);
     }
 }

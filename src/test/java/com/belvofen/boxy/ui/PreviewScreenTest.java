@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 /** J14: the preview popup for a movie and for a series, and the trailer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
@@ -25,7 +24,7 @@ public class PreviewScreenTest {
     @Test
     public void previewOfAMovieAndOfASeriesWithTheirTrailers() {
         // A movie: the first one of "Drama", clicked in the movie browser's grid.
-        ActivityVodPreview vod = Screens6.browser(ActivityVodPreview.class, R.id.header_movie);
+        ActivityVodPreview vod = Screens6.browser(ActivityVodPreview.class);
         shadowOf((android.widget.ListView) vod.findViewById(R.id.layout_category_content)
                 .findViewById(R.id.category_picker)).performItemClick(1);
         Screens6.clickCard(vod, 2);
@@ -51,7 +50,7 @@ public class PreviewScreenTest {
         assertTrue(none.isFinishing());
 
         // A series: the newest one, clicked in the series browser's grid.
-        ActivitySeriesPreview series = Screens6.browser(ActivitySeriesPreview.class, R.id.header_series);
+        ActivitySeriesPreview series = Screens6.browser(ActivitySeriesPreview.class);
         Screens6.clickCard(series, 0);
         MoviePreviewActivity show = Screens6.follow(series, MoviePreviewActivity.class);
         assertEquals("Corner Shop", Screens6.text(show, R.id.preview_title));

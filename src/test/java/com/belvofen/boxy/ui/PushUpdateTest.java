@@ -1,8 +1,8 @@
 package com.belvofen.boxy.ui;
 
+import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvofen.ottplayer.R;
 import com.sun.net.httpserver.HttpServer;
@@ -62,13 +61,9 @@ public class PushUpdateTest {
         assertEquals(MessageAlertActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(broadcast.getAction(), started.getAction());
         MessageAlertActivity alert = Robolectric.buildActivity(MessageAlertActivity.class, started).setup().get();
-        assertEquals("Notice", ((TextView) alert.findViewById(R.id.title)).getText().toString());
-        assertEquals("Hello from the provider", ((TextView) alert.findViewById(R.id.content)).getText().toString());
+        assertEquals("Notice", text(alert, R.id.title));
+        assertEquals("Hello from the provider", text(alert, R.id.content));
         return alert;
-    }
-
-    private static String text(MessageAlertActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Shows the update dialog as checkForUpdate does; returns its view. */
@@ -128,9 +123,9 @@ public class PushUpdateTest {
 
             IptvPortalUtils.initPortal(app);
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            View tip = showUpdate(login, link).findViewById(R.id.tip_available);
+            View shown = showUpdate(login, link);
             awaitDownloadTask();
-            assertFalse(((TextView) tip).getText().toString(), ((TextView) tip).getText().toString().contains("-"));
+            assertFalse(text(shown, R.id.tip_available), text(shown, R.id.tip_available).contains("-"));
         } finally {
             chunked.stop(0);
         }
@@ -148,7 +143,7 @@ public class PushUpdateTest {
         assertEquals(app.getPackageName(), info.getString("package_name"));
         View shown = showUpdate(login, info.getString("package_url"));
         Intent install = StandInSession.awaitStarted(login);
-        assertEquals("2.0.0", ((TextView) shown.findViewById(R.id.new_version)).getText().toString());
+        assertEquals("2.0.0", text(shown, R.id.new_version));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(login.getExternalFilesDir("update"), "update.apk");
@@ -157,6 +152,6 @@ public class PushUpdateTest {
         }
         awaitDownloadTask();
         assertNull(login.getFragmentManager().findFragmentByTag("fragment_version_update"));
-        assertEquals("Installing... ", ((TextView) shown.findViewById(R.id.tip_available)).getText().toString());
+        assertEquals("Installing... ", text(shown, R.id.tip_available));
     }
 }

@@ -1,6 +1,6 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.PlayerSteps.watch;
+import static com.belvofen.boxy.ui.Screens6.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,14 +17,11 @@ import androidx.leanback.widget.ObjectAdapter;
 import com.belvofen.ottplayer.R;
 import com.classic.ijkplayer.widget.IjkVideoView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.epg.Prefs;
 import app.epg.ResumeDatabase;
@@ -47,21 +44,16 @@ public class ResumeTest {
         return null;
     }
 
-    static AlertDialog awaitResumeOffer() {
-        StandInSession.idleUntil("the resume offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void aMoviePositionIsSavedOfferedListedAndCleared() {
         Intent intent = PlayerSteps.moviePlayIntent("222");
         MovieMediaPlayer player = PlayerSteps.play(intent);
         IjkVideoView video = player.findViewById(R.id.VideoView);
-        watch(Duration.ofMillis(5 * 60_000 - video.getCurrentPosition()));
+        idleFor(5 * 60_000 - video.getCurrentPosition());
         PlayerSteps.close(player);
 
         player = PlayerSteps.play(intent);
-        AlertDialog offer = awaitResumeOffer();
+        AlertDialog offer = StandInSession.awaitDialog();
         assertTrue(org.robolectric.Shadows.shadowOf(offer).getMessage().toString().contains("05:00"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -85,19 +77,19 @@ public class ResumeTest {
     public void anEpisodeIsSavedOnlyFromThreeMinutesInAndMarkedWatchedNearItsEnd() {
         Intent intent = PlayerSteps.episodePlayIntent("312", 0);
         MovieMediaPlayer player = PlayerSteps.play(intent);
-        watch(Duration.ofMinutes(2));
+        idleFor(2 * 60_000);
         PlayerSteps.close(player);
         ResumeDatabase resume = new ResumeDatabase(RuntimeEnvironment.getApplication(), null);
         assertTrue(resume.getResumeStreamIds(SessionState.currentPortal.id, false).isEmpty());
 
         player = PlayerSteps.play(intent);
-        watch(Duration.ofMinutes(10));
+        idleFor(10 * 60_000);
         PlayerSteps.close(player);
         assertEquals("312", resume.getResumeStreamIds(SessionState.currentPortal.id, false).get(0));
 
         player = PlayerSteps.play(intent);
-        awaitResumeOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        watch(Duration.ofMinutes(10));
+        StandInSession.awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10 * 60_000);
         PlayerSteps.close(player);
         assertTrue(resume.getResumeStreamIds(SessionState.currentPortal.id, false).isEmpty());
         // The episode list marks it watched.

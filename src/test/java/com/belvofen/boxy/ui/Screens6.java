@@ -3,17 +3,37 @@ package com.belvofen.boxy.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import com.belvofen.ottplayer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.epg.SessionState;
+import app.movie.ChannelPreference;
+import app.movie.Movie;
+import app.movie.SeriesItem;
 import support.StandInSession;
 
-/** Test helpers for the browsing screens (issue 6): starting screens, finding and clicking views. */
+/**
+ * Test helpers for the screens: starting them, finding, reading and clicking views, keys as a TV
+ * remote sends them, and the lists and rows that the browsing screens show.
+ */
 final class Screens6 {
 
     private Screens6() {}
@@ -34,13 +54,27 @@ final class Screens6 {
     }
 
     /** Logs in and opens the movie or series browser from the home menu, its catalogue loaded. */
-    static <T extends BaseActivity> T browser(Class<T> cls, int headerItem) {
-        MainActivity home = Screens6.home();
-        home.findViewById(headerItem).performClick();
-        T loading = Screens6.follow(home, cls);
-        StandInSession.idleUntil("the catalogue", () -> (cls == ActivityVodPreview.class
-                ? ActivityVodPreview.instance : ActivitySeriesPreview.instance) != loading);
-        return cls.cast(cls == ActivityVodPreview.class ? ActivityVodPreview.instance : ActivitySeriesPreview.instance);
+    static <T extends BaseActivity> T browser(Class<T> cls) {
+        return open(home(), cls);
+    }
+
+    /**
+     * Opens the movie or series browser from home's menu and waits for its catalogue: once loaded,
+     * the screen starts anew.
+     */
+    static <T extends BaseActivity> T open(MainActivity home, Class<T> cls) {
+        boolean movies = cls == ActivityVodPreview.class;
+        home.findViewById(movies ? R.id.header_movie : R.id.header_series).performClick();
+        T loading = follow(home, cls);
+        Supplier<BaseActivity> shown = () -> movies ? ActivityVodPreview.instance : ActivitySeriesPreview.instance;
+        StandInSession.idleUntil("the catalogue", () -> shown.get() != loading);
+        return cls.cast(shown.get());
+    }
+
+    /** Chooses a view mode (R.id.header_grid_mode, header_list_mode) in the header's preferences. */
+    static void viewMode(Activity browser, int modeItem) {
+        browser.findViewById(R.id.header_preference).performClick();
+        ((HeaderLayout) browser.findViewById(R.id.header_layout)).popupView.findViewById(modeItem).performClick();
     }
 
     /** Starts the activity that from started last, with the intent it built. */
@@ -52,9 +86,25 @@ final class Screens6 {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Runs what the main thread has posted for the next ms milliseconds. */
+    /** Runs what the main thread has posted for the next ms milliseconds of its clock. */
     static void idleFor(long ms) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** A key pressed and released, as a TV remote sends it. */
+    static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     static String text(Activity a, int id) {
@@ -99,5 +149,27 @@ final class Screens6 {
     static String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName().replaceFirst(".*\\.", "");
+    }
+
+    /** What a list or a row shows for an item: a category's name, a movie's or a series' title. */
+    static String title(Object item) {
+        if (item instanceof ChannelPreference) return ((ChannelPreference) item).getName();
+        return item instanceof Movie ? ((Movie) item).getTitle() : ((SeriesItem) item).title;
+    }
+
+    static List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(title(list.getAdapter().getItem(i)));
+        return out;
+    }
+
+    /** Each row of a browse fragment's adapter as "header: number of cards". */
+    static List<String> rows(ObjectAdapter rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            ListRow row = (ListRow) rows.get(i);
+            out.add(row.getHeaderItem().getName() + ": " + row.getAdapter().size());
+        }
+        return out;
     }
 }

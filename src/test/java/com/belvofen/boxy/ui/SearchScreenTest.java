@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.epg.IptvPortalUtils;
-import app.movie.ChannelPreference;
-import app.movie.Movie;
-import app.movie.SeriesItem;
 import support.StandInSession;
 
 /** J15: search over movies and series, in all categories or in one. */
@@ -35,10 +32,7 @@ public class SearchScreenTest {
 
     static List<String> titles(ObjectAdapter results) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < results.size(); i++) {
-            Object o = results.get(i);
-            out.add(o instanceof Movie ? ((Movie) o).getTitle() : ((SeriesItem) o).title);
-        }
+        for (int i = 0; i < results.size(); i++) out.add(Screens6.title(results.get(i)));
         return out;
     }
 
@@ -49,11 +43,7 @@ public class SearchScreenTest {
         Search search = Screens6.follow(home, Search.class);
         ListView categories = search.findViewById(R.id.category_picker);
         StandInSession.idleUntil("the catalogue", () -> categories.getAdapter() != null);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
-            names.add(((ChannelPreference) categories.getAdapter().getItem(i)).getName());
-        }
-        assertEquals(Arrays.asList("All", "Drama", "Action", "Comedy", "Crime", "Comedy Series"), names);
+        assertEquals(Arrays.asList("All", "Drama", "Action", "Comedy", "Crime", "Comedy Series"), Screens6.names(categories));
 
         EditText input = search.findViewById(R.id.search_string);
         SearchFragment results = (SearchFragment) search.getFragmentManager().findFragmentById(R.id.search_browse_fragment);

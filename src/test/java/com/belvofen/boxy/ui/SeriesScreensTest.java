@@ -15,9 +15,7 @@ import com.belvofen.boxy.fragments.SeasonFragment;
 import com.belvofen.boxy.fragments.SeriesFragment;
 import com.belvofen.ottplayer.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +26,6 @@ import org.robolectric.annotation.Config;
 import app.epg.ApiUrls;
 import app.epg.ResumeDatabase;
 import app.epg.SessionState;
-import app.movie.ChannelPreference;
-import app.movie.SeriesItem;
 import support.StandInSession;
 
 /** J13: the series browser, a category's grid, and the seasons and episodes of a series. */
@@ -37,30 +33,18 @@ import support.StandInSession;
 @Config(qualifiers = "w1280dp-h720dp")
 public class SeriesScreensTest {
 
-    static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            out.add(o instanceof ChannelPreference ? ((ChannelPreference) o).getName() : ((SeriesItem) o).title);
-        }
-        return out;
-    }
-
     @Test
     public void seriesInEveryModeAndTheSeasonsAndEpisodesOfOne() {
         MainActivity home = Screens6.home();
         // An episode of Night Ledger the player left half-way.
         new ResumeDatabase(home, null).saveResume(ApiUrls.seriesEpisodeUrl("10008", "mp4"), "302", 900_000,
                 SessionState.currentPortal.id, false);
-        home.findViewById(R.id.header_series).performClick();
-        ActivitySeriesPreview loading = Screens6.follow(home, ActivitySeriesPreview.class);
-        StandInSession.idleUntil("the series catalogue", () -> ActivitySeriesPreview.instance != loading);
-        ActivitySeriesPreview series = ActivitySeriesPreview.instance;
+        ActivitySeriesPreview series = Screens6.open(home, ActivitySeriesPreview.class);
 
         // Category mode: the newest series first, as SeriesLoadTask sorts them, with details.
         View panel = series.findViewById(R.id.layout_category_content);
         ListView categories = panel.findViewById(R.id.category_picker);
-        assertEquals(Arrays.asList("Last added", "Resume watching", "Crime", "Comedy Series"), names(categories));
+        assertEquals(Arrays.asList("Last added", "Resume watching", "Crime", "Comedy Series"), Screens6.names(categories));
         assertEquals("4 items", Screens6.text(panel, R.id.header_summary));
         assertEquals("Corner Shop", Screens6.text(panel, R.id.movie_title));
         assertEquals("Director: Dev Rao | Release: 2021-10-01 | Genre: Comedy, Family | Cast: Sunil Das, Meg Tully",
@@ -69,16 +53,15 @@ public class SeriesScreensTest {
         assertEquals("Night Ledger", Screens6.text(panel, R.id.movie_title));
 
         // Grid mode from the header's preferences: SeriesFragment's rows.
-        series.findViewById(R.id.header_preference).performClick();
-        ((HeaderLayout) series.findViewById(R.id.header_layout)).popupView.findViewById(R.id.header_grid_mode).performClick();
+        Screens6.viewMode(series, R.id.header_grid_mode);
         SeriesFragment grid = (SeriesFragment) series.getFragmentManager().findFragmentById(R.id.series_browse_fragment);
         assertEquals(Arrays.asList("Last added: 4", "Resume watching: 2", "Crime: 2", "Comedy Series: 2"),
-                MovieScreensTest.rows(grid.getAdapter()));
+                Screens6.rows(grid.getAdapter()));
 
         // List mode: the series of the first entry, newest first, each with its month.
         series.findViewById(R.id.list_status).performClick();
         View list = series.findViewById(R.id.layout_list_content);
-        assertEquals(Arrays.asList("Corner Shop", "Flat 4B", "Night Ledger", "Tidewater"), names(list.findViewById(R.id.list_movies)));
+        assertEquals(Arrays.asList("Corner Shop", "Flat 4B", "Night Ledger", "Tidewater"), Screens6.names(list.findViewById(R.id.list_movies)));
         assertEquals("A family shop that never closes and its regulars.", Screens6.text(list, R.id.movie_desc));
 
         // A category's grid, opened with the intent the "view all" card builds, and a series in it.

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
@@ -98,8 +97,8 @@ public class StartTest {
         refusal(splash);
         ShadowAlertDialog.reset();
         KeyCodeActivity keys = Robolectric.buildActivity(KeyCodeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertEquals(ctx.getString(R.string.mac_address, ANDROID_ID), ((TextView) keys.findViewById(R.id.mac_address)).getText().toString());
-        assertEquals(ctx.getString(R.string.your_key_expired), ((TextView) keys.findViewById(R.id.trial_message)).getText().toString());
+        assertEquals(ctx.getString(R.string.mac_address, ANDROID_ID), Screens6.text(keys, R.id.mac_address));
+        assertEquals(ctx.getString(R.string.your_key_expired), Screens6.text(keys, R.id.trial_message));
         assertEquals(ctx.getString(R.string.url_link), LoginTest.qrText(keys.findViewById(R.id.qr_image)));
 
         EditText key = keys.findViewById(R.id.keycode);
