@@ -30,7 +30,7 @@ public class ApiUrls {
     public static String bannersUrl, updateUrl;
     /**
      * Speed test: the info GET answers {"server"}; the download URL takes the byte count to send
-     * appended; the upload URL takes a POSTed body and answers {"bytes","micros"} received.
+     * appended; the upload URL takes a POSTed body and answers {"bytes"} received.
      */
     public static String speedTestUrl, speedTestDownloadUrl, speedTestUploadUrl;
 

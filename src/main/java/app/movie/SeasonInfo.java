@@ -2,7 +2,7 @@ package app.movie;
 
 /**
  * One season of a series (the "seasons" object of get_series_info, or one built from an
- * "episodes" key). seasonNumber is the key of the season's episodes in IptvPortalUtils.jsonCache.
+ * "episodes" key). seasonNumber is the key of the season's episodes in IptvPortalUtils.jsonArrayCache.
  */
 public class SeasonInfo {
 
