@@ -31,27 +31,10 @@ final class Media {
         }
     }
 
-    /** MPEG transport stream: 32 packets of 188 bytes whose payload names the stream. */
-    static byte[] transportStream(String label) {
-        byte[] text = (label + " | ").getBytes(StandardCharsets.UTF_8);
-        int packets = 32;
-        byte[] out = new byte[188 * packets];
-        for (int p = 0; p < packets; p++) {
-            int o = p * 188;
-            out[o] = 0x47;
-            out[o + 1] = 0x1F;          // PID 0x1FFF: null packet
-            out[o + 2] = (byte) 0xFF;
-            out[o + 3] = (byte) (0x10 | (p & 0x0F));
-            for (int i = 4; i < 188; i++) {
-                out[o + i] = text[(p * 184 + i - 4) % text.length];
-            }
-        }
-        return out;
-    }
-
     /**
-     * A file of about 4 KB for a movie or episode of the given length; mkv starts with EBML. An
-     * mp4 is a file that a player can run without codecs (see mp4Head), the rest a free box.
+     * A file of about 4 KB for a movie, episode or live or archived stream of the given length; mkv
+     * starts with EBML. An mp4 is a file that a player can run without codecs (see mp4Head), the
+     * rest a free box; the live and timeshift paths serve it under their .ts name.
      */
     static byte[] videoFile(String ext, String label, int seconds) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -392,7 +392,7 @@ final class Portal {
                 h.text(200, Media.contentType("m3u8"), Media.livePlaylist(now(), id + ".ts"));
             } else {
                 String seq = h.param("seq").isEmpty() ? String.valueOf(now() / 10) : h.param("seq");
-                h.media(Media.contentType("ts"), Media.transportStream("live " + c.id + " " + c.name + " segment " + seq));
+                h.media(Media.contentType("ts"), Media.videoFile("mp4", "live " + c.id + " " + c.name + " segment " + seq, 6 * 3600));
             }
         } else if (kind.equals("movie") && cat.movies.containsKey(id)) {
             Catalogue.Movie m = cat.movies.get(id);
@@ -445,8 +445,8 @@ final class Portal {
             h.text(200, Media.contentType("m3u8"), "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
                     + "#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:10.0,\n" + c.id + ".ts\n#EXT-X-ENDLIST\n");
         } else {
-            h.media(Media.contentType("ts"), Media.transportStream("timeshift " + c.id + " " + c.name + " from "
-                    + full(startSec) + " for " + minutes));
+            h.media(Media.contentType("ts"), Media.videoFile("mp4", "timeshift " + c.id + " " + c.name + " from "
+                    + full(startSec) + " for " + minutes, minutes * 60));
         }
     }
 

@@ -49,6 +49,9 @@ public class LivePlayerTest {
         assertEquals(listing.getJSONObject(now).getString("title"), text(player, R.id.current_channel_title));
         assertEquals(listing.getJSONObject(now + 1).getString("title"), text(player, R.id.next_channel_title));
         assertEquals(live("101"), exoUri(player, R.id.exoplayer));
+        com.google.android.exoplayer2.Player exo = ((com.google.android.exoplayer2.ui.StyledPlayerView) player.findViewById(R.id.exoplayer)).getPlayer();
+        StandInSession.idleUntil("the channel to play", java.time.Duration.ofMillis(10),
+                () -> exo.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY && exo.getPlayWhenReady());
 
         press(player, KeyEvent.KEYCODE_BACK);
         press(player, KeyEvent.KEYCODE_DPAD_UP);
