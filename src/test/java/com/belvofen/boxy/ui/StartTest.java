@@ -116,4 +116,17 @@ public class StartTest {
         assertNull(shadowOf(keys).getNextStartedActivity());
         assertEquals("no key activation is stored", -1, Prefs.getInt(ctx, "TRIAL_KEY", -1));
     }
+
+    /** Past the licence check (Splash.proceed, where an accepted licence leads), the saved portal logs in by itself. */
+    @Test
+    public void behindTheLicenceCheckSavedCredentialsLogInWithoutTheLoginScreen() {
+        StandInSession.loggedIn();
+        SessionState.username = null;
+        IptvPortalUtils.enableTvMode(ctx);
+        Splash splash = launch();
+        splash.proceed();
+        Intent main = StandInSession.awaitStarted(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(StandInSession.USER, SessionState.username);
+    }
 }
