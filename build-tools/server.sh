@@ -3,5 +3,6 @@
 # Usage: bash build-tools/server.sh [port]   (default 8080, the port ApiUrls.backendBaseUrl names)
 set -euo pipefail
 cd "$(dirname "$0")/.."
-exec mvn -B -q -DskipTests compile exec:java -Dexec.mainClass=standin.StandInServer \
+mvn -B -q -DskipTests compile
+exec mvn -B -q exec:java -Dexec.mainClass=standin.StandInServer \
   -Dexec.classpathScope=compile -Dexec.args="${1:-8080}"

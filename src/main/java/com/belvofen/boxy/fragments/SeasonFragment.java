@@ -1,6 +1,9 @@
 package com.belvofen.boxy.fragments;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -19,6 +22,7 @@ import app.epg.IptvPortalUtils;
 import app.movie.SeasonInfo;
 
 import com.belvofen.boxy.ui.SeriesActivity;
+import com.belvofen.ottplayer.R;
 
 import java.util.ArrayList;
 
@@ -85,6 +89,17 @@ public class SeasonFragment extends BrowseFragment {
         super.onCreate(savedInstanceState);
         setupListeners();
         setupPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+        // The row goes up by leanback's default rows top margin, as in HomeFragment, so the
+        // season cards sit inside the fragment's short slot.
+        View view = super.onCreateView(layoutInflater, container, bundle);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
+                view.findViewById(R.id.browse_container_dock).getLayoutParams();
+        params.topMargin = -getResources().getDimensionPixelSize(R.dimen.lb_browse_rows_margin_top);
+        return view;
     }
 
     private void setupListeners() {

@@ -1699,11 +1699,11 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
         if (SettingsUtils.isLiveChannelLocked(LiveChannelPlayer.this, streamId)) {
             updatedLocked = SettingsUtils.removeCategory(currentLocked, streamId);
-            binding.lockChannel.setImageResource(R.drawable.lock_full_icon_selected);
+            binding.lockChannel.setImageResource(R.drawable.lock_icon_selected);
 
         } else {
             updatedLocked = SettingsUtils.addCategory(currentLocked, streamId);
-            binding.lockChannel.setImageResource(R.drawable.lock_icon_selected);
+            binding.lockChannel.setImageResource(R.drawable.lock_full_icon_selected);
         }
         Prefs.putString(LiveChannelPlayer.this, key, updatedLocked);
     }

@@ -81,8 +81,8 @@ public class FavouriteScreensTest {
 
         // Home shows them in its rows; the channel opens the player.
         MainActivity home = Screens6.home();
-        assertEquals(Arrays.asList("Favorite channels: Harbour News", "Continue watching movies: Office Plants",
-                "Continue watching series: Corner Shop"), rows(home.homeFragment.getAdapter()));
+        assertEquals(Arrays.asList("Favorite channels: Harbour News", "Favorite movies: Office Plants",
+                "Favorite series: Corner Shop"), rows(home.homeFragment.getAdapter()));
         Screens6.clickText(home.findViewById(R.id.main_browse_fragment), "Harbour News");
         Intent player = Screens6.shadowStarted(home);
         assertEquals(LiveChannelPlayer.class.getName(), player.getComponent().getClassName());

@@ -50,7 +50,7 @@ public class HomeScreenTest {
         assertEquals((shown + 2) % 3, home.bannerPager.getCurrentItem());
 
         // With no favourites, each row holds the card that opens its section.
-        assertEquals(Arrays.asList("Favorite channels: 1", "Continue watching movies: 1", "Continue watching series: 1"),
+        assertEquals(Arrays.asList("Favorite channels: 1", "Favorite movies: 1", "Favorite series: 1"),
                 Screens6.rows(home.homeFragment.getAdapter()));
         Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_movie));
         assertEquals("ActivityVodPreview", Screens6.started(home));
