@@ -255,6 +255,8 @@ public class LoginTest {
         Activity recreated = controller.recreate().get();
         assertEquals("fr", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(ctx.getString(R.string.french), Screens6.text(recreated, R.id.selected_language));
+        assertEquals("Français", Screens6.text(recreated, R.id.selected_language));
+        assertEquals("Connexion", Screens6.text(recreated, R.id.login_button));
         KeyCodeActivity next = Robolectric.buildActivity(KeyCodeActivity.class).setup().get();
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertNotNull(next);
