@@ -200,6 +200,8 @@ public class PreferenceSettings extends BaseActivity {
         // Kept before inflation. In this class it runs only here, so a language saved on this
         // screen is not re-applied until the activity is created again.
         SettingsUtils.applyLocale(this);
+        // The menu titles were resolved at the app's start, before the language was applied.
+        SettingsUtils.populateMenu(this);
         // requestFeature must come before setContentView; Android throws if content has already
         // been added.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
