@@ -7,6 +7,7 @@ import static com.belvofen.boxy.ui.Screens6.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
@@ -118,6 +119,9 @@ public class LiveLockTest {
         tap(player, R.id.lock_channel);
         enter(PIN);
         assertTrue(SettingsUtils.isLiveChannelLocked(player, "101"));
+        // The button shows the state it has just set, as the controls show it.
+        assertEquals(R.drawable.lock_full_icon_selected, shadowOf(
+                ((android.widget.ImageView) player.findViewById(R.id.lock_channel)).getDrawable()).getCreatedFromResId());
 
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -80,6 +80,14 @@ public class SeriesScreensTest {
         popup.findViewById(R.id.play_btn).performClick();
         SeriesActivity seasons = Screens6.follow(popup, SeriesActivity.class);
         assertEquals(2, ((ListRow) SeasonFragment.rowsAdapter.get(0)).getAdapter().size());
+        // The season cards show inside the fragment's slot.
+        Screens6.idleFor(100);
+        View slot = seasons.findViewById(R.id.season_browse_fragment);
+        View card = slot.findViewById(R.id.extra_text);
+        int[] slotAt = new int[2], cardAt = new int[2];
+        slot.getLocationOnScreen(slotAt);
+        card.getLocationOnScreen(cardAt);
+        assertTrue(cardAt[1] >= slotAt[1] && cardAt[1] + card.getHeight() <= slotAt[1] + slot.getHeight());
         assertEquals("Pilot: episode 1 of season 1 of Tidewater.", Screens6.text(seasons, R.id.preview_desc));
         GridView episodes = seasons.findViewById(R.id.preview_episodes);
         assertEquals(3, episodes.getAdapter().getCount());
