@@ -557,7 +557,7 @@ public class ChannelRecyclerAdapter
 
             if (!SettingsUtils.isLiveChannelLocked(itemView.getContext(),movie.getMovieId())) {
                 lockIcon.setVisibility(View.GONE);
-                lockButton.setImageResource(R.drawable.lock_full_icon_selected);
+                lockButton.setImageResource(R.drawable.lock_action_icon);
                 // Refreshes the tooltip label while the lock button has focus, so a toggle shows
                 // the new action at once.
                 if (lockButton.hasFocus()) {
@@ -565,7 +565,7 @@ public class ChannelRecyclerAdapter
                 }
             } else {
                 lockIcon.setVisibility(View.VISIBLE);
-                lockButton.setImageResource(R.drawable.lock_icon_selected);
+                lockButton.setImageResource(R.drawable.unlock_action_icon);
                 if (lockButton.hasFocus()) {
                     showTooltip(lockButton, context.getString(R.string.unlock));
                 }

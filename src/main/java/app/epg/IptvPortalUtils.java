@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -572,7 +573,7 @@ public class IptvPortalUtils {
         if (TextUtils.isEmpty(SessionState.username) || TextUtils.isEmpty(SessionState.password) || TextUtils.isEmpty(SessionState.selectedPortalUrl)) {
             return;
         }
-        String url = SessionState.selectedPortalUrl + "player_api.php?username=" + SessionState.username + "&password=" + SessionState.password;
+        String url = SessionState.selectedPortalUrl + "player_api.php?username=" + Uri.encode(SessionState.username) + "&password=" + Uri.encode(SessionState.password);
         AppController.apiService.fetch(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -3,6 +3,7 @@ package com.belvofen.boxy.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -363,9 +364,9 @@ public class HomeFragment extends androidx.leanback.app.BrowseFragment {
                         // extra.
                         String epgUrl = SessionState.selectedPortalUrl +
                                 "player_api.php?username=" +
-                                SessionState.username +
+                                Uri.encode(SessionState.username) +
                                 "&password=" +
-                                SessionState.password +
+                                Uri.encode(SessionState.password) +
                                 "&action=get_short_epg&stream_id=" +
                                 streamId +
                                 "&limit=3";

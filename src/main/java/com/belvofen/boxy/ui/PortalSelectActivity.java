@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -96,8 +97,8 @@ public class PortalSelectActivity extends BaseActivity {
 
     private void checkPortalStatus(String portalUrl, String userName, String password) {
 
-        // Credentials go into the query string as given, with no encoding.
-        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + userName + "&password=" + password;
+        // Credentials are encoded, so a password "a&b" does not start a new parameter.
+        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
         Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
 
         // Shows "checking" in green until one of the callbacks replaces it.
@@ -202,15 +203,15 @@ public class PortalSelectActivity extends BaseActivity {
 
             String profileType = IptvPortalUtils.portals.get(position).type;
 
-            // The "edit" entry is the add-portal tile
-            if (profileType.equalsIgnoreCase("edit")) {
-                holder.editButton.setVisibility(View.GONE);
-                holder.deleteButton.setVisibility(View.GONE);
-            }
+            // The "edit" entry is the add-portal tile; a reused view bound to a portal shows its buttons again
+            int buttons = profileType.equalsIgnoreCase("edit") ? View.GONE : View.VISIBLE;
+            holder.editButton.setVisibility(buttons);
+            holder.deleteButton.setVisibility(buttons);
 
             if (profileType.equalsIgnoreCase("local")) {
                 int resID = IptvPortalUtils.getPortalIconRes(IptvPortalUtils.portals.get(position).logo);
                 holder.profileImage.setImageResource(resID);
+                holder.profileImage.setBackground(null);
 
             } else if (profileType.equalsIgnoreCase("edit")) {
                 holder.profileImage.setImageResource(R.drawable.add_portal_state);
@@ -471,7 +472,7 @@ public class PortalSelectActivity extends BaseActivity {
     private void loginPortal(String portalUrl, String userName, String password) {
         loadingDialog.show();
 
-        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + userName + "&password=" + password;
+        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
         Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
         statusCall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -89,6 +89,9 @@ public class PortalsTest {
         assertEquals(Activity.RESULT_OK, saveProfile(picker, "Lapsed", url, "lapsed", "lapsed1234"));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Lapsed", ((TextView) tile(picker, 1, R.id.title)).getText().toString());
+        tile(picker, 2, R.id.portal_select).performClick();
+        saveProfile(picker, "Blocked", url, "blocked", "blocked1234");
+        assertEquals("the tile that held Add portal has a portal's buttons", View.VISIBLE, tile(picker, 2, R.id.portal_delete).getVisibility());
         assertEquals("Lapsed", Prefs.getString(ctx, Prefs.nameKey + "_1", ""));
 
         assertEquals(ctx.getString(R.string.label_expired), status(picker, 1));

@@ -117,16 +117,19 @@ public class StartTest {
         assertEquals("no key activation is stored", -1, Prefs.getInt(ctx, "TRIAL_KEY", -1));
     }
 
-    /** Past the licence check (Splash.proceed, where an accepted licence leads), the saved portal logs in by itself. */
+    /**
+     * Past the licence check (Splash.proceed, where an accepted licence leads), the saved portal logs
+     * in by itself, with a password whose "&" must not start a new query parameter.
+     */
     @Test
     public void behindTheLicenceCheckSavedCredentialsLogInWithoutTheLoginScreen() {
-        StandInSession.loggedIn();
+        StandInSession.awaitStarted(StandInSession.typeLogin("Bark", StandInSession.server().baseUrl(), "bark", "Bark&42"));
         SessionState.username = null;
         IptvPortalUtils.enableTvMode(ctx);
         Splash splash = launch();
         splash.proceed();
         Intent main = StandInSession.awaitStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(StandInSession.USER, SessionState.username);
+        assertEquals("bark", SessionState.username);
     }
 }
