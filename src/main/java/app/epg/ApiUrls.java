@@ -118,6 +118,11 @@ public class ApiUrls {
         return playerApi("get_simple_data_table") + "&stream_id=" + streamId;
     }
 
+    /** The next programmes of one channel, as many as limit. */
+    public static String shortEpgUrl(int streamId, int limit) {
+        return playerApi("get_short_epg") + "&stream_id=" + streamId + "&limit=" + limit;
+    }
+
     public static String vodUrl(String streamId, String extension) {
         return portal() + "movie/" + credentials() + streamId + "." + extension;
     }

@@ -3,7 +3,6 @@ package com.belvofen.boxy.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -362,14 +361,7 @@ public class HomeFragment extends androidx.leanback.app.BrowseFragment {
                         int streamId = Integer.parseInt(channel.getMovieId());
                         // The short EPG URL, limited to 3 entries, is passed as the "icatchup"
                         // extra.
-                        String epgUrl = SessionState.selectedPortalUrl +
-                                "player_api.php?username=" +
-                                Uri.encode(SessionState.username) +
-                                "&password=" +
-                                Uri.encode(SessionState.password) +
-                                "&action=get_short_epg&stream_id=" +
-                                streamId +
-                                "&limit=3";
+                        String epgUrl = ApiUrls.shortEpgUrl(streamId, 3);
                         String catchupUrl = epgUrl;
                         String number = channel.getNumber();
 

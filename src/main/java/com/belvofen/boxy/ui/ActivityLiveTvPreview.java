@@ -1802,7 +1802,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         }
         int streamId = Integer.parseInt(selectedChannel.getMovieId());
         // Short EPG request with limit=3 for the full-screen player's catch-up info.
-        String catchupUrl = SessionState.selectedPortalUrl + "player_api.php?username=" + Uri.encode(SessionState.username) + "&password=" + Uri.encode(SessionState.password) + "&action=get_short_epg&stream_id=" + streamId + "&limit=3";
+        String catchupUrl = ApiUrls.shortEpgUrl(streamId, 3);
         String description = selectedChannel.getNumber();
         String category = selectedChannel.getDescription();
         Intent intent = new Intent(this, LiveChannelPlayer.class);
