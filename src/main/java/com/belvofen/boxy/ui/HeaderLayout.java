@@ -717,10 +717,9 @@ public class HeaderLayout extends LinearLayout {
     }
 
     /**
-     * Moves focus one step through a fixed ring: portal, search, home, live, movie, series,
-     * favorite, refresh, settings, exit, then back to portal. Up walks the same ring in reverse.
-     * Account and preference are not in the ring, so from them, or for any other key, focus stays
-     * where it is.
+     * Moves focus one step through a fixed ring in menu order: portal, search, home, live, movie,
+     * series, favorite, account, preference, refresh, settings, exit, then back to portal. Up walks
+     * the same ring in reverse. For any other key, focus stays where it is.
      */
     public void moveFocus(View current, int direction) {
         if (current == null) return;
@@ -733,7 +732,9 @@ public class HeaderLayout extends LinearLayout {
             else if (id == R.id.header_live) target = findViewById(R.id.header_movie);
             else if (id == R.id.header_movie) target = findViewById(R.id.header_series);
             else if (id == R.id.header_series) target = findViewById(R.id.header_favorite);
-            else if (id == R.id.header_favorite) target = findViewById(R.id.header_refresh_button);
+            else if (id == R.id.header_favorite) target = findViewById(R.id.header_account);
+            else if (id == R.id.header_account) target = findViewById(R.id.header_preference);
+            else if (id == R.id.header_preference) target = findViewById(R.id.header_refresh_button);
             else if (id == R.id.header_refresh_button) target = findViewById(R.id.header_settings);
             else if (id == R.id.header_settings) target = findViewById(R.id.header_exit);
             else if (id == R.id.header_exit) target = findViewById(R.id.header_portal);
@@ -746,7 +747,9 @@ public class HeaderLayout extends LinearLayout {
             else if (id == R.id.header_movie) target = findViewById(R.id.header_live);
             else if (id == R.id.header_series) target = findViewById(R.id.header_movie);
             else if (id == R.id.header_favorite) target = findViewById(R.id.header_series);
-            else if (id == R.id.header_refresh_button) target = findViewById(R.id.header_favorite);
+            else if (id == R.id.header_account) target = findViewById(R.id.header_favorite);
+            else if (id == R.id.header_preference) target = findViewById(R.id.header_account);
+            else if (id == R.id.header_refresh_button) target = findViewById(R.id.header_preference);
             else if (id == R.id.header_settings) target = findViewById(R.id.header_refresh_button);
             else if (id == R.id.header_exit) target = findViewById(R.id.header_settings);
             else return;

@@ -2,14 +2,19 @@ package com.belvofen.boxy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.belvofen.ottplayer.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +81,40 @@ public class HomeScreenTest {
         menu.findViewById(R.id.header_exit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(menu.getString(R.string.finish), Screens6.text(dialog, android.R.id.message));
+    }
+
+    @Test
+    public void menuRingReachesAccountAndPreferencesWithTheRemote() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        MainActivity home = Screens6.home();
+        HeaderLayout header = home.headerLayout;
+        StandInSession.idleUntil("the catalogue", () -> home.loadingBar.getVisibility() != View.VISIBLE);
+        home.onBackPressed();
+        for (int i = 0; i < 4; i++) remote(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.header_favorite, home.getCurrentFocus().getId());
+
+        // Down from Favorite: Account, whose panel shows; then Preferences, whose OK opens the view modes.
+        remote(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.header_account, home.getCurrentFocus().getId());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.account_part).getVisibility());
+        remote(home, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.header_preference, home.getCurrentFocus().getId());
+        assertEquals(View.GONE, home.findViewById(R.id.account_part).getVisibility());
+        remote(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(header.popupWindow.isShowing());
+        header.popupWindow.dismiss();
+
+        // Up walks back the same way.
+        remote(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.header_account, home.getCurrentFocus().getId());
+        remote(home, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.header_favorite, home.getCurrentFocus().getId());
+    }
+
+    /** A remote key as the device sends it: Robolectric's activity reports the window's focus only when told. */
+    private static void remote(MainActivity home, int keyCode) {
+        shadowOf(home).setCurrentFocus(home.getWindow().getCurrentFocus());
+        Screens6.press(home, keyCode);
+        shadowOf(home).setCurrentFocus(home.getWindow().getCurrentFocus());
     }
 }
