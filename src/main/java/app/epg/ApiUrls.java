@@ -160,9 +160,19 @@ public class ApiUrls {
         return Uri.encode(SessionState.username) + "/" + Uri.encode(SessionState.password) + "/";
     }
 
+    /**
+     * The account check of one portal: player_api.php with the credentials encoded, so a password
+     * "a&b" is sent as "a%26b" and does not start a new parameter. The portal URL gets a trailing
+     * slash if it lacks one.
+     */
+    public static String accountUrl(String portalUrl, String username, String password) {
+        return IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username="
+                + Uri.encode(username) + "&password=" + Uri.encode(password);
+    }
+
     private static String playerApi(String action) {
-        return portal() + "player_api.php?username=" + Uri.encode(SessionState.username)
-                + "&password=" + Uri.encode(SessionState.password) + "&action=" + action;
+        return accountUrl(SessionState.selectedPortalUrl, SessionState.username, SessionState.password)
+                + "&action=" + action;
     }
 
     private static String format(String key) {

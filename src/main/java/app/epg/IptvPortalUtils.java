@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -566,14 +565,13 @@ public class IptvPortalUtils {
     }
 
     /**
-     * Does nothing unless username, password and portal URL are all set. The URL relies on
-     * selectedPortalUrl ending in "/", which initPortal ensures through withTrailingSlash.
+     * Does nothing unless username, password and portal URL are all set.
      */
     private static void verifyAccount(final Context ctx) {
         if (TextUtils.isEmpty(SessionState.username) || TextUtils.isEmpty(SessionState.password) || TextUtils.isEmpty(SessionState.selectedPortalUrl)) {
             return;
         }
-        String url = SessionState.selectedPortalUrl + "player_api.php?username=" + Uri.encode(SessionState.username) + "&password=" + Uri.encode(SessionState.password);
+        String url = ApiUrls.accountUrl(SessionState.selectedPortalUrl, SessionState.username, SessionState.password);
         AppController.apiService.fetch(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1815,7 +1813,7 @@ public class IptvPortalUtils {
         // selectedPortalIndex is used as a position in portals, not as a portal id.
         SessionState.currentPortal = portals.get(SessionState.selectedPortalIndex);
         SessionState.selectedPortalName = SessionState.currentPortal.name;
-        // The trailing slash lets verifyAccount append "player_api.php" directly.
+        // The portal URL is kept with a trailing slash.
         SessionState.selectedPortalUrl = withTrailingSlash(SessionState.currentPortal.url);
         SessionState.username = SessionState.currentPortal.username;
         SessionState.password = SessionState.currentPortal.password;

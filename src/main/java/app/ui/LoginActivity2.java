@@ -3,7 +3,6 @@ package app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -22,6 +21,7 @@ import com.belvofen.boxy.ui.KeyboardLogin;
 import com.belvofen.boxy.utils.AppController;
 import com.belvofen.ottplayer.R;
 
+import app.epg.ApiUrls;
 import app.epg.IptvPortalUtils;
 import app.epg.Prefs;
 import app.epg.SessionState;
@@ -131,9 +131,8 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 
     private void login(String username, String password) {
         progressDialog.show();
-        // Credentials are URL-encoded so characters like & cannot split the query: "a&b" becomes
-        // "a%26b". The URL always gets a trailing slash before player_api.php.
-        AppController.apiService.fetch(IptvPortalUtils.withTrailingSlash(portalUrlField.getText().toString()) + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)).enqueue(new Callback<ResponseBody>() {
+        // ApiUrls.accountUrl encodes the credentials and adds the trailing slash.
+        AppController.apiService.fetch(ApiUrls.accountUrl(portalUrlField.getText().toString(), username, password)).enqueue(new Callback<ResponseBody>() {
             // This callback gets a Throwable; its text becomes the dialog message.
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 progressDialog.dismiss();

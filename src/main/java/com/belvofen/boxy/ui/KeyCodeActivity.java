@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -198,7 +197,7 @@ public class KeyCodeActivity extends Activity implements View.OnClickListener {
      * ends in restartWithPortalPicker; every other outcome ends in an expired-style dialog.
      */
     private void login(String username, String password) {
-        String url = SessionState.selectedPortalUrl + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
+        String url = ApiUrls.accountUrl(SessionState.selectedPortalUrl, username, password);
 
         AppController.apiService.fetch(url).enqueue(new Callback<ResponseBody>() {
             @Override

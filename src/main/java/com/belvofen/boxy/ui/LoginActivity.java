@@ -453,11 +453,9 @@ implements View.OnClickListener {
         // Logs in against baseUrl. On success it stores the session and restarts main. On any
         // failure or expiry it shows a dialog, and cb runs when that dialog's OK is pressed.
         loadingDialog.show();
-        // Uri.encode keeps credentials from breaking the query. A password "a&b" is sent as
-        // "a%26b" and does not start a new parameter.
-        String api = IptvPortalUtils.withTrailingSlash(baseUrl) +
-                "player_api.php?username=" + Uri.encode(username) +
-                "&password=" + Uri.encode(password);
+        // ApiUrls.accountUrl encodes the credentials, so a password "a&b" does not start a new
+        // parameter.
+        String api = ApiUrls.accountUrl(baseUrl, username, password);
 
         Call<ResponseBody> call = AppController.apiService.fetch(api);
         call.enqueue(new Callback<ResponseBody>() {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -31,6 +30,7 @@ import app.movie.Portal;
 
 import app.ui.LoadingDialog;
 
+import app.epg.ApiUrls;
 import app.epg.Prefs;
 import app.epg.SessionState;
 import app.epg.IptvPortalUtils;
@@ -97,8 +97,7 @@ public class PortalSelectActivity extends BaseActivity {
 
     private void checkPortalStatus(String portalUrl, String userName, String password) {
 
-        // Credentials are encoded, so a password "a&b" does not start a new parameter.
-        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
+        String statusUrl = ApiUrls.accountUrl(portalUrl, userName, password);
         Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
 
         // Shows "checking" in green until one of the callbacks replaces it.
@@ -472,7 +471,7 @@ public class PortalSelectActivity extends BaseActivity {
     private void loginPortal(String portalUrl, String userName, String password) {
         loadingDialog.show();
 
-        String statusUrl = IptvPortalUtils.withTrailingSlash(portalUrl) + "player_api.php?username=" + Uri.encode(userName) + "&password=" + Uri.encode(password);
+        String statusUrl = ApiUrls.accountUrl(portalUrl, userName, password);
         Call<ResponseBody> statusCall = AppController.apiService.fetch(statusUrl);
         statusCall.enqueue(new Callback<ResponseBody>() {
             @Override

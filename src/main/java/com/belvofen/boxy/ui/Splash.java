@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +82,7 @@ public class Splash extends BaseActivity {
 
     private void login(String username, String password) {
         String portalUrl = SessionState.selectedPortalUrl;
-        String url = portalUrl + "player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
+        String url = ApiUrls.accountUrl(portalUrl, username, password);
 
         api.fetch(url)
                 .enqueue(new Callback<ResponseBody>() {
