@@ -360,7 +360,7 @@ public class ChannelRecyclerAdapter
                     if (menuLayout.getVisibility() == View.GONE) {
                         // Row clicks reach the listener only while the inline menu is hidden. When
                         // it is open, the menu buttons take the input.
-                        listener.onItemClick(itemView, getAdapterPosition(), getChannel(getAdapterPosition()));
+                        listener.onItemClick(itemView, position, getChannel(position));
                     }
                 }
             });
@@ -395,7 +395,7 @@ public class ChannelRecyclerAdapter
                     // Only key-down events are forwarded, so each press reaches the listener once.
                     // Key-up returns false.
                     if (listener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        return listener.onItemKey(v, getChannel(getAdapterPosition()), getAdapterPosition(), event.getKeyCode());
+                        return listener.onItemKey(v, getChannel(position), position, event.getKeyCode());
                     }
                     return false;
                 }
@@ -592,7 +592,7 @@ public class ChannelRecyclerAdapter
                 topDivider.setVisibility(View.VISIBLE);
                 bottomDivider.setVisibility(View.VISIBLE);
                 selectedDivider.setVisibility(View.INVISIBLE);
-                if ( menuLayout.getVisibility() == View.GONE || catchupLayout.getVisibility() == View.GONE) {
+                if ( menuLayout.getVisibility() == View.GONE && catchupLayout.getVisibility() == View.GONE) {
                     menuLayout.setVisibility(View.VISIBLE);
                     favoriteButton.requestFocus();
                 }
