@@ -58,7 +58,7 @@ public class LivePlayerListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return infinite && !items.isEmpty() ? Integer.MAX_VALUE : items.size();
     }
 
 
@@ -102,7 +102,7 @@ public class LivePlayerListAdapter extends BaseAdapter {
         epg_title.setVisibility(epgTitle.equals(activity.getString(R.string.current_program_not_found))?View.GONE:View.VISIBLE);
         epg_title.setText(epgTitle);
 
-        convertView.findViewById(R.id.content_parent);
+        convertView.findViewById(R.id.content_parent).setSelected(position % items.size() == selectedIndex);
 
         return convertView;
     }
