@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class OptionListAdapter extends BaseAdapter {
             optionBinding.value.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
         }
         // This is the colour that remains on the row: white when selected, grey otherwise.
-        optionBinding.value.setTextColor(ContextCompat.getColor(context, i != selectedPosition ? R.color.grey_selected_text_color : R.color.white));
+        optionBinding.value.setTextColor(i != selectedPosition ? ContextCompat.getColorStateList(context, R.color.grey_selected_text_color) : ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
         // Progress bar and download icon are hidden on every bind so a recycled SubtitleFile row
         // cannot leave them showing.
         optionBinding.progressBar.setVisibility(View.INVISIBLE);
