@@ -46,12 +46,14 @@ public class TrashCardPresenter extends Presenter {
          CustomImageCard cardView = (CustomImageCard) viewHolder.view;
          Log.d("CardPresenter", "onBindViewHolder");
 
-           // Ids -1 and -2 both show centre text; only -2 turns trash on, and only the normal
-           // branch turns it off.
+           // Ids -1 and -2 both show centre text; only -2 turns trash on, and every other
+           // id turns it off.
            if(movie.getMovieId().equalsIgnoreCase("-1") || movie.getMovieId().equalsIgnoreCase("-2"))  {
                cardView.setCenterTextShow(true);
                if(movie.getMovieId().equalsIgnoreCase("-2")) {
                    cardView.setShowTrash(true);
+               } else {
+                   cardView.setShowTrash(false);
                }
            }     else {
                cardView.setCenterTextShow(false);
