@@ -69,6 +69,7 @@ public class EpgDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
         int count = cursor.getCount();
 
+        cursor.close();
         db.close();
         return count > 0;
     }
@@ -101,6 +102,7 @@ public class EpgDatabase extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
     }
 
@@ -132,6 +134,7 @@ public class EpgDatabase extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
     }
 
