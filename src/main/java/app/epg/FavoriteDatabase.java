@@ -94,6 +94,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
 
         return tmp;
@@ -107,6 +108,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(stream_id)});
         int count = cursor.getCount();
+        cursor.close();
 
         db.close();
         return count != 0;
