@@ -1245,6 +1245,7 @@ public class IptvPortalUtils {
                                     }
                                 });
                                 for (int i = 0; i < jsonarr1.size(); i++) {
+                                    try {
                                     JSONObject channel = jsonarr1.get(i);
                                     final Movie movie = new Movie();
                                     movie.setTitle("" + channel.getString("name"));
@@ -1300,10 +1301,14 @@ public class IptvPortalUtils {
                                         list.add(movie);
                                         SessionState.liveStreamsByCategory.put(movie.getDescription(), list);
                                     }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } catch (Exception e) {
-                                // One item with a missing field ends the loop here. Items already
-                                // added stay, and the loaded flag and onLoaded still follow.
+                                // An item with a missing field is skipped. On any other error,
+                                // items already added stay, and the loaded flag and onLoaded
+                                // still follow.
                                 e.printStackTrace();
                             }
                         }
@@ -1351,6 +1356,8 @@ public class IptvPortalUtils {
                                     parseEpgXml(response.body().charStream());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    response.body().close();
                                 }
                             }
                             SessionState.isEpgLoaded = true;
@@ -1702,6 +1709,8 @@ public class IptvPortalUtils {
                                     parseEpgXml(response.body().charStream());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    response.body().close();
                                 }
                             }
                             SessionState.isEpgLoaded = true;
