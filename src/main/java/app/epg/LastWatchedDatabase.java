@@ -36,6 +36,7 @@ public class LastWatchedDatabase extends SQLiteOpenHelper {
                 db.delete("last_watched", "rowid" + "=?", new String[]{cursor.getString(cursor.getColumnIndex("rowid"))});
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -50,6 +51,7 @@ public class LastWatchedDatabase extends SQLiteOpenHelper {
             cursor.moveToFirst();
             db.delete("last_watched", "rowid" + "=?", new String[]{cursor.getString(cursor.getColumnIndex("rowid"))});
         }
+        cursor.close();
         db.close();
     }
 
@@ -89,6 +91,7 @@ public class LastWatchedDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
 
         return tmp;
