@@ -36,6 +36,7 @@ public class ResumeDatabase extends SQLiteOpenHelper {
             db.delete(isMovie ? "movie_resume" : "series_resume", "rowid" + "=?", new String[]{cursor.getString(cursor.getColumnIndex("rowid"))});
         }
 
+        cursor.close();
         db.close();
         // This always returns true.
         return true;
@@ -77,6 +78,7 @@ public class ResumeDatabase extends SQLiteOpenHelper {
             cursor.moveToFirst();
             db.delete(isMovie ? "movie_resume" : "series_resume", "rowid" + "=?", new String[]{cursor.getString(cursor.getColumnIndex("rowid"))});
         }
+        cursor.close();
         db.close();
     }
 
@@ -95,6 +97,7 @@ public class ResumeDatabase extends SQLiteOpenHelper {
                 ids.add(cursor.getString(cursor.getColumnIndex("stream_id")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return ids;
     }
@@ -132,10 +135,13 @@ public class ResumeDatabase extends SQLiteOpenHelper {
         new ArrayList<>();
         if (cursor.getCount() != 0) {
             cursor.moveToFirst();
+            long position = cursor.getLong(cursor.getColumnIndex("position"));
+            cursor.close();
             db.close();
-            return cursor.getLong(cursor.getColumnIndex("position"));
+            return position;
 
         }
+        cursor.close();
         db.close();
 
         return -1;
@@ -152,10 +158,12 @@ public class ResumeDatabase extends SQLiteOpenHelper {
         new ArrayList<>();
         if (cursor.getCount() != 0) {
             cursor.moveToFirst();
+            cursor.close();
             db.close();
             return true;
 
         }
+        cursor.close();
         db.close();
         return false;
     }
