@@ -2,6 +2,7 @@ package app.epg;
 
 import okhttp3.ResponseBody;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -22,7 +23,9 @@ class SeriesLoadCallback implements retrofit2.Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        Executors.newSingleThreadExecutor().execute(new SeriesLoadTask(this, response));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new SeriesLoadTask(this, response));
+        executor.shutdown();
     }
 
     @Override
