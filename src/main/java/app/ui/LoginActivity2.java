@@ -86,9 +86,11 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
 
     private View.OnKeyListener keyListener;
 
+    private final Handler blinkHandler = new Handler();
+
     /**
      * Re-applies the text to force a redraw, then restores the cursor because setText moves it. It
-     * re-posts itself every 500 ms unconditionally.
+     * re-posts itself every 500 ms until the activity is destroyed.
      */
     private void blinkCursor() {
         if (focusedField != null) {
@@ -97,7 +99,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
             focusedField.setSelection(cursorPosition);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        blinkHandler.postDelayed(new Runnable() {
             public void run() {
                 blinkCursor();
             }
@@ -392,5 +394,10 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
         // Runs after loginButton is found, since it may move focus to it.
         fillSavedFields();
         applyTypeface();
+    }
+
+    protected void onDestroy() {
+        blinkHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
