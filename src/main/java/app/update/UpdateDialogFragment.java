@@ -143,22 +143,18 @@ public class UpdateDialogFragment extends DialogFragment {
                 if (apkFile.exists()) {
                     apkFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(apkFile);
-
                 int lengthOfFile = connection.getContentLength();
-                DataInputStream stream = new DataInputStream(url.openStream());
-
-                byte buffer[] = new byte[4096];
-                int total = 0;
-                int count;
-                while ((count = stream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
-                    total += count;
-                    if (lengthOfFile > 0) publishProgress((int) (total * 100.0 / lengthOfFile));
+                try (FileOutputStream fos = new FileOutputStream(apkFile);
+                     DataInputStream stream = new DataInputStream(url.openStream())) {
+                    byte buffer[] = new byte[4096];
+                    int total = 0;
+                    int count;
+                    while ((count = stream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                        total += count;
+                        if (lengthOfFile > 0) publishProgress((int) (total * 100.0 / lengthOfFile));
+                    }
                 }
-
-                fos.close();
-                stream.close();
                 flag = true;
                 installApk(apkFile);
 
