@@ -277,12 +277,13 @@ public class AllMovieFragment extends VerticalGridFragment {
             items = SessionState.seriesByCategory.get(catId);
         }
 
-        // The list is iterated without a null check, so every catId passed here must resolve to a
-        // list.
-        for (int x = 0; x < items.size(); x++) {
-            SeriesItem series = items.get(x);
-            adapter.add(series);
+        // A catId that resolves to no list leaves the grid empty.
+        if(items != null) {
+            for (int x = 0; x < items.size(); x++) {
+                SeriesItem series = items.get(x);
+                adapter.add(series);
 
+            }
         }
 
         // The first item is bound before any selection so the info panel is not blank.
