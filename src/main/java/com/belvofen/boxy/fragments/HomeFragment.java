@@ -131,7 +131,7 @@ public class HomeFragment extends androidx.leanback.app.BrowseFragment {
                         IptvPortalUtils.jsonArrayCache.clear();
                         if (!jsonObject.isNull("episodes")) {
                             JSONObject episodes = jsonObject.getJSONObject("episodes");
-                            Object seasons = jsonObject.get("seasons");
+                            Object seasons = jsonObject.opt("seasons");
                             Iterator<String> it = episodes.keys();
                             while (it.hasNext()) {
                                 String episode = it.next();
@@ -154,20 +154,20 @@ public class HomeFragment extends androidx.leanback.app.BrowseFragment {
                                     info.coverBig = series.cover;
                                 } else {
                                     JSONObject seasonObject = (JSONObject) seasons;
-                                    info.airDate = seasonObject.getJSONObject(episode).getString("air_date");
-                                    info.episodeCount = seasonObject.getJSONObject(episode).getInt("episode_count");
-                                    info.id = seasonObject.getJSONObject(episode).getString("id");
-                                    info.name = seasonObject.getJSONObject(episode).getString("name");
-                                    info.overview = seasonObject.getJSONObject(episode).getString("overview");
-                                    info.seasonNumber = String.valueOf(seasonObject.getJSONObject(episode).getInt("season_number"));
-                                    info.cover = seasonObject.getJSONObject(episode).getString("cover");
-                                    info.coverBig = seasonObject.getJSONObject(episode).getString("cover_big");
+                                    info.airDate = seasonObject.getJSONObject(episode).optString("air_date", "");
+                                    info.episodeCount = seasonObject.getJSONObject(episode).optInt("episode_count", episodes.getJSONArray(episode).length());
+                                    info.id = seasonObject.getJSONObject(episode).optString("id", episode);
+                                    info.name = seasonObject.getJSONObject(episode).optString("name", "Season " + episode);
+                                    info.overview = seasonObject.getJSONObject(episode).optString("overview", "");
+                                    info.seasonNumber = seasonObject.getJSONObject(episode).has("season_number") ? String.valueOf(seasonObject.getJSONObject(episode).getInt("season_number")) : episode;
+                                    info.cover = seasonObject.getJSONObject(episode).optString("cover", series.cover);
+                                    info.coverBig = seasonObject.getJSONObject(episode).optString("cover_big", series.cover);
                                 }
                                 IptvPortalUtils.seasonList.add(info);
-                                // Episodes are looked up by seasonNumber, not by the loop key. In
-                                // the object branch season_number must match an episodes key, or
-                                // getJSONArray throws and the catch drops the whole response.
-                                IptvPortalUtils.jsonArrayCache.put(info.seasonNumber, episodes.getJSONArray(info.seasonNumber));
+                                // Episodes are cached under seasonNumber but read by the loop key,
+                                // so a season_number that differs from its episodes key still
+                                // finds its episodes.
+                                IptvPortalUtils.jsonArrayCache.put(info.seasonNumber, episodes.getJSONArray(episode));
                             }
                             // The shared state is set even when "info" is null and no activity is
                             // started.
@@ -182,6 +182,7 @@ public class HomeFragment extends androidx.leanback.app.BrowseFragment {
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
