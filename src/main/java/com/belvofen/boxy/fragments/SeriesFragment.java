@@ -77,8 +77,9 @@ public class SeriesFragment extends BrowseFragment {
             if (item instanceof SeriesItem) {
                 SeriesItem series = (SeriesItem) item;
 
-                // Focus on View More is ignored, so the header keeps the last real series.
+                // Focus on View More or Clear Resume is ignored, so the header keeps the last real series.
                 if (series.seriesId.equalsIgnoreCase("-1")) return; // View More
+                if (series.seriesId.equalsIgnoreCase("-2")) return; // Clear Resume List
 
                 ActivitySeriesPreview.currentSeries = series;
                 // displayedSeries holds the rows in display order, so this is true only while
