@@ -51,8 +51,8 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
     private AllMovieFragment movieFragment;
 
     /**
-     * Points at the most recently created screen; every onCreate reassigns it, and nothing here
-     * clears it.
+     * Points at the most recently created screen; every onCreate reassigns it, and onDestroy
+     * clears it while it still points at that screen.
      */
     public static ActivitySeriesAll instance;
 
@@ -110,10 +110,10 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
 
                         if (!json.isNull("episodes")) {
                             JSONObject seasonList = json.getJSONObject("episodes");
-                            // get throws when seasons is absent, ending processing. Its value may
+                            // opt gives null when seasons is absent. Its value may
                             // be an object keyed by season or some other type, and only the object
                             // form supplies details.
-                            Object seasonDetails = json.get("seasons");
+                            Object seasonDetails = json.opt("seasons");
                             Iterator n = seasonList.keys();
                             while (n.hasNext()) {
                                 String season = (String) n.next();
@@ -122,14 +122,14 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
                                 // id and name come from the key itself, e.g. key "2" gives name
                                 // "Season 2" and the series cover.
                                 if(seasonDetails instanceof JSONObject && !((JSONObject) seasonDetails).isNull(season)) {
-                                    item.airDate = ((JSONObject)seasonDetails).getJSONObject(season).getString("air_date");
-                                    item.episodeCount = ((JSONObject)seasonDetails).getJSONObject(season).getInt("episode_count");
-                                    item.id = ((JSONObject)seasonDetails).getJSONObject(season).getString("id");
-                                    item.name = ((JSONObject)seasonDetails).getJSONObject(season).getString("name");
-                                    item.overview = ((JSONObject)seasonDetails).getJSONObject(season).getString("overview");
-                                    item.seasonNumber =String.valueOf(((JSONObject)seasonDetails).getJSONObject(season).getInt("season_number"));
-                                    item.cover = ((JSONObject)seasonDetails).getJSONObject(season).getString("cover");
-                                    item.coverBig = ((JSONObject)seasonDetails).getJSONObject(season).getString("cover_big");
+                                    item.airDate = ((JSONObject)seasonDetails).getJSONObject(season).optString("air_date", "");
+                                    item.episodeCount = ((JSONObject)seasonDetails).getJSONObject(season).optInt("episode_count", seasonList.getJSONArray(season).length());
+                                    item.id = ((JSONObject)seasonDetails).getJSONObject(season).optString("id", season);
+                                    item.name = ((JSONObject)seasonDetails).getJSONObject(season).optString("name", "Season " + season);
+                                    item.overview = ((JSONObject)seasonDetails).getJSONObject(season).optString("overview", "");
+                                    item.seasonNumber =((JSONObject)seasonDetails).getJSONObject(season).has("season_number") ? String.valueOf(((JSONObject)seasonDetails).getJSONObject(season).getInt("season_number")) : season;
+                                    item.cover = ((JSONObject)seasonDetails).getJSONObject(season).optString("cover", currentSeries.cover);
+                                    item.coverBig = ((JSONObject)seasonDetails).getJSONObject(season).optString("cover_big", currentSeries.cover);
                                 }
                                 else {
                                     item.airDate = "";
@@ -142,11 +142,10 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
                                     item.coverBig = item.cover;
                                 }
                                 IptvPortalUtils.seasonList.add(item);
-                                // Episodes are looked up by seasonNumber, not by the loop key.
-                                // With season details this is season_number as text, so a
-                                // season_number that differs from its key throws and ends the
-                                // whole loop.
-                                IptvPortalUtils.jsonArrayCache.put(item.seasonNumber, seasonList.getJSONArray(item.seasonNumber));
+                                // Episodes are looked up by the loop key and cached under
+                                // seasonNumber, which with season details is season_number
+                                // as text.
+                                IptvPortalUtils.jsonArrayCache.put(item.seasonNumber, seasonList.getJSONArray(season));
                             }
                             IptvPortalUtils.selectedSeries = currentSeries;
                             // Without an info object the seasons stay cached but no screen opens.
@@ -383,6 +382,12 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
