@@ -168,7 +168,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                             return;
                         }
                         JSONObject episodesJson = json.getJSONObject("episodes");
-                        Object seasonsJson = json.get("seasons");
+                        Object seasonsJson = json.opt("seasons");
                         Iterator<String> itr = episodesJson.keys();
                         while (itr.hasNext()) {
                             String key = itr.next();
@@ -178,14 +178,14 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                             // the episodes. When "seasons" is missing, null or not an object (an
                             // array, for example), the season is built from the key alone.
                             if (seasonsJson instanceof JSONObject && !((JSONObject) seasonsJson).isNull(key)) {
-                                season.airDate = ((JSONObject) seasonsJson).getJSONObject(key).getString("air_date");
-                                season.episodeCount = ((JSONObject) seasonsJson).getJSONObject(key).getInt("episode_count");
-                                season.id = ((JSONObject) seasonsJson).getJSONObject(key).getString("id");
-                                season.name = ((JSONObject) seasonsJson).getJSONObject(key).getString("name");
-                                season.overview = ((JSONObject) seasonsJson).getJSONObject(key).getString("overview");
-                                season.seasonNumber = String.valueOf(((JSONObject) seasonsJson).getJSONObject(key).getInt("season_number"));
-                                season.cover = ((JSONObject) seasonsJson).getJSONObject(key).getString("cover");
-                                cover = ((JSONObject) seasonsJson).getJSONObject(key).getString("cover_big");
+                                season.airDate = ((JSONObject) seasonsJson).getJSONObject(key).optString("air_date", "");
+                                season.episodeCount = ((JSONObject) seasonsJson).getJSONObject(key).optInt("episode_count", episodesJson.getJSONArray(key).length());
+                                season.id = ((JSONObject) seasonsJson).getJSONObject(key).optString("id", key);
+                                season.name = ((JSONObject) seasonsJson).getJSONObject(key).optString("name", "Season " + key);
+                                season.overview = ((JSONObject) seasonsJson).getJSONObject(key).optString("overview", "");
+                                season.seasonNumber = ((JSONObject) seasonsJson).getJSONObject(key).has("season_number") ? String.valueOf(((JSONObject) seasonsJson).getJSONObject(key).getInt("season_number")) : key;
+                                season.cover = ((JSONObject) seasonsJson).getJSONObject(key).optString("cover", currentSeries.cover);
+                                cover = ((JSONObject) seasonsJson).getJSONObject(key).optString("cover_big", currentSeries.cover);
                             } else {
                                 season.airDate = "";
                                 // Fallback example: key "2" holding an array of 10 episodes gives
@@ -201,11 +201,9 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                             }
                             season.coverBig = cover;
                             IptvPortalUtils.seasonList.add(season);
-                            // The cache key and the episode lookup both use seasonNumber, not the
-                            // loop key. In the first branch season_number must equal the episodes
-                            // key, or getJSONArray throws and the catch skips the remaining
-                            // seasons and the launch.
-                            IptvPortalUtils.jsonArrayCache.put(season.seasonNumber, episodesJson.getJSONArray(season.seasonNumber));
+                            // The episodes are read under the loop key and cached under
+                            // seasonNumber.
+                            IptvPortalUtils.jsonArrayCache.put(season.seasonNumber, episodesJson.getJSONArray(key));
                         }
                         // Set before the preview starts, so the opened screen sees the series
                         // whose seasons were just cached.
@@ -545,6 +543,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void onSeriesItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        currentSeries = seriesList.get(pos);
         playSeries();
     }
 
@@ -675,7 +674,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void onListToggleClick(View v) {
-        if (binding.layoutListContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
+        if (binding.layoutListContent.categoryExpanded.getVisibility() == View.VISIBLE) {
             setPaneVisible(false, false);
         } else {
             setPaneVisible(false, true);
@@ -683,7 +682,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     }
 
     private void onSeriesToggleClick(View v) {
-        if (binding.layoutCategoryContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
+        if (binding.layoutCategoryContent.categoryPicker.getVisibility() == View.VISIBLE) {
             setPaneVisible(true, false);
         } else {
             setPaneVisible(true, true);
@@ -714,6 +713,13 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissPopup();
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
@@ -849,7 +855,8 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
             }
             focusTarget.requestFocus();
             return true;
-        } else if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+        } else if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER
+                && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 binding.headerLayout.moveFocus(currentFocus, event.getKeyCode());
             }
