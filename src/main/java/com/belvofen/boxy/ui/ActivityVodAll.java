@@ -178,25 +178,24 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
                         }
 
                         json = new JSONObject(body);
-                        // Every getString below throws if its key is absent, which aborts all
-                        // later binding. The catch then leaves the previous movie's details on
-                        // screen under the new title.
-                        json = json.getJSONObject("info");
+                        // Every optString below reads an absent key as empty text, so that
+                        // row falls back to its empty display instead of aborting the binding.
+                        json = json.optJSONObject("info") != null ? json.optJSONObject("info") : new JSONObject();
 
-                        String rating = json.getString("rating");
-                        String thumb = json.getString("movie_image");
-                        String releassDate = json.getString("releasedate");
-                        String duration = json.getString("duration");
-                        String plot = json.getString("plot");
-                        String director = json.getString("director");
-                        String genre = json.getString("genre");
-                        String cast = json.getString("cast");
+                        String rating = json.optString("rating");
+                        String thumb = json.optString("movie_image");
+                        String releassDate = json.optString("releasedate");
+                        String duration = json.optString("duration");
+                        String plot = json.optString("plot");
+                        String director = json.optString("director");
+                        String genre = json.optString("genre");
+                        String cast = json.optString("cast");
 
                         JSONArray covers = null ;
                         if (json.has("backdrop_path")) {
-                            // backdrop_path must be an array; any other type throws
-                            // ClassCastException, which is caught below like a missing key.
-                            covers = (JSONArray) json.get("backdrop_path");
+                            // backdrop_path is used only when it is an array; any other type
+                            // is ignored like a missing key.
+                            covers = json.optJSONArray("backdrop_path");
                         }
 
                         // The first backdrop is preferred; movie_image is used when there is none
@@ -406,6 +405,12 @@ public class ActivityVodAll extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
 
