@@ -191,7 +191,8 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                     : (binding.layoutCategory.getVisibility() == View.VISIBLE ? categoryFragment.getView() : listFragment.getView());
             content.requestFocus();
             return true;
-        } else if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+        } else if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER
+                && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 binding.headerLayout.moveFocus(currentFocus, event.getKeyCode());
             }
@@ -496,7 +497,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void onLeftPanelToggle(View view) {
-        if (binding.listContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
+        if (binding.listContent.categoryExpanded.getVisibility() == View.VISIBLE) {
             setPanelVisibility(false, false);
         } else {
             setPanelVisibility(false, true);
@@ -504,7 +505,7 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
     }
 
     private void onRightPanelToggle(View view) {
-        if (binding.categoryContent.categoryCollapsed.getVisibility() == View.VISIBLE) {
+        if (binding.categoryContent.categoryPicker.getVisibility() == View.VISIBLE) {
             setPanelVisibility(true, false);
         } else {
             setPanelVisibility(true, true);
@@ -664,16 +665,16 @@ public class ActivityVodPreview extends BaseActivity implements View.OnClickList
                         JSONObject obj = new JSONObject(str);
                         JSONObject info = obj.getJSONObject("info");
 
-                        // getString throws when a key is absent, which skips every update below.
-                        // The panel then keeps the previous movie's details.
-                        String rating = "" + info.getString("rating");
-                        info.getString("movie_image");
-                        String releaseDate = "" + info.getString("releasedate");
-                        String duration = "" + info.getString("duration");
-                        String description = "" + info.getString("plot");
-                        String director = "" + info.getString("director");
-                        String genre = "" + info.getString("genre");
-                        String castText = "" + info.getString("cast");
+                        // optString yields an empty text when a key is absent, so the updates
+                        // below still run for the new movie.
+                        String rating = "" + info.optString("rating");
+                        info.optString("movie_image");
+                        String releaseDate = "" + info.optString("releasedate");
+                        String duration = "" + info.optString("duration");
+                        String description = "" + info.optString("plot");
+                        String director = "" + info.optString("director");
+                        String genre = "" + info.optString("genre");
+                        String castText = "" + info.optString("cast");
 
                         binding.listContent.vodInfo.setText(IptvPortalUtils.buildMovieInfo(ActivityVodPreview.this, director, releaseDate, duration, genre, castText));
 
