@@ -82,6 +82,12 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
 
     private void showExitDialog() {
         new AlertDialog.Builder(this)
@@ -254,9 +260,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        // While the header is expanded it takes every key except centre. Presses move focus inside
+        // While the header is expanded it takes every key except centre and back. Presses move focus inside
         // it, and releases are consumed so nothing else sees them.
-        if (header.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+        if (header.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN)
                 header.moveFocus(focused, event.getKeyCode());
             return  true;
@@ -362,7 +368,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
                         if (!responseJson.isNull("episodes")) {
                             episodesJson = responseJson.getJSONObject("episodes");
-                            seasonsObject = responseJson.get("seasons");
+                            seasonsObject = responseJson.opt("seasons");
 
                             Iterator<String> iterator = episodesJson.keys();
                             while (iterator.hasNext()) {
@@ -373,14 +379,14 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                                 // supplies metadata; anything else falls back to values built from
                                 // the key and the episode count.
                                 if (seasonsObject instanceof JSONObject && !((JSONObject) seasonsObject).isNull(key)) {
-                                    seasonInfo.airDate = ((JSONObject) seasonsObject).getJSONObject(key).getString("air_date");
-                                    seasonInfo.episodeCount = ((JSONObject) seasonsObject).getJSONObject(key).getInt("episode_count");
-                                    seasonInfo.id = ((JSONObject) seasonsObject).getJSONObject(key).getString("id");
-                                    seasonInfo.name = ((JSONObject) seasonsObject).getJSONObject(key).getString("name");
-                                    seasonInfo.overview = ((JSONObject) seasonsObject).getJSONObject(key).getString("overview");
-                                    seasonInfo.seasonNumber = String.valueOf(((JSONObject) seasonsObject).getJSONObject(key).getInt("season_number"));
-                                    seasonInfo.cover = ((JSONObject) seasonsObject).getJSONObject(key).getString("cover");
-                                    seasonInfo.coverBig = ((JSONObject) seasonsObject).getJSONObject(key).getString("cover_big");
+                                    seasonInfo.airDate = ((JSONObject) seasonsObject).getJSONObject(key).optString("air_date", "");
+                                    seasonInfo.episodeCount = ((JSONObject) seasonsObject).getJSONObject(key).optInt("episode_count", episodesJson.getJSONArray(key).length());
+                                    seasonInfo.id = ((JSONObject) seasonsObject).getJSONObject(key).optString("id", key);
+                                    seasonInfo.name = ((JSONObject) seasonsObject).getJSONObject(key).optString("name", "Season " + key);
+                                    seasonInfo.overview = ((JSONObject) seasonsObject).getJSONObject(key).optString("overview", "");
+                                    seasonInfo.seasonNumber = ((JSONObject) seasonsObject).getJSONObject(key).has("season_number") ? String.valueOf(((JSONObject) seasonsObject).getJSONObject(key).getInt("season_number")) : key;
+                                    seasonInfo.cover = ((JSONObject) seasonsObject).getJSONObject(key).optString("cover", series.cover);
+                                    seasonInfo.coverBig = ((JSONObject) seasonsObject).getJSONObject(key).optString("cover_big", series.cover);
                                 } else {
                                     seasonInfo.airDate = "";
                                     seasonInfo.seasonNumber = key;
@@ -392,13 +398,10 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                                     seasonInfo.coverBig = series.cover;
                                 }
                                 IptvPortalUtils.seasonList.add(seasonInfo);
-                                // The cached episode list is looked up under seasonNumber, not
-                                // under the loop key, so when season metadata is present its
-                                // season_number must also be a key of "episodes". Otherwise
-                                // getJSONArray throws, the remaining seasons are skipped and no
-                                // preview opens. A repeated season number overwrites the cache
+                                // The episode list is read under the loop key and cached under
+                                // seasonNumber. A repeated season number overwrites the cache
                                 // entry but still adds a second list entry.
-                                IptvPortalUtils.jsonArrayCache.put(seasonInfo.seasonNumber, episodesJson.getJSONArray(seasonInfo.seasonNumber));
+                                IptvPortalUtils.jsonArrayCache.put(seasonInfo.seasonNumber, episodesJson.getJSONArray(key));
                             }
 
                             IptvPortalUtils.selectedSeries = series;
@@ -503,18 +506,18 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(responseString);
                         jsonObject = jsonObject.getJSONObject("info");
 
-                        String ratingString = "" + jsonObject.getString("rating");
-                        String imageString = "" + jsonObject.getString("movie_image");
-                        String releaseDate = "" + jsonObject.getString("releasedate");
-                        String durationString = "" +jsonObject.getString("duration");
-                        String description =  ""+jsonObject.getString("plot");
-                        String directorString=""+jsonObject.getString("director");
-                        String genreString=""+jsonObject.getString("genre");
-                        String CastString=""+jsonObject.getString("cast");
+                        String ratingString = "" + jsonObject.optString("rating");
+                        String imageString = "" + jsonObject.optString("movie_image");
+                        String releaseDate = "" + jsonObject.optString("releasedate");
+                        String durationString = "" +jsonObject.optString("duration");
+                        String description =  ""+jsonObject.optString("plot");
+                        String directorString=""+jsonObject.optString("director");
+                        String genreString=""+jsonObject.optString("genre");
+                        String CastString=""+jsonObject.optString("cast");
                         JSONArray backdropPathArray = null;
 
                         if(jsonObject.has("backdrop_path"))
-                            backdropPathArray =(JSONArray)jsonObject.get("backdrop_path");
+                            backdropPathArray = jsonObject.optJSONArray("backdrop_path");
 
 
 
