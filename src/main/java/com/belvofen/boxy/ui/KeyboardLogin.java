@@ -102,6 +102,7 @@ public class KeyboardLogin extends LinearLayout implements View.OnClickListener,
 
         charsLayout.setVisibility(View.VISIBLE);
         numsLayout.setVisibility(View.GONE);
+        updateKeyCaps();
 
     }
 
