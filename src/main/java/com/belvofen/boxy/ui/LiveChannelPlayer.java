@@ -1129,7 +1129,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
     /**
      * Makes channel the playing channel and starts it live; a null channel is ignored.
-     * categoryIndex must point into categories, because the category key is read from there.
+     * The category key is taken from the channel itself.
      */
     private void playChannel(ChannelPreviewItem channel, int channelIndex) {
         if (channel == null) {
@@ -1148,7 +1148,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         categoryId = channel.getCategoryKey();
         streamUrl = ApiUrls.liveStreamUrl(streamId);
         tvArchive = channel.getArchiveDuration();
-        categoryKey = categories.get(categoryIndex).getSecond();
+        categoryKey = channel.getCategoryKey();
 
         startLiveStream(streamId, logo, name, channelStreamId, number, channelIndex);
     }
@@ -2269,7 +2269,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         seekingByBar = true;
                         return super.dispatchKeyEvent(event);
                     }
-                    if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey && !event.isLongPress()) {
                         if (binding.channelList.hasFocus()) {
                             binding.liveCategoryPart.setVisibility(View.VISIBLE);
                             binding.categoryTag.setScaleX(1);
@@ -2277,7 +2277,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         }
 
                         if (binding.catchupDateList.hasFocus()) {
-                            binding.listCatchup.hasFocus();
+                            binding.listCatchup.requestFocus();
                         }
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                         holdingSeekKey = true;
@@ -2304,7 +2304,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         seekingByBar = true;
                         return super.dispatchKeyEvent(event);
                     }
-                    if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && !holdingSeekKey && !event.isLongPress()) {
                         if (binding.channelList.hasFocus()) {
                             int i = binding.channelList.getSelectedItemPosition();
                             if (i >= 0 && binding.channelList.getSelectedView() != null) {
@@ -2387,7 +2387,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                             binding.channelList.requestFocus();
                         }
                         if (binding.listCatchup.hasFocus()) {
-                            binding.catchupDateList.hasFocus();
+                            binding.catchupDateList.requestFocus();
                         }
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.isLongPress()) {
                         holdingSeekKey = true;
@@ -2646,7 +2646,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                         categoryIndex = 0;
 
                     } else {
-                        loadCategories();
+                        reloadCategories();
                     }
                 }
 
@@ -3242,6 +3242,10 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         Log.v("VodPlayer", "onDestroy()...");
         SettingsUtils.sessionReady = true;
+        bufferHandler.removeCallbacksAndMessages(null);
+        hideControlsHandler.removeCallbacksAndMessages(null);
+        seekHandler.removeCallbacksAndMessages(null);
+        channelSwitchHandler.removeCallbacksAndMessages(null);
         stopPlayback(true, true);
     }
 

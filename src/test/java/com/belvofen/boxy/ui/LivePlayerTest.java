@@ -87,6 +87,14 @@ public class LivePlayerTest {
         aspects.performItemClick(null, 4, 4);
         View video = player.findViewById(R.id.exoplayer);
         assertEquals(video.getLayoutParams().width * 3, video.getLayoutParams().height * 4, 4);
+
+        // Two favourites added from the news category make one Favorites category.
+        tap(player, R.id.add_favorite);
+        press(player, KeyEvent.KEYCODE_BACK);
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(player, R.id.add_favorite);
+        assertEquals(4, ((ListView) player.findViewById(R.id.category_list)).getCount());
     }
 
     /** J18 with the ijk engine, as the player setting chooses it: preview and player play, zapping too. */
