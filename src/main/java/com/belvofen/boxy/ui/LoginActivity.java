@@ -342,7 +342,7 @@ implements View.OnClickListener {
         loginUploadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                     // Needs both the upload section visible and non-empty keycode text.
-                    // setOtpText("") only hides the view, so old text can still pass this check.
+                    // setOtpText("") also clears the text, so an old code cannot pass this check.
                     if ((uploadPlaylistLogin.getVisibility() == View.VISIBLE) && !TextUtils.isEmpty(uploadKeycode.getText().toString())) {
                         loginWithOtp(uploadKeycode.getText().toString());
                     } else {
@@ -424,7 +424,8 @@ implements View.OnClickListener {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                ResponseBody body = response.body();
+                if (body != null) body.close();
             }
 
             @Override
@@ -658,9 +659,10 @@ implements View.OnClickListener {
     }
 
     private void setOtpText(String otp){
-        // An empty code only hides the view and does not clear its text. INVISIBLE keeps the
+        // An empty code hides the view and clears its text. INVISIBLE keeps the
         // view's space in the layout, unlike GONE.
         if(TextUtils.isEmpty(otp)){
+            uploadKeycode.setText("");
             uploadKeycode.setVisibility(View.INVISIBLE);
             return;
         }
