@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * An empty body falls back to the local banner. Malformed JSON, or a missing "banners" key,
-     * only prints the stack trace, and the pager keeps whatever adapter it had.
+     * An empty body falls back to the local banner. Malformed JSON, or a missing key, prints the
+     * stack trace, drops any partly added entries and falls back to the local banner.
      */
     private void parseBannerResponse(String response) {
 
@@ -178,6 +178,8 @@ public class MainActivity extends BaseActivity {
             loadBanners(bannerData_array);
         } catch (JSONException e) {
             e.printStackTrace();
+            bannerUrls.clear();
+            useLocalBanner();
         }
     }
 
@@ -294,10 +296,10 @@ public class MainActivity extends BaseActivity {
             return true;
         }
 
-        // While the header is expanded it consumes every key except DPAD_CENTER, which passes
-        // through so the focused item can be clicked. Focus moves only on ACTION_DOWN, so one
+        // While the header is expanded it consumes every key except DPAD_CENTER and BACK, which pass
+        // through so the focused item can be clicked or back reaches onBackPressed. Focus moves only on ACTION_DOWN, so one
         // press moves once.
-        if (headerLayout.expanded && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
+        if (headerLayout.expanded && keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_BACK) {
             if(event.getAction() == KeyEvent.ACTION_DOWN)
                 headerLayout.moveFocus(currentFocus, keyCode);
             return true;

@@ -109,6 +109,11 @@ public class HomeScreenTest {
         assertEquals(R.id.header_account, home.getCurrentFocus().getId());
         remote(home, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.header_favorite, home.getCurrentFocus().getId());
+
+        // Back with the menu open asks whether to leave.
+        remote(home, KeyEvent.KEYCODE_BACK);
+        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.finish), Screens6.text(exit, android.R.id.message));
     }
 
     /** A remote key as the device sends it: Robolectric's activity reports the window's focus only when told. */
