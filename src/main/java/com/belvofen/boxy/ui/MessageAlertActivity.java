@@ -94,24 +94,21 @@ public class MessageAlertActivity extends Activity implements View.OnClickListen
                     boolean isRemoved = file.delete();
                 }
 
-                FileOutputStream fileOutput = new FileOutputStream(file);
-
                 // Used only for the progress percentage: 512000 of 1024000 bytes gives 50.
                 // Throughout, any exception ends the task with false.
                 // An unknown length (-1) shows no percentage.
                 int totalLength = urlConnection.getContentLength();
-                DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                try (FileOutputStream fileOutput = new FileOutputStream(file);
+                     DataInputStream dataInputStream = new DataInputStream(url.openStream())) {
+                    byte[] buffer = new byte[1024]; int bufferLength = 0;
+                    int downloadedLength = 0;
 
-                byte[] buffer = new byte[1024]; int bufferLength = 0;
-                int downloadedLength = 0;
-
-                while ((bufferLength = dataInputStream.read(buffer)) != -1) {
-                    fileOutput.write(buffer, 0, bufferLength);
-                    downloadedLength +=bufferLength;
-                    if (totalLength > 0) publishProgress((int) (downloadedLength * 100L / totalLength));
+                    while ((bufferLength = dataInputStream.read(buffer)) != -1) {
+                        fileOutput.write(buffer, 0, bufferLength);
+                        downloadedLength +=bufferLength;
+                        if (totalLength > 0) publishProgress((int) (downloadedLength * 100L / totalLength));
+                    }
                 }
-                fileOutput.close();
-                dataInputStream.close();
                 // A mismatched archive is deleted before the failure UI appears, so it is never
                 // offered for install.
                 if (!hasSameSignatures(file)) {
