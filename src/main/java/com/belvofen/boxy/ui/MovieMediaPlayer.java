@@ -1034,6 +1034,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     }
                 }
             }
+            if (currentSubtitle != null) subtitles.add(currentSubtitle);
             bufferedReader.close();
         } catch (Exception e) {
         }
@@ -1071,7 +1072,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     }
 
     /**
-     * cueIndex goes back to 0 because the sync loop only scans forward. Any pending run is removed
+     * cueIndex goes back to 0 so the new cue list is scanned from its start. Any pending run is removed
      * first so that only one loop reposts itself.
      */
     private void startSubtitleOverlay(SubtitleFile subtitle) {
@@ -1142,7 +1143,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * no "title".
      */
     private String buildEpisodeTitle() {
-        String category = !TextUtils.isEmpty(IptvPortalUtils.selectedSeason.name) ? IptvPortalUtils.selectedSeason.name : IptvPortalUtils.selectedSeason.seasonNumber + "1" + " " + getString(R.string.season);
+        String category = !TextUtils.isEmpty(IptvPortalUtils.selectedSeason.name) ? IptvPortalUtils.selectedSeason.name : IptvPortalUtils.selectedSeason.seasonNumber + " " + getString(R.string.season);
         int episodeNumber = IptvPortalUtils.selectedPosition + 1;
         String episode_name = "";
         JSONArray episodeArray = IptvPortalUtils.jsonArrayCache.get(IptvPortalUtils.selectedSeason.seasonNumber);
@@ -1640,6 +1641,7 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
      * loaded when the index is outside the cached list.
      */
     public void playEpisode(int index) {
+        savePlaybackProgress();
         IptvPortalUtils.selectedPosition = index;
         episodeAdapter.setSelectedPosition(index);
         updatePrevNextState();
@@ -1680,8 +1682,9 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
     }
 
     /**
-     * Runs every 100 ms on the main looper while the srt overlay is active. cueIndex only moves
-     * forward, so cues must be in time order. Cues that have ended are skipped, and text shows
+     * Runs every 100 ms on the main looper while the srt overlay is active. cueIndex moves forward
+     * with playback and back after a backward seek, so cues must be in time order. Cues that have
+     * ended are skipped, and text shows
      * only once the next cue has started; otherwise the overlay is cleared. While paused nothing
      * is updated, but the runnable keeps rescheduling itself until it is removed.
      */
@@ -1690,6 +1693,10 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
         public void run() {
             if (binding.videoView.isPlaying() && !subtitleCues.isEmpty()) {
                 long currentPosition = binding.videoView.getCurrentPosition();
+                // Step back to cues that have not ended yet after a backward seek
+                while (cueIndex > 0 && subtitleCues.get(cueIndex - 1).getEndMillis() >= currentPosition) {
+                    cueIndex--;
+                }
                 // Skip cues that have already ended
                 while (cueIndex < subtitleCues.size() && subtitleCues.get(cueIndex).getEndMillis() < currentPosition) {
                     cueIndex++;
