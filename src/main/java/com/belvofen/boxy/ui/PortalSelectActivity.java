@@ -60,6 +60,7 @@ public class PortalSelectActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private String expDate, createdAt, maxConnections;
     boolean isFromMain = true;
+    private Call<ResponseBody> pendingStatusCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,9 +105,13 @@ public class PortalSelectActivity extends BaseActivity {
         binding.status.setText(getString(R.string.checking));
         binding.status.setTextColor(getColor(R.color.green));
 
+        if (pendingStatusCall != null) pendingStatusCall.cancel();
+        pendingStatusCall = statusCall;
+
         statusCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (call.isCanceled()) return;
                 if (response.isSuccessful()) {
                     try {
                         String responseData = response.body().string();
@@ -160,6 +165,7 @@ public class PortalSelectActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // The expiry text is left as is; onFocusChange cleared it before this request
                 // started.
                 binding.status.setText(getString(R.string.status_no_active));
@@ -579,6 +585,7 @@ public class PortalSelectActivity extends BaseActivity {
                                 // delete path.
                                 Prefs.putString(PortalSelectActivity.this, Prefs.KEY_LOGIN_REQUIRED, "false");
 
+                                loadingDialog.dismiss();
                                 IptvPortalUtils.restartMain(PortalSelectActivity.this);
                                 PortalSelectActivity.this.finish();
                             }
