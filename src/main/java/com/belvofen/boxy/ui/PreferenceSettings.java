@@ -110,10 +110,12 @@ public class PreferenceSettings extends BaseActivity {
             binding.settingsList.requestFocus();
             return true;
         }
-        // While the header is expanded it owns D-pad navigation. Every key except DPAD_CENTER is
-        // consumed, and focus moves only on key-down, so one press moves one step. DPAD_CENTER
-        // goes on so the focused header item can still be clicked.
-        if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+        // While the header is expanded it owns D-pad navigation. Every key except DPAD_CENTER and
+        // BACK is consumed, and focus moves only on key-down, so one press moves one step.
+        // DPAD_CENTER goes on so the focused header item can still be clicked, and BACK so
+        // onBackPressed can run.
+        if (binding.headerLayout.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER
+                && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 binding.headerLayout.moveFocus(focused, event.getKeyCode());
             }
