@@ -41,7 +41,7 @@ public class Search extends BaseActivity {
     SearchCategoryAdapter categoryAdapter;
     ChannelPreference selectedItem;
     /**
-     * Set in onCreate and never cleared here, so it keeps pointing at the last created instance.
+     * Set in onCreate and cleared in onDestroy while it still points at that instance.
      */
     public static Search instance;
     HeaderLayout header;
@@ -224,9 +224,10 @@ public class Search extends BaseActivity {
         int direction = header.handleDpadKey(focused, event.getKeyCode());
         if (direction == 2) focused = categoryList;
         else {
-            // While the header is expanded it takes every key except DPAD_CENTER. Only key-down
-            // moves focus, but key-up is consumed too.
-            if (header.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
+            // While the header is expanded it takes every key except DPAD_CENTER and BACK. Only
+            // key-down moves focus, but key-up is consumed too.
+            if (header.expanded && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER
+                    && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     header.moveFocus(focused, event.getKeyCode());
                 }
@@ -316,6 +317,12 @@ public class Search extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
