@@ -65,6 +65,6 @@ public class YoutubeTrailerActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.loadData(data, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 }

@@ -43,7 +43,7 @@ public class PreviewScreenTest {
         Intent trailer = Screens6.shadowStarted(movie);
         assertEquals("qv2019trl01", trailer.getStringExtra("youtube_id"));
         YoutubeTrailerActivity page = Robolectric.buildActivity(YoutubeTrailerActivity.class, trailer).setup().get();
-        String html = shadowOf((WebView) page.findViewById(R.id.trailer_video_view)).getLastLoadData().data;
+        String html = shadowOf((WebView) page.findViewById(R.id.trailer_video_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("http://www.youtube.com/embed/" + trailer.getStringExtra("youtube_id") + "?autoplay=1"));
         YoutubeTrailerActivity none = Robolectric.buildActivity(YoutubeTrailerActivity.class,
                 new Intent(page, YoutubeTrailerActivity.class)).setup().get();
