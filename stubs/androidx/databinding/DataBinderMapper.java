@@ -2,6 +2,8 @@
 // only what com.belvofen.ottplayer.DataBinderMapperImpl overrides.
 package androidx.databinding;
 
+import android.view.View;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -11,4 +13,12 @@ public abstract class DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();
     }
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId);
+
+    public abstract int getLayoutId(String tag);
+
+    public abstract String convertBrIdToString(int localId);
 }
