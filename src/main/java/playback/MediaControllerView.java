@@ -341,7 +341,7 @@ public class MediaControllerView extends FrameLayout implements PlaybackControll
 
             long newPosition = (player.getDuration() * (long) progress) / 1000L;
             seekTo((int) newPosition);
-            scheduleHide(DEFAULT_TIMEOUT);
+            if (!dragging) scheduleHide(DEFAULT_TIMEOUT);
         }
 
         public void onStopTrackingTouch(SeekBar bar) {
