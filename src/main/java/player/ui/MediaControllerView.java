@@ -428,9 +428,9 @@ public class MediaControllerView extends FrameLayout implements Player.Listener 
 
     @Override
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        // Does nothing unless a seek ends while a drag is in progress. Otherwise it ends the drag
-        // the same way onStopTrackingTouch does.
-        if (scrubbing && reason == Player.DISCONTINUITY_REASON_SEEK) {
+        // Does nothing unless a seek ends while a drag is set but the bar is no longer pressed.
+        // Otherwise it ends the drag the same way onStopTrackingTouch does.
+        if (scrubbing && !binding.progressBar.isPressed() && reason == Player.DISCONTINUITY_REASON_SEEK) {
             scrubbing = false;
             updateProgress();
             show(7000);
@@ -444,6 +444,8 @@ public class MediaControllerView extends FrameLayout implements Player.Listener 
         if (playWhenReady && state == 3) {
             playbackState = 0;
             binding.pause.setImageResource(R.drawable.btn_pause_selected);
+            handler.removeMessages(2);
+            handler.sendEmptyMessage(2);
         } else if (playWhenReady) {
             playbackState = 2;
         } else {
