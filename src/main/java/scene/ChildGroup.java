@@ -10,10 +10,10 @@ public class ChildGroup extends SceneNode {
 
     public void addChild(SceneNode c) {
         children.add(c);
-        // setParent runs after the old parent's removeChild, which calls reset on the child, so
-        // the new parent link is set last.
+        // The child is taken out of the old parent's list without a reset, so its own children
+        // are kept; the new parent link is set last.
         if (c.getParent() != null) {
-            ((ChildGroup) c.getParent()).removeChild(c);
+            ((ChildGroup) c.getParent()).children.remove(c);
         }
         c.setParent(this);
     }
