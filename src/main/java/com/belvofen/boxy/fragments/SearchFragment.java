@@ -171,10 +171,9 @@ public class SearchFragment extends VerticalGridFragment {
 
                         if (!responseObject.isNull("episodes")) {
                             JSONObject episodesObject = responseObject.getJSONObject("episodes");
-                            // JSONObject.get throws when "seasons" is absent, which ends in the
-                            // catch. A JSON null or a non-object value takes the fallback branch
-                            // below.
-                            Object seasonsObject = responseObject.get("seasons"); // may be something other than a JSONObject
+                            // An absent "seasons", a JSON null or a non-object value takes the
+                            // fallback branch below.
+                            Object seasonsObject = responseObject.opt("seasons"); // may be something other than a JSONObject
                             Iterator<String> seasonKeys = episodesObject.keys();
 
                             while (seasonKeys.hasNext()) {
@@ -196,23 +195,21 @@ public class SearchFragment extends VerticalGridFragment {
                                 } else {
                                     JSONObject currentSeasonsObject = (JSONObject) seasonsObject;
 
-                                    // Every metadata field is required. One missing field throws
-                                    // and nothing opens for the whole series.
-                                    info.airDate = currentSeasonsObject.getJSONObject(seasonKey).getString("air_date");
-                                    info.episodeCount = currentSeasonsObject.getJSONObject(seasonKey).getInt("episode_count");
-                                    info.id = currentSeasonsObject.getJSONObject(seasonKey).getString("id");
-                                    info.name = currentSeasonsObject.getJSONObject(seasonKey).getString("name");
-                                    info.overview = currentSeasonsObject.getJSONObject(seasonKey).getString("overview");
-                                    info.seasonNumber = String.valueOf(currentSeasonsObject.getJSONObject(seasonKey).getInt("season_number"));
-                                    info.cover = currentSeasonsObject.getJSONObject(seasonKey).getString("cover");
-                                    info.coverBig = currentSeasonsObject.getJSONObject(seasonKey).getString("cover_big");
+                                    // A missing metadata field takes the fallback branch's value.
+                                    info.airDate = currentSeasonsObject.getJSONObject(seasonKey).optString("air_date", "");
+                                    info.episodeCount = currentSeasonsObject.getJSONObject(seasonKey).optInt("episode_count", episodesObject.getJSONArray(seasonKey).length());
+                                    info.id = currentSeasonsObject.getJSONObject(seasonKey).optString("id", seasonKey);
+                                    info.name = currentSeasonsObject.getJSONObject(seasonKey).optString("name", "Season " + seasonKey);
+                                    info.overview = currentSeasonsObject.getJSONObject(seasonKey).optString("overview", "");
+                                    info.seasonNumber = currentSeasonsObject.getJSONObject(seasonKey).has("season_number") ? String.valueOf(currentSeasonsObject.getJSONObject(seasonKey).getInt("season_number")) : seasonKey;
+                                    info.cover = currentSeasonsObject.getJSONObject(seasonKey).optString("cover", series.cover);
+                                    info.coverBig = currentSeasonsObject.getJSONObject(seasonKey).optString("cover_big", series.cover);
                                 }
 
                                 IptvPortalUtils.seasonList.add(info);
-                                // Episodes are looked up by info.seasonNumber, not by seasonKey.
-                                // The metadata's season_number must therefore match an episodes
-                                // key, e.g. key "1" with season_number 1. Otherwise this throws.
-                                IptvPortalUtils.jsonArrayCache.put(info.seasonNumber, episodesObject.getJSONArray(info.seasonNumber));
+                                // Episodes are read under seasonKey and cached under
+                                // info.seasonNumber.
+                                IptvPortalUtils.jsonArrayCache.put(info.seasonNumber, episodesObject.getJSONArray(seasonKey));
                             }
 
                             // The fragment may have been detached while the request ran. The
