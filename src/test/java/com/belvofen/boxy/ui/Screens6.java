@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.epg.SessionState;
@@ -60,12 +61,14 @@ final class Screens6 {
 
     /**
      * Opens the movie or series browser from home's menu and waits for its catalogue: once loaded,
-     * the screen starts anew.
+     * the screen starts anew. A catalogue that an earlier load already brought shows at once.
      */
     static <T extends BaseActivity> T open(MainActivity home, Class<T> cls) {
         boolean movies = cls == ActivityVodPreview.class;
         home.findViewById(movies ? R.id.header_movie : R.id.header_series).performClick();
         T loading = follow(home, cls);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return loading;
         Supplier<BaseActivity> shown = () -> movies ? ActivityVodPreview.instance : ActivitySeriesPreview.instance;
         StandInSession.idleUntil("the catalogue", () -> shown.get() != loading);
         return cls.cast(shown.get());
