@@ -29,7 +29,7 @@ import app.epg.Prefs;
 import app.epg.SessionState;
 import support.StandInSession;
 
-/** J7: the account is checked again on every resume; expiry dialogs and the expiry warning. */
+/** The account is checked again on every resume; expiry dialogs and the expiry warning. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCheckTest {
 
@@ -64,7 +64,7 @@ public class AccountCheckTest {
         ShadowAlertDialog.reset();
         controller.pause().resume();
         AlertDialog expired = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.expire_title), Screens6.text(expired, R.id.title));
+        assertEquals(ctx.getString(R.string.expire_title), Screens.text(expired, R.id.title));
         assertTrue(IptvPortalUtils.checkExpiry(ctx, SessionState.expDate));
         expired.findViewById(R.id.ok).performClick();
         assertTrue(controller.get().isFinishing());
@@ -85,8 +85,8 @@ public class AccountCheckTest {
         ShadowAlertDialog.reset();
         ActivityController<PortalSelectActivity> controller = picker();
         AlertDialog refused = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.login_failed), Screens6.text(refused, R.id.title));
-        assertEquals(ctx.getString(R.string.no_active), Screens6.text(refused, R.id.message));
+        assertEquals(ctx.getString(R.string.login_failed), Screens.text(refused, R.id.title));
+        assertEquals(ctx.getString(R.string.no_active), Screens.text(refused, R.id.message));
         refused.findViewById(R.id.ok).performClick();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PortalSelectActivity.class.getName(), next.getComponent().getClassName());
@@ -100,8 +100,8 @@ public class AccountCheckTest {
         ShadowAlertDialog.reset();
         main.windowFocusChanged(true);
         AlertDialog warning = StandInSession.awaitDialog();
-        assertTrue(Screens6.text(warning, R.id.title).endsWith(ctx.getString(R.string.app_name)));
-        assertTrue(Screens6.text(warning, R.id.message).contains(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate))));
+        assertTrue(Screens.text(warning, R.id.title).endsWith(ctx.getString(R.string.app_name)));
+        assertTrue(Screens.text(warning, R.id.message).contains(IptvPortalUtils.formatDate(Integer.parseInt(SessionState.expDate))));
         warning.findViewById(R.id.ok).performClick();
         assertEquals("0", Prefs.getString(ctx, Prefs.warningDaysKey, "7"));
 

@@ -1,7 +1,7 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.Screens6.idleFor;
-import static com.belvofen.boxy.ui.Screens6.tap;
+import static com.belvofen.boxy.ui.Screens.idleFor;
+import static com.belvofen.boxy.ui.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.epg.Prefs;
 import support.StandInSession;
 
-/** J24: next and previous episode, the offer of the next one, and nothing left running on close. */
+/** Next and previous episode, the offer of the next one, and nothing left running on close. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodesTest {
 
     static String episodeLine(MovieMediaPlayer player) {
-        return Screens6.text(player, R.id.movie_desc);
+        return Screens.text(player, R.id.movie_desc);
     }
 
     @Test

@@ -27,7 +27,7 @@ import app.epg.LastWatchedDatabase;
 import app.epg.SessionState;
 import support.StandInSession;
 
-/** J16: favourite movies, series and channels from their screens, the favourites screen, recents. */
+/** Favourite movies, series and channels from their screens, the favourites screen, recents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class FavouriteScreensTest {
@@ -37,16 +37,16 @@ public class FavouriteScreensTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.size(); i++) {
             ListRow row = (ListRow) rows.get(i);
-            out.add(row.getHeaderItem().getName() + ": " + Screens6.title(row.getAdapter().get(0)));
+            out.add(row.getHeaderItem().getName() + ": " + Screens.title(row.getAdapter().get(0)));
         }
         return out;
     }
 
     /** The preview of the first card of the movie or series browser, its wish button pressed. */
     static MoviePreviewActivity wish(Class<? extends BaseActivity> cls) {
-        BaseActivity browser = Screens6.browser(cls);
-        Screens6.clickCard(browser, 0);
-        MoviePreviewActivity preview = Screens6.follow(browser, MoviePreviewActivity.class);
+        BaseActivity browser = Screens.browser(cls);
+        Screens.clickCard(browser, 0);
+        MoviePreviewActivity preview = Screens.follow(browser, MoviePreviewActivity.class);
         preview.findViewById(R.id.wish_button).performClick();
         return preview;
     }
@@ -59,52 +59,52 @@ public class FavouriteScreensTest {
         ActivityLiveTvPreview loading = Robolectric.buildActivity(ActivityLiveTvPreview.class, intent).setup().get();
         StandInSession.idleUntil("the live catalogue", () -> SessionState.isVodLoaded
                 && IptvPortalUtils.activities.get(IptvPortalUtils.activities.size() - 1) != loading);
-        Screens6.idleFor(50);
+        Screens.idleFor(50);
         return (ActivityLiveTvPreview) IptvPortalUtils.activities.get(IptvPortalUtils.activities.size() - 1);
     }
 
     @Test
     public void favouritesAddedFromTheirScreensShowOnHomeAndTheFavouritesScreen() {
         MoviePreviewActivity movie = wish(ActivityVodPreview.class);
-        assertEquals(movie.getString(R.string.remove_from_wish), Screens6.text(movie, R.id.wish_title));
+        assertEquals(movie.getString(R.string.remove_from_wish), Screens.text(movie, R.id.wish_title));
         MoviePreviewActivity series = wish(ActivitySeriesPreview.class);
 
         // A channel: its row's menu (long press), the favourite button; a channel watched.
-        ActivityLiveTvPreview live = live(Screens6.home());
+        ActivityLiveTvPreview live = live(Screens.home());
         RecyclerView channels = live.findViewById(R.id.list_channels);
         channels.getChildAt(0).performLongClick();
         channels.getChildAt(0).findViewById(R.id.favorite_button).performClick();
-        Screens6.idleFor(50);
+        Screens.idleFor(50);
         channels.getChildAt(1).performClick();
         assertEquals("Capital 24", new LastWatchedDatabase(live, null, null, 1)
                 .getHistory(SessionState.currentPortal.id).get(0).getTitle());
 
         // Home shows them in its rows; the channel opens the player.
-        MainActivity home = Screens6.home();
+        MainActivity home = Screens.home();
         assertEquals(Arrays.asList("Favorite channels: Harbour News", "Favorite movies: Office Plants",
                 "Favorite series: Corner Shop"), rows(home.homeFragment.getAdapter()));
-        Screens6.clickText(home.findViewById(R.id.main_browse_fragment), "Harbour News");
-        Intent player = Screens6.shadowStarted(home);
+        Screens.clickText(home.findViewById(R.id.main_browse_fragment), "Harbour News");
+        Intent player = Screens.shadowStarted(home);
         assertEquals(LiveChannelPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("101", player.getStringExtra("iplayer"));
 
         // The favourites screen lists them with the details of the selected one.
         home.findViewById(R.id.header_favorite).performClick();
-        FavoriteActivity favourites = Screens6.follow(home, FavoriteActivity.class);
+        FavoriteActivity favourites = Screens.follow(home, FavoriteActivity.class);
         FavoriteFragment list = (FavoriteFragment) favourites.getFragmentManager().findFragmentById(R.id.movies_browse_fragment);
         assertEquals(Arrays.asList("Favorite movies: Office Plants", "Favorite series: Corner Shop"), rows(list.getAdapter()));
-        StandInSession.idleUntil("the details", () -> Screens6.text(favourites, R.id.director).equals("Gus Hale"));
-        assertEquals("Office Plants", Screens6.text(favourites, R.id.movie_title));
+        StandInSession.idleUntil("the details", () -> Screens.text(favourites, R.id.director).equals("Gus Hale"));
+        assertEquals("Office Plants", Screens.text(favourites, R.id.movie_title));
         ListRow seriesRow = (ListRow) list.getAdapter().get(1);
         list.getOnItemViewSelectedListener().onItemSelected(null, seriesRow.getAdapter().get(0), null, seriesRow);
-        assertEquals("Corner Shop", Screens6.text(favourites, R.id.movie_title));
-        assertEquals("Dev Rao", Screens6.text(favourites, R.id.director));
-        assertEquals("A family shop that never closes and its regulars.", Screens6.text(favourites, R.id.movie_desc));
+        assertEquals("Corner Shop", Screens.text(favourites, R.id.movie_title));
+        assertEquals("Dev Rao", Screens.text(favourites, R.id.director));
+        assertEquals("A family shop that never closes and its regulars.", Screens.text(favourites, R.id.movie_desc));
 
         // Removing both from their previews leaves the favourites screen empty.
         movie.findViewById(R.id.wish_button).performClick();
         series.findViewById(R.id.wish_button).performClick();
-        assertEquals(movie.getString(R.string.add_to_wish), Screens6.text(movie, R.id.wish_title));
+        assertEquals(movie.getString(R.string.add_to_wish), Screens.text(movie, R.id.wish_title));
         FavoriteActivity empty = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_favorite).getVisibility());
     }

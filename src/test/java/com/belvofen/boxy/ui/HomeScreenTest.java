@@ -26,14 +26,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.StandInSession;
 
-/** J11: the home screen, its rows, banners, side menu and exit dialog. */
+/** The home screen, its rows, banners, side menu and exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class HomeScreenTest {
 
     @Test
     public void homeShowsBannersRowsAndOpensEverySectionFromTheMenu() {
-        Screens6.freshCatalogue();
+        Screens.freshCatalogue();
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, StandInSession.loggedIn()).setup();
         MainActivity home = controller.get();
@@ -45,25 +45,25 @@ public class HomeScreenTest {
 
         // They rotate every five seconds, stop while the screen is hidden and go on when it is back.
         int shown = home.bannerPager.getCurrentItem();
-        Screens6.idleFor(5000);
+        Screens.idleFor(5000);
         assertEquals((shown + 1) % 3, home.bannerPager.getCurrentItem());
         controller.pause().stop();
-        Screens6.idleFor(10_000);
+        Screens.idleFor(10_000);
         assertEquals((shown + 1) % 3, home.bannerPager.getCurrentItem());
         controller.restart().resume();
-        Screens6.idleFor(5000);
+        Screens.idleFor(5000);
         assertEquals((shown + 2) % 3, home.bannerPager.getCurrentItem());
 
         // With no favourites, each row holds the card that opens its section.
         assertEquals(Arrays.asList("Favorite channels: 1", "Favorite movies: 1", "Favorite series: 1"),
-                Screens6.rows(home.homeFragment.getAdapter()));
-        Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_movie));
-        assertEquals("ActivityVodPreview", Screens6.started(home));
-        Screens6.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_livetv));
-        assertEquals("ActivityLiveTvPreview", Screens6.started(home));
+                Screens.rows(home.homeFragment.getAdapter()));
+        Screens.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_movie));
+        assertEquals("ActivityVodPreview", Screens.started(home));
+        Screens.clickText(home.findViewById(R.id.main_browse_fragment), home.getString(R.string.go_to_livetv));
+        assertEquals("ActivityLiveTvPreview", Screens.started(home));
 
         // The side menu: back focuses the header, which opens wide; each entry opens its screen.
-        MainActivity menu = Screens6.home();
+        MainActivity menu = Screens.home();
         menu.onBackPressed();
         assertTrue(menu.headerLayout.expanded);
         int[] items = {R.id.header_search, R.id.header_live, R.id.header_movie, R.id.header_series,
@@ -71,7 +71,7 @@ public class HomeScreenTest {
         List<String> opened = new ArrayList<>();
         for (int id : items) {
             menu.findViewById(id).performClick();
-            opened.add(Screens6.started(menu));
+            opened.add(Screens.started(menu));
         }
         assertEquals(Arrays.asList("Search", "ActivityLiveTvPreview", "ActivityVodPreview",
                 "ActivitySeriesPreview", "FavoriteActivity", "PreferenceSettings",
@@ -80,13 +80,13 @@ public class HomeScreenTest {
         // The exit entry asks before leaving.
         menu.findViewById(R.id.header_exit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(menu.getString(R.string.finish), Screens6.text(dialog, android.R.id.message));
+        assertEquals(menu.getString(R.string.finish), Screens.text(dialog, android.R.id.message));
     }
 
     @Test
     public void menuRingReachesAccountAndPreferencesWithTheRemote() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        MainActivity home = Screens6.home();
+        MainActivity home = Screens.home();
         HeaderLayout header = home.headerLayout;
         StandInSession.idleUntil("the catalogue", () -> home.loadingBar.getVisibility() != View.VISIBLE);
         home.onBackPressed();
@@ -113,13 +113,13 @@ public class HomeScreenTest {
         // Back with the menu open asks whether to leave.
         remote(home, KeyEvent.KEYCODE_BACK);
         AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.finish), Screens6.text(exit, android.R.id.message));
+        assertEquals(home.getString(R.string.finish), Screens.text(exit, android.R.id.message));
     }
 
     /** A remote key as the device sends it: Robolectric's activity reports the window's focus only when told. */
     private static void remote(MainActivity home, int keyCode) {
         shadowOf(home).setCurrentFocus(home.getWindow().getCurrentFocus());
-        Screens6.press(home, keyCode);
+        Screens.press(home, keyCode);
         shadowOf(home).setCurrentFocus(home.getWindow().getCurrentFocus());
     }
 }

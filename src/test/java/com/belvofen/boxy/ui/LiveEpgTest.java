@@ -1,7 +1,7 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class LiveEpgTest {
     }
 
     /**
-     * J20: the XMLTV is downloaded, parsed and cached; now and next answer for the portal's time,
+     * The XMLTV is downloaded, parsed and cached; now and next answer for the portal's time,
      * hours behind this machine's, and a second load within 12 hours restores the cache.
      */
     @Test
@@ -73,7 +73,7 @@ public class LiveEpgTest {
         assertEquals(7, SessionState.vodInfoById.size());
     }
 
-    /** J20: the EPG time offset setting moves the preview's programme times by its amount. */
+    /** The EPG time offset setting moves the preview's programme times by its amount. */
     @Test
     public void epgOffsetSettingShiftsThePreviewsProgrammes() throws Exception {
         StandInSession.loggedIn();

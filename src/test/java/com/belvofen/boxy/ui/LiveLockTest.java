@@ -1,9 +1,9 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
-import static com.belvofen.boxy.ui.Screens6.press;
-import static com.belvofen.boxy.ui.Screens6.tap;
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.press;
+import static com.belvofen.boxy.ui.Screens.tap;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +75,7 @@ public class LiveLockTest {
     }
 
     /**
-     * J21 in the preview: the PIN locks a channel, which then opens only with the right PIN, and
+     * In the preview: the PIN locks a channel, which then opens only with the right PIN, and
      * unlocks it; a locked category opens only with the right PIN too.
      */
     @Test
@@ -112,7 +112,7 @@ public class LiveLockTest {
         assertEquals("Sports", text(preview, R.id.category_name));
     }
 
-    /** J21 in the player: its lock button locks the playing channel, and zapping onto it asks for the PIN. */
+    /** In the player: its lock button locks the playing channel, and zapping onto it asks for the PIN. */
     @Test
     public void playerLocksTheChannelAndZappingOntoItAsksForThePin() {
         LiveChannelPlayer player = openPlayer(openPreview()).get();

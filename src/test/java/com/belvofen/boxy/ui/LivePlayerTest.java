@@ -1,9 +1,9 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
-import static com.belvofen.boxy.ui.Screens6.press;
-import static com.belvofen.boxy.ui.Screens6.tap;
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.press;
+import static com.belvofen.boxy.ui.Screens.tap;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +39,7 @@ public class LivePlayerTest {
         return StandInSession.server().baseUrl() + "live/demo/demo1234/" + id + ".ts";
     }
 
-    /** J18 with ExoPlayer: the channel plays with its EPG; zapping, the channel, EPG and aspect panels. */
+    /** With ExoPlayer: the channel plays with its EPG; zapping, the channel, EPG and aspect panels. */
     @Test
     public void playerPlaysZapsAndOpensItsPanelsWithExoPlayer() throws Exception {
         LiveChannelPlayer player = openPlayer(openPreview()).get();
@@ -97,7 +97,7 @@ public class LivePlayerTest {
         assertEquals(4, ((ListView) player.findViewById(R.id.category_list)).getCount());
     }
 
-    /** J18 with the ijk engine, as the player setting chooses it: preview and player play, zapping too. */
+    /** With the ijk engine, as the player setting chooses it: preview and player play, zapping too. */
     @Test
     public void ijkEngineChosenInTheSettingPlaysInThePreviewAndThePlayer() throws Exception {
         Prefs.putString(RuntimeEnvironment.getApplication(), "SELECTED_LIVE_PLAYER", "ijk_player");
@@ -121,7 +121,7 @@ public class LivePlayerTest {
         assertEquals("200 video/mp2t", serve(last.getVideoUrl()));
     }
 
-    /** J19 in the player: yesterday's last programme (before midnight) plays from the EPG panel, then the next one. */
+    /** In the player: yesterday's last programme (before midnight) plays from the EPG panel, then the next one. */
     @Test
     public void catchupInThePlayerPlaysAProgrammeOfAnotherDateAndThenTheOneAfterIt() throws Exception {
         LiveChannelPlayer player = openPlayer(openPreview()).get();

@@ -1,9 +1,9 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.LiveTvSteps.*;
-import static com.belvofen.boxy.ui.Screens6.press;
-import static com.belvofen.boxy.ui.Screens6.tap;
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.press;
+import static com.belvofen.boxy.ui.Screens.tap;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class LivePreviewTest {
         return sb.toString();
     }
 
-    /** J17: the categories, the first one's channels, a search, the first channel playing with now and next. */
+    /** The categories, the first one's channels, a search, the first channel playing with now and next. */
     @Test
     public void previewShowsTheCategoriesAndChannelsAndPlaysTheFirstWithNowAndNext() throws Exception {
         ActivityLiveTvPreview preview = openPreview().get();
@@ -109,7 +109,7 @@ public class LivePreviewTest {
         assertEquals(android.view.View.VISIBLE, categories.getChildAt(3).findViewById(R.id.lock).getVisibility());
     }
 
-    /** J19 from the preview: the row's catch-up list, the day before, its last programme (before midnight) plays. */
+    /** From the preview: the row's catch-up list, the day before, its last programme (before midnight) plays. */
     @Test
     public void catchupInThePreviewPlaysYesterdaysLastProgrammeThroughItsTimeshiftUrl() throws Exception {
         ActivityLiveTvPreview preview = openPreview().get();

@@ -52,7 +52,7 @@ import app.epg.SessionState;
 import app.ui.LoginActivity2;
 import support.StandInSession;
 
-/** J3 manual login, J4 code login, J5 on-screen keyboard login, J10 UI language. */
+/** Manual login, code login, on-screen keyboard login, UI language. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -85,14 +85,14 @@ public class LoginTest {
 
         login = StandInSession.typeLogin("Stand-in", url, "demo", "wrong");
         AlertDialog refused = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.login_failed), Screens6.text(refused, R.id.title));
+        assertEquals(ctx.getString(R.string.login_failed), Screens.text(refused, R.id.title));
         refused.findViewById(R.id.ok).performClick();
         assertFalse(refused.isShowing());
 
         login = StandInSession.typeLogin("Lapsed", url, "lapsed", "lapsed1234");
         AlertDialog expired = StandInSession.awaitDialog();
-        assertEquals(ctx.getString(R.string.expire_title), Screens6.text(expired, R.id.title));
-        assertTrue(Screens6.text(expired, R.id.message).contains("lapsed"));
+        assertEquals(ctx.getString(R.string.expire_title), Screens.text(expired, R.id.title));
+        assertTrue(Screens.text(expired, R.id.message).contains("lapsed"));
         assertNull("an expired account never reaches the main screen", shadowOf(login).getNextStartedActivity());
         assertEquals("true", Prefs.getString(ctx, Prefs.KEY_LOGIN_REQUIRED, "true"));
     }
@@ -254,9 +254,9 @@ public class LoginTest {
 
         Activity recreated = controller.recreate().get();
         assertEquals("fr", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals(ctx.getString(R.string.french), Screens6.text(recreated, R.id.selected_language));
-        assertEquals("Français", Screens6.text(recreated, R.id.selected_language));
-        assertEquals("Connexion", Screens6.text(recreated, R.id.login_button));
+        assertEquals(ctx.getString(R.string.french), Screens.text(recreated, R.id.selected_language));
+        assertEquals("Français", Screens.text(recreated, R.id.selected_language));
+        assertEquals("Connexion", Screens.text(recreated, R.id.login_button));
         KeyCodeActivity next = Robolectric.buildActivity(KeyCodeActivity.class).setup().get();
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertNotNull(next);

@@ -1,10 +1,10 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.PlayerSteps.click;
-import static com.belvofen.boxy.ui.Screens6.idleFor;
-import static com.belvofen.boxy.ui.Screens6.press;
-import static com.belvofen.boxy.ui.Screens6.tap;
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.idleFor;
+import static com.belvofen.boxy.ui.Screens.press;
+import static com.belvofen.boxy.ui.Screens.tap;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import app.epg.WishDbHelper;
 import app.movie.Movie;
 import support.StandInSession;
 
-/** J22: a movie plays from the stand-in with either engine and its controller. */
+/** A movie plays from the stand-in with either engine and its controller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class MoviePlayerTest {

@@ -1,8 +1,8 @@
 package com.belvofen.boxy.ui;
 
 import static com.belvofen.boxy.ui.PlayerSteps.click;
-import static com.belvofen.boxy.ui.Screens6.idleFor;
-import static com.belvofen.boxy.ui.Screens6.tap;
+import static com.belvofen.boxy.ui.Screens.idleFor;
+import static com.belvofen.boxy.ui.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.epg.Prefs;
 import support.StandInSession;
 
-/** J23: online subtitles found by id or by name, downloaded, parsed and shown at their times. */
+/** Online subtitles found by id or by name, downloaded, parsed and shown at their times. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSubtitlesTest {
 
@@ -61,7 +61,7 @@ public class OnlineSubtitlesTest {
         assertEquals("Office Plants [English]\nLine " + shown[2], shown[0]);
         assertEquals("", shown[1]);
         ListView options = player.findViewById(R.id.subtitle_option_list);
-        assertEquals("English", Screens6.text(options.getAdapter().getView(0, null, options), R.id.value));
+        assertEquals("English", Screens.text(options.getAdapter().getView(0, null, options), R.id.value));
     }
 
     @Test

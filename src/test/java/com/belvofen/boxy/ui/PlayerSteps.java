@@ -87,7 +87,7 @@ final class PlayerSteps {
 
     /** Back until the player finishes, then the system ends it. */
     static void close(MovieMediaPlayer player) {
-        for (int i = 0; i < 3 && !player.isFinishing(); i++) Screens6.press(player, KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 3 && !player.isFinishing(); i++) Screens.press(player, KeyEvent.KEYCODE_BACK);
         started.pause().stop().destroy();
     }
 

@@ -1,6 +1,6 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import app.epg.SessionState;
 import app.guide.ChannelEntry;
 import support.StandInSession;
 
-/** J6: the portal picker lists, checks, switches and deletes; ManageProfileActivity adds and edits. */
+/** The portal picker lists, checks, switches and deletes; ManageProfileActivity adds and edits. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalsTest {
 

@@ -1,7 +1,7 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.Screens6.press;
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.press;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +52,7 @@ import app.model.SettingsMenuItem;
 import support.StandInSession;
 
 /**
- * J26: the settings screen, opened behind the licence check after a login to the stand-in, as
+ * The settings screen, opened behind the licence check after a login to the stand-in, as
  * IptvPortalUtils.openSettings opens it; each panel chosen from the menu as the user does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.Screens6.text;
+import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +39,7 @@ import app.epg.IptvPortalUtils;
 import app.update.UpdateDialogFragment;
 import support.StandInSession;
 
-/** J8 push messages and J9 update download. */
+/** Push messages and update download. */
 @RunWith(RobolectricTestRunner.class)
 public class PushUpdateTest {
 

@@ -1,6 +1,6 @@
 package com.belvofen.boxy.ui;
 
-import static com.belvofen.boxy.ui.Screens6.idleFor;
+import static com.belvofen.boxy.ui.Screens.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ import app.epg.SessionState;
 import app.movie.Movie;
 import support.StandInSession;
 
-/** J25: the position saved on close, offered on the next start, listed in the resume row, cleared. */
+/** The position saved on close, offered on the next start, listed in the resume row, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
 

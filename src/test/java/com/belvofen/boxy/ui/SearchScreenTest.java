@@ -25,25 +25,25 @@ import org.robolectric.annotation.Config;
 import app.epg.IptvPortalUtils;
 import support.StandInSession;
 
-/** J15: search over movies and series, in all categories or in one. */
+/** Search over movies and series, in all categories or in one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp")
 public class SearchScreenTest {
 
     static List<String> titles(ObjectAdapter results) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < results.size(); i++) out.add(Screens6.title(results.get(i)));
+        for (int i = 0; i < results.size(); i++) out.add(Screens.title(results.get(i)));
         return out;
     }
 
     @Test
     public void findsMoviesAndSeriesByPartOfTheTitleInAllOrOneCategory() {
-        MainActivity home = Screens6.home();
+        MainActivity home = Screens.home();
         home.findViewById(R.id.header_search).performClick();
-        Search search = Screens6.follow(home, Search.class);
+        Search search = Screens.follow(home, Search.class);
         ListView categories = search.findViewById(R.id.category_picker);
         StandInSession.idleUntil("the catalogue", () -> categories.getAdapter() != null);
-        assertEquals(Arrays.asList("All", "Drama", "Action", "Comedy", "Crime", "Comedy Series"), Screens6.names(categories));
+        assertEquals(Arrays.asList("All", "Drama", "Action", "Comedy", "Crime", "Comedy Series"), Screens.names(categories));
 
         EditText input = search.findViewById(R.id.search_string);
         SearchFragment results = (SearchFragment) search.getFragmentManager().findFragmentById(R.id.search_browse_fragment);
@@ -61,7 +61,7 @@ public class SearchScreenTest {
 
         // A result opens its preview: a series with its seasons loaded.
         input.setText("flat");
-        Screens6.clickCard(search, 0);
+        Screens.clickCard(search, 0);
         Intent preview = StandInSession.awaitStarted(search);
         assertEquals(MoviePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("311", preview.getStringExtra("id"));
@@ -71,6 +71,6 @@ public class SearchScreenTest {
 
         // Its side menu opens the settings like every other screen's.
         search.findViewById(R.id.header_settings).performClick();
-        assertEquals("PreferenceSettings", Screens6.started(search));
+        assertEquals("PreferenceSettings", Screens.started(search));
     }
 }

@@ -32,7 +32,7 @@ import app.epg.Prefs;
 import app.epg.SessionState;
 import support.StandInSession;
 
-/** J1 app start and J2 licence key entry: the licence check refuses, and nothing passes it. */
+/** App start and licence key entry: the licence check refuses, and nothing passes it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -97,8 +97,8 @@ public class StartTest {
         refusal(splash);
         ShadowAlertDialog.reset();
         KeyCodeActivity keys = Robolectric.buildActivity(KeyCodeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertEquals(ctx.getString(R.string.mac_address, ANDROID_ID), Screens6.text(keys, R.id.mac_address));
-        assertEquals(ctx.getString(R.string.your_key_expired), Screens6.text(keys, R.id.trial_message));
+        assertEquals(ctx.getString(R.string.mac_address, ANDROID_ID), Screens.text(keys, R.id.mac_address));
+        assertEquals(ctx.getString(R.string.your_key_expired), Screens.text(keys, R.id.trial_message));
         assertEquals(ctx.getString(R.string.url_link), LoginTest.qrText(keys.findViewById(R.id.qr_image)));
 
         EditText key = keys.findViewById(R.id.keycode);

@@ -35,9 +35,9 @@ import support.StandInSession;
  * Test helpers for the screens: starting them, finding, reading and clicking views, keys as a TV
  * remote sends them, and the lists and rows that the browsing screens show.
  */
-final class Screens6 {
+final class Screens {
 
-    private Screens6() {}
+    private Screens() {}
 
     /** A fresh process: nothing of the catalogue loaded yet. */
     static void freshCatalogue() {
