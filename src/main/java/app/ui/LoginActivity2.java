@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -359,10 +360,9 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         SettingsUtils.applyLocale(this);
-        // 1 is FEATURE_NO_TITLE and must be requested before setContentView; 1024 is
-        // FLAG_FULLSCREEN.
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login_with_keyboard);
         instance = this;
         progressDialog = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -32,12 +32,14 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -376,10 +378,9 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         // Cleared so a new screen asks for a locked channel's password on its first resume.
         SettingsUtils.sessionReady = false;
         PlayerSettings.enabled = false;
-        // requestFeature must come before setContentView. 1 is FEATURE_NO_TITLE and 1024 is
-        // FLAG_FULLSCREEN.
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // requestFeature must come before setContentView.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         binding = LiveTvPreviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         loadingDialog = new LoadingDialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -1683,10 +1684,9 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             }
         });
         Window window = dialog.getWindow();
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        window.setLayout(-2, -2);
+        window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.getDecorView().setBackgroundResource(R.drawable.round_black_background);
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         dialog.show();
         enterPassword.requestFocus();
     }

@@ -1953,7 +1953,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
         dialogBinding.lockButton.setOnClickListener((view) -> onUnlockPasswordSubmit(dialogBinding, dialog, view));
 
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(-2, -2);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.getDecorView().setBackgroundResource(R.drawable.round_black_background);
         dialogWindow.setGravity(Gravity.CENTER);
         dialog.show();

@@ -232,9 +232,8 @@ implements View.OnClickListener {
             usernameInput  .setText(SessionState.username);
         if (!TextUtils.isEmpty(SessionState.password))
             passwordInput  .setText(SessionState.password);
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), the same masked state
-        // the eye toggle restores.
-        passwordInput.setInputType(129);
+        // The same masked state the eye toggle restores.
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         status_password.setImageResource(R.drawable.icon_eye);
         // Reapplied because setInputType above resets the typeface.
         passwordInput.setTypeface(IptvPortalUtils.fontBold);
