@@ -720,9 +720,8 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 }
             }
         }
-        // 4 is View.INVISIBLE. Both arrows hidden means the whole EPG is one date, and the label
-        // reads as no catch-up.
-        if ((navigateNextButton.getVisibility() == 4) && (navigatePrevButton.getVisibility() == 4)) {
+        // Both arrows hidden means the whole EPG is one date, and the label reads as no catch-up.
+        if ((navigateNextButton.getVisibility() == View.INVISIBLE) && (navigatePrevButton.getVisibility() == View.INVISIBLE)) {
             catchupDate.setText(R.string.no_catchup_available);
         } else {
             catchupDate.setText(IptvPortalUtils.normalizeDate(startProgram.getDirector()));
@@ -833,15 +832,15 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      */
     @Override
     public void onBackPressed() {
-        if (channelListAdapter.getPlayingHolder() != null && (channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.catchup_view).getVisibility() == 0
-                || channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == 0)) {
+        if (channelListAdapter.getPlayingHolder() != null && (channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.catchup_view).getVisibility() == View.VISIBLE
+                || channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == View.VISIBLE)) {
             if (channelListAdapter.focusedIndex != -1) {
                 channelListAdapter.focusedIndex = -1;
                 channelListAdapter.getFocusedHolder().bindChannel();
                 channelListAdapter.focusedHolder = null;
             }
             channelListAdapter.getPlayingHolder().itemView.requestFocus();
-        } else if (channelListAdapter.getFocusedHolder() != null && channelListAdapter.getFocusedHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == 0) {
+        } else if (channelListAdapter.getFocusedHolder() != null && channelListAdapter.getFocusedHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == View.VISIBLE) {
             channelListAdapter.focusedIndex = -1;
             channelListAdapter.getFocusedHolder().bindChannel();
             channelListAdapter.getFocusedHolder().itemView.requestFocus();
@@ -903,33 +902,33 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     }
 
     /**
-     * The header sees every key first. While it is expanded, all keys except center (23) and back
-     * (4) go to moving its focus. Past that, only key-down (action 0) events get custom handling.
+     * The header sees every key first. While it is expanded, all keys except center and back go
+     * to moving its focus. Past that, only key-down events get custom handling.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         View currentFocus = getCurrentFocus();
         int result = binding.headerLayout.handleDpadKey(currentFocus, event.getKeyCode());
-        if ((result == 2) && (event.getAction() == 1)) {
+        if ((result == 2) && (event.getAction() == KeyEvent.ACTION_UP)) {
             binding.categoryPicker.setVisibility(View.GONE);
             return true;
         }
-        if ((result == 0) && (event.getKeyCode() == 21) && binding.headerLayout.expanded) {
+        if ((result == 0) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) && binding.headerLayout.expanded) {
             return true;
         }
-        if ((binding.headerLayout.expanded) && (event.getKeyCode() != 23) && (event.getKeyCode() != 4)) {
-            if (event.getAction() == 0) {
+        if ((binding.headerLayout.expanded) && (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) && (event.getKeyCode() != KeyEvent.KEYCODE_BACK)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 binding.headerLayout.moveFocus(currentFocus, event.getKeyCode());
             }
             return true;
         }
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
-        // 19 is D-pad up. It is swallowed at the top of the catch-up list, and whenever a row menu
-        // is open, so focus stays inside.
-        if (keyCode == 19) {
+        // D-pad up is swallowed at the top of the catch-up list, and whenever a row menu is open,
+        // so focus stays inside.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (channelListAdapter.getPlayingHolder() != null && channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.catchup_view).getVisibility() == View.VISIBLE) {
                 if ((channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.all_catchup_list).hasFocus()) && ((ListView) channelListAdapter.getPlayingHolder()
                         .itemView.findViewById(R.id.all_catchup_list)).getSelectedItemPosition() == 0) {
@@ -940,7 +939,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             } else if ((channelListAdapter.getFocusedHolder() != null) && (channelListAdapter.getFocusedHolder().itemView.findViewById(R.id.menu_button_part).getVisibility() == View.VISIBLE)) {
                 return true;
             }
-        } else if (keyCode == 20) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (channelListAdapter.getPlayingHolder() != null && channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.catchup_view).getVisibility() == View.VISIBLE) {
                 if ((channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.catchup_view).getVisibility() == View.VISIBLE)
                         && (channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.all_catchup_list).hasFocus())) {
@@ -957,7 +956,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 channelListAdapter.getPlayingHolder().itemView.requestFocus();
                 return true;
             }
-        } else if (keyCode == 21) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (binding.categoryPicker.hasFocus()) {
                 binding.categoryCollapsed.setScaleX(1.0f);
                 binding.categoryExpanded.setVisibility(View.GONE);
@@ -1001,7 +1000,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 channelListAdapter.getFocusedHolder().itemView.findViewById(R.id.favorite_button).requestFocus();
             }
             return true;
-        } else if (keyCode == 22) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (binding.categoryPicker.hasFocus()) {
                 binding.categoryCollapsed.setScaleX(1.0f);
                 binding.categoryCollapsed.setVisibility(View.VISIBLE);
@@ -1049,7 +1048,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 channelListAdapter.setFocusedIndex(channelListAdapter.playingIndex);
                 return true;
             }
-        } else if (keyCode == 23 || keyCode == 66) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if (channelListAdapter.getPlayingHolder() != null && channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.all_catchup_list).hasFocus()) {
                 int currentIndex = ((ListView) channelListAdapter.getPlayingHolder().itemView.findViewById(R.id.all_catchup_list)).getSelectedItemPosition();
                 // List row plus catchupStart gives the index into epgPrograms.
