@@ -43,8 +43,8 @@ public class CustomImageCard extends BaseCardView {
         this(context, attributeSet, 0);
     }
 
-    public CustomImageCard(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomImageCard(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews(context);
     }
 
@@ -52,10 +52,10 @@ public class CustomImageCard extends BaseCardView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         LayoutInflater.from(getContext()).inflate(R.layout.custom_image_card, this);
-        this.cardRoot = (RelativeLayout) findViewById(R.id.custom_image_card);
+        this.cardRoot = findViewById(R.id.custom_image_card);
         this.emptyView = findViewById(R.id.empty_view);
-        this.actionLabel = (TextView) findViewById(R.id.action_label);
-        this.infoParent = (RelativeLayout) findViewById(R.id.info_parent);
+        this.actionLabel = findViewById(R.id.action_label);
+        this.infoParent = findViewById(R.id.info_parent);
         this.mainCard = new ImageCardView(context);
         // The inner card takes no focus, so key focus and selection stay on this outer card.
         this.mainCard.setFocusable(false);
@@ -67,11 +67,10 @@ public class CustomImageCard extends BaseCardView {
         this.overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
         this.infoParent.addView(this.overlayImage);
         this.bottomText = new TextView(context);
-        // Width stays 0 until setImageSize; rules 12 and 9 pin it to the parent's bottom-left
-        // corner.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(9);
+        // Width stays 0 until setImageSize; it is pinned to the parent's bottom-left corner.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.leftMargin = 8;
         layoutParams.bottomMargin = 8;
         this.bottomText.setLayoutParams(layoutParams);
@@ -83,31 +82,29 @@ public class CustomImageCard extends BaseCardView {
         // setLines(2) fixes the height at two lines even for a one-line title.
         this.bottomText.setLines(2);
         this.bottomText.setPadding(10, 10, 10, 10);
-        // 4 is TEXT_ALIGNMENT_CENTER; visibility 8 (GONE) keeps it hidden until the card is
-        // selected.
-        this.bottomText.setTextAlignment(4);
-        this.bottomText.setVisibility(8);
+        // GONE keeps it hidden until the card is selected.
+        this.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        this.bottomText.setVisibility(View.GONE);
         this.trashIcon = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) IptvPortalUtils.scaleDp(getContext(), 80.0f), (int) IptvPortalUtils.scaleDp(getContext(), 80.0f));
         this.trashIcon.setImageResource(R.drawable.ic_delete);
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.trashIcon.setLayoutParams(layoutParams2);
         // Needs an id so centerText's BELOW rule can refer to this icon.
         this.trashIcon.setId(R.id.title_part);
         this.infoParent.addView(this.trashIcon);
-        this.trashIcon.setVisibility(8);
+        this.trashIcon.setVisibility(View.GONE);
         this.centerText = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 centers it in the parent and 3 places it below the trash icon.
-        layoutParams3.addRule(13);
-        layoutParams3.addRule(3, this.trashIcon.getId());
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParams3.addRule(RelativeLayout.BELOW, this.trashIcon.getId());
         this.centerText.setLayoutParams(layoutParams3);
         this.infoParent.addView(this.centerText);
         this.centerText.setTypeface(IptvPortalUtils.fontBold);
         this.centerText.setTextSize(IptvPortalUtils.scaleDp(getContext(), 25.0f));
         this.centerText.setPadding(20, 10, 20, 10);
-        this.centerText.setTextAlignment(4);
-        this.centerText.setVisibility(8);
+        this.centerText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        this.centerText.setVisibility(View.GONE);
         setCardBackground(this.mainCard, false);
     }
 
@@ -115,37 +112,32 @@ public class CustomImageCard extends BaseCardView {
      * Selected always uses the gradient. Unselected uses the white border when the centered title
      * is on, otherwise the plain background with padding cleared.
      */
-    private void setCardBackground(View view, boolean z) {
-        int i;
-        if (z) {
-            i = R.drawable.gradient_background;
+    private void setCardBackground(View view, boolean selected) {
+        int background;
+        if (selected) {
+            background = R.drawable.gradient_background;
         } else if (!this.centerTextShown) {
             view.setBackgroundResource(R.drawable.normal_background);
             view.setPadding(0, 0, 0, 0);
             return;
         } else {
-            i = R.drawable.white_border_background;
+            background = R.drawable.white_border_background;
         }
-        view.setBackgroundResource(i);
+        view.setBackgroundResource(background);
     }
 
-    private void setEmptyViewBackground(boolean z) {
-        int i;
-
-        View view;
-
-        if (z) {
-            view = this.emptyView;
-            i = R.drawable.gradient_cell_stroke_background;
+    private void setEmptyViewBackground(boolean selected) {
+        int background;
+        if (selected) {
+            background = R.drawable.gradient_cell_stroke_background;
         } else {
-            view = this.emptyView;
-            i = R.color.box_color;
+            background = R.color.box_color;
         }
-        view.setBackgroundResource(i);
+        this.emptyView.setBackgroundResource(background);
     }
 
-    public void dispatchSetSelected(boolean z) {
-        super.dispatchSetSelected(z);
+    public void dispatchSetSelected(boolean selected) {
+        super.dispatchSetSelected(selected);
     }
 
     public ImageView getMainImageView() {
@@ -165,19 +157,19 @@ public class CustomImageCard extends BaseCardView {
         this.mainCard.setBadgeImage(drawable);
     }
 
-    public void setCardType(int i) {
-        this.mainCard.setCardType(i);
+    public void setCardType(int cardType) {
+        this.mainCard.setCardType(cardType);
     }
 
     /**
      * Only records the flag; it takes effect at the next setTitleText or selection change.
      */
-    public void setCenterTextShow(boolean z) {
-        this.centerTextShown = z;
+    public void setCenterTextShow(boolean shown) {
+        this.centerTextShown = shown;
     }
 
-    public void setContentText(String str) {
-        this.mainCard.setContentText(str);
+    public void setContentText(String text) {
+        this.mainCard.setContentText(text);
     }
 
     /**
@@ -190,21 +182,18 @@ public class CustomImageCard extends BaseCardView {
         this.mainCard.setMainImageDimensions(width, height);
         this.overlayImage.getLayoutParams().width = width;
         this.overlayImage.getLayoutParams().height = height;
-        TextView bottomText = this.bottomText;
-        if (bottomText != null && this.showBottomText) {
-            bottomText.getLayoutParams().width = width - 16;
+        if (this.bottomText != null && this.showBottomText) {
+            this.bottomText.getLayoutParams().width = width - 16;
         }
     }
 
     /**
-     * true shows emptyView and hides infoParent, false the reverse; INVISIBLE (4) keeps both in
-     * the layout.
+     * true shows emptyView and hides infoParent, false the reverse; INVISIBLE keeps both in the
+     * layout.
      */
-    public void setInfoVisible(boolean z) {
-        int i = z ? 0 : 4;
-        this.emptyView.setVisibility(i);
-        int i2 = z ? 4 : 0;
-        this.infoParent.setVisibility(i2);
+    public void setInfoVisible(boolean visible) {
+        this.emptyView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        this.infoParent.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void setMainImage(Drawable drawable) {
@@ -214,57 +203,54 @@ public class CustomImageCard extends BaseCardView {
     /**
      * Padding goes to the inner card and the overlay, not to this view itself.
      */
-    public void setPadding(int i, int i2, int i3, int i4) {
-        this.mainCard.setPadding(i, i2, i3, i4);
-        this.overlayImage.setPadding(i, i2, i3, i4);
+    public void setPadding(int left, int top, int right, int bottom) {
+        this.mainCard.setPadding(left, top, right, bottom);
+        this.overlayImage.setPadding(left, top, right, bottom);
     }
 
     /**
      * While emptyView is showing only its background reacts. Otherwise the bottom title is visible
      * only while selected and showBottomText is set.
      */
-    public void setSelected(boolean z) {
-        super.setSelected(z);
-        if (this.emptyView.getVisibility() == 0) {
-            setEmptyViewBackground(z);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (this.emptyView.getVisibility() == View.VISIBLE) {
+            setEmptyViewBackground(selected);
             return;
         }
-        this.mainCard.setSelected(z);
-        setCardBackground(this.infoParent, z);
-        TextView bottomText = this.bottomText;
-        if (bottomText != null) {
-            bottomText.setVisibility(z && this.showBottomText ? 0 : 8);
+        this.mainCard.setSelected(selected);
+        setCardBackground(this.infoParent, selected);
+        if (this.bottomText != null) {
+            this.bottomText.setVisibility(selected && this.showBottomText ? View.VISIBLE : View.GONE);
         }
     }
 
-    public void setShowTrash(boolean z) {
-        this.showTrash = z;
+    public void setShowTrash(boolean show) {
+        this.showTrash = show;
     }
 
     /**
      * Reads showBottomText, centerTextShown and showTrash, so set those first. With the centered
      * title off, the trash icon keeps its last visibility.
      */
-    public void setTitleText(String str) {
-        this.mainCard.setTitleText(str);
-        TextView bottomText = this.bottomText;
-        if (bottomText != null && this.showBottomText) {
-            bottomText.setText(str);
+    public void setTitleText(String title) {
+        this.mainCard.setTitleText(title);
+        if (this.bottomText != null && this.showBottomText) {
+            this.bottomText.setText(title);
             IptvPortalUtils.applyPinkBlueGradient(this.bottomText);
         }
-        TextView centerText = this.centerText;
-        if (centerText != null && this.centerTextShown) {
-            centerText.setText(str);
-            this.centerText.setVisibility(0);
+        if (this.centerText != null && this.centerTextShown) {
+            this.centerText.setText(title);
+            this.centerText.setVisibility(View.VISIBLE);
             IptvPortalUtils.applyPinkBlueGradient(this.centerText);
             setCardBackground(this.infoParent, false);
             if (this.showTrash) {
-                this.trashIcon.setVisibility(0);
+                this.trashIcon.setVisibility(View.VISIBLE);
             } else {
-                this.trashIcon.setVisibility(8);
+                this.trashIcon.setVisibility(View.GONE);
             }
-        } else if (centerText != null) {
-            centerText.setVisibility(8);
+        } else if (this.centerText != null) {
+            this.centerText.setVisibility(View.GONE);
         }
     }
 }

@@ -48,8 +48,8 @@ public class LiveChannelCard extends BaseCardView {
         this(context, attributeSet, 0);
     }
 
-    public LiveChannelCard(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LiveChannelCard(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initViews(context);
     }
@@ -58,35 +58,31 @@ public class LiveChannelCard extends BaseCardView {
         setFocusable(true);
         setFocusableInTouchMode(true);
         LayoutInflater.from(getContext()).inflate(R.layout.recent_channel_item, this);
-        this.cardLayout = (LinearLayout) findViewById(R.id.custom_live_card);
-        this.backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        this.liveName = (TextView) findViewById(R.id.live_name);
-        this.statusIcon = (ImageView) findViewById(R.id.status_play);
-        this.channelLogo = (ImageView) findViewById(R.id.livetv_channel_logo);
-        this.progressBar = (SeekBar) findViewById(R.id.progress_status);
-        this.progressTime = (TextView) findViewById(R.id.progress_time);
-        this.epgName = (TextView) findViewById(R.id.epg_name);
+        this.cardLayout = findViewById(R.id.custom_live_card);
+        this.backgroundLayout = findViewById(R.id.background);
+        this.liveName = findViewById(R.id.live_name);
+        this.statusIcon = findViewById(R.id.status_play);
+        this.channelLogo = findViewById(R.id.livetv_channel_logo);
+        this.progressBar = findViewById(R.id.progress_status);
+        this.progressTime = findViewById(R.id.progress_time);
+        this.epgName = findViewById(R.id.epg_name);
         this.emptyView = findViewById(R.id.empty_view);
         this.infoView = findViewById(R.id.info_view);
-        this.actionLabel = (TextView) findViewById(R.id.action_label);
+        this.actionLabel = findViewById(R.id.action_label);
         setCardBackground(false);
     }
 
     /**
      * Selected gets the bordered background, unselected the plain one.
      */
-    private void setCardBackground(boolean z) {
-        LinearLayout linearLayout;
-
-        int i;
-        if (z) {
-            linearLayout = this.cardLayout;
-            i = R.drawable.live_card_border_transparent;
+    private void setCardBackground(boolean selected) {
+        int background;
+        if (selected) {
+            background = R.drawable.live_card_border_transparent;
         } else {
-            linearLayout = this.cardLayout;
-            i = R.drawable.live_card_transparent;
+            background = R.drawable.live_card_transparent;
         }
-        linearLayout.setBackgroundResource(i);
+        this.cardLayout.setBackgroundResource(background);
     }
 
     public ImageView getMainImageView() {
@@ -96,9 +92,9 @@ public class LiveChannelCard extends BaseCardView {
     /**
      * true shows emptyView and hides infoView; INVISIBLE keeps the card's size unchanged.
      */
-    public void setInfoVisible(boolean z) {
-        this.emptyView.setVisibility(z ? 0 : 4);
-        this.infoView.setVisibility(z ? 4 : 0);
+    public void setInfoVisible(boolean visible) {
+        this.emptyView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        this.infoView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void setActionLabelText(String text) {
@@ -151,9 +147,9 @@ public class LiveChannelCard extends BaseCardView {
         }
     }
 
-    public void setSelected(boolean z) {
-        super.setSelected(z);
-        this.cardLayout.setSelected(z);
-        setCardBackground(z);
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        this.cardLayout.setSelected(selected);
+        setCardBackground(selected);
     }
 }
