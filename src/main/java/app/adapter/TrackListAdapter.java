@@ -65,15 +65,14 @@ public class TrackListAdapter extends BaseAdapter {
         // The inflater is fetched lazily on the first bind and reused.
         if (inflater == null)
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1 = view;
         if (view == null)
-            view1 = inflater.inflate(R.layout.track_item, null);
+            view = inflater.inflate(R.layout.track_item, null);
 
         TextView trackName;
         String string;
         Object object = items.get(i);
-        ImageView trackChecked = view1.findViewById(R.id.track_checked);
-        trackName = view1.findViewById(R.id.track_name);
+        ImageView trackChecked = view.findViewById(R.id.track_checked);
+        trackName = view.findViewById(R.id.track_name);
         // Each branch sets the checkmark and text colour before the text, so recycled rows never
         // keep another row's state.
         if (object instanceof AudioTrackLabel) {
@@ -93,7 +92,7 @@ public class TrackListAdapter extends BaseAdapter {
                     trackName.setText(R.string.off);
                     // Returns early because the text is already set, which skips the shared
                     // setText below.
-                    return view1;
+                    return view;
                 }
                 if (TextUtils.isEmpty(audioTrackLabel.trackInfo.getLanguage())) {
                     string = context.getString(R.string.audio_format, i);
@@ -102,7 +101,7 @@ public class TrackListAdapter extends BaseAdapter {
                 }
             } else if (audioTrackLabel.index == -1 || audioTrackLabel.mediaTrack == null) {
                 trackName.setText(R.string.off);
-                return view1;
+                return view;
             } else {
                 String trackLabel = new DefaultTrackNameProvider(context.getResources()).getTrackName(audioTrackLabel.mediaTrack.getTrackFormat(audioTrackLabel.mediaIndex));
                 // A non-empty result is upper-cased. An empty one falls back to the same numbered
@@ -127,7 +126,7 @@ public class TrackListAdapter extends BaseAdapter {
             if (subtitleTrackLabel.useEmbedded) {
                 if (subtitleTrackLabel.trackInfo == null) {
                     trackName.setText(R.string.off);
-                    return view1;
+                    return view;
                 }
                 if (TextUtils.isEmpty(subtitleTrackLabel.trackInfo.getLanguage())) {
                     string = context.getString(R.string.subtitle_format, i);
@@ -136,7 +135,7 @@ public class TrackListAdapter extends BaseAdapter {
                 }
             } else if (subtitleTrackLabel.index == -1 || subtitleTrackLabel.mediaTrack == null) {
                 trackName.setText(R.string.off);
-                return view1;
+                return view;
             } else {
                 string = new DefaultTrackNameProvider(context.getResources()).getTrackName(subtitleTrackLabel.mediaTrack.getTrackFormat(subtitleTrackLabel.mediaIndex));
                 if (!TextUtils.isEmpty(string)) {
@@ -158,7 +157,7 @@ public class TrackListAdapter extends BaseAdapter {
         } else {
             // Unknown types return without changing the checkmark, colour or text.
             if (!(object instanceof AspectRatioItem)) {
-                return view1;
+                return view;
             }
             AspectRatioItem aspectRatioItem = (AspectRatioItem) object;
             if (selectedPosition == aspectRatioItem.id) {
@@ -173,6 +172,6 @@ public class TrackListAdapter extends BaseAdapter {
 
         // A single setText serves every branch that built a string without returning early.
         trackName.setText(string);
-        return view1;
+        return view;
     }
 }

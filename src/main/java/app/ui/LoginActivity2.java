@@ -206,12 +206,12 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                             return;
                         }
                         progressDialog.dismiss();
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("Your account maybe disable or not activated. Please contact the provider.\nCreation Date: ");
-                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(userInfo.getString("created_at"))));
-                        sb2.append("\nExpiration Date:");
-                        sb2.append(IptvPortalUtils.formatDate(Integer.parseInt(userInfo.getString("exp_date"))));
-                        showDialog("Login Failed", sb2.toString(), new DialogInterface.OnClickListener() {
+                        StringBuilder message = new StringBuilder();
+                        message.append("Your account maybe disable or not activated. Please contact the provider.\nCreation Date: ");
+                        message.append(IptvPortalUtils.formatDate(Integer.parseInt(userInfo.getString("created_at"))));
+                        message.append("\nExpiration Date:");
+                        message.append(IptvPortalUtils.formatDate(Integer.parseInt(userInfo.getString("exp_date"))));
+                        showDialog("Login Failed", message.toString(), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 focusField(usernameField);
@@ -282,19 +282,18 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
         focusedField.addTextChangedListener(textWatcher);
     }
 
-    private void showDialog(String str, String str2, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setTitle(str).setMessage(str2).setPositiveButton("OK", onClickListener).show();
+    private void showDialog(String title, String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton("OK", onClickListener).show();
     }
 
     /**
      * true moves left, false right, kept within 0 and the text length: at 0, moving left stays at
      * 0.
      */
-    public void moveCursor(boolean z) {
-        int i = cursorPosition;
-        if (i != 0 || !z) {
-            if (i != focusedField.getText().length() || z) {
-                cursorPosition = z ? cursorPosition - 1 : cursorPosition + 1;
+    public void moveCursor(boolean left) {
+        if (cursorPosition != 0 || !left) {
+            if (cursorPosition != focusedField.getText().length() || left) {
+                cursorPosition = left ? cursorPosition - 1 : cursorPosition + 1;
             }
         }
     }
@@ -302,20 +301,20 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
     /**
      * false cycles name, URL, username, password, then back to name; true walks the reverse.
      */
-    public void moveFocus(boolean z) {
+    public void moveFocus(boolean backwards) {
         portalNameField.setBackgroundResource(R.drawable.underline_background);
         portalUrlField.setBackgroundResource(R.drawable.underline_background);
         usernameField.setBackgroundResource(R.drawable.underline_background);
         passwordField.setBackgroundResource(R.drawable.underline_background);
         EditText editText;
         if (focusedField.equals(portalNameField)) {
-            editText = z ? passwordField : portalUrlField;
+            editText = backwards ? passwordField : portalUrlField;
         } else if (focusedField.equals(portalUrlField)) {
-            editText = z ? portalNameField : usernameField;
+            editText = backwards ? portalNameField : usernameField;
         } else if (focusedField.equals(usernameField)) {
-            editText = z ? portalUrlField : passwordField;
+            editText = backwards ? portalUrlField : passwordField;
         } else {
-            editText = z ? usernameField : portalNameField;
+            editText = backwards ? usernameField : portalNameField;
         }
         focusField(editText);
     }

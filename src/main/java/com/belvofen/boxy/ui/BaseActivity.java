@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void showCustomDialog(String str, String str2, String str3, String str4, final DialogCallback dialogCallback) {
+    public void showCustomDialog(String title, String message, String confirmText, String cancelText, final DialogCallback dialogCallback) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_layout);
@@ -42,25 +42,25 @@ public class BaseActivity extends FragmentActivity {
         dialog.setCancelable(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
-        TextView textView = (TextView) dialog.findViewById(R.id.title);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.message);
-        Button button = (Button) dialog.findViewById(R.id.ok);
-        Button button2 = (Button) dialog.findViewById(R.id.cancel);
+        TextView titleView = dialog.findViewById(R.id.title);
+        TextView messageView = dialog.findViewById(R.id.message);
+        Button confirmButton = dialog.findViewById(R.id.ok);
+        Button cancelButton = dialog.findViewById(R.id.cancel);
 
-        if (TextUtils.isEmpty(str)) {
-            textView.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(title)) {
+            titleView.setVisibility(View.GONE);
         } else {
-            textView.setText(str);
+            titleView.setText(title);
         }
 
-        textView2.setText(str2);
-        if (TextUtils.isEmpty(str4)) {
-            button2.setVisibility(View.GONE);
+        messageView.setText(message);
+        if (TextUtils.isEmpty(cancelText)) {
+            cancelButton.setVisibility(View.GONE);
         }
-        button2.setText(str4);
-        button.setText(str3);
+        cancelButton.setText(cancelText);
+        confirmButton.setText(confirmText);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialogCallback != null) {
@@ -70,7 +70,7 @@ public class BaseActivity extends FragmentActivity {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialogCallback != null) {
@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity {
             }
         });
         dialog.show();
-        button.requestFocus();
+        confirmButton.requestFocus();
     }
 
     @Override
