@@ -440,8 +440,7 @@ public class MediaControllerView extends FrameLayout implements Player.Listener 
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
-        // state 3 means the player is ready
-        if (playWhenReady && state == 3) {
+        if (playWhenReady && state == Player.STATE_READY) {
             playbackState = 0;
             binding.pause.setImageResource(R.drawable.btn_pause_selected);
             handler.removeMessages(2);

@@ -1491,9 +1491,9 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                 public void onPlaybackStateChanged(int playbackState) {
                     boolean playWhenReady = exoPlayer.getPlayWhenReady();
 
-                    // States 1 and 4, or playWhenReady false, let the screen sleep.
-                    if ((playbackState == 1 ||
-                            playbackState == 4) ||
+                    // Idle or ended, or playWhenReady false, let the screen sleep.
+                    if ((playbackState == Player.STATE_IDLE ||
+                            playbackState == Player.STATE_ENDED) ||
                             !playWhenReady) {
 
                         binding.exoplayer.setKeepScreenOn(false);
@@ -1501,22 +1501,22 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                         // keeps the screen awake while the stream plays
                         binding.exoplayer.setKeepScreenOn(true);
                     }
-                    // Reaching state 3 clears the error window, so only errors that continue
+                    // Reaching ready clears the error window, so only errors that continue
                     // without recovery count toward the 30 s limit.
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
                         bufferStartTime = -1;
                     }
-                    // The loading overlay is hidden only on the first state 3 after a stream
+                    // The loading overlay is hidden only on the first ready state after a stream
                     // starts. firstFrameRendered is reset every time a new media item is set.
-                    if ((playbackState == 3) && !firstFrameRendered) {
+                    if ((playbackState == Player.STATE_READY) && !firstFrameRendered) {
                         firstFrameRendered = true;
                         setProgressVisible(false);
                         setPlayerVisible(false);
                     }
-                    // exoPlaybackState is 0 when playWhenReady and state 3 hold together, 2 when
+                    // exoPlaybackState is 0 when playWhenReady and the ready state hold together, 2 when
                     // playWhenReady holds otherwise, and 1 when it does not. progressHandler
                     // treats only 0 as playing.
-                    if (playWhenReady && playbackState == 3) {
+                    if (playWhenReady && playbackState == Player.STATE_READY) {
                         exoPlaybackState = 0;
                     } else if (playWhenReady) {
                         exoPlaybackState = 2;

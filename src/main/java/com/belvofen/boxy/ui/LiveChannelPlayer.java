@@ -3049,8 +3049,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     // The screen is kept on only while the stream is buffering or ready and is set
                     // to play.
                     boolean playWhenReady = exoPlayer.getPlayWhenReady();
-                    // state 1 is idle, 2 buffering, 3 ready, 4 ended
-                    if (state != 1 && state != 4 && playWhenReady) {
+                    if (state != Player.STATE_IDLE && state != Player.STATE_ENDED && playWhenReady) {
                         binding.exoPlayer.setKeepScreenOn(true);
                     } else {
                         binding.exoPlayer.setKeepScreenOn(false);
@@ -3071,7 +3070,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     }
 
                     // Ready clears the error window and hides the loading overlay.
-                    if (state == 3) {
+                    if (state == Player.STATE_READY) {
                         bufferStartTime = -1L;
                         setLoadingVisible(false);
                         binding.loadingBar.setBackgroundResource(R.drawable.transparent);
@@ -3079,13 +3078,13 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
 
                     // At the end of a stream, catchup moves to the next archived program and live
                     // reloads the channel.
-                    if (state == 4) {
+                    if (state == Player.STATE_ENDED) {
                         playNextProgramOrChannel();
                     }
 
                     // Track menus are built once per stream. tracksLoaded is cleared whenever a
                     // new URL is set or playback stops.
-                    if (state == 3 && !tracksLoaded) {
+                    if (state == Player.STATE_READY && !tracksLoaded) {
                         tracksLoaded = true;
                         audioTracks = new ArrayList<>();
                         subtitleTracks = new ArrayList<>();
@@ -3145,7 +3144,7 @@ public class LiveChannelPlayer extends BaseActivity implements View.OnClickListe
                     }
 
                     // 0: playing, 2: waiting to play, 1: paused
-                    if (playWhenReady && state == 3) {
+                    if (playWhenReady && state == Player.STATE_READY) {
                         playbackState = 0;
                     } else {
                         if (playWhenReady) {

@@ -344,17 +344,17 @@ public class MovieMediaPlayer extends BaseActivity implements playback.MediaCont
                     @Override
                     public void onPlaybackStateChanged(int playbackState) {
                         boolean isPlaying = exoPlayer.isPlaying();
-                        if (playbackState == 1 || playbackState == 4 || !isPlaying) {
+                        if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED || !isPlaying) {
                             // Disable "keep screen on".
                             binding.exoplayer.setKeepScreenOn(false);
                         } else {
                             // Enable "keep screen on".
                             binding.exoplayer.setKeepScreenOn(true);
                         }
-                        // The pending subtitle is handled on every entry to state 3. The
+                        // The pending subtitle is handled on every entry to the ready state. The
                         // first-load setup below runs once per load, because isPrepared is reset
                         // only by startPlayback and playEpisode.
-                        if (playbackState == 3) {
+                        if (playbackState == Player.STATE_READY) {
                             if (pendingSubtitle != null) {
                                 selectPendingSubtitleTrack();
                             }
