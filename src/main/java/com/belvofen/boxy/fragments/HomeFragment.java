@@ -135,34 +135,7 @@ public class HomeFragment extends androidx.leanback.app.BrowseFragment {
                             Iterator<String> it = episodes.keys();
                             while (it.hasNext()) {
                                 String episode = it.next();
-                                SeasonInfo info = new SeasonInfo();
-                                // When "seasons" is not an object, or has no entry for this key, a
-                                // season is built from the episodes alone: key "3" with 8 episodes
-                                // gives name "Season 3", episodeCount 8, and the series cover.
-                                if (!(seasons instanceof JSONObject) || ((JSONObject) seasons).isNull(episode)) {
-                                    info.airDate = "";
-                                    info.seasonNumber = episode;
-                                    info.episodeCount = episodes.getJSONArray(episode).length();
-                                    info.id = episode;
-                                    StringBuilder sb = new StringBuilder();
-                                    String str = "Season ";
-                                    sb.append(str);
-                                    sb.append(episode);
-                                    info.name = sb.toString();
-                                    info.overview = "";
-                                    info.cover = series.cover;
-                                    info.coverBig = series.cover;
-                                } else {
-                                    JSONObject seasonObject = (JSONObject) seasons;
-                                    info.airDate = seasonObject.getJSONObject(episode).optString("air_date", "");
-                                    info.episodeCount = seasonObject.getJSONObject(episode).optInt("episode_count", episodes.getJSONArray(episode).length());
-                                    info.id = seasonObject.getJSONObject(episode).optString("id", episode);
-                                    info.name = seasonObject.getJSONObject(episode).optString("name", "Season " + episode);
-                                    info.overview = seasonObject.getJSONObject(episode).optString("overview", "");
-                                    info.seasonNumber = seasonObject.getJSONObject(episode).has("season_number") ? String.valueOf(seasonObject.getJSONObject(episode).getInt("season_number")) : episode;
-                                    info.cover = seasonObject.getJSONObject(episode).optString("cover", series.cover);
-                                    info.coverBig = seasonObject.getJSONObject(episode).optString("cover_big", series.cover);
-                                }
+                                SeasonInfo info = SeasonInfo.fromSeriesInfo(seasons, episodes, episode, series.cover);
                                 IptvPortalUtils.seasonList.add(info);
                                 // Episodes are cached under seasonNumber but read by the loop key,
                                 // so a season_number that differs from its episodes key still

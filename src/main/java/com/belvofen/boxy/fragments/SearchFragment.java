@@ -178,33 +178,7 @@ public class SearchFragment extends VerticalGridFragment {
 
                             while (seasonKeys.hasNext()) {
                                 String seasonKey = seasonKeys.next();
-                                SeasonInfo info = new SeasonInfo();
-
-                                // With no season metadata, the season is built from the episodes
-                                // key alone. Key "2" gives name "Season 2", number and id "2", the
-                                // episode count of episodes["2"] and the series cover.
-                                if (!(seasonsObject instanceof JSONObject) || ((JSONObject) seasonsObject).isNull(seasonKey)) {
-                                    info.airDate = "";
-                                    info.seasonNumber = seasonKey;
-                                    info.episodeCount = episodesObject.getJSONArray(seasonKey).length();
-                                    info.id = seasonKey;
-                                    info.name = "Season " + seasonKey;
-                                    info.overview = "";
-                                    info.cover = series.cover;
-                                    info.coverBig = series.cover;
-                                } else {
-                                    JSONObject currentSeasonsObject = (JSONObject) seasonsObject;
-
-                                    // A missing metadata field takes the fallback branch's value.
-                                    info.airDate = currentSeasonsObject.getJSONObject(seasonKey).optString("air_date", "");
-                                    info.episodeCount = currentSeasonsObject.getJSONObject(seasonKey).optInt("episode_count", episodesObject.getJSONArray(seasonKey).length());
-                                    info.id = currentSeasonsObject.getJSONObject(seasonKey).optString("id", seasonKey);
-                                    info.name = currentSeasonsObject.getJSONObject(seasonKey).optString("name", "Season " + seasonKey);
-                                    info.overview = currentSeasonsObject.getJSONObject(seasonKey).optString("overview", "");
-                                    info.seasonNumber = currentSeasonsObject.getJSONObject(seasonKey).has("season_number") ? String.valueOf(currentSeasonsObject.getJSONObject(seasonKey).getInt("season_number")) : seasonKey;
-                                    info.cover = currentSeasonsObject.getJSONObject(seasonKey).optString("cover", series.cover);
-                                    info.coverBig = currentSeasonsObject.getJSONObject(seasonKey).optString("cover_big", series.cover);
-                                }
+                                SeasonInfo info = SeasonInfo.fromSeriesInfo(seasonsObject, episodesObject, seasonKey, series.cover);
 
                                 IptvPortalUtils.seasonList.add(info);
                                 // Episodes are read under seasonKey and cached under

@@ -117,30 +117,7 @@ public class ActivitySeriesAll extends BaseActivity implements View.OnClickListe
                             Iterator n = seasonList.keys();
                             while (n.hasNext()) {
                                 String season = (String) n.next();
-                                SeasonInfo item = new SeasonInfo();
-                                // Fallback when seasons has no usable entry for this key: number,
-                                // id and name come from the key itself, e.g. key "2" gives name
-                                // "Season 2" and the series cover.
-                                if(seasonDetails instanceof JSONObject && !((JSONObject) seasonDetails).isNull(season)) {
-                                    item.airDate = ((JSONObject)seasonDetails).getJSONObject(season).optString("air_date", "");
-                                    item.episodeCount = ((JSONObject)seasonDetails).getJSONObject(season).optInt("episode_count", seasonList.getJSONArray(season).length());
-                                    item.id = ((JSONObject)seasonDetails).getJSONObject(season).optString("id", season);
-                                    item.name = ((JSONObject)seasonDetails).getJSONObject(season).optString("name", "Season " + season);
-                                    item.overview = ((JSONObject)seasonDetails).getJSONObject(season).optString("overview", "");
-                                    item.seasonNumber =((JSONObject)seasonDetails).getJSONObject(season).has("season_number") ? String.valueOf(((JSONObject)seasonDetails).getJSONObject(season).getInt("season_number")) : season;
-                                    item.cover = ((JSONObject)seasonDetails).getJSONObject(season).optString("cover", currentSeries.cover);
-                                    item.coverBig = ((JSONObject)seasonDetails).getJSONObject(season).optString("cover_big", currentSeries.cover);
-                                }
-                                else {
-                                    item.airDate = "";
-                                    item.seasonNumber = season;
-                                    item.episodeCount = seasonList.getJSONArray(season).length();
-                                    item.id = season;
-                                    item.name = "Season " + season;
-                                    item.overview = "";
-                                    item.cover = currentSeries.cover;
-                                    item.coverBig = item.cover;
-                                }
+                                SeasonInfo item = SeasonInfo.fromSeriesInfo(seasonDetails, seasonList, season, currentSeries.cover);
                                 IptvPortalUtils.seasonList.add(item);
                                 // Episodes are looked up by the loop key and cached under
                                 // seasonNumber, which with season details is season_number

@@ -174,34 +174,7 @@ public class ActivitySeriesPreview extends BaseActivity implements View.OnClickL
                         Iterator<String> itr = episodesJson.keys();
                         while (itr.hasNext()) {
                             String key = itr.next();
-                            SeasonInfo season = new SeasonInfo();
-                            String cover = null;
-                            // Season details come from the "seasons" object under the same key as
-                            // the episodes. When "seasons" is missing, null or not an object (an
-                            // array, for example), the season is built from the key alone.
-                            if (seasonsJson instanceof JSONObject && !((JSONObject) seasonsJson).isNull(key)) {
-                                season.airDate = ((JSONObject) seasonsJson).getJSONObject(key).optString("air_date", "");
-                                season.episodeCount = ((JSONObject) seasonsJson).getJSONObject(key).optInt("episode_count", episodesJson.getJSONArray(key).length());
-                                season.id = ((JSONObject) seasonsJson).getJSONObject(key).optString("id", key);
-                                season.name = ((JSONObject) seasonsJson).getJSONObject(key).optString("name", "Season " + key);
-                                season.overview = ((JSONObject) seasonsJson).getJSONObject(key).optString("overview", "");
-                                season.seasonNumber = ((JSONObject) seasonsJson).getJSONObject(key).has("season_number") ? String.valueOf(((JSONObject) seasonsJson).getJSONObject(key).getInt("season_number")) : key;
-                                season.cover = ((JSONObject) seasonsJson).getJSONObject(key).optString("cover", currentSeries.cover);
-                                cover = ((JSONObject) seasonsJson).getJSONObject(key).optString("cover_big", currentSeries.cover);
-                            } else {
-                                season.airDate = "";
-                                // Fallback example: key "2" holding an array of 10 episodes gives
-                                // season number "2", name "Season 2", 10 episodes and the series
-                                // cover.
-                                season.seasonNumber = key;
-                                season.episodeCount = episodesJson.getJSONArray(key).length();
-                                season.id = key;
-                                season.name = "Season " + key;
-                                season.overview = "";
-                                cover = currentSeries.cover;
-                                season.cover = cover;
-                            }
-                            season.coverBig = cover;
+                            SeasonInfo season = SeasonInfo.fromSeriesInfo(seasonsJson, episodesJson, key, currentSeries.cover);
                             IptvPortalUtils.seasonList.add(season);
                             // The episodes are read under the loop key and cached under
                             // seasonNumber.

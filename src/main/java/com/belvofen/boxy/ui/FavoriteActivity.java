@@ -373,30 +373,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                             Iterator<String> iterator = episodesJson.keys();
                             while (iterator.hasNext()) {
                                 String key = iterator.next();
-                                SeasonInfo seasonInfo = new SeasonInfo();
-                                // The seasons value may be an object keyed like "episodes" or some
-                                // other type. Only an object holding an entry for this key
-                                // supplies metadata; anything else falls back to values built from
-                                // the key and the episode count.
-                                if (seasonsObject instanceof JSONObject && !((JSONObject) seasonsObject).isNull(key)) {
-                                    seasonInfo.airDate = ((JSONObject) seasonsObject).getJSONObject(key).optString("air_date", "");
-                                    seasonInfo.episodeCount = ((JSONObject) seasonsObject).getJSONObject(key).optInt("episode_count", episodesJson.getJSONArray(key).length());
-                                    seasonInfo.id = ((JSONObject) seasonsObject).getJSONObject(key).optString("id", key);
-                                    seasonInfo.name = ((JSONObject) seasonsObject).getJSONObject(key).optString("name", "Season " + key);
-                                    seasonInfo.overview = ((JSONObject) seasonsObject).getJSONObject(key).optString("overview", "");
-                                    seasonInfo.seasonNumber = ((JSONObject) seasonsObject).getJSONObject(key).has("season_number") ? String.valueOf(((JSONObject) seasonsObject).getJSONObject(key).getInt("season_number")) : key;
-                                    seasonInfo.cover = ((JSONObject) seasonsObject).getJSONObject(key).optString("cover", series.cover);
-                                    seasonInfo.coverBig = ((JSONObject) seasonsObject).getJSONObject(key).optString("cover_big", series.cover);
-                                } else {
-                                    seasonInfo.airDate = "";
-                                    seasonInfo.seasonNumber = key;
-                                    seasonInfo.episodeCount = episodesJson.getJSONArray(key).length();
-                                    seasonInfo.id = key;
-                                    seasonInfo.name = "Season " + key;
-                                    seasonInfo.overview = "";
-                                    seasonInfo.cover = series.cover;
-                                    seasonInfo.coverBig = series.cover;
-                                }
+                                SeasonInfo seasonInfo = SeasonInfo.fromSeriesInfo(seasonsObject, episodesJson, key, series.cover);
                                 IptvPortalUtils.seasonList.add(seasonInfo);
                                 // The episode list is read under the loop key and cached under
                                 // seasonNumber. A repeated season number overwrites the cache
