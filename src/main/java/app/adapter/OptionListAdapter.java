@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +75,6 @@ public class OptionListAdapter extends BaseAdapter {
         } else {
             optionBinding.value.setTextColor(ContextCompat.getColorStateList(context, R.color.grey_selected_text_color));
         }
-        // This is the colour that remains on the row: white when selected, grey otherwise.
-        optionBinding.value.setTextColor(i != selectedPosition ? ContextCompat.getColorStateList(context, R.color.grey_selected_text_color) : ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
         // Progress bar and download icon are hidden on every bind so a recycled SubtitleFile row
         // cannot leave them showing.
         optionBinding.progressBar.setVisibility(View.INVISIBLE);

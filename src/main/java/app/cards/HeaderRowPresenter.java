@@ -104,14 +104,13 @@ public class HeaderRowPresenter extends ListRowPresenter {
             labelView.setTextColor(extraFlag ? checked ? ContextCompat.getColor(AppController.getInstance(), R.color.white) : ContextCompat.getColor(AppController.getInstance(), R.color.white) : ContextCompat.getColor(AppController.getInstance(), R.color.white));
 
             // A zero count hides the summary view.
+            TextView summaryView = (TextView) viewHolder.view.findViewById(R.id.header_summary);
             if(headerItem.getItemCount() != 0) {
-                TextView summaryView = (TextView) viewHolder.view.findViewById(R.id.header_summary);
                 String content = summaryView.getContext().getString(R.string.items_count,
                         headerItem.getItemCount());
                 summaryView.setText(content);
                 summaryView.setVisibility(View.VISIBLE);
             } else {
-                TextView summaryView = (TextView) viewHolder.view.findViewById(R.id.header_summary);
                 summaryView.setText("");
                 summaryView.setVisibility(View.GONE);
             }

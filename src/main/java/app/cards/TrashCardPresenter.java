@@ -50,11 +50,7 @@ public class TrashCardPresenter extends Presenter {
            // id turns it off.
            if(movie.getMovieId().equalsIgnoreCase("-1") || movie.getMovieId().equalsIgnoreCase("-2"))  {
                cardView.setCenterTextShow(true);
-               if(movie.getMovieId().equalsIgnoreCase("-2")) {
-                   cardView.setShowTrash(true);
-               } else {
-                   cardView.setShowTrash(false);
-               }
+               cardView.setShowTrash(movie.getMovieId().equalsIgnoreCase("-2"));
            }     else {
                cardView.setCenterTextShow(false);
                cardView.setShowTrash( false);
