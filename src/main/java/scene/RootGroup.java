@@ -58,5 +58,5 @@ public class RootGroup extends SceneGroup
 		return false;
 	}
 
-	public boolean isDirty() { return m_bDirty; }
+	public boolean isDirty() { return super.isDirty(); }
 }

@@ -78,5 +78,9 @@ public class SceneTreeTest {
         assertFalse(root.hasAnyChildIn(new HashSet<>(Arrays.asList(b, grandchild))));
         root.childCount = 0;
         assertFalse(root.hasAnyChildIn(new HashSet<>(Arrays.asList(a))));
+
+        assertFalse(root.isDirty());
+        root.setDirty(true);
+        assertTrue(root.isDirty());
     }
 }
