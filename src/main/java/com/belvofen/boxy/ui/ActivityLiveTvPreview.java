@@ -126,7 +126,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
      * repeatCount and lastCatchupPosition count OK presses on the same catch-up row.
      */
     private int repeatCount = 0;
-    private int lastCatchupPosition;
+    private int lastCatchupPosition = -1;
     /**
      * Index of the program airing now, set by loadEpg; -1 when the EPG has none.
      */
@@ -854,8 +854,8 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
 
     /**
      * Order is last watched ("-1"), favorites ("0"), then server categories not hidden by the
-     * user. An empty or "0" selected id takes the first entry. With no categories at all the
-     * screen finishes.
+     * user. An empty, "0" or unknown selected id takes the first entry. With no categories at all
+     * the screen finishes.
      */
     private void buildCategories() {
         categories.clear();
@@ -871,7 +871,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
             namePair2.setSecond("0");
             categories.add(namePair2);
         }
-        int selectedIndex = categories.size() + 1;
+        int selectedIndex = 0;
         for (int i = 0; i < SessionState.cachedJsonObjects.size(); i++) {
             try {
                 JSONObject categoryJson = SessionState.cachedJsonObjects.get(i);
@@ -883,7 +883,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
                     namePair3.setSecond(categoryId);
                     categories.add(namePair3);
                     if (categoryId.equalsIgnoreCase(selectedCategory.getSecond())) {
-                        selectedIndex = i + (favoriteChannels.size() > 0 ? 1 : 0);
+                        selectedIndex = categories.size() - 1;
                     }
                 }
             } catch (JSONException e) {
@@ -1574,6 +1574,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
     protected void onDestroy() {
         super.onDestroy();
         stopPlayback(true, true);
+        progressHandler.removeMessages(0);
     }
 
     /**
@@ -1585,6 +1586,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
         super.onPause();
         stopPlayback(false, true);
         clockHandler.removeMessages(0);
+        retryHandler.removeMessages(0);
     }
 
     /**
@@ -1849,7 +1851,7 @@ public class ActivityLiveTvPreview extends BaseActivity implements ChannelRecycl
 
         @Override
         protected Void doInBackground(Boolean... finishActivity) {
-            loadEpg(ApiUrls.simpleDataTableUrl(selectedChannel.getMovieId()), finishActivity[0]);
+            runOnUiThread(() -> loadEpg(ApiUrls.simpleDataTableUrl(selectedChannel.getMovieId()), finishActivity[0]));
             return null;
         }
     }

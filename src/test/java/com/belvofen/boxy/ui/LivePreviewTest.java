@@ -5,6 +5,7 @@ import static com.belvofen.boxy.ui.Screens.press;
 import static com.belvofen.boxy.ui.Screens.tap;
 import static com.belvofen.boxy.ui.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,32 @@ public class LivePreviewTest {
         categories.layout(0, 0, 400, 1000);
         assertEquals(android.view.View.GONE, categories.getChildAt(2).findViewById(R.id.lock).getVisibility());
         assertEquals(android.view.View.VISIBLE, categories.getChildAt(3).findViewById(R.id.lock).getVisibility());
+    }
+
+    /**
+     * A last-watched channel that the portal has since dropped fails to play: opening the player
+     * drops the queued retry, and no tick outlives the closed preview.
+     */
+    @Test
+    public void aDroppedChannelsRetryEndsWhenThePlayerOpensAndNoTickOutlivesThePreview() {
+        StandInSession.loggedIn();
+        new app.epg.LastWatchedDatabase(RuntimeEnvironment.getApplication(), null, null, 1).addWatched("Gone TV", "", "999", "",
+                "9", "1", "", System.currentTimeMillis(), app.epg.SessionState.currentPortal.id);
+        android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.epg.IptvPortalUtils.openLiveTvPreview(from);
+        ActivityController<ActivityLiveTvPreview> controller = org.robolectric.Robolectric.buildActivity(ActivityLiveTvPreview.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        StandInSession.idleUntil("the failed stream's retry", java.time.Duration.ofMillis(10),
+                () -> controller.get().retryHandler.hasMessages(0));
+        ActivityLiveTvPreview preview = controller.get();
+        assertEquals("Gone TV", text(preview, R.id.label_live_channel));
+
+        row(preview, playing(preview)).itemView.performClick();
+        assertEquals(LiveChannelPlayer.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        controller.pause();
+        assertFalse(preview.retryHandler.hasMessages(0));
+        controller.stop().destroy();
+        assertFalse(preview.progressHandler.hasMessages(0));
     }
 
     /** From the preview: the row's catch-up list, the day before, its last programme (before midnight) plays. */
