@@ -119,10 +119,7 @@ public class LivePreviewTest {
         StandInSession.loggedIn();
         new app.epg.LastWatchedDatabase(RuntimeEnvironment.getApplication(), null, null, 1).addWatched("Gone TV", "", "999", "",
                 "9", "1", "", System.currentTimeMillis(), app.epg.SessionState.currentPortal.id);
-        android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        app.epg.IptvPortalUtils.openLiveTvPreview(from);
-        ActivityController<ActivityLiveTvPreview> controller = org.robolectric.Robolectric.buildActivity(ActivityLiveTvPreview.class,
-                shadowOf(from).getNextStartedActivity()).setup();
+        ActivityController<ActivityLiveTvPreview> controller = startPreview();
         StandInSession.idleUntil("the failed stream's retry", java.time.Duration.ofMillis(10),
                 () -> controller.get().retryHandler.hasMessages(0));
         ActivityLiveTvPreview preview = controller.get();

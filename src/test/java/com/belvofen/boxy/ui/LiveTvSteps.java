@@ -95,12 +95,17 @@ final class LiveTvSteps {
     /** Logs in, then opens the live preview as the header's Live entry does, and waits for its EPG. */
     static ActivityController<ActivityLiveTvPreview> openPreview() {
         StandInSession.loggedIn();
+        ActivityController<ActivityLiveTvPreview> preview = startPreview();
+        StandInSession.idleUntil("the live preview's EPG", () -> preview.get().epgTitles.size() == 3);
+        return preview;
+    }
+
+    /** Opens the live preview as the header's Live entry does, without waiting for anything. */
+    static ActivityController<ActivityLiveTvPreview> startPreview() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IptvPortalUtils.openLiveTvPreview(from);
         Intent live = shadowOf(from).getNextStartedActivity();
-        ActivityController<ActivityLiveTvPreview> preview = Robolectric.buildActivity(ActivityLiveTvPreview.class, live).setup();
-        StandInSession.idleUntil("the live preview's EPG", () -> preview.get().epgTitles.size() == 3);
-        return preview;
+        return Robolectric.buildActivity(ActivityLiveTvPreview.class, live).setup();
     }
 
     /** Clicks the playing row of the preview, which opens the full-screen player. */
